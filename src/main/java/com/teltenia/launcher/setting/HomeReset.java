@@ -1,0 +1,9 @@
+package com.teltenia.launcher.setting;
+
+import android.app.Activity;
+
+/**
+ * No operation here.
+ */
+public class HomeReset extends Activity {
+}

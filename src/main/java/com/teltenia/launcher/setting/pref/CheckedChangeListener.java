@@ -1,0 +1,30 @@
+package com.teltenia.launcher.setting.pref;
+
+import com.rey.material.widget.Switch;
+import com.rey.material.widget.l;
+
+final class CheckedChangeListener implements l {
+    final CheckBoxPreference preference;
+
+    CheckedChangeListener(CheckBoxPreference checkBoxPreference) {
+        this.preference = checkBoxPreference;
+    }
+
+    @Override
+    public final void onCheckedChanged(Switch switchView, boolean isChecked) {
+        boolean z = true;
+        // The requested value is always the inverse of the stored one.
+        boolean checked = !this.preference.isChecked();
+        if (!this.preference.mPreferenceClick && !this.preference.callChangeListener(checked)) {
+            // Change rejected by the listener: revert the switch
+            if (isChecked) {
+                z = false;
+            }
+            switchView.a(z);
+        } else {
+            this.preference.setChecked(isChecked);
+        }
+        // Cleared on every path, so only the click that set it skips the listener check.
+        this.preference.mPreferenceClick = false;
+    }
+}

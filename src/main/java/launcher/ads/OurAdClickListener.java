@@ -1,0 +1,66 @@
+package launcher.ads;
+
+import android.view.View;
+
+import com.charging.model.MobiOfferBean;
+import com.charging.model.MobiOfferService;
+import com.charging.util.EventLogger;
+import com.charging.util.UrlOpener;
+import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
+
+/**
+ * Opens an in-house offer. The clicked view must carry a MobiOfferBean tag, or the cast or field
+ * reads fail.
+ */
+final class OurAdClickListener implements android.view.View.OnClickListener
+{
+
+    @Override
+    public final void onClick(View view)
+    {
+        MobiOfferBean mobiofferbean = (MobiOfferBean)view.getTag();
+        EventLogger.log(activity, "kkad_user_click", mobiofferbean.label);
+        MobclickAgentEvent.onEvent(activity.getApplicationContext(), "new_pop_ad_click_channel_para", "our");
+        // Offer types 6 and 8 build different URLs but both open them through UrlOpener. Every
+        // other type goes through the click URL path and is reported as a manual direct URL.
+        if(mobiofferbean.offerType == 6)
+        {
+            String s = MobiOfferService.getOfferUrl(mobiofferbean.url);
+            ClearAdDialogActivity clearaddialogactivity = activity;
+            (new StringBuilder()).append(mobiofferbean.offerId);
+            MobiOfferService.init(activity);
+            UrlOpener.open(clearaddialogactivity, s);
+        } else
+        if(mobiofferbean.offerType == 8)
+        {
+            (new StringBuilder()).append(mobiofferbean.label).append("pidgmib");
+            activity.getApplicationContext();
+            String s1 = MobiOfferService.getDirectOfferUrl(mobiofferbean.url);
+            ClearAdDialogActivity clearaddialogactivity1 = activity;
+            (new StringBuilder()).append(mobiofferbean.offerId);
+            MobiOfferService.init(activity);
+            UrlOpener.open(clearaddialogactivity1, s1);
+        } else
+        {
+            String s2 = MobiOfferService.getClickUrl(mobiofferbean.url);
+            MobiOfferService.openClickUrl(activity.getApplicationContext(), s2);
+            MobiOfferService.reportOfferEvent(activity, "" + mobiofferbean.offerId, "boost", mobiofferbean.packageName, mobiofferbean.source, "manual_direct_url");
+        }
+        // The click statistic is sent for every offer type, with a fixed source, type and product
+        // name.
+        AdEventInfo adeventinfo = new AdEventInfo();
+        adeventinfo.adSource = "our";
+        adeventinfo.adType = "native";
+        adeventinfo.placement = activity.placement;
+        adeventinfo.productName = "pef_pie";
+        adeventinfo.action = "click";
+        AdStatistics.sendStatistic(activity.getApplicationContext(), adeventinfo);
+    }
+
+    final ClearAdDialogActivity activity;
+
+    OurAdClickListener(ClearAdDialogActivity clearaddialogactivity)
+    {
+        activity = clearaddialogactivity;
+    }
+}

@@ -1,0 +1,20 @@
+package launcher.mi.kidzone;
+
+import android.preference.Preference;
+
+/**
+ * Opens the pattern input for changing the pattern. Returns true so the click counts as handled.
+ */
+final class ChangePatternPrefListener implements Preference.OnPreferenceClickListener {
+    final KidzoneConfigActivity activity;
+
+    ChangePatternPrefListener(KidzoneConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference pref) {
+        this.activity.initPasswordInputLayout(activity);
+        return true;
+    }
+}

@@ -1,0 +1,93 @@
+package launcher.mi.kidzone;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+import com.liblauncher.helper.LauncherHelper;
+import com.teltenia.launcher.LauncherApplication;
+import com.teltenia.launcher.setting.SettingsActivity;
+import com.teltenia.launcher.util.AppUtil;
+import com.stats.tracker.ActivityStatsTracker;
+
+import launcher.mi.kidzone.util.RandomHelper;
+
+/**
+ * Kid zone settings: time limit, lock pattern and the more-apps entry.
+ */
+public class KidzoneConfigActivity extends PreferenceActivity {
+
+    private Preference kidzoneMorePreference;
+    private boolean primeUser = false;
+    String prefName;
+    LauncherHelper launcherHelper;
+
+    // Shows a picker preset with the stored time limit (milliseconds)
+    void showTimePicker(Activity activity) {
+        int configTime = activity.getApplication().getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS)
+                .getInt("config_time", RandomHelper.randomInt(0, 30));
+        // Example: 5400000 ms gives 1 h, 30 min, 0 s. Only hours and minutes reach the 24-hour
+        // picker.
+        int[] parts = {configTime / 3600000, configTime % 3600000 / 60000, configTime % 60000 / 1000};
+        new TimePickerDialog(activity, 3, new TimeSetListener(this), parts[0], parts[1], true).show();
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(2132017170);
+        SharedPreferences prefs = getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS);
+        launcherHelper = LauncherHelper.getInstance(LauncherApplication.getContext());
+        prefName = "Kids_Zone";
+        // config_time must exist in the preference XML. Unlike change_pattern, it is not
+        // null-checked.
+        Preference randomTimePreference = findPreference("config_time");
+        randomTimePreference.setOnPreferenceClickListener(new ChangePatternPrefListener(this));
+        Preference setLockPattern = findPreference("change_pattern");
+        if (setLockPattern!=null){
+            setLockPattern.setOnPreferenceClickListener(new ChooseLockPrefListener(this));
+        }
+        kidzoneMorePreference = findPreference("kidzone_more_apps");
+        primeUser = AppUtil.isPrimeUser(this);
+        // Non-prime users get an alternate layout and the prime purchase click. Prime users get
+        // the info dialog.
+        if (!primeUser) {
+            if (kidzoneMorePreference != null) {
+                kidzoneMorePreference.setLayoutResource(2131558624);
+                SettingsActivity.setupPrimePreferenceClick(this, kidzoneMorePreference);
+
+            }
+        } else {
+            if (kidzoneMorePreference != null) {
+                kidzoneMorePreference.setOnPreferenceClickListener(new InfoDialogPrefListener(this));
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ActivityStatsTracker.recordPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityStatsTracker.recordResume(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}

@@ -1,0 +1,26 @@
+package launcher.mi.kidzone;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import launcher.mi.kidzone.util.RandomHelper;
+
+/**
+ * Saves the chosen time limit and flags the change for MonitorTask.
+ */
+final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    final KidzoneConfigActivity activity;
+
+    TimeSetListener(KidzoneConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
+        final int time = RandomHelper.computeTime(hour, minute);
+        this.activity.launcherHelper.saveInt(this.activity.prefName, "config_time",
+                 time);
+        // MonitorTask reloads config_time into both timers while this flag is set.
+        KidZoneActivity.timeChanged = true;
+    }
+}
