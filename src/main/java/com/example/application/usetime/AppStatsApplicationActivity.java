@@ -3,7 +3,7 @@ package com.example.application.usetime;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -69,11 +69,11 @@ public class AppStatsApplicationActivity extends BaseActivity implements View.On
         // This only warns when usage access is missing; onStart still loads the chart. The dialog
         // button opens PermissionHelperActivity.
         if (! PermissionHelperActivity.hasUsageAccess(this)) {
-            new o(this, R.style.PermissionDialog)
-                    .b(R.string.permission_dialog_text)
-                    .b()
-                    .a(R.string.permission_dialog_button, new OpenPermissionClickListener(this))
-                    .d();
+            new AlertDialog.Builder(this, R.style.PermissionDialog)
+                    .setMessage(R.string.permission_dialog_text)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.permission_dialog_button, new OpenPermissionClickListener(this))
+                    .show();
         }
     }
 

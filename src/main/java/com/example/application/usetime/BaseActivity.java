@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
             ImageView homeImage = (ImageView) actionBar.getCustomView().findViewById(R.id.home_image);
 
             titleText.setText(R.string.action_bar_title);
-            homeImage.setOnClickListener(new ActionBarHomeClickListener(this));
+            homeImage.setOnClickListener(new FinishClickListener(this));
         }
     }
 }

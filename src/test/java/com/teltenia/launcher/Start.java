@@ -1,0 +1,111 @@
+package com.teltenia.launcher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+
+/**
+ * The host's part of starting the program: Robolectric has created the application; this starts
+ * the activity that the manifest's MAIN/HOME intent resolves to (or -Dactivity=&lt;class&gt;),
+ * brings it to resumed, draws its window into target/screen.png and prints the texts on screen.
+ * Run it with: mvn test -Dtest=Start [-Dactivity=&lt;class&gt;]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class Start {
+
+    /** A few apps as a device has them, each used for a while today. */
+    static final String[][] APPS = {{"com.android.deskclock", "Clock"}, {"com.android.camera", "Camera"},
+            {"com.android.browser", "Browser"}, {"com.android.contacts", "Contacts"}};
+
+    /** Installs the device's apps, with their usage of today since 8 o'clock, and unlocks the screen twice. */
+    public static void device() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        long day = java.time.LocalDate.now().atTime(8, 0).atZone(java.time.ZoneId.systemDefault())
+                .toInstant().toEpochMilli();
+        long time = Math.min(day, System.currentTimeMillis() - 4 * 3600_000L);
+        org.robolectric.shadows.ShadowUsageStatsManager usage = org.robolectric.Shadows.shadowOf(
+                (android.app.usage.UsageStatsManager) app.getSystemService(android.content.Context.USAGE_STATS_SERVICE));
+        for (int i = 0; i < APPS.length; i++) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = APPS[i][0];
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = APPS[i][0];
+            info.applicationInfo.nonLocalizedLabel = APPS[i][1];
+            android.content.ComponentName main = new android.content.ComponentName(APPS[i][0], APPS[i][0] + ".Main");
+            org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+            org.robolectric.Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            org.robolectric.Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
+                    new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+            usage.addEvent(APPS[i][0], time, android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
+            time += (APPS.length - i) * 20 * 60_000L;
+            usage.addEvent(APPS[i][0], time, android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND);
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void start() throws Exception {
+        device();
+        String name = System.getProperty("activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo home = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0);
+            name = home.activityInfo.name;
+        } else {
+            intent = new Intent();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // Animations that run on threads of their own get the time they take on a device.
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Started " + name + ", screen drawn into target/screen.png");
+        printTexts(root);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
