@@ -120,7 +120,7 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher$LogConta
      */
     public final void setDrawable() {
         boolean customizeBackground = SettingsProvider.getBoolean(getContext(), "ui_dock_background_enable",
-                com.facebook.ads.R.drawable.common_google_signin_btn_icon_light_focused);
+                R.bool.ui_dock_background_enable);
         if (customizeBackground) {
             int shape = SettingsProvider.getInt(getContext(), "ui_dock_background_shape",
                     2131427363);
@@ -133,7 +133,7 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher$LogConta
             float transport = (100 - alain) / 100.0f;
             int alpha = (int) (transport * 0xFF);
             boolean color_bar = SettingsProvider.getBoolean(getContext(),
-                    "ui_dock_navigation_bar_bg_enable", com.facebook.ads.R.drawable.common_google_signin_btn_icon_light_normal);
+                    "ui_dock_navigation_bar_bg_enable", R.bool.ui_dock_navigation_bar_bg_enable);
             mDrawable = new DockShapeDrawable(getContext(), shape, color, alpha, color_bar);
             mDrawable.setIsSetting(false);
             setBackgroundDrawable(mDrawable);
@@ -174,7 +174,7 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher$LogConta
         String where = "intent = ?";
         // Looks up the all-apps shortcut by its intent URI. Only the first matching row is
         // examined below.
-        Cursor c = localContentResolver.query(LauncherSettings$Favorites.CONTENT_URI, null, where, new String[]{URI}, null);
+        Cursor c = localContentResolver.query(LauncherSettings.Favorites.CONTENT_URI, null, where, new String[]{URI}, null);
         DeviceProfile grid = mLauncher.getDeviceProfile();
         boolean shouldRemove = false;
         //查看all Apps 的数据库是否存在 存在则判断
@@ -206,7 +206,7 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher$LogConta
             c.close();
             if (shouldRemove) {
                 // Deletes every row with this intent, not only the one examined.
-                localContentResolver.delete(LauncherSettings$Favorites.CONTENT_URI, where, new String[]{URI});
+                localContentResolver.delete(LauncherSettings.Favorites.CONTENT_URI, where, new String[]{URI});
             }
         } else {
             if (c != null) {

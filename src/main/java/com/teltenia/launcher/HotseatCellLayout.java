@@ -34,7 +34,7 @@ public class HotseatCellLayout extends CellLayout {
         MAX_NUM = context.getResources().getInteger(2131427368);
         mIsLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         mTransposeLayoutWithOrientation =
-                context.getResources().getBoolean(com.facebook.ads.R.drawable.common_google_signin_btn_text_dark_focused);
+                context.getResources().getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
         // Vertical only when the device is in landscape and the transpose flag is set.
         mVertical = mIsLandscape && mTransposeLayoutWithOrientation;
     }

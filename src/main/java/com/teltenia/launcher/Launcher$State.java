@@ -1,7 +1,7 @@
 package com.teltenia.launcher;
 
 // Launcher states, represented as int constants rather than enum instances.
-public final class Launcher$State extends Enum<Launcher$State>{
+public final class Launcher$State {
 	public static final int NONE = 1;
 	public static final int WORKSPACE = 2;
 	public static final int WORKSPACE_SPRING_LOADED = 3;
@@ -17,6 +17,5 @@ public final class Launcher$State extends Enum<Launcher$State>{
 	}
 
 	protected Launcher$State() {
-		super(null, 0);
 	}
 }

@@ -15,6 +15,9 @@ public class LauncherApplication extends UseTimeApplication {
 
     private static Context sContext;
 
+    /** The packages of the installed apps, each followed by ';'. */
+    public static String S_ALLAPPS_PKG;
+
     public static Context getContext() {
         return sContext;
     }

@@ -31,9 +31,27 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class Start {
 
-    /** A few apps as a device has them, each used for a while today. */
+    /** Apps as a device has them; the first four have been used for a while today. */
     static final String[][] APPS = {{"com.android.deskclock", "Clock"}, {"com.android.camera", "Camera"},
-            {"com.android.browser", "Browser"}, {"com.android.contacts", "Contacts"}};
+            {"com.android.browser", "Browser"}, {"com.android.contacts", "Contacts"},
+            {"com.android.calculator", "Calculator"}, {"com.android.calendar", "Calendar"},
+            {"com.android.gallery", "Gallery"}, {"com.android.messaging", "Messages"},
+            {"com.android.music", "Music"}, {"com.android.dialer", "Phone"}};
+
+    /** Installs an app with a launcher activity, as the package manager of a device has it. */
+    public static void install(String packageName, String label) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        android.content.ComponentName main = new android.content.ComponentName(packageName, packageName + ".Main");
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
+                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+    }
 
     /** Installs the device's apps, with their usage of today since 8 o'clock, and unlocks the screen twice. */
     public static void device() {
@@ -44,19 +62,12 @@ public class Start {
         org.robolectric.shadows.ShadowUsageStatsManager usage = org.robolectric.Shadows.shadowOf(
                 (android.app.usage.UsageStatsManager) app.getSystemService(android.content.Context.USAGE_STATS_SERVICE));
         for (int i = 0; i < APPS.length; i++) {
-            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-            info.packageName = APPS[i][0];
-            info.applicationInfo = new android.content.pm.ApplicationInfo();
-            info.applicationInfo.packageName = APPS[i][0];
-            info.applicationInfo.nonLocalizedLabel = APPS[i][1];
-            android.content.ComponentName main = new android.content.ComponentName(APPS[i][0], APPS[i][0] + ".Main");
-            org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-            org.robolectric.Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-            org.robolectric.Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
-                    new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
-            usage.addEvent(APPS[i][0], time, android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
-            time += (APPS.length - i) * 20 * 60_000L;
-            usage.addEvent(APPS[i][0], time, android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND);
+            install(APPS[i][0], APPS[i][1]);
+            if (i < 4) {
+                usage.addEvent(APPS[i][0], time, android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
+                time += (4 - i) * 20 * 60_000L;
+                usage.addEvent(APPS[i][0], time, android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND);
+            }
         }
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
@@ -86,8 +97,14 @@ public class Start {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 
         View root = activity.getWindow().getDecorView();
+        // A device tells the window's draw listeners of each frame it draws.
+        root.getViewTreeObserver().dispatchOnDraw();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // The device draws its wallpaper, a plain dark blue here, behind a window that shows it.
+        canvas.drawColor(0xFF2B4C6F);
+        root.draw(canvas);
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

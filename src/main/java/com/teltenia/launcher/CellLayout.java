@@ -1,0 +1,139 @@
+package com.teltenia.launcher;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+
+/**
+ * A grid of cells that holds icons: one page of the workspace, or the dock.
+ */
+public class CellLayout extends ViewGroup {
+
+    protected int mCellWidth;
+    protected int mCellHeight;
+    private int mCountX;
+    private int mCountY;
+    private boolean[][] mOccupied;
+    protected final HashMap<CellLayout$LayoutParams, Animator> mReorderAnimators = new HashMap<>();
+    private final ShortcutAndWidgetContainer mShortcutsAndWidgets;
+
+    public CellLayout(Context context) {
+        this(context, null, 0);
+    }
+
+    public CellLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        InvariantDeviceProfile inv = LauncherAppState.getInstance(context).getInvariantDeviceProfile();
+        mCountX = inv.numColumns;
+        mCountY = inv.numRows;
+        mOccupied = new boolean[mCountX][mCountY];
+        mShortcutsAndWidgets = new ShortcutAndWidgetContainer(context);
+        addView(mShortcutsAndWidgets);
+    }
+
+    public int getCountX() {
+        return mCountX;
+    }
+
+    public int getCountY() {
+        return mCountY;
+    }
+
+    public void setGridSize(int x, int y) {
+        setGridSizeWithoutInvalidate(x, y);
+        requestLayout();
+    }
+
+    public void setGridSizeWithoutInvalidate(int x, int y) {
+        mCountX = x;
+        mCountY = y;
+        mOccupied = new boolean[x][y];
+        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
+            markCellsAsOccupiedForView(mShortcutsAndWidgets.getChildAt(i));
+        }
+    }
+
+    public ShortcutAndWidgetContainer getShortcutsAndWidgets() {
+        return mShortcutsAndWidgets;
+    }
+
+    public View getChildAt(int x, int y) {
+        return mShortcutsAndWidgets.getChildAt(x, y);
+    }
+
+    public boolean addViewToCellLayout(View child, int index, int childId, CellLayout$LayoutParams lp,
+            boolean markCells) {
+        if (lp.cellX < 0 || lp.cellX + lp.cellHSpan > mCountX
+                || lp.cellY < 0 || lp.cellY + lp.cellVSpan > mCountY) {
+            return false;
+        }
+        child.setId(childId);
+        mShortcutsAndWidgets.addView(child, index, lp);
+        if (markCells) {
+            markCellsAsOccupiedForView(child);
+        }
+        return true;
+    }
+
+    public void markCellsAsOccupiedForView(View view) {
+        markCells(view, true);
+    }
+
+    private void markCells(View view, boolean value) {
+        if (view == null || view.getParent() != mShortcutsAndWidgets) {
+            return;
+        }
+        CellLayout$LayoutParams lp = (CellLayout$LayoutParams) view.getLayoutParams();
+        for (int x = lp.cellX; x < lp.cellX + lp.cellHSpan && x < mCountX; x++) {
+            for (int y = lp.cellY; y < lp.cellY + lp.cellVSpan && y < mCountY; y++) {
+                if (x >= 0 && y >= 0) {
+                    mOccupied[x][y] = value;
+                }
+            }
+        }
+    }
+
+    public boolean isOccupied(int x, int y) {
+        return mOccupied[x][y];
+    }
+
+    @Override
+    public void removeView(View view) {
+        markCells(view, false);
+        mShortcutsAndWidgets.removeView(view);
+    }
+
+    @Override
+    public void removeAllViewsInLayout() {
+        mOccupied = new boolean[mCountX][mCountY];
+        mShortcutsAndWidgets.removeAllViewsInLayout();
+    }
+
+    public void buildHardwareLayer() {
+        mShortcutsAndWidgets.buildLayer();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int childWidth = width - getPaddingLeft() - getPaddingRight();
+        int childHeight = height - getPaddingTop() - getPaddingBottom();
+        mCellWidth = DeviceProfile.calculateCellWidth(childWidth, mCountX);
+        mCellHeight = DeviceProfile.calculateCellHeight(childHeight, mCountY);
+        mShortcutsAndWidgets.setCellDimensions(mCellWidth, mCellHeight, mCountX);
+        mShortcutsAndWidgets.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        mShortcutsAndWidgets.layout(getPaddingLeft(), getPaddingTop(),
+                r - l - getPaddingRight(), b - t - getPaddingBottom());
+    }
+}

@@ -1,0 +1,419 @@
+package com.teltenia.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.UserHandle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.example.application.usetime.AppStatsApplicationActivity;
+import com.example.utils.FeedbackUtils;
+import com.teltenia.launcher.accessibility.LauncherAccessibilityDelegate;
+import com.teltenia.launcher.allapps.AllAppsContainerView;
+import com.teltenia.launcher.dragndrop.DragLayer;
+import com.teltenia.launcher.pageindicators.PageIndicator;
+import com.teltenia.launcher.util.ItemInfoMatcher;
+import com.teltenia.launcher.util.MultiHashMap;
+import com.teltenia.launcher.util.RunnableWithId;
+import com.teltenia.launcher.util.ViewOnDrawExecutor;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The home screen: the workspace's pages, the dock and the app drawer.
+ */
+public class Launcher extends Activity implements LauncherModel.Callbacks, View.OnClickListener {
+
+    Workspace mWorkspace;
+    DragLayer mDragLayer;
+    AllAppsContainerView mAppsView;
+    private Hotseat mHotseat;
+    private PageIndicator mPageIndicator;
+    final Runnable mBuildLayersRunnable = new Launcher$1(this);
+    int mState = Launcher$State.WORKSPACE;
+
+    private LauncherModel mModel;
+    private DeviceProfile mDeviceProfile;
+    private SharedPreferences mSharedPrefs;
+    private final LauncherAccessibilityDelegate mAccessibilityDelegate = new LauncherAccessibilityDelegate();
+    private boolean mPaused = true;
+    private final ArrayList<Runnable> mBindOnResumeCallbacks = new ArrayList<>();
+    private ViewOnDrawExecutor mPendingExecutor;
+    private MultiHashMap<String, AppWidgetProviderInfo> mAllWidgets;
+
+    public static Launcher getLauncher(Context context) {
+        if (context instanceof Launcher) {
+            return (Launcher) context;
+        }
+        return (Launcher) ((ContextWrapper) context).getBaseContext();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherAppState app = LauncherAppState.getInstance(this);
+        mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
+        mSharedPrefs = Utilities.getPrefs(this);
+        mModel = app.getModel();
+
+        setContentView(R.layout.launcher);
+        mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        mWorkspace = (Workspace) findViewById(R.id.workspace);
+        mHotseat = (Hotseat) findViewById(R.id.hotseat);
+        mPageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
+        mAppsView = (AllAppsContainerView) findViewById(R.id.apps_view);
+        mWorkspace.setPageIndicator(mPageIndicator);
+        mWorkspace.getViewTreeObserver().addOnDrawListener(new Launcher$21(this));
+
+        mModel.initialize(this);
+        mModel.startLoader();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPaused = false;
+        ArrayList<Runnable> callbacks = new ArrayList<>(mBindOnResumeCallbacks);
+        mBindOnResumeCallbacks.clear();
+        for (Runnable r : callbacks) {
+            r.run();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mPaused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mModel.initialize(null);
+        if (mPendingExecutor != null) {
+            mPendingExecutor.markCompleted();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Home pressed again on the home screen: back to the workspace's first page.
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && hasWindowFocus()) {
+            if (!showWorkspace(true)) {
+                mWorkspace.post(new Launcher$22(this));
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        showWorkspace(true);
+    }
+
+    /**
+     * While the launcher is paused, a binding waits and runs when it resumes; a newer binding with
+     * the same id replaces the waiting one.
+     */
+    private boolean waitUntilResume(Runnable run) {
+        if (!mPaused) {
+            return false;
+        }
+        if (run instanceof RunnableWithId) {
+            for (Iterator<Runnable> it = mBindOnResumeCallbacks.iterator(); it.hasNext(); ) {
+                Runnable waiting = it.next();
+                if (waiting instanceof RunnableWithId
+                        && ((RunnableWithId) waiting).id == ((RunnableWithId) run).id) {
+                    it.remove();
+                }
+            }
+        }
+        mBindOnResumeCallbacks.add(run);
+        return true;
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return mDeviceProfile;
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public SharedPreferences getSharedPrefs() {
+        return mSharedPrefs;
+    }
+
+    public LauncherAccessibilityDelegate getAccessibilityDelegate() {
+        return mAccessibilityDelegate;
+    }
+
+    @Override
+    public int getCurrentWorkspaceScreen() {
+        return mWorkspace.getCurrentPage();
+    }
+
+    @Override
+    public void startBinding() {
+        mWorkspace.removeAllWorkspaceScreens();
+        mHotseat.resetLayout();
+    }
+
+    @Override
+    public void bindScreens(ArrayList<Long> orderedScreenIds) {
+        for (long screenId : orderedScreenIds) {
+            mWorkspace.insertNewWorkspaceScreen(screenId);
+        }
+    }
+
+    private View createShortcut(ShortcutInfo info) {
+        BubbleTextView view = (BubbleTextView) LayoutInflater.from(this)
+                .inflate(R.layout.app_icon, mWorkspace, false);
+        view.applyFromShortcutInfo(info, false);
+        view.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void bindItems(List<ItemInfo> items, boolean forceAnimateIcons) {
+        if (waitUntilResume(new Launcher$33(this, items, forceAnimateIcons))) {
+            return;
+        }
+        ArrayList<Animator> bounceAnims = new ArrayList<>();
+        long newItemsScreenId = -1;
+        for (ItemInfo item : items) {
+            View view = createShortcut((ShortcutInfo) item);
+            mWorkspace.addInScreen(view, item);
+            if (forceAnimateIcons) {
+                view.setScaleX(0f);
+                view.setScaleY(0f);
+                bounceAnims.add(createNewAppBounceAnimation(view, bounceAnims.size()));
+                newItemsScreenId = item.screenId;
+            }
+        }
+        if (forceAnimateIcons && newItemsScreenId > -1) {
+            AnimatorSet anim = LauncherAnimUtils.createAnimatorSet();
+            Runnable startBounceAnimRunnable = new Launcher$34(this, anim, bounceAnims);
+            int newScreenIndex = mWorkspace.getPageIndexForScreenId(newItemsScreenId);
+            if (newScreenIndex != mWorkspace.getCurrentPage()) {
+                // The new icons are on another page: go there, then let them bounce.
+                mWorkspace.postDelayed(new Launcher$35(this, newScreenIndex, startBounceAnimRunnable), 500L);
+            } else {
+                mWorkspace.post(startBounceAnimRunnable);
+            }
+        }
+        mWorkspace.requestLayout();
+    }
+
+    private Animator createNewAppBounceAnimation(View view, int i) {
+        ObjectAnimator bounce = ObjectAnimator.ofPropertyValuesHolder(view,
+                android.animation.PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f),
+                android.animation.PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f));
+        bounce.setDuration(450L);
+        bounce.setStartDelay(i * 85L);
+        return bounce;
+    }
+
+    @Override
+    public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated,
+            ArrayList<ItemInfo> addAnimated) {
+        if (waitUntilResume(new Launcher$32(this, newScreens, addNotAnimated, addAnimated))) {
+            return;
+        }
+        if (newScreens != null) {
+            bindScreens(newScreens);
+        }
+        if (addNotAnimated != null && !addNotAnimated.isEmpty()) {
+            bindItems(addNotAnimated, false);
+        }
+        if (addAnimated != null && !addAnimated.isEmpty()) {
+            bindItems(addAnimated, true);
+        }
+    }
+
+    /** The first page fades in; the other pages follow once it is drawn and the fade has ended. */
+    @Override
+    public void finishFirstPageBind(final ViewOnDrawExecutor executor) {
+        if (waitUntilResume(new Launcher$36(this, executor))) {
+            return;
+        }
+        mPendingExecutor = executor;
+        executor.attachTo(this);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mWorkspace, View.ALPHA, 0f, 1f);
+        fadeIn.setDuration(150L);
+        fadeIn.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mWorkspace.post(new Launcher$37(Launcher.this, executor));
+            }
+        });
+        fadeIn.start();
+    }
+
+    @Override
+    public void finishBindingItems() {
+        if (waitUntilResume(new Launcher$38(this))) {
+            return;
+        }
+        mPendingExecutor = null;
+        mWorkspace.requestLayout();
+    }
+
+    @Override
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
+        if (waitUntilResume(new Launcher$39(this, apps))) {
+            return;
+        }
+        mAppsView.setApps(apps);
+    }
+
+    @Override
+    public void bindAppsAddedOrUpdated(ArrayList<AppInfo> apps) {
+        if (waitUntilResume(new Launcher$40(this, apps))) {
+            return;
+        }
+        mAppsView.addOrUpdateApps(apps);
+    }
+
+    @Override
+    public void bindAppInfosRemoved(ArrayList<AppInfo> apps) {
+        if (waitUntilResume(new Launcher$46(this, apps))) {
+            return;
+        }
+        mAppsView.removeApps(apps);
+    }
+
+    @Override
+    public void bindWorkspaceComponentsRemoved(ItemInfoMatcher matcher) {
+        if (waitUntilResume(new Launcher$45(this, matcher))) {
+            return;
+        }
+        mWorkspace.removeItemsByMatcher(matcher);
+    }
+
+    @Override
+    public void bindShortcutsChanged(ArrayList<ShortcutInfo> updated, UserHandle user) {
+        if (waitUntilResume(new Launcher$43(this, updated, user))) {
+            return;
+        }
+        mWorkspace.updateShortcuts(updated);
+    }
+
+    @Override
+    public void bindAllWidgets(MultiHashMap<String, AppWidgetProviderInfo> allWidgets) {
+        if (waitUntilResume(new Launcher$47(this, allWidgets))) {
+            return;
+        }
+        mAllWidgets = allWidgets;
+    }
+
+    public void bindPromiseAppProgressUpdated(PromiseAppInfo app) {
+        if (waitUntilResume(new Launcher$41(this, app))) {
+            return;
+        }
+        mAppsView.updatePromiseAppProgress(app);
+    }
+
+    public void bindWidgetsRestored(ArrayList<LauncherAppWidgetInfo> widgets) {
+        if (waitUntilResume(new Launcher$42(this, widgets))) {
+            return;
+        }
+        mWorkspace.requestLayout();
+    }
+
+    public void bindRestoreItemsChange(HashSet<ItemInfo> updates) {
+        if (waitUntilResume(new Launcher$44(this, updates))) {
+            return;
+        }
+        ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
+        for (ItemInfo info : updates) {
+            if (info instanceof ShortcutInfo) {
+                shortcuts.add((ShortcutInfo) info);
+            }
+        }
+        mWorkspace.updateShortcuts(shortcuts);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+            startActivitySafely(v, ((ItemInfo) tag).getIntent());
+        }
+    }
+
+    /**
+     * Starts an app, or does what one of the launcher's own shortcuts stands for: their intents
+     * have the launcher's package as scheme and the action as host.
+     */
+    boolean startActivitySafely(View v, Intent intent) {
+        if (getPackageName().equals(intent.getScheme())) {
+            String host = intent.getData().getHost();
+            if ("launcher_all_apps".equals(host)) {
+                showAppsView(true, false);
+            } else if ("app_stats".equals(host)) {
+                startActivity(new Intent(this, AppStatsApplicationActivity.class));
+            } else if ("feedback".equals(host)) {
+                FeedbackUtils.openFeedbackActivity(this, getString(R.string.app_name),
+                        getWindow().getStatusBarColor());
+            }
+            return true;
+        }
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    public void showAppsView(boolean animated, boolean updatePredictedApps) {
+        mState = Launcher$State.APPS;
+        mAppsView.reset();
+        mAppsView.setVisibility(View.VISIBLE);
+        mWorkspace.setVisibility(View.INVISIBLE);
+        mHotseat.setVisibility(View.INVISIBLE);
+        mPageIndicator.setVisibility(View.INVISIBLE);
+    }
+
+    /** Returns whether the workspace was not already showing. */
+    public boolean showWorkspace(boolean animated) {
+        return showWorkspace(animated, null);
+    }
+
+    public boolean showWorkspace(boolean animated, Runnable onCompleteRunnable) {
+        boolean changed = mState != Launcher$State.WORKSPACE;
+        mState = Launcher$State.WORKSPACE;
+        mAppsView.setVisibility(View.GONE);
+        mWorkspace.setVisibility(View.VISIBLE);
+        mHotseat.setVisibility(View.VISIBLE);
+        mPageIndicator.setVisibility(View.VISIBLE);
+        if (onCompleteRunnable != null) {
+            onCompleteRunnable.run();
+        }
+        return changed;
+    }
+}

@@ -1,0 +1,39 @@
+package com.teltenia.launcher;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+/**
+ * Helpers shared by the launcher's screens.
+ */
+public final class Utilities {
+
+    /** The launcher's settings: the same file as the preference screens'. */
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences",
+                Context.MODE_PRIVATE);
+    }
+
+    public static int pxFromDp(float size, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
+    }
+
+    /** Draws a drawable into a square bitmap of the launcher's icon size. */
+    public static Bitmap createIconBitmap(Drawable icon, Context context) {
+        int size = context.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        if (icon != null) {
+            Rect bounds = icon.copyBounds();
+            icon.setBounds(0, 0, size, size);
+            icon.draw(new Canvas(bitmap));
+            icon.setBounds(bounds);
+        }
+        return bitmap;
+    }
+}

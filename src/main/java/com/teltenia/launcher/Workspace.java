@@ -1,0 +1,154 @@
+package com.teltenia.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.teltenia.launcher.LauncherSettings.Favorites;
+import com.teltenia.launcher.pageindicators.PageIndicator;
+import com.teltenia.launcher.util.ItemInfoMatcher;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The home screen's pages, one CellLayout for each screen id, in the order of their ids.
+ */
+public class Workspace extends PagedView {
+
+    private final Launcher mLauncher;
+    private final ArrayList<Long> mScreenOrder = new ArrayList<>();
+    private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<>();
+    private PageIndicator mPageIndicator;
+
+    public Workspace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mLauncher = Launcher.getLauncher(context);
+    }
+
+    void setPageIndicator(PageIndicator indicator) {
+        mPageIndicator = indicator;
+    }
+
+    void removeAllWorkspaceScreens() {
+        removeAllViews();
+        mScreenOrder.clear();
+        mWorkspaceScreens.clear();
+        onPageChanged();
+    }
+
+    /** Adds an empty page for a screen, in the order of the screen ids. */
+    CellLayout insertNewWorkspaceScreen(long screenId) {
+        CellLayout page = mWorkspaceScreens.get(screenId);
+        if (page != null) {
+            return page;
+        }
+        page = new CellLayout(getContext());
+        int padding = getResources().getDimensionPixelSize(R.dimen.workspace_page_padding);
+        page.setPadding(padding, padding, padding, padding);
+        int index = 0;
+        while (index < mScreenOrder.size() && mScreenOrder.get(index) < screenId) {
+            index++;
+        }
+        mScreenOrder.add(index, screenId);
+        mWorkspaceScreens.put(screenId, page);
+        addView(page, index);
+        onPageChanged();
+        return page;
+    }
+
+    CellLayout getScreenWithId(long screenId) {
+        return mWorkspaceScreens.get(screenId);
+    }
+
+    int getPageIndexForScreenId(long screenId) {
+        return mScreenOrder.indexOf(screenId);
+    }
+
+    /** Puts an item's view into its cell of the dock or of its page. */
+    void addInScreen(View child, ItemInfo info) {
+        CellLayout layout = info.container == Favorites.CONTAINER_HOTSEAT
+                ? mLauncher.getHotseat().getLayout() : insertNewWorkspaceScreen(info.screenId);
+        CellLayout$LayoutParams lp = new CellLayout$LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY);
+        layout.addViewToCellLayout(child, -1, (int) info.id, lp, true);
+    }
+
+    public void moveToDefaultScreen(boolean animate) {
+        if (animate) {
+            snapToPage(0);
+        } else {
+            setCurrentPage(0);
+        }
+    }
+
+    void updateChildrenLayersEnabled(boolean enable) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((CellLayout) getChildAt(i)).getShortcutsAndWidgets()
+                    .setLayerType(enable ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
+        }
+    }
+
+    /** The icon containers of every page and of the dock. */
+    ArrayList<ShortcutAndWidgetContainer> getAllShortcutAndWidgetContainers() {
+        ArrayList<ShortcutAndWidgetContainer> containers = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            containers.add(((CellLayout) getChildAt(i)).getShortcutsAndWidgets());
+        }
+        containers.add(mLauncher.getHotseat().getLayout().getShortcutsAndWidgets());
+        return containers;
+    }
+
+    /** Icons can be moved only on the home screen as it normally shows. */
+    boolean workspaceIconsCanBeDragged() {
+        return mLauncher.mState == Launcher$State.WORKSPACE;
+    }
+
+    /** Visits every item with its view, until the operator returns true. */
+    void mapOverItems(boolean recurse, Workspace$ItemOperator op) {
+        for (ShortcutAndWidgetContainer container : getAllShortcutAndWidgetContainers()) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View view = container.getChildAt(i);
+                if (op.evaluate((ItemInfo) view.getTag(), view)) {
+                    return;
+                }
+            }
+        }
+    }
+
+    void removeItemsByMatcher(final ItemInfoMatcher matcher) {
+        final ArrayList<View> views = new ArrayList<>();
+        mapOverItems(false, new Workspace$ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo info, View view) {
+                if (info != null && matcher.matches(info)) {
+                    views.add(view);
+                }
+                return false;
+            }
+        });
+        for (View view : views) {
+            ((CellLayout) view.getParent().getParent()).removeView(view);
+        }
+    }
+
+    /** Shows the new names and icons of items whose app has changed. */
+    void updateShortcuts(final ArrayList<ShortcutInfo> shortcuts) {
+        mapOverItems(false, new Workspace$ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo info, View view) {
+                if (shortcuts.contains(info) && view instanceof BubbleTextView) {
+                    ((BubbleTextView) view).applyFromShortcutInfo((ShortcutInfo) info, false);
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    protected void onPageChanged() {
+        if (mPageIndicator != null) {
+            mPageIndicator.setMarkersCount(Math.max(1, getChildCount()));
+            mPageIndicator.setScroll(getScrollX(), (getChildCount() - 1) * getMeasuredWidth());
+        }
+    }
+}

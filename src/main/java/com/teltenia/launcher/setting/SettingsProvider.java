@@ -1,0 +1,28 @@
+package com.teltenia.launcher.setting;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.teltenia.launcher.Utilities;
+
+/**
+ * The launcher's settings. A default given as a resource id is that resource's value.
+ */
+public final class SettingsProvider {
+
+    private static SharedPreferences prefs(Context context) {
+        return Utilities.getPrefs(context);
+    }
+
+    public static boolean getBoolean(Context context, String key, int defaultRes) {
+        return prefs(context).getBoolean(key, context.getResources().getBoolean(defaultRes));
+    }
+
+    public static int getInt(Context context, String key, int defaultRes) {
+        return prefs(context).getInt(key, context.getResources().getInteger(defaultRes));
+    }
+
+    public static int getIntCustomDefault(Context context, String key, int defaultValue) {
+        return prefs(context).getInt(key, defaultValue);
+    }
+}

@@ -1,0 +1,253 @@
+package com.teltenia.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.application.usetime.AppStatsApplicationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class LauncherTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Start.device();
+    }
+
+    private Launcher start() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        drawFrame(launcher);
+        return launcher;
+    }
+
+    /** The device draws a frame of the window, which tells the window's draw listeners. */
+    private static void drawFrame(Launcher launcher) {
+        settle();
+        launcher.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+        settle();
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Title of each item on screen, with where it stands: "page:x,y", or "dock:x". */
+    private static Map<String, String> items(Launcher launcher) {
+        Map<String, String> items = new TreeMap<>();
+        Workspace workspace = launcher.getWorkspace();
+        for (int page = 0; page < workspace.getChildCount(); page++) {
+            ShortcutAndWidgetContainer icons = ((CellLayout) workspace.getChildAt(page)).getShortcutsAndWidgets();
+            for (int i = 0; i < icons.getChildCount(); i++) {
+                CellLayout$LayoutParams lp = (CellLayout$LayoutParams) icons.getChildAt(i).getLayoutParams();
+                items.put(((BubbleTextView) icons.getChildAt(i)).getText().toString(),
+                        page + ":" + lp.cellX + "," + lp.cellY);
+            }
+        }
+        ShortcutAndWidgetContainer dock = launcher.getHotseat().getLayout().getShortcutsAndWidgets();
+        for (int i = 0; i < dock.getChildCount(); i++) {
+            CellLayout$LayoutParams lp = (CellLayout$LayoutParams) dock.getChildAt(i).getLayoutParams();
+            items.put(((BubbleTextView) dock.getChildAt(i)).getText().toString(), "dock:" + lp.cellX);
+        }
+        return items;
+    }
+
+    private static View find(Launcher launcher, String title) {
+        List<View> views = new ArrayList<>();
+        launcher.getWindow().getDecorView().findViewsWithText((ArrayList<View>) views, title,
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view instanceof BubbleTextView && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private void broadcast(String action, String packageName) {
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+        settle();
+    }
+
+    @Test
+    public void freshStartPlacesInstalledAppsOnTheWorkspaceAndTheDock() {
+        Launcher launcher = start();
+        Map<String, String> items = items(launcher);
+        assertEquals("dock:2", items.get("All apps"));
+        assertEquals("dock:0", items.get("Browser"));
+        assertEquals("dock:4", items.get("Camera"));
+        assertEquals("0:0,0", items.get("Clock"));
+        assertEquals("0:1,1", items.get("Phone"));
+        assertEquals(11, items.size());
+        assertEquals(5, launcher.getHotseat().getLayout().getCountX());
+    }
+
+    @Test
+    public void itemsAreTheSameAfterARestart() {
+        // Enough apps for two pages: the page out of view is bound once the first has been drawn.
+        for (int i = 0; i < 15; i++) {
+            Start.install("com.example.app" + i, "App " + i);
+        }
+        ActivityController<Launcher> first = Robolectric.buildActivity(Launcher.class).setup();
+        drawFrame(first.get());
+        Map<String, String> before = items(first.get());
+        first.pause().stop().destroy();
+
+        assertEquals(before.toString(), "1:0,0", before.get("Phone"));
+
+        Launcher again = start();
+        assertEquals(before, items(again));
+        try (Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null)) {
+            assertEquals(26, c.getCount());
+        }
+    }
+
+    @Test
+    public void tappingAnIconStartsItsApp() {
+        Launcher launcher = start();
+        find(launcher, "Clock").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.deskclock", started.getComponent().getPackageName());
+        assertEquals("com.android.deskclock.Main", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerListsEveryAppByNameAndBackReturns() {
+        Launcher launcher = start();
+        find(launcher, "All apps").performClick();
+        settle();
+        assertTrue(launcher.mAppsView.isShown());
+        assertFalse(launcher.getWorkspace().isShown());
+        List<String> names = new ArrayList<>();
+        for (AppInfo app : launcher.mAppsView.getApps()) {
+            names.add(app.title.toString());
+        }
+        assertEquals("[Browser, Calculator, Calendar, Camera, Clock, Contacts, Gallery, Messages, Music, Phone]",
+                names.toString());
+
+        find(launcher, "Music").performClick();
+        assertEquals("com.android.music", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        launcher.onBackPressed();
+        assertTrue(launcher.getWorkspace().isShown());
+        assertFalse(launcher.mAppsView.isShown());
+    }
+
+    @Test
+    public void installedAppAppearsAndRemovedAppDisappears() {
+        Launcher launcher = start();
+        Start.install("com.example.notes", "Notes");
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
+        assertEquals("0:2,1", items(launcher).get("Notes"));
+        assertTrue(launcher.mAppsView.getApps().toString(), launcher.mAppsView.getApps().size() == 11);
+
+        shadowOf(app.getPackageManager()).removePackage("com.android.deskclock");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.android.deskclock");
+        assertNull(items(launcher).get("Clock"));
+        assertEquals(10, launcher.mAppsView.getApps().size());
+        try (Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+                "title = ?", new String[]{"Clock"}, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void appInstalledWhilePausedIsBoundOnResume() {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        settle();
+        controller.pause();
+        Start.install("com.example.notes", "Notes");
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
+        assertNull(items(controller.get()).get("Notes"));
+
+        controller.resume();
+        settle();
+        assertEquals("0:2,1", items(controller.get()).get("Notes"));
+    }
+
+    @Test
+    public void appsPastAFullPageGoToANewPageThatTheWorkspaceTurnsTo() {
+        Launcher launcher = start();
+        for (int i = 0; i < 15; i++) {
+            Start.install("com.example.app" + i, "App " + i);
+            broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.app" + i);
+        }
+        Workspace workspace = launcher.getWorkspace();
+        assertEquals(2, workspace.getChildCount());
+        assertEquals("1:0,0", items(launcher).get("App 14"));
+        settle();
+        assertEquals(1, workspace.getCurrentPage());
+
+        // A swipe to the right turns back to the first page; home on the home screen does it too.
+        swipe(workspace, 0.2f, 0.8f);
+        assertEquals(0, workspace.getCurrentPage());
+        swipe(workspace, 0.8f, 0.2f);
+        assertEquals(1, workspace.getCurrentPage());
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                launcher.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        settle();
+        launcher.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        settle();
+        assertEquals(0, workspace.getCurrentPage());
+    }
+
+    private static void swipe(View view, float fromX, float toX) {
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        int w = view.getWidth();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX * w, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            float x = (fromX + (toX - fromX) * i / 5) * w;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, toX * w, y, 0));
+        settle();
+    }
+
+    @Test
+    public void updatedAppShowsItsNewName() {
+        Launcher launcher = start();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.android.camera")
+                .applicationInfo.nonLocalizedLabel = "Photo";
+        broadcast(Intent.ACTION_PACKAGE_CHANGED, "com.android.camera");
+        assertEquals("dock:4", items(launcher).get("Photo"));
+        assertNull(items(launcher).get("Camera"));
+    }
+
+    @Test
+    public void ownShortcutsOpenTheProgramsScreens() {
+        Launcher launcher = start();
+        Intent stats = com.teltenia.launcher.util.AppUtil.getIntentURI(app.getPackageName(), "app_stats");
+        launcher.startActivitySafely(null, stats);
+        assertEquals(AppStatsApplicationActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
