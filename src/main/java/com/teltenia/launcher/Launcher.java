@@ -103,7 +103,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mModel.initialize(null);
+        // A launcher made anew may already have taken the model over.
+        if (mModel.isCurrentCallbacks(this)) {
+            mModel.initialize(null);
+        }
         if (mPendingExecutor != null) {
             mPendingExecutor.markCompleted();
         }

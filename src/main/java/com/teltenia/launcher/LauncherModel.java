@@ -93,6 +93,10 @@ public class LauncherModel extends BroadcastReceiver {
         mCallbacks = new WeakReference<>(callbacks);
     }
 
+    boolean isCurrentCallbacks(Callbacks callbacks) {
+        return getCallbacks() == callbacks;
+    }
+
     private Callbacks getCallbacks() {
         return mCallbacks == null ? null : mCallbacks.get();
     }
