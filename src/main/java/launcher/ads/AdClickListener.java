@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.charging.model.MobiOfferBean;
 import com.charging.model.MobiOfferService;
+import com.charging.analytics.EventLogger;
 import com.charging.util.LinkUtils;
-import com.charging.util.StatisticsUtils;
 import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
 
 /**
@@ -26,7 +26,7 @@ final class AdClickListener implements View.OnClickListener{
         @Override
         public final void onClick(View v) {
             MobiOfferBean mobiadBean = (MobiOfferBean) v.getTag();
-            StatisticsUtils.sendEvent(context, "kkad_user_click", mobiadBean.packageName);
+            EventLogger.logEvent(context, "kkad_user_click", mobiadBean.packageName);
             MobclickAgentEvent.onEvent(context, "new_pop_ad_click_channel_para", "our");
             // linkType 6 opens a market URL and linkType 8 a CPI URL. Both cast the context to
             // Activity, so the listener must be built with one. Any other type opens the direct
@@ -50,7 +50,7 @@ final class AdClickListener implements View.OnClickListener{
             } else {
                 String url = MobiOfferService.getDirectUrl(mobiadBean.link);
                 MobiOfferService.openUrl(context, url);
-                MobiOfferService.sendClickStatistic(context, mobiadBean.offerId + "", "boost", mobiadBean.offerName, mobiadBean.adSource, "manual_direct_url");
+                MobiOfferService.reportOfferEvent(context, mobiadBean.offerId + "", "boost", mobiadBean.offerName, mobiadBean.adSource, "manual_direct_url");
             }
             // Every click, whatever the link type, is also reported as a native click from source
             // "our" under the dialog's placement.

@@ -86,7 +86,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
     private RelativeLayout adBackground;
     private View closeView;
     private boolean adShown;
-    private BillingManager billingManager;
+    BillingManager billingManager;
     private LoadingCircle loadingCircle;
     private ViewGroup rootContainer;
     long createTime;
@@ -112,7 +112,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
      * Runs the boost task on the shared thread pool rather than AsyncTask's default serial
      * executor, so it does not queue behind other tasks.
      */
-    public static void loadBoostAds(Activity context) {
+    public static void showUnlockScreenDialog(Activity context) {
         sShowStartTime = System.currentTimeMillis();
         new MemoryBoostTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -214,7 +214,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                     layoutAd.setIconSize(Utilities.pxFromDp(40, context.getResources().getDisplayMetrics()));
                     layoutAd.loadOfferIcon();
                     layoutAd.setTag(info);
-                    layoutAd.setOnClickListener(new AdClickListener(this, context));
+                    layoutAd.setOnClickListener(new AdClickListener(this, activityRef != null ? activityRef.get() : context));
                     adContainer.addView(layoutAd);
                     final Resources resources = context.getResources();
                     adContainer.setBackgroundColor(resources.getColor(R.color.color_gray_7f));
@@ -222,11 +222,11 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                         adBackground.setBackgroundColor(Color.WHITE);
                     }
                     AdEventInfo eventInfo = new AdEventInfo();
-                    eventInfo.source = "our";
-                    eventInfo.type = "native";
+                    eventInfo.adSource = "our";
+                    eventInfo.adType = "native";
                     eventInfo.placement = placement;
                     eventInfo.action = "show";
-                    eventInfo.label = "pef_pie";
+                    eventInfo.productName = "pef_pie";
                     AdStatistics.sendStatistic(context, eventInfo);
                     result = true;
                 }
@@ -682,7 +682,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
         } while (false);
         // Registered here and unregistered in onDismiss. Registration and unregistration failures
         // are both ignored.
-        closeDialogReceiver= new DismissReceiver(this);
+        closeDialogReceiver= new DismissReceiver(this, (byte) 0);
         IntentFilter clockfilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         try {
             context.registerReceiver(closeDialogReceiver, clockfilter);

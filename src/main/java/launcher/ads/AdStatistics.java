@@ -111,13 +111,16 @@ public final class AdStatistics {
 				bundle.putString("ad_action", aei.action);
 			}
 			Slog.i("AStatisHelper", "广告统计:" + bundle.toString());
-			AsynHttpRequest.doRunnableAsyncTask(new StatisticsRequest(url, bundle));
+			AsynHttpRequest.doRunnableAsyncTask(new StatisticsRequest(
+					context.getSharedPreferences(PREF_ASTATIS, 0).getString(KEY_SERVER, "http://127.0.0.1:8010") + url, bundle));
 		}
 	}
 
 	private static final String SAMPLE_SEND_USER = "sample_send_user";
-	private final static String URL_STATISTIC_SAMLPE = "http://203.0.113.10:8010/offer_statistical/get_sampling_offer_statistical_data.php";
-	private final static String URL_STATISTIC = "http://203.0.113.10:8010/offer_statistical/get_offer_statistical_data.php";
+	// the statistics server, this machine unless set
+	private static final String KEY_SERVER = "statistics_server";
+	private final static String URL_STATISTIC_SAMLPE = "/offer_statistical/get_sampling_offer_statistical_data.php";
+	private final static String URL_STATISTIC = "/offer_statistical/get_offer_statistical_data.php";
 	private static final String SAMPLE = "sample";
 	private static final String NEWEST_PRODUCT_VERSION = "3.1";
 

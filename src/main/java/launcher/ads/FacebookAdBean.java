@@ -204,7 +204,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                         }
                         retryCount = 0;
                         final boolean loadNative = ChargingVersionService.isMatchServicePkg(context);
-                        if (loadNative && !TextUtils.equals(status, "loading") && !TextUtils.equals(status, "suc") && !TextUtils.isEmpty(adId)) {
+                        if (loadNative && !TextUtils.equals(status, "loading") && (!TextUtils.equals(status, "suc") || isAdIntermitExpired(context)) && !TextUtils.isEmpty(adId)) {
                             // Requests here always ask for 2 views, unlike loadAd, which asks for
                             // 1 when a start time exists.
                             nativeAd = new ah(context, adId, 2);

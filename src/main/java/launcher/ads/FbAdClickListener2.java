@@ -63,13 +63,13 @@ final class FbAdClickListener2 implements View.OnClickListener {
             ChargingVersionService.savePopupAdClick(this.context);
             if (!TextUtils.isEmpty(this.popup.placement))
                 MobclickAgentEvent.onEvent(this.context, "new_pop_fb_click_place_para", this.popup.placement);
-            MobiOfferService.recordAction(this.context, "", "pro_popup", "", "fb", "fb_sdk_click");
+            MobiOfferService.reportOfferEvent(this.context, "", "pro_popup", "", "fb", "fb_sdk_click");
         } else  if (this.popup.unlockScreen) {
             MobclickAgentEvent.onEvent(this.context, "new_pop_fb_click_place_para", "enter_launcher");
-            MobiOfferService.recordAction(this.context, "", "charging_popup", "", "fb", "fb_sdk_click");
+            MobiOfferService.reportOfferEvent(this.context, "", "charging_popup", "", "fb", "fb_sdk_click");
         } else {
             MobclickAgentEvent.onEvent(this.context, "new_pop_fb_click_place_para", "boost");
-            MobiOfferService.recordAction(this.context, "", "boost", "", "fb", "fb_sdk_click");
+            MobiOfferService.reportOfferEvent(this.context, "", "boost", "", "fb", "fb_sdk_click");
         }
         AdStatistics.reportClick(LauncherApplication.getContext(), this.adInfo);
         // The daily click counter uses the same three placements as the daily show counter.

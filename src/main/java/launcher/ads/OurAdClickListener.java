@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.charging.model.MobiOfferBean;
 import com.charging.model.MobiOfferService;
-import com.charging.util.EventLogger;
-import com.charging.util.UrlOpener;
+import com.charging.analytics.EventLogger;
+import com.charging.util.LinkUtils;
 import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
 
 /**
@@ -19,32 +19,32 @@ final class OurAdClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         MobiOfferBean mobiofferbean = (MobiOfferBean)view.getTag();
-        EventLogger.log(activity, "kkad_user_click", mobiofferbean.label);
+        EventLogger.logEvent(activity, "kkad_user_click", mobiofferbean.packageName);
         MobclickAgentEvent.onEvent(activity.getApplicationContext(), "new_pop_ad_click_channel_para", "our");
-        // Offer types 6 and 8 build different URLs but both open them through UrlOpener. Every
+        // Offer types 6 and 8 build different URLs but both open them through LinkUtils. Every
         // other type goes through the click URL path and is reported as a manual direct URL.
-        if(mobiofferbean.offerType == 6)
+        if(mobiofferbean.linkType == 6)
         {
-            String s = MobiOfferService.getOfferUrl(mobiofferbean.url);
+            String s = MobiOfferService.getMarketUrl(mobiofferbean.link);
             ClearAdDialogActivity clearaddialogactivity = activity;
             (new StringBuilder()).append(mobiofferbean.offerId);
-            MobiOfferService.init(activity);
-            UrlOpener.open(clearaddialogactivity, s);
+            MobiOfferService.recordClick(activity);
+            LinkUtils.openLink(clearaddialogactivity, s);
         } else
-        if(mobiofferbean.offerType == 8)
+        if(mobiofferbean.linkType == 8)
         {
-            (new StringBuilder()).append(mobiofferbean.label).append("pidgmib");
+            (new StringBuilder()).append(mobiofferbean.packageName).append("pidgmib");
             activity.getApplicationContext();
-            String s1 = MobiOfferService.getDirectOfferUrl(mobiofferbean.url);
+            String s1 = MobiOfferService.getCpiUrl(mobiofferbean.link);
             ClearAdDialogActivity clearaddialogactivity1 = activity;
             (new StringBuilder()).append(mobiofferbean.offerId);
-            MobiOfferService.init(activity);
-            UrlOpener.open(clearaddialogactivity1, s1);
+            MobiOfferService.recordClick(activity);
+            LinkUtils.openLink(clearaddialogactivity1, s1);
         } else
         {
-            String s2 = MobiOfferService.getClickUrl(mobiofferbean.url);
-            MobiOfferService.openClickUrl(activity.getApplicationContext(), s2);
-            MobiOfferService.reportOfferEvent(activity, "" + mobiofferbean.offerId, "boost", mobiofferbean.packageName, mobiofferbean.source, "manual_direct_url");
+            String s2 = MobiOfferService.getDirectUrl(mobiofferbean.link);
+            MobiOfferService.openUrl(activity.getApplicationContext(), s2);
+            MobiOfferService.reportOfferEvent(activity, "" + mobiofferbean.offerId, "boost", mobiofferbean.offerName, mobiofferbean.adSource, "manual_direct_url");
         }
         // The click statistic is sent for every offer type, with a fixed source, type and product
         // name.

@@ -21,6 +21,7 @@ import com.example.application.usetime.AppStatsApplicationActivity;
 import com.example.utils.FeedbackUtils;
 import com.teltenia.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.teltenia.launcher.allapps.AllAppsContainerView;
+import com.teltenia.launcher.billing.BillingManager;
 import com.teltenia.launcher.dragndrop.DragLayer;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.util.ItemInfoMatcher;
@@ -38,6 +39,11 @@ import java.util.List;
  */
 public class Launcher extends Activity implements LauncherModel.Callbacks, View.OnClickListener {
 
+    /** When the charging pop-up last loaded its ad. */
+    public static long sChargingTimes;
+    /** Whether the settings pop-up is to show when the launcher next has focus. */
+    public static boolean sShowFocusCP;
+
     Workspace mWorkspace;
     DragLayer mDragLayer;
     AllAppsContainerView mAppsView;
@@ -54,6 +60,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private final ArrayList<Runnable> mBindOnResumeCallbacks = new ArrayList<>();
     private ViewOnDrawExecutor mPendingExecutor;
     private MultiHashMap<String, AppWidgetProviderInfo> mAllWidgets;
+    /** Set up by the prime purchase; until then no purchase can start from here. */
+    private BillingManager mBillingManager;
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -167,6 +175,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     public SharedPreferences getSharedPrefs() {
         return mSharedPrefs;
+    }
+
+    public BillingManager getBillingManager() {
+        return mBillingManager;
     }
 
     public LauncherAccessibilityDelegate getAccessibilityDelegate() {

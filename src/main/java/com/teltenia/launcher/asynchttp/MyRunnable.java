@@ -3,7 +3,7 @@ package com.teltenia.launcher.asynchttp;
 import android.content.Context;
 import android.util.Log;
 
-import com.lib.a.c;
+import com.lib.util.IoUtils;
 import com.teltenia.launcher.util.Slog;
 
 import java.io.BufferedReader;
@@ -91,8 +91,8 @@ final class MyRunnable implements Runnable {
         } finally {
             // Runs on failure too, so the stream and reader are closed and the connection is
             // released either way.
-            c.a(inputStream);
-            c.a(reader);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(reader);
             if (conn != null) {
                 conn.disconnect();
             }

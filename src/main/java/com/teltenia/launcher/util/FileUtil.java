@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.admob_reward.CountryUtil;
+import launcher.ads.CountryUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,7 +69,7 @@ public final class FileUtil {
                     // Any failure, including no object for this country, returns the list as
                     // collected so far. It is empty, because keys are added only at the end.
                     String json = new String(sb);
-                    String countryCode = CountryUtil.getCountryCode(context).toUpperCase();
+                    String countryCode = CountryUtils.getCountryCode(context).toUpperCase();
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject jObject = new JSONObject(json);
                         JSONObject cObject = jObject.optJSONObject(countryCode);

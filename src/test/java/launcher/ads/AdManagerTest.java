@@ -1,0 +1,63 @@
+package launcher.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AdTestSupport.reset();
+    }
+
+    @Test
+    public void configuredAdsArePreloadedAndFoundByPlace() {
+        AdManager manager = AdTestSupport.preload(AdTestSupport.ADS);
+
+        assertTrue(manager.isAdAvailable("setting"));
+        assertTrue(manager.isAdAvailable("edit_mode"));
+        AdBean banner = manager.getAdByPlaceAndSource("boost", "admob");
+        assertEquals("ca-app-pub-1/2", banner.adId);
+        assertTrue(banner.getAd() instanceof AdView);
+        assertEquals(null, manager.getAdByPlaceAndSource("boost", "fb"));
+        assertTrue(AdTestSupport.config().getLong("setting_fb_native", -1) > 0);
+        assertTrue(app.getSharedPreferences("pref_astatis", 0).getInt("newad_fb_daily_all_request_para", 0) > 0);
+    }
+
+    @Test
+    public void staleNativeAdsAreLoadedAgain() throws Exception {
+        AdManager manager = AdTestSupport.preload(AdTestSupport.ADS);
+        Object loaded = manager.getAdByPlace("setting").getAd();
+        manager.loadAll(app);
+        AdTestSupport.idle();
+        assertSame(loaded, manager.getAdByPlace("setting").getAd());
+
+        AdTestSupport.config().edit().putInt("fb_ad_intermit", 0).commit();
+        Thread.sleep(5);
+        manager.loadAll(app);
+        AdTestSupport.idle();
+        assertNotSame(loaded, manager.getAdByPlace("setting").getAd());
+    }
+
+    @Test
+    public void withoutFacebookAppNoFacebookAdLoads() throws Exception {
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).removePackage("com.facebook.katana");
+        AdManager manager = AdTestSupport.preload(AdTestSupport.ADS);
+        assertFalse(manager.isAdAvailable("setting"));
+        assertTrue(manager.isAdAvailable("boost"));
+    }
+}
