@@ -1,7 +1,10 @@
 package com.teltenia.launcher;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,9 @@ public class CellLayout extends ViewGroup {
     private boolean[][] mOccupied;
     protected final HashMap<CellLayout$LayoutParams, Animator> mReorderAnimators = new HashMap<>();
     private final ShortcutAndWidgetContainer mShortcutsAndWidgets;
+    /** A page's backdrop, shown while some page transitions turn the pages. */
+    private final Drawable mBackground;
+    private ValueAnimator mBackgroundAlphaAnimator;
 
     public CellLayout(Context context) {
         this(context, null, 0);
@@ -33,6 +39,42 @@ public class CellLayout extends ViewGroup {
         mOccupied = new boolean[mCountX][mCountY];
         mShortcutsAndWidgets = new ShortcutAndWidgetContainer(context);
         addView(mShortcutsAndWidgets);
+        mBackground = context.getDrawable(R.drawable.page_background).mutate();
+        mBackground.setAlpha(0);
+        setWillNotDraw(false);
+    }
+
+    public void setBackgroundAlpha(float alpha) {
+        if (mBackgroundAlphaAnimator != null) {
+            mBackgroundAlphaAnimator.cancel();
+        }
+        mBackground.setAlpha((int) (alpha * 255));
+        invalidate();
+    }
+
+    /** Fades the backdrop out. */
+    public void setBackgroundAlphaWithAnim() {
+        if (mBackgroundAlphaAnimator != null) {
+            mBackgroundAlphaAnimator.cancel();
+        }
+        mBackgroundAlphaAnimator = ValueAnimator.ofInt(mBackground.getAlpha(), 0);
+        mBackgroundAlphaAnimator.setDuration(300L);
+        mBackgroundAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                mBackground.setAlpha((Integer) animation.getAnimatedValue());
+                invalidate();
+            }
+        });
+        mBackgroundAlphaAnimator.start();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (mBackground.getAlpha() > 0) {
+            mBackground.setBounds(0, 0, getWidth(), getHeight());
+            mBackground.draw(canvas);
+        }
     }
 
     public int getCountX() {

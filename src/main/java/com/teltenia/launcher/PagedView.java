@@ -1,5 +1,6 @@
 package com.teltenia.launcher;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -7,7 +8,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Scroller;
+import android.view.animation.DecelerateInterpolator;
 
 /**
  * Pages side by side, each as large as this view. A horizontal swipe moves to the next or the
@@ -19,7 +20,7 @@ public abstract class PagedView extends ViewGroup {
     private static final int MIN_FLING_VELOCITY = 500;
 
     protected int mCurrentPage;
-    private final Scroller mScroller;
+    private final ValueAnimator mScroller = new ValueAnimator();
     private final int mTouchSlop;
     private VelocityTracker mVelocityTracker;
     private float mDownX;
@@ -28,7 +29,15 @@ public abstract class PagedView extends ViewGroup {
 
     public PagedView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScroller = new Scroller(context);
+        mScroller.setDuration(PAGE_SNAP_DURATION);
+        mScroller.setInterpolator(new DecelerateInterpolator());
+        mScroller.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                scrollTo((Integer) animation.getAnimatedValue(), 0);
+                onPageChanged();
+            }
+        });
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -42,7 +51,7 @@ public abstract class PagedView extends ViewGroup {
 
     /** Shows a page at once. */
     public void setCurrentPage(int page) {
-        mScroller.forceFinished(true);
+        mScroller.cancel();
         mCurrentPage = Math.max(0, Math.min(page, getChildCount() - 1));
         scrollTo(mCurrentPage * getMeasuredWidth(), 0);
         onPageChanged();
@@ -51,24 +60,49 @@ public abstract class PagedView extends ViewGroup {
     /** Scrolls to a page. */
     public void snapToPage(int page) {
         page = Math.max(0, Math.min(page, getChildCount() - 1));
-        int delta = page * getMeasuredWidth() - getScrollX();
-        mScroller.startScroll(getScrollX(), 0, delta, 0, PAGE_SNAP_DURATION);
+        mScroller.cancel();
+        mScroller.setIntValues(getScrollX(), page * getMeasuredWidth());
         mCurrentPage = page;
-        onPageChanged();
-        invalidate();
+        mScroller.start();
     }
 
     /** Called when the page in view changes, and as it scrolls. */
     protected void onPageChanged() {
+        screenScrolled(getScrollX() + getViewportWidth() / 2);
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            scrollTo(mScroller.getCurrX(), 0);
-            onPageChanged();
-            postInvalidateOnAnimation();
+    /** Lays out the pages' transition for the scroll whose centre is at screenCenter. */
+    protected void screenScrolled(int screenCenter) {
+    }
+
+    public View getPageAt(int index) {
+        return getChildAt(index);
+    }
+
+    public int getViewportWidth() {
+        return getMeasuredWidth();
+    }
+
+    public float getDensity() {
+        return getResources().getDisplayMetrics().density;
+    }
+
+    /** Pages here always run side by side. */
+    public boolean getVertical() {
+        return false;
+    }
+
+    /**
+     * How far a page is from the middle of the screen, in page widths, from -1 to 1: 0 when it is
+     * in view, negative while it stands to the right.
+     */
+    public float getScrollProgress(int screenCenter, View page, int index) {
+        int width = getViewportWidth();
+        if (width == 0) {
+            return 0f;
         }
+        float delta = screenCenter - (index * width + width / 2);
+        return Math.max(-1f, Math.min(1f, delta / width));
     }
 
     @Override
@@ -90,7 +124,7 @@ public abstract class PagedView extends ViewGroup {
             View child = getChildAt(i);
             child.layout(i * width, 0, (i + 1) * width, b - t);
         }
-        if (mScroller.isFinished()) {
+        if (!mScroller.isRunning()) {
             scrollTo(mCurrentPage * width, 0);
         }
         onPageChanged();
@@ -101,7 +135,7 @@ public abstract class PagedView extends ViewGroup {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = mLastX = ev.getX();
-                mDragging = !mScroller.isFinished();
+                mDragging = mScroller.isRunning();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
@@ -126,7 +160,7 @@ public abstract class PagedView extends ViewGroup {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = mLastX = ev.getX();
-                mScroller.forceFinished(true);
+                mScroller.cancel();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop) {

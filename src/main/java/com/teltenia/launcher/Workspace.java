@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.teltenia.launcher.LauncherSettings.Favorites;
+import com.teltenia.launcher.effect.EffectManager;
+import com.teltenia.launcher.effect.IEffect;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.util.ItemInfoMatcher;
 
@@ -144,8 +146,19 @@ public class Workspace extends PagedView {
         });
     }
 
+    /** The page transition chosen in the settings: pref_transition_effect, an EffectManager type. */
+    @Override
+    protected void screenScrolled(int screenCenter) {
+        String type = Utilities.getPrefs(getContext()).getString("pref_transition_effect", "1");
+        IEffect effect = EffectManager.getInstance().getEffect(Integer.parseInt(type));
+        if (effect != null) {
+            effect.screenScrolled(this, screenCenter);
+        }
+    }
+
     @Override
     protected void onPageChanged() {
+        super.onPageChanged();
         if (mPageIndicator != null) {
             mPageIndicator.setMarkersCount(Math.max(1, getChildCount()));
             mPageIndicator.setScroll(getScrollX(), (getChildCount() - 1) * getMeasuredWidth());

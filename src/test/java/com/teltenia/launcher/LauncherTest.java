@@ -219,6 +219,29 @@ public class LauncherTest {
         assertEquals(0, workspace.getCurrentPage());
     }
 
+    @Test
+    public void chosenPageTransitionTurnsThePagesWhileSwiping() {
+        Utilities.getPrefs(app).edit().putString("pref_transition_effect", "9").commit();
+        Launcher launcher = start();
+        for (int i = 0; i < 15; i++) {
+            Start.install("com.example.app" + i, "App " + i);
+            broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.app" + i);
+        }
+        Workspace workspace = launcher.getWorkspace();
+        swipe(workspace, 0.2f, 0.8f);
+        assertEquals(0f, workspace.getPageAt(0).getRotationY(), 0.01f);
+
+        // Halfway to the second page the cube has turned both pages by a quarter of its turn.
+        long time = SystemClock.uptimeMillis();
+        float y = workspace.getHeight() / 2f;
+        int w = workspace.getWidth();
+        workspace.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0.9f * w, y, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 0.85f * w, y, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_MOVE, 0.35f * w, y, 0));
+        assertEquals(45f, workspace.getPageAt(0).getRotationY(), 5f);
+        assertEquals(-45f, workspace.getPageAt(1).getRotationY(), 5f);
+    }
+
     private static void swipe(View view, float fromX, float toX) {
         long time = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
