@@ -24,6 +24,7 @@ import com.teltenia.launcher.allapps.AllAppsContainerView;
 import com.teltenia.launcher.billing.BillingManager;
 import com.teltenia.launcher.dragndrop.DragLayer;
 import com.teltenia.launcher.pageindicators.PageIndicator;
+import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
 import com.teltenia.launcher.util.ItemInfoMatcher;
 import com.teltenia.launcher.util.MultiHashMap;
 import com.teltenia.launcher.util.RunnableWithId;
@@ -398,6 +399,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
         try {
             startActivity(intent);
+            if (intent.getComponent() != null) {
+                DrawerSortByFavoriteManager.getInstance(this).insertOrUpdate(intent.getComponent());
+            }
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();

@@ -2,12 +2,14 @@ package com.teltenia.launcher;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 
 /**
  * Helpers shared by the launcher's screens.
@@ -18,6 +20,10 @@ public final class Utilities {
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(context.getPackageName() + "_preferences",
                 Context.MODE_PRIVATE);
+    }
+
+    public static boolean isRtl(Resources res) {
+        return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {

@@ -22,6 +22,7 @@ public class Workspace extends PagedView {
     private final ArrayList<Long> mScreenOrder = new ArrayList<>();
     private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<>();
     private PageIndicator mPageIndicator;
+    private int mEffectType = -1;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -149,8 +150,26 @@ public class Workspace extends PagedView {
     /** The page transition chosen in the settings: pref_transition_effect, an EffectManager type. */
     @Override
     protected void screenScrolled(int screenCenter) {
-        String type = Utilities.getPrefs(getContext()).getString("pref_transition_effect", "1");
-        IEffect effect = EffectManager.getInstance().getEffect(Integer.parseInt(type));
+        int type = Integer.parseInt(Utilities.getPrefs(getContext()).getString("pref_transition_effect", "1"));
+        if (type != mEffectType) {
+            // Some effects leave the pages as they are: what another one turned is reset first.
+            mEffectType = type;
+            for (int i = 0; i < getChildCount(); i++) {
+                View page = getChildAt(i);
+                page.setRotationX(0f);
+                page.setRotationY(0f);
+                page.setRotation(0f);
+                page.setScaleX(1f);
+                page.setScaleY(1f);
+                page.setTranslationX(0f);
+                page.setTranslationY(0f);
+                page.setAlpha(1f);
+                page.setVisibility(VISIBLE);
+                page.setPivotX(page.getWidth() / 2f);
+                page.setPivotY(page.getHeight() / 2f);
+            }
+        }
+        IEffect effect = EffectManager.getInstance().getEffect(type);
         if (effect != null) {
             effect.screenScrolled(this, screenCenter);
         }

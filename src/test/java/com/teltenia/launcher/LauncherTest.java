@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.example.application.usetime.AppStatsApplicationActivity;
 
@@ -38,8 +39,13 @@ public class LauncherTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The launch record is the program's singleton; each test has an application of its own.
+        java.lang.reflect.Field recents = com.teltenia.launcher.recent.DrawerSortByFavoriteManager.class
+                .getDeclaredField("sInstance");
+        recents.setAccessible(true);
+        recents.set(null, null);
         Start.device();
     }
 
@@ -159,6 +165,44 @@ public class LauncherTest {
         launcher.onBackPressed();
         assertTrue(launcher.getWorkspace().isShown());
         assertFalse(launcher.mAppsView.isShown());
+    }
+
+    @Test
+    public void drawerRulerJumpsToTheAppsOfALetter() {
+        for (int i = 0; i < 70; i++) {
+            Start.install("com.example.app" + i, "Zeta " + i);
+        }
+        Launcher launcher = start();
+        find(launcher, "All apps").performClick();
+        settle();
+        GridView grid = (GridView) launcher.findViewById(R.id.apps_list_view);
+        View ruler = launcher.findViewById(R.id.ruler);
+        String values = "@#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        float row = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / (float) values.length();
+        float y = ruler.getPaddingTop() + (values.indexOf('M') + 0.5f) * row;
+        long time = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+        // The letter shows in a bubble beside the ruler.
+        View bubble = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
+        assertEquals("M", ((android.widget.TextView) bubble).getText().toString());
+        settle();
+        // Messages, the first app of M, is in the first row in view.
+        int first = grid.getFirstVisiblePosition();
+        assertTrue(first > 0 && first <= 7 && 7 < first + grid.getNumColumns());
+        assertEquals("Messages", ((AppInfo) grid.getItemAtPosition(7)).title);
+    }
+
+    @Test
+    public void recentAppsSectionListsTheAppsLaunchedLast() {
+        Utilities.getPrefs(app).edit().putBoolean("pref_enable_recent_apps_section", true).commit();
+        Launcher launcher = start();
+        find(launcher, "Music").performClick();
+        find(launcher, "All apps").performClick();
+        settle();
+        GridView grid = (GridView) launcher.findViewById(R.id.apps_list_view);
+        assertEquals("Music", ((AppInfo) grid.getItemAtPosition(0)).title);
+        assertEquals("Browser", ((AppInfo) grid.getItemAtPosition(1)).title);
+        assertEquals(11, grid.getCount());
     }
 
     @Test

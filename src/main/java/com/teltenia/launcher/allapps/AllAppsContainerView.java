@@ -1,10 +1,12 @@
 package com.teltenia.launcher.allapps;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -15,19 +17,30 @@ import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.LauncherModel;
 import com.teltenia.launcher.PromiseAppInfo;
 import com.teltenia.launcher.R;
+import com.teltenia.launcher.Utilities;
+import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
+import com.teltenia.launcher.views.RulerView;
+import com.teltenia.launcher.views.RulerViewTextToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The app drawer: every app, by name.
+ * The app drawer: every app by name, after the recently used ones when that section is on, with an
+ * A-Z ruler at its side that jumps to the apps of a letter.
  */
-public class AllAppsContainerView extends FrameLayout {
+public class AllAppsContainerView extends FrameLayout implements RulerView.OnRulerChangeListener,
+        AbsListView.OnScrollListener {
 
     private final ArrayList<AppInfo> mApps = new ArrayList<>();
+    /** What the grid shows: the recent apps, then every app. */
+    private final ArrayList<AppInfo> mItems = new ArrayList<>();
+    private int mRecentCount;
     private final AppsAdapter mAdapter = new AppsAdapter();
     private GridView mGrid;
+    private RulerView mRuler;
+    private RulerViewTextToast mRulerToast;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,9 +49,13 @@ public class AllAppsContainerView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        Launcher launcher = Launcher.getLauncher(getContext());
         mGrid = (GridView) findViewById(R.id.apps_list_view);
-        mGrid.setNumColumns(Launcher.getLauncher(getContext()).getDeviceProfile().inv.numColumns);
+        mGrid.setNumColumns(launcher.getDeviceProfile().inv.numColumns);
         mGrid.setAdapter(mAdapter);
+        mGrid.setOnScrollListener(this);
+        mRuler = (RulerView) findViewById(R.id.ruler);
+        mRuler.setOnRulerChangeListener(this);
     }
 
     public List<AppInfo> getApps() {
@@ -52,7 +69,7 @@ public class AllAppsContainerView extends FrameLayout {
 
     public void addOrUpdateApps(List<AppInfo> apps) {
         for (AppInfo app : apps) {
-            int index = indexOf(app);
+            int index = indexOf(mApps, app.componentName);
             if (index >= 0) {
                 mApps.set(index, app);
             } else {
@@ -60,47 +77,116 @@ public class AllAppsContainerView extends FrameLayout {
             }
         }
         Collections.sort(mApps, LauncherModel.getAppNameComparator());
-        mAdapter.notifyDataSetChanged();
+        updateItems();
     }
 
     public void removeApps(List<AppInfo> apps) {
         for (AppInfo app : apps) {
-            int index = indexOf(app);
+            int index = indexOf(mApps, app.componentName);
             if (index >= 0) {
                 mApps.remove(index);
             }
         }
-        mAdapter.notifyDataSetChanged();
+        updateItems();
     }
 
     public void updatePromiseAppProgress(PromiseAppInfo app) {
         addOrUpdateApps(Collections.<AppInfo>singletonList(app));
     }
 
-    /** Back at the top of the list. */
+    /** As the drawer opens: the recent apps read anew, the list at its top. */
     public void reset() {
+        updateItems();
         mGrid.setSelection(0);
     }
 
-    private int indexOf(AppInfo app) {
-        for (int i = 0; i < mApps.size(); i++) {
-            if (mApps.get(i).componentName.equals(app.componentName)) {
+    /** The apps launched last, a row of them at most, when the recent-apps section is on. */
+    private void updateItems() {
+        mItems.clear();
+        if (Utilities.getPrefs(getContext()).getBoolean("pref_enable_recent_apps_section", false)) {
+            int max = Launcher.getLauncher(getContext()).getDeviceProfile().inv.numColumns;
+            for (String name : DrawerSortByFavoriteManager.getInstance(getContext()).getRecentsFavoriteList()) {
+                int index = indexOf(mApps, ComponentName.unflattenFromString(name));
+                if (index >= 0 && mItems.size() < max) {
+                    mItems.add(mApps.get(index));
+                }
+            }
+        }
+        mRecentCount = mItems.size();
+        mItems.addAll(mApps);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    private static int indexOf(List<AppInfo> apps, ComponentName component) {
+        for (int i = 0; i < apps.size(); i++) {
+            if (apps.get(i).componentName.equals(component)) {
                 return i;
             }
         }
         return -1;
     }
 
+    /** The ruler's letter for an app: the first letter of its name, or "#". */
+    private static String sectionOf(AppInfo app) {
+        String title = app.title.toString().trim();
+        char first = title.isEmpty() ? '#' : Character.toUpperCase(title.charAt(0));
+        return Character.isLetter(first) ? String.valueOf(first) : "#";
+    }
+
+    @Override
+    public void onRulerChange(String letter) {
+        if ("cancel_ruler".equals(letter)) {
+            return;
+        }
+        int position = -1;
+        if ("@".equals(letter)) {
+            position = 0;
+        } else {
+            // The first app of the letter, or of the next letter that has apps.
+            for (int i = mRecentCount; i < mItems.size(); i++) {
+                if (sectionOf(mItems.get(i)).compareTo(letter) >= 0) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+        if (position >= 0) {
+            mGrid.smoothScrollToPositionFromTop(position, 0, 0);
+        }
+        if (mRulerToast == null) {
+            mRulerToast = new RulerViewTextToast(getContext(), Launcher.getLauncher(getContext()).getDragLayer());
+        }
+        // The bubble stands in the drag layer, beside the ruler at the finger.
+        int[] point = mRuler.getPosition();
+        mRulerToast.show(new int[]{getLeft() + mRuler.getLeft(), getTop() + mRuler.getTop() + point[1]}, letter);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    /** The ruler lights the letters of the apps in view. */
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        int first = Math.max(firstVisibleItem, mRecentCount);
+        int last = firstVisibleItem + visibleItemCount - 1;
+        if (visibleItemCount > 0 && first <= last && last < mItems.size()) {
+            String start = sectionOf(mItems.get(first));
+            String end = sectionOf(mItems.get(last));
+            mRuler.lightRuler(start, end, start.equals(end));
+        }
+    }
+
     private class AppsAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return mApps.size();
+            return mItems.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mApps.get(position);
+            return mItems.get(position);
         }
 
         @Override
@@ -112,7 +198,7 @@ public class AllAppsContainerView extends FrameLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             BubbleTextView icon = (BubbleTextView) (convertView != null ? convertView
                     : LayoutInflater.from(getContext()).inflate(R.layout.all_apps_icon, parent, false));
-            icon.applyFromApplicationInfo(mApps.get(position));
+            icon.applyFromApplicationInfo(mItems.get(position));
             icon.setOnClickListener(Launcher.getLauncher(getContext()));
             return icon;
         }

@@ -2,14 +2,45 @@ package com.teltenia.launcher.dragndrop;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * The root that the launcher's views sit in.
+ * The root that the launcher's views sit in. A child with a custom position stands at its x and
+ * y, such as the fast-scroll bubble.
  */
 public class DragLayer extends FrameLayout {
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            ViewGroup.LayoutParams params = child.getLayoutParams();
+            if (params instanceof LayoutParams && ((LayoutParams) params).customPosition) {
+                LayoutParams lp = (LayoutParams) params;
+                child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+            }
+        }
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(0, 0);
+    }
+
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public int x;
+        public int y;
+        public boolean customPosition;
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
     }
 }

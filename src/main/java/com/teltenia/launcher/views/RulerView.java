@@ -270,6 +270,7 @@ public class RulerView extends View {
         float y = mEndY - mStartY;
 
         mTranslateY -= y;
+        mStartY = mEndY;
 
         // Keeps the offset in [mUsableHeight - mValuesHeight, 0]. When the characters fit, both
         // heights are equal, so the offset stays 0.

@@ -14,9 +14,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
 import com.teltenia.launcher.LauncherAnimUtils;
 import com.teltenia.launcher.LauncherAppState;
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.dragndrop.DragLayer;
 import com.teltenia.launcher.graphics.FastScrollThumbDrawable;
@@ -48,7 +48,7 @@ public final class RulerViewTextToast {
         mText1.setTextColor(context.getResources().getColor(android.R.color.white));
         mThumbPaint = new Paint();
         mThumbPaint.setAntiAlias(true);
-        mThumbPaint.setColor(context.getResources().getColor(R.id.notification_background));
+        mThumbPaint.setColor(context.getResources().getColor(R.color.notification_background));
         mThumbPaint.setStyle(Paint.Style.FILL);
         mText1.setFocusable(false);
         mText1.setGravity(Gravity.CENTER);
