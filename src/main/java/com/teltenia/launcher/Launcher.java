@@ -5,12 +5,14 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.UserHandle;
 import android.view.LayoutInflater;
@@ -404,9 +406,34 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             }
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
-            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            if (v != null && v.getParent() instanceof ShortcutAndWidgetContainer
+                    && intent.getComponent() != null) {
+                showMissingAppDialog(v, intent.getComponent().getPackageName());
+            } else {
+                Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            }
             return false;
         }
+    }
+
+    /** An icon whose app is gone: remove its icons, or get the app from the store. */
+    private void showMissingAppDialog(View v, String packageName) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.missing_app_title)
+                .setMessage(R.string.missing_app_message)
+                .setPositiveButton(R.string.missing_app_store, new Launcher$27(this, v, packageName))
+                .setNeutralButton(R.string.missing_app_remove, new Launcher$26(this, packageName))
+                .show();
+    }
+
+    void startMarketIntentForPackage(View v, String packageName) {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivitySafely(v, market);
+    }
+
+    LauncherModel getModelWriter() {
+        return mModel;
     }
 
     public void showAppsView(boolean animated, boolean updatePredictedApps) {

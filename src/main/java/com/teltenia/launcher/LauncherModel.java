@@ -345,6 +345,18 @@ public class LauncherModel extends BroadcastReceiver {
         item.id = ContentUris.parseId(uri);
     }
 
+    /** Forgets the items that the matcher selects, in memory and in the database. */
+    void deleteItemsFromDatabase(ItemInfoMatcher matcher) {
+        for (int i = mBgWorkspaceItems.size() - 1; i >= 0; i--) {
+            ItemInfo info = mBgWorkspaceItems.get(i);
+            if (matcher.matches(info)) {
+                mBgWorkspaceItems.remove(i);
+                mContext.getContentResolver().delete(Favorites.CONTENT_URI, Favorites._ID + " = ?",
+                        new String[]{String.valueOf(info.id)});
+            }
+        }
+    }
+
     private void updateItemInDatabase(ItemInfo item) {
         ContentValues values = new ContentValues();
         item.onAddToDatabase(values);
@@ -416,14 +428,7 @@ public class LauncherModel extends BroadcastReceiver {
         packages.add(packageName);
         UserHandle user = Process.myUserHandle();
         ItemInfoMatcher matcher = ItemInfoMatcher.ofPackages(packages, user);
-        for (int i = mBgWorkspaceItems.size() - 1; i >= 0; i--) {
-            ItemInfo info = mBgWorkspaceItems.get(i);
-            if (info.itemType == Favorites.ITEM_TYPE_APPLICATION && matcher.matches(info)) {
-                mBgWorkspaceItems.remove(i);
-                mContext.getContentResolver().delete(Favorites.CONTENT_URI, Favorites._ID + " = ?",
-                        new String[]{String.valueOf(info.id)});
-            }
-        }
+        deleteItemsFromDatabase(matcher);
         Callbacks callbacks = getCallbacks();
         if (callbacks != null) {
             callbacks.bindAppInfosRemoved(removed);

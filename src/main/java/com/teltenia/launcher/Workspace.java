@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class Workspace extends PagedView {
 
-    private final Launcher mLauncher;
+    final Launcher mLauncher;
     private final ArrayList<Long> mScreenOrder = new ArrayList<>();
     private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<>();
     private PageIndicator mPageIndicator;

@@ -300,6 +300,35 @@ public class LauncherTest {
     }
 
     @Test
+    public void iconOfAMissingAppOffersTheStoreOrRemovesItsIcons() {
+        Launcher launcher = start();
+        // The app went away without the launcher being told.
+        shadowOf(app.getPackageManager()).removePackage("com.android.deskclock");
+        shadowOf(app).checkActivities(true);
+        find(launcher, "Clock").performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        shadowOf(app).checkActivities(false);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("market://details?id=com.android.deskclock",
+                shadowOf(app).getNextStartedActivity().getDataString());
+
+        shadowOf(app).checkActivities(true);
+        find(launcher, "Clock").performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != dialog);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle();
+        assertNull(items(launcher).get("Clock"));
+        try (Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+                "title = ?", new String[]{"Clock"}, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
     public void updatedAppShowsItsNewName() {
         Launcher launcher = start();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.android.camera")
