@@ -62,6 +62,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private boolean mPaused = true;
     private final ArrayList<Runnable> mBindOnResumeCallbacks = new ArrayList<>();
     private ViewOnDrawExecutor mPendingExecutor;
+    private Launcher$RotationPrefChangeHandler mRotationPrefChangeHandler;
     private MultiHashMap<String, AppWidgetProviderInfo> mAllWidgets;
     /** Set up by the prime purchase; until then no purchase can start from here. */
     private BillingManager mBillingManager;
@@ -90,6 +91,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWorkspace.setPageIndicator(mPageIndicator);
         mWorkspace.getViewTreeObserver().addOnDrawListener(new Launcher$21(this));
 
+        // The manifest keeps the launcher upright; with rotation allowed the system chooses.
+        if (mSharedPrefs.getBoolean("pref_allowRotation", false)) {
+            mWorkspace.post(new Launcher$49(this));
+        }
+        mRotationPrefChangeHandler = new Launcher$RotationPrefChangeHandler(this, (byte) 0);
+        mSharedPrefs.registerOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
+
         mModel.initialize(this);
         mModel.startLoader();
     }
@@ -114,6 +122,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSharedPrefs.unregisterOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
         // A launcher made anew may already have taken the model over.
         if (mModel.isCurrentCallbacks(this)) {
             mModel.initialize(null);
