@@ -10,6 +10,14 @@ import java.util.Map;
  */
 public final class d {
 
+    /** A screen goes to the background. */
+    public static void a(Context context) {
+    }
+
+    /** A screen comes to the front. */
+    public static void b(Context context) {
+    }
+
     /** An event with attributes. */
     public static void a(Context context, String eventId, Map<String, String> attributes) {
     }

@@ -16,6 +16,8 @@ public class DeviceProfile {
     public final int heightPx;
     public final int iconSizePx;
     public final int iconTextSizePx;
+    /** How much the labels are scaled from iconTextSizePx. */
+    public float iconTextSizeScale = 1f;
     public final int hotseatBarHeightPx;
     private final boolean mTransposeLayoutWithOrientation;
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -25,8 +26,11 @@ import com.teltenia.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.teltenia.launcher.allapps.AllAppsContainerView;
 import com.teltenia.launcher.billing.BillingManager;
 import com.teltenia.launcher.dragndrop.DragLayer;
+import com.teltenia.launcher.folder.Folder;
+import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
+import com.teltenia.launcher.setting.SettingsProvider;
 import com.teltenia.launcher.util.ItemInfoMatcher;
 import com.teltenia.launcher.util.MultiHashMap;
 import com.teltenia.launcher.util.RunnableWithId;
@@ -231,7 +235,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         ArrayList<Animator> bounceAnims = new ArrayList<>();
         long newItemsScreenId = -1;
         for (ItemInfo item : items) {
-            View view = createShortcut((ShortcutInfo) item);
+            View view = item instanceof FolderInfo ? FolderIcon.fromXml(this, mWorkspace, (FolderInfo) item)
+                    : createShortcut((ShortcutInfo) item);
             mWorkspace.addInScreen(view, item);
             if (forceAnimateIcons) {
                 view.setScaleX(0f);
@@ -386,8 +391,71 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+        if (tag instanceof FolderInfo) {
+            Folder.open(this, (FolderInfo) tag);
+        } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
             startActivitySafely(v, ((ItemInfo) tag).getIntent());
+            AbstractFloatingView.closeAllOpenViews(this);
+        }
+    }
+
+    /** Puts a new, empty folder into a cell of the workspace or the dock. */
+    public FolderIcon addFolder(CellLayout layout, long container, long screenId, int cellX, int cellY) {
+        FolderInfo info = new FolderInfo();
+        info.title = getString(R.string.folder_name);
+        info.container = container;
+        info.screenId = screenId;
+        info.cellX = cellX;
+        info.cellY = cellY;
+        mModel.addWorkspaceItem(info);
+        FolderIcon icon = FolderIcon.fromXml(this, layout, info);
+        mWorkspace.addInScreen(icon, info);
+        return icon;
+    }
+
+    /** The folder's app picker has answered: the folder holds the chosen apps. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Folder.REQUEST_PICK_APPS && resultCode == RESULT_OK && data != null) {
+            long folderId = data.getLongExtra("appDrawerFolderId", -1);
+            FolderInfo folder = mModel.findFolder(folderId);
+            ArrayList<ComponentName> apps = data.getParcelableArrayListExtra("apps");
+            if (folder == null || apps == null) {
+                return;
+            }
+            mModel.updateFolderContents(folder, apps);
+            View icon = mWorkspace.getFirstMatch(new Launcher$18(this, folderId));
+            if (icon instanceof FolderIcon) {
+                ((FolderIcon) icon).update();
+            }
+            for (int i = 0; i < mDragLayer.getChildCount(); i++) {
+                if (mDragLayer.getChildAt(i) instanceof Folder) {
+                    ((Folder) mDragLayer.getChildAt(i)).update();
+                }
+            }
+        }
+    }
+
+    /** Leaves out of a list of apps those that are hidden. */
+    public static void hideAndPfolderAppIfNeeds(Context context, ArrayList<AppInfo> apps) {
+        List<String> hidden = java.util.Arrays.asList(SettingsProvider.getHideAppsPkg(context).split(";"));
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            if (hidden.contains(apps.get(i).componentName.getPackageName())) {
+                apps.remove(i);
+            }
+        }
+    }
+
+    /** Leaves out of a folder's choice the apps that are in a folder already, and those chosen. */
+    public static void folderSelectAppIfNeeds$5258bc73(ArrayList<AppInfo> apps, ArrayList<ComponentName> selected) {
+        ArrayList<ComponentName> placed = LauncherAppState.getInstance(LauncherApplication.getContext())
+                .getModel().getFolderApps();
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            ComponentName component = apps.get(i).componentName;
+            if (placed.contains(component) || selected.contains(component)) {
+                apps.remove(i);
+            }
         }
     }
 
@@ -441,7 +509,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         startActivitySafely(v, market);
     }
 
-    LauncherModel getModelWriter() {
+    public LauncherModel getModelWriter() {
         return mModel;
     }
 

@@ -30,6 +30,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
@@ -151,9 +152,22 @@ public class LauncherModel extends BroadcastReceiver {
         }
         ContentResolver cr = mContext.getContentResolver();
         ArrayList<Long> gone = new ArrayList<>();
+        HashMap<Long, FolderInfo> folders = new HashMap<>();
         Cursor c = cr.query(Favorites.CONTENT_URI, null, null, null, null);
         try {
             while (c.moveToNext()) {
+                if (c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE)) == Favorites.ITEM_TYPE_FOLDER) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
+                    folder.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
+                    folder.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
+                    folder.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+                    folder.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+                    folder.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                    folders.put(folder.id, folder);
+                    mBgWorkspaceItems.add(folder);
+                    continue;
+                }
                 ShortcutInfo info = new ShortcutInfo();
                 info.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
                 info.itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
@@ -187,6 +201,26 @@ public class LauncherModel extends BroadcastReceiver {
             }
         } finally {
             c.close();
+        }
+        // The items of a folder stand in it by their rank.
+        for (ItemInfo info : new ArrayList<>(mBgWorkspaceItems)) {
+            if (info.container > 0) {
+                FolderInfo folder = folders.get(info.container);
+                if (folder == null) {
+                    mBgWorkspaceItems.remove(info);
+                    gone.add(info.id);
+                } else {
+                    folder.contents.add((ShortcutInfo) info);
+                }
+            }
+        }
+        for (FolderInfo folder : folders.values()) {
+            Collections.sort(folder.contents, new Comparator<ShortcutInfo>() {
+                @Override
+                public int compare(ShortcutInfo a, ShortcutInfo b) {
+                    return Integer.compare(a.cellX, b.cellX);
+                }
+            });
         }
         for (long id : gone) {
             cr.delete(Favorites.CONTENT_URI, Favorites._ID + " = ?", new String[]{String.valueOf(id)});
@@ -311,9 +345,10 @@ public class LauncherModel extends BroadcastReceiver {
         final ArrayList<ItemInfo> firstPage = new ArrayList<>();
         final ArrayList<ItemInfo> otherPages = new ArrayList<>();
         for (ItemInfo info : mBgWorkspaceItems) {
-            if (info.container == Favorites.CONTAINER_HOTSEAT || info.screenId == currentScreen) {
+            if (info.container == Favorites.CONTAINER_HOTSEAT || (info.container == Favorites.CONTAINER_DESKTOP
+                    && info.screenId == currentScreen)) {
                 firstPage.add(info);
-            } else {
+            } else if (info.container == Favorites.CONTAINER_DESKTOP) {
                 otherPages.add(info);
             }
         }
@@ -350,11 +385,90 @@ public class LauncherModel extends BroadcastReceiver {
         for (int i = mBgWorkspaceItems.size() - 1; i >= 0; i--) {
             ItemInfo info = mBgWorkspaceItems.get(i);
             if (matcher.matches(info)) {
-                mBgWorkspaceItems.remove(i);
-                mContext.getContentResolver().delete(Favorites.CONTENT_URI, Favorites._ID + " = ?",
-                        new String[]{String.valueOf(info.id)});
+                deleteItem(info);
             }
         }
+    }
+
+    private void deleteItem(ItemInfo info) {
+        mBgWorkspaceItems.remove(info);
+        FolderInfo folder = findFolder(info.container);
+        if (folder != null) {
+            folder.contents.remove(info);
+        }
+        mContext.getContentResolver().delete(Favorites.CONTENT_URI, Favorites._ID + " = ?",
+                new String[]{String.valueOf(info.id)});
+    }
+
+    FolderInfo findFolder(long id) {
+        for (ItemInfo info : mBgWorkspaceItems) {
+            if (info instanceof FolderInfo && info.id == id) {
+                return (FolderInfo) info;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a new item of the workspace or the dock, such as a folder, to the database. */
+    void addWorkspaceItem(ItemInfo item) {
+        addItemToDatabase(item);
+        mBgWorkspaceItems.add(item);
+    }
+
+    /** Puts an item at the end of a folder; an item of the workspace moves into it. */
+    public void addItemToFolder(ShortcutInfo item, FolderInfo folder) {
+        item.container = folder.id;
+        item.screenId = 0;
+        item.cellX = folder.contents.size();
+        item.cellY = 0;
+        folder.contents.add(item);
+        if (item.id < 0) {
+            addWorkspaceItem(item);
+        } else {
+            updateItemInDatabase(item);
+        }
+    }
+
+    /** The folder holds the chosen apps, in the order chosen. */
+    void updateFolderContents(FolderInfo folder, List<ComponentName> apps) {
+        for (ShortcutInfo item : new ArrayList<>(folder.contents)) {
+            if (!apps.contains(item.getTargetComponent())) {
+                deleteItem(item);
+            }
+        }
+        ArrayList<ShortcutInfo> contents = new ArrayList<>();
+        for (ComponentName component : apps) {
+            ShortcutInfo item = null;
+            for (ShortcutInfo old : folder.contents) {
+                if (component.equals(old.getTargetComponent())) {
+                    item = old;
+                }
+            }
+            AppInfo app = findApp(component);
+            if (item == null && app != null) {
+                item = app.makeShortcut();
+                item.container = folder.id;
+                addWorkspaceItem(item);
+            }
+            if (item != null) {
+                item.cellX = contents.size();
+                updateItemInDatabase(item);
+                contents.add(item);
+            }
+        }
+        folder.contents.clear();
+        folder.contents.addAll(contents);
+    }
+
+    /** The apps that some folder holds. */
+    ArrayList<ComponentName> getFolderApps() {
+        ArrayList<ComponentName> apps = new ArrayList<>();
+        for (ItemInfo info : mBgWorkspaceItems) {
+            if (info.container > 0 && info.getTargetComponent() != null) {
+                apps.add(info.getTargetComponent());
+            }
+        }
+        return apps;
     }
 
     private void updateItemInDatabase(ItemInfo item) {

@@ -18,6 +18,7 @@ public final class LauncherSettings {
 
         int ITEM_TYPE_APPLICATION = 0;
         int ITEM_TYPE_SHORTCUT = 1;
+        int ITEM_TYPE_FOLDER = 2;
     }
 
     public static final class Favorites implements BaseLauncherColumns {

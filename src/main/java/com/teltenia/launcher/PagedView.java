@@ -14,12 +14,25 @@ import android.view.animation.DecelerateInterpolator;
  * Pages side by side, each as large as this view. A horizontal swipe moves to the next or the
  * previous page.
  */
-public abstract class PagedView extends ViewGroup {
+public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarchyChangeListener {
+
+    /** A page whose items are made by syncPageItems. */
+    public interface Page {
+        int getPageChildCount();
+
+        void removeAllViewsOnPage();
+    }
 
     private static final int PAGE_SNAP_DURATION = 300;
     private static final int MIN_FLING_VELOCITY = 500;
 
     protected int mCurrentPage;
+    /** Whether the pages are made again by syncPages and syncPageItems when the data changes. */
+    protected boolean mContentIsRefreshable;
+    /** The scroll of the last page. */
+    protected int mMaxScrollX;
+    private boolean mIsDataReady;
+    private int mPageSpacing;
     private final ValueAnimator mScroller = new ValueAnimator();
     private final int mTouchSlop;
     private VelocityTracker mVelocityTracker;
@@ -28,7 +41,12 @@ public abstract class PagedView extends ViewGroup {
     private boolean mDragging;
 
     public PagedView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public PagedView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setOnHierarchyChangeListener(this);
         mScroller.setDuration(PAGE_SNAP_DURATION);
         mScroller.setInterpolator(new DecelerateInterpolator());
         mScroller.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -39,6 +57,63 @@ public abstract class PagedView extends ViewGroup {
             }
         });
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    /** Makes the pages for the data; a subclass whose content is refreshable overrides it. */
+    public void syncPages() {
+    }
+
+    /** Fills a page with its items. */
+    public void syncPageItems(int page) {
+        syncPageItems$2563266(page);
+    }
+
+    public void syncPageItems$2563266(int page) {
+    }
+
+    public void setDataIsReady() {
+        mIsDataReady = true;
+    }
+
+    /** The data has changed: the pages are made and filled again. */
+    public void invalidatePageData(boolean animateCurrentPage) {
+        if (!mIsDataReady || !mContentIsRefreshable) {
+            return;
+        }
+        syncPages();
+        for (int i = 0; i < getChildCount(); i++) {
+            syncPageItems(i);
+        }
+        mCurrentPage = Math.max(0, Math.min(mCurrentPage, getChildCount() - 1));
+        requestLayout();
+    }
+
+    public void invalidatePageData$2563266(boolean animateCurrentPage) {
+        invalidatePageData(animateCurrentPage);
+    }
+
+    public void setPageSpacing(int spacing) {
+        mPageSpacing = spacing;
+        requestLayout();
+    }
+
+    /** The parent's own views, such as a page indicator, are looked up by the subclass. */
+    public void initParentViews(View parent) {
+    }
+
+    @Override
+    public void onChildViewAdded(View parent, View child) {
+        onPageChanged();
+    }
+
+    @Override
+    public void onChildViewRemoved(View parent, View child) {
+        onPageChanged();
+    }
+
+    /** How far apart the pages stand: a page's width and the spacing. */
+    private int getPageStep() {
+        return getViewportWidth() + mPageSpacing;
     }
 
     public int getCurrentPage() {
@@ -53,7 +128,7 @@ public abstract class PagedView extends ViewGroup {
     public void setCurrentPage(int page) {
         mScroller.cancel();
         mCurrentPage = Math.max(0, Math.min(page, getChildCount() - 1));
-        scrollTo(mCurrentPage * getMeasuredWidth(), 0);
+        scrollTo(mCurrentPage * getPageStep(), 0);
         onPageChanged();
     }
 
@@ -61,7 +136,7 @@ public abstract class PagedView extends ViewGroup {
     public void snapToPage(int page) {
         page = Math.max(0, Math.min(page, getChildCount() - 1));
         mScroller.cancel();
-        mScroller.setIntValues(getScrollX(), page * getMeasuredWidth());
+        mScroller.setIntValues(getScrollX(), page * getPageStep());
         mCurrentPage = page;
         mScroller.start();
     }
@@ -80,7 +155,7 @@ public abstract class PagedView extends ViewGroup {
     }
 
     public int getViewportWidth() {
-        return getMeasuredWidth();
+        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     public float getDensity() {
@@ -101,16 +176,18 @@ public abstract class PagedView extends ViewGroup {
         if (width == 0) {
             return 0f;
         }
-        float delta = screenCenter - (index * width + width / 2);
-        return Math.max(-1f, Math.min(1f, delta / width));
+        float delta = screenCenter - (index * getPageStep() + width / 2);
+        return Math.max(-1f, Math.min(1f, delta / getPageStep()));
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        int childHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        int childWidth = MeasureSpec.makeMeasureSpec(width - getPaddingLeft() - getPaddingRight(),
+                MeasureSpec.EXACTLY);
+        int childHeight = MeasureSpec.makeMeasureSpec(height - getPaddingTop() - getPaddingBottom(),
+                MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(childWidth, childHeight);
         }
@@ -119,13 +196,16 @@ public abstract class PagedView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l;
+        int step = getPageStep();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(i * width, 0, (i + 1) * width, b - t);
+            int left = getPaddingLeft() + i * step;
+            child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
+                    getPaddingTop() + child.getMeasuredHeight());
         }
+        mMaxScrollX = Math.max(0, (getChildCount() - 1) * step);
         if (!mScroller.isRunning()) {
-            scrollTo(mCurrentPage * width, 0);
+            scrollTo(mCurrentPage * step, 0);
         }
         onPageChanged();
     }
@@ -180,9 +260,9 @@ public abstract class PagedView extends ViewGroup {
                     float moved = ev.getX() - mDownX;
                     int page = mCurrentPage;
                     // A fling, or a drag past a third of the page, turns the page.
-                    if (velocity < -MIN_FLING_VELOCITY || moved < -getMeasuredWidth() / 3f) {
+                    if (velocity < -MIN_FLING_VELOCITY || moved < -getViewportWidth() / 3f) {
                         page++;
-                    } else if (velocity > MIN_FLING_VELOCITY || moved > getMeasuredWidth() / 3f) {
+                    } else if (velocity > MIN_FLING_VELOCITY || moved > getViewportWidth() / 3f) {
                         page--;
                     }
                     snapToPage(page);

@@ -7,6 +7,7 @@ import android.view.View;
 import com.teltenia.launcher.LauncherSettings.Favorites;
 import com.teltenia.launcher.effect.EffectManager;
 import com.teltenia.launcher.effect.IEffect;
+import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.util.ItemInfoMatcher;
 
@@ -118,6 +119,22 @@ public class Workspace extends PagedView {
         }
     }
 
+    /** The view of the first item that the operator selects, or null. */
+    View getFirstMatch(final Workspace$ItemOperator op) {
+        final View[] match = new View[1];
+        mapOverItems(false, new Workspace$ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo info, View view) {
+                if (op.evaluate(info, view)) {
+                    match[0] = view;
+                    return true;
+                }
+                return false;
+            }
+        });
+        return match[0];
+    }
+
     void removeItemsByMatcher(final ItemInfoMatcher matcher) {
         final ArrayList<View> views = new ArrayList<>();
         mapOverItems(false, new Workspace$ItemOperator() {
@@ -132,6 +149,16 @@ public class Workspace extends PagedView {
         for (View view : views) {
             ((CellLayout) view.getParent().getParent()).removeView(view);
         }
+        // The model has taken the items out of their folders as well.
+        mapOverItems(false, new Workspace$ItemOperator() {
+            @Override
+            public boolean evaluate(ItemInfo info, View view) {
+                if (view instanceof FolderIcon) {
+                    ((FolderIcon) view).update();
+                }
+                return false;
+            }
+        });
     }
 
     /** Shows the new names and icons of items whose app has changed. */
@@ -180,7 +207,7 @@ public class Workspace extends PagedView {
         super.onPageChanged();
         if (mPageIndicator != null) {
             mPageIndicator.setMarkersCount(Math.max(1, getChildCount()));
-            mPageIndicator.setScroll(getScrollX(), (getChildCount() - 1) * getMeasuredWidth());
+            mPageIndicator.setScroll(getScrollX(), mMaxScrollX);
         }
     }
 }

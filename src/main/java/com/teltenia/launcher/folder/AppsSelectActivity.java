@@ -101,8 +101,5 @@ public class AppsSelectActivity
     setResult(-1, intent);
     finish();
   }
-  
-  private ArrayList<FreeStyleAppInfo> appInfos = null;
-  private ArrayList<FreeStyleAppInfo> outLimitInfos = new ArrayList();
 
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.appsflyer.adx.R;
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.AppInfo;
 import com.teltenia.launcher.IconCache;
 import com.teltenia.launcher.Launcher;
@@ -83,7 +83,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
         int iconLand = c.orientation == Configuration.ORIENTATION_LANDSCAPE ? 1:0;
         int targetRow = iconLand != 0 ? 3 : 4;
         int targetCol = 4;
-        if (getResources().getBoolean(R.drawable.common_google_signin_btn_text_dark_normal_background)) {
+        if (getResources().getBoolean(R.bool.is_large_tablet)) {
             targetRow = 4;
             targetCol = 7;
         }

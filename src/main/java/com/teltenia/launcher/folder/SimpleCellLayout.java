@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.appsflyer.adx.R;
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.AppInfo;
 import com.teltenia.launcher.DeviceProfile;
 import com.teltenia.launcher.FastBitmapDrawable;
@@ -45,7 +45,7 @@ final class SimpleCellLayout extends ViewGroup implements Page {
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         mCellCountX = 4;
         mCellCountY = isLandscape ? 3 : 4;
-        if (getResources().getBoolean(R.drawable.common_google_signin_btn_text_dark_normal_background)) {
+        if (getResources().getBoolean(R.bool.is_large_tablet)) {
             mCellCountX = 7;
             mCellCountY = 4;
         }

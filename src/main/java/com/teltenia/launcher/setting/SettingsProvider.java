@@ -22,6 +22,11 @@ public final class SettingsProvider {
         return prefs(context).getInt(key, context.getResources().getInteger(defaultRes));
     }
 
+    /** The packages of the hidden apps, each followed by ';'; empty when none is hidden. */
+    public static String getHideAppsPkg(Context context) {
+        return prefs(context).getString("pref_hide_apps", "");
+    }
+
     public static int getIntCustomDefault(Context context, String key, int defaultValue) {
         return prefs(context).getInt(key, defaultValue);
     }
