@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.UserHandle;
 import android.view.LayoutInflater;
@@ -28,9 +29,13 @@ import com.teltenia.launcher.billing.BillingManager;
 import com.teltenia.launcher.dragndrop.DragLayer;
 import com.teltenia.launcher.folder.Folder;
 import com.teltenia.launcher.folder.FolderIcon;
+import com.teltenia.launcher.fullscreendisplay.FullScreenService;
 import com.teltenia.launcher.pageindicators.PageIndicator;
+import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
 import com.teltenia.launcher.setting.SettingsProvider;
+import com.teltenia.launcher.setting.data.SettingData;
+import com.teltenia.launcher.util.AppUtil;
 import com.teltenia.launcher.util.ItemInfoMatcher;
 import com.teltenia.launcher.util.MultiHashMap;
 import com.teltenia.launcher.util.RunnableWithId;
@@ -104,6 +109,22 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
         mModel.initialize(this);
         mModel.startLoader();
+
+        // The quick ball and the full screen gestures, prime features, come back with the launcher
+        // while their switches are on.
+        if (AppUtil.isPrimeUser(this)) {
+            if (SettingData.getQuickBallSwitch(this) && !QuickBallManager.getInstance().isWindowShowing()) {
+                QuickBallManager.getInstance().createHomeView(this);
+            }
+            if (SettingData.getFullScreenDisplaySwitch(this)) {
+                Intent fullScreen = new Intent(this, FullScreenService.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    startForegroundService(fullScreen);
+                } else {
+                    startService(fullScreen);
+                }
+            }
+        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.teltenia.launcher.fullscreendisplay;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
 import com.teltenia.launcher.LauncherApplication;
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.setting.data.SettingData;
 
 import java.lang.reflect.Method;
@@ -75,13 +78,20 @@ public class FullScreenService extends Service {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From O on, a started background service must call startForeground. SERVICE_ID is the
-            // notification id it uses.
-            startForeground(SERVICE_ID, new Notification());
+            // notification id it uses; the notification needs a channel and a small icon.
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel("full_screen_display",
+                    getString(R.string.full_screen_display_channel), NotificationManager.IMPORTANCE_MIN));
+            startForeground(SERVICE_ID, new Notification.Builder(this, "full_screen_display")
+                    .setSmallIcon(R.drawable.quickball_close).build());
         }
     }
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (FullScreenManager.getInstance().hasView()) {
             FullScreenManager.getInstance().removeFullScreenView(LauncherApplication.getContext());
         }
@@ -175,6 +185,8 @@ public class FullScreenService extends Service {
         boolean isShow = false;
         String default_input_method = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 
+        // No input method chosen: no keyboard to show.
+        if (default_input_method == null) return false;
         int index = default_input_method.indexOf("/");
         if (index > default_input_method.length()) return false;
         // No slash, or a slash in first position, means no usable package name, so the result is

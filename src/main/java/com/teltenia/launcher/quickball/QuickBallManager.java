@@ -239,9 +239,9 @@ public final class QuickBallManager {
             // The pivot is placed near the top right, 10dp in from the corner, so the 0.3 scale
             // shrinks the capture toward that corner. For w = 1080, a container width of 1080 and
             // density 2.0, pivotX = 1080 - 162 - 20 = 898. For a height of 1920, pivotY = 288 - 20
-            // = 268.
-            screenShotResultContainer.setPivotX((float) (w-(screenShotResultContainer.getWidth() * 0.3/2.0))-tenDpToPx());
-            screenShotResultContainer.setPivotY((float) (screenShotResultContainer.getHeight() * 0.3) / 2- tenDpToPx());
+            // = 268. The window's size stands for the container's, which is not laid out yet here.
+            screenShotResultContainer.setPivotX((float) (w-(winWidth * 0.3/2.0))-tenDpToPx());
+            screenShotResultContainer.setPivotY((float) (winHeight * 0.3) / 2- tenDpToPx());
             // The shrink starts 300 ms after the full-screen preview is added. showScreenShot runs
             // only once the 200 ms shrink ends.
             mHandler.postDelayed(new Runnable() {
@@ -429,7 +429,7 @@ public final class QuickBallManager {
         // This only closes the menu content; the menu window itself is taken down by doReMove.
         if (menuView != null) {
             setIsMenuOpenFalse();
-            QuickBallMenuContainer quickBallMenu = menuView.findViewById(R.id.quick_ball_menu_layout);
+            QuickBallMenuContainer quickBallMenu = menuView.findViewById(R.id.quickball_menu_container);
             quickBallMenu.closeMenu(context);
         }
         // Starts a fresh three-second fade timer now that the menu is closing.
@@ -600,7 +600,7 @@ public final class QuickBallManager {
      */
     public final void switchToSelected(int n) {
         if (menuView != null) {
-            QuickBallMenuContainer quickBallMenu = menuView.findViewById(R.id.quick_ball_menu_layout);
+            QuickBallMenuContainer quickBallMenu = menuView.findViewById(R.id.quickball_menu_container);
             switch (n) {
                 case 1:
                     ImageView imageView = quickBallMenu.findViewById(R.id.menu_screenrecord);
@@ -666,7 +666,7 @@ public final class QuickBallManager {
      */
     public final void switchToUnselected(int n) {
         if (menuView != null) {
-            QuickBallMenuContainer quickBallMenu = menuView.findViewById(R.id.quick_ball_menu_layout);
+            QuickBallMenuContainer quickBallMenu = menuView.findViewById(R.id.quickball_menu_container);
             switch (n) {
                 case 1:
                     ImageView imageView = quickBallMenu.findViewById(R.id.menu_screenrecord);

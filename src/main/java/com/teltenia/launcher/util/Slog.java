@@ -10,4 +10,8 @@ public final class Slog {
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.charging.util.EventTracker;
+import com.charging.b.i;
 import com.teltenia.launcher.LauncherApplication;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.quickball.accessibility.QuickBallAccessibilityServiceOpenHelper;
@@ -167,7 +167,7 @@ public class FullScreenDragViewBottom extends FrameLayout{
                                 Vibrator vibrator = (Vibrator) LauncherApplication.getContext().getSystemService(LauncherApplication.VIBRATOR_SERVICE);
                                 vibrator.vibrate(50);
 
-                                EventTracker.trackEvent(LauncherApplication.getContext(), "full_screen_display_menu");
+                                i.a(LauncherApplication.getContext(), "full_screen_display_menu");
                                 // The hold path passes 3 and the release path passes 2. Without
                                 // the accessibility service, the user is sent to its settings
                                 // instead.
@@ -175,7 +175,7 @@ public class FullScreenDragViewBottom extends FrameLayout{
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            EventBus.a().b(3);
+                                            EventBus.getDefault().post(3);
                                         }
                                     });
                                 } else {
@@ -202,12 +202,12 @@ public class FullScreenDragViewBottom extends FrameLayout{
                 // The release action runs only when the pull is armed and the hold action has not
                 // already run in this gesture.
                 if (mDoAction && !mIsOpenRecent) {
-                    EventTracker.trackEvent(LauncherApplication.getContext(), "full_screen_display_home");
+                    i.a(LauncherApplication.getContext(), "full_screen_display_home");
                     if (QuickBallAccessibilityUtil.isAccessibilitySettingsOn(LauncherApplication.getContext())) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.a().b(2);
+                                EventBus.getDefault().post(2);
                             }
                         });
                     } else {

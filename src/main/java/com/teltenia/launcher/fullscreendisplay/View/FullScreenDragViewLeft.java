@@ -21,7 +21,7 @@ import com.teltenia.launcher.fullscreendisplay.FullScreenManager;
 import com.teltenia.launcher.quickball.accessibility.QuickBallAccessibilityServiceOpenHelper;
 import com.teltenia.launcher.quickball.accessibility.Util.QuickBallAccessibilityUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 
@@ -217,7 +217,7 @@ public class FullScreenDragViewLeft extends FrameLayout {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                c.a().b(AccessibilityService.GLOBAL_ACTION_BACK);
+                                EventBus.getDefault().post(AccessibilityService.GLOBAL_ACTION_BACK);
                             }
                         });
 

@@ -10,8 +10,8 @@ import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.quickball.accessibility.Util.PackageManagerWrapper;
 import com.teltenia.launcher.util.Slog;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Forwards foreground activity changes as a broadcast, and runs the global back, home and recents
@@ -68,10 +68,16 @@ public class QuickBallAccessibilityService extends AccessibilityService {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    @m
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
     public void onReceive(Integer id) {
         switch (id) {
             case 1:

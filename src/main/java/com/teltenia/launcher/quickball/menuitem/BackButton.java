@@ -16,7 +16,7 @@ import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.quickball.accessibility.QuickBallAccessibilityServiceOpenHelper;
 import com.teltenia.launcher.quickball.accessibility.Util.QuickBallAccessibilityUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Menu entry that sends the back action id (1) when the accessibility service is on, or sends the
@@ -56,7 +56,7 @@ public class BackButton extends ImageView {
                             @Override
                             public void run() {
                                 // 1 = global back action in the accessibility service
-                                c.a().b(1);
+                                EventBus.getDefault().post(1);
                                 QuickBallManager.getInstance().removeMenuView(LauncherApplication.getContext());
                             }
                         });

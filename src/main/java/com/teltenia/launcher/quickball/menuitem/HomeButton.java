@@ -16,7 +16,7 @@ import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.quickball.accessibility.QuickBallAccessibilityServiceOpenHelper;
 import com.teltenia.launcher.quickball.accessibility.Util.QuickBallAccessibilityUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Menu entry that sends the home action id (2) when the accessibility service is on, or sends the
@@ -56,7 +56,7 @@ public class HomeButton extends ImageView {
                             @Override
                             public void run() {
                                 // 2 = global home action in the accessibility service
-                                c.a().b(2);
+                                EventBus.getDefault().post(2);
                                 QuickBallManager.getInstance().removeMenuView(LauncherApplication.getContext());
                             }
                         });

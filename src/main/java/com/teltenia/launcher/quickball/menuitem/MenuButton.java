@@ -15,7 +15,7 @@ import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.quickball.accessibility.QuickBallAccessibilityServiceOpenHelper;
 import com.teltenia.launcher.quickball.accessibility.Util.QuickBallAccessibilityUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Menu entry that sends the recents action id (3) when the accessibility service is on, or sends
@@ -55,7 +55,7 @@ public class MenuButton extends ImageView {
                             @Override
                             public void run() {
                                 // 3 = global recents action in the accessibility service
-                                c.a().b(3);
+                                EventBus.getDefault().post(3);
                                 QuickBallManager.getInstance().removeMenuView(LauncherApplication.getContext());
                             }
                         });

@@ -221,7 +221,7 @@ public class QuickBallMenuContainer extends LinearLayout{
             screenshotButton.layout(left + dp2px(-66), top + dp2px(66), left + dp2px(-66) + dp2px(56), top + dp2px(66) + dp2px(56));
             backButton.layout(left + dp2px(-6), top + dp2px(94), left + dp2px(-6) + dp2px(56), top + dp2px(94) + dp2px(56));
 
-            AnimatorSet animatorSet=new AnimatorSet();
+            AnimatorSet animatorSet=MenuViewCloseAnimatorSet;
             animatorSet.playTogether(
                     ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(6)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(94)).setDuration(200),
