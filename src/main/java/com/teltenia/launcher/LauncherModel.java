@@ -270,15 +270,7 @@ public class LauncherModel extends BroadcastReceiver {
      * when all are full.
      */
     private void findSpaceForItem(ItemInfo item, List<ItemInfo> items, ArrayList<Long> newScreens) {
-        TreeSet<Long> screens = new TreeSet<>();
-        for (ItemInfo info : items) {
-            if (info.container == Favorites.CONTAINER_DESKTOP) {
-                screens.add(info.screenId);
-            }
-        }
-        if (screens.isEmpty()) {
-            screens.add(0L);
-        }
+        TreeSet<Long> screens = getScreens(items);
         for (long screen : screens) {
             boolean[][] occupied = new boolean[mIdp.numColumns][mIdp.numRows];
             for (ItemInfo info : items) {
@@ -320,9 +312,10 @@ public class LauncherModel extends BroadcastReceiver {
         item.cellY = y;
     }
 
-    private ArrayList<Long> getOrderedScreens() {
+    /** The workspace's screens that hold the items, in order; the first screen when none does. */
+    private static TreeSet<Long> getScreens(List<ItemInfo> items) {
         TreeSet<Long> screens = new TreeSet<>();
-        for (ItemInfo info : mBgWorkspaceItems) {
+        for (ItemInfo info : items) {
             if (info.container == Favorites.CONTAINER_DESKTOP) {
                 screens.add(info.screenId);
             }
@@ -330,7 +323,7 @@ public class LauncherModel extends BroadcastReceiver {
         if (screens.isEmpty()) {
             screens.add(0L);
         }
-        return new ArrayList<>(screens);
+        return screens;
     }
 
     private void bind() {
@@ -338,7 +331,7 @@ public class LauncherModel extends BroadcastReceiver {
         if (callbacks == null) {
             return;
         }
-        ArrayList<Long> screens = getOrderedScreens();
+        ArrayList<Long> screens = new ArrayList<>(getScreens(mBgWorkspaceItems));
         int currentPage = Math.max(0, Math.min(callbacks.getCurrentWorkspaceScreen(), screens.size() - 1));
         long currentScreen = screens.get(currentPage);
         // The page in view and the dock first; the other pages once it has been drawn.
