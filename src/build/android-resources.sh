@@ -23,5 +23,8 @@ for aar in "$aars"/*.aar; do
     fi
 done
 extra="$(IFS=:; echo "${packages[*]}"):$1"
+if [ -d src/main/assets ]; then
+    res_args+=(-A src/main/assets)
+fi
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I "$framework" -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$extra"

@@ -10,4 +10,12 @@ public final class ActivityStatsTracker {
     public static void reportError(Context context, Throwable error) {
         Log.e("ActivityStatsTracker", "reported error", error);
     }
+
+    /** A screen came to the front; with no reporting server here, nothing is sent. */
+    public static void onResume(Context context) {
+    }
+
+    /** A screen left the front; with no reporting server here, nothing is sent. */
+    public static void onPause(Context context) {
+    }
 }

@@ -33,6 +33,7 @@ import com.teltenia.launcher.fullscreendisplay.FullScreenService;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
+import com.teltenia.launcher.setting.SettingsActivity;
 import com.teltenia.launcher.setting.SettingsProvider;
 import com.teltenia.launcher.setting.data.SettingData;
 import com.teltenia.launcher.util.AppUtil;
@@ -55,6 +56,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public static long sChargingTimes;
     /** Whether the settings pop-up is to show when the launcher next has focus. */
     public static boolean sShowFocusCP;
+    /** Whether a changed setting (a theme, a wallpaper) has the launcher start again. */
+    public static boolean mNeedRestart;
 
     Workspace mWorkspace;
     DragLayer mDragLayer;
@@ -491,6 +494,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 showAppsView(true, false);
             } else if ("app_stats".equals(host)) {
                 startActivity(new Intent(this, AppStatsApplicationActivity.class));
+            } else if ("shortcut_launcher_setting".equals(host)) {
+                startActivity(new Intent(this, SettingsActivity.class));
             } else if ("feedback".equals(host)) {
                 FeedbackUtils.openFeedbackActivity(this, getString(R.string.app_name),
                         getWindow().getStatusBarColor());

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.preference.CheckBoxPreference;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -16,6 +18,12 @@ import android.view.View;
  */
 public final class Utilities {
 
+    public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+
+    /** The launcher's look: the Android P one, or (this build) the Mi one. */
+    public static final boolean IS_PIE_LAUNCHER = false;
+    public static final boolean IS_MI_LAUNCHER = true;
+
     /** The launcher's settings: the same file as the preference screens'. */
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(context.getPackageName() + "_preferences",
@@ -24,6 +32,16 @@ public final class Utilities {
 
     public static boolean isRtl(Resources res) {
         return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Whether the screen measures six inches or more across its diagonal. */
+    public static boolean isSixInChPhone(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.hypot(metrics.widthPixels / metrics.xdpi, metrics.heightPixels / metrics.ydpi) >= 6;
+    }
+
+    public static void setCheckBoxPreferenceCheck(CheckBoxPreference preference, boolean checked) {
+        preference.setChecked(checked);
     }
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.teltenia.launcher.R;
-import com.stats.tracker.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 
 import java.util.Locale;
 

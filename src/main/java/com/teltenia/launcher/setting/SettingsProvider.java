@@ -30,4 +30,16 @@ public final class SettingsProvider {
     public static int getIntCustomDefault(Context context, String key, int defaultValue) {
         return prefs(context).getInt(key, defaultValue);
     }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static String getStringCustomDefault(Context context, String key, String defaultValue) {
+        return prefs(context).getString(key, defaultValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
 }

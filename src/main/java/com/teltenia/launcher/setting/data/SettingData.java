@@ -1,29 +1,61 @@
 package com.teltenia.launcher.setting.data;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 
 /**
- * The settings' switches, kept under the keys of their checkboxes in the settings file, so that
- * a checkbox and the code that reads its switch agree. SharedPreferences may be read from any
- * thread.
+ * Settings that the settings pages keep under their preference keys, in the same file, read and written here by
+ * name.
  */
 public final class SettingData {
 
+    private static SharedPreferences prefs(Context context) {
+        return Utilities.getPrefs(context);
+    }
+
+    /** The unlock pattern as ChooseLockPattern stores it; empty while none is set. */
+    public static String getCommonChangeUnlockPattern(Context context) {
+        return prefs(context).getString("pref_common_change_unlock_pattern", "");
+    }
+
+    public static boolean getCommonLockHiddenApp(Context context) {
+        return prefs(context).getBoolean("pref_common_lock_hidden_app", false);
+    }
+
+    public static boolean getCommonKidzoneEnable(Context context) {
+        return prefs(context).getBoolean("pref_common_kidzone_enable", false);
+    }
+
+    /** The drawer's own background colour, the one the "Custom" style uses. */
+    public static int getDrawerBgColor(Context context) {
+        return getDrawerCustomBgColor(context);
+    }
+
+    public static int getDrawerCustomBgColor(Context context) {
+        return prefs(context).getInt("pref_drawer_bg_color",
+                context.getResources().getColor(R.color.all_apps_background));
+    }
+
+    public static void setDrawerIconBgColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_drawer_bg_color", color).apply();
+    }
+
     public static boolean getQuickBallSwitch(Context context) {
-        return Utilities.getPrefs(context).getBoolean("pref_quick_ball_switch", false);
+        return prefs(context).getBoolean("pref_quick_ball_switch", false);
     }
 
     public static void setQuickBallSwitch(Context context, boolean on) {
-        Utilities.getPrefs(context).edit().putBoolean("pref_quick_ball_switch", on).apply();
+        prefs(context).edit().putBoolean("pref_quick_ball_switch", on).apply();
     }
 
     public static boolean getFullScreenDisplaySwitch(Context context) {
-        return Utilities.getPrefs(context).getBoolean("pref_full_screen_display_switch", false);
+        return prefs(context).getBoolean("pref_full_screen_display_switch", false);
     }
 
     public static void setFullScreenDisplaySwitch(Context context, boolean on) {
-        Utilities.getPrefs(context).edit().putBoolean("pref_full_screen_display_switch", on).apply();
+        prefs(context).edit().putBoolean("pref_full_screen_display_switch", on).apply();
     }
 }

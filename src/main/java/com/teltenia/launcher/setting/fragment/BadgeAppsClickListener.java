@@ -1,8 +1,7 @@
 package com.teltenia.launcher.setting.fragment;
 
+import android.content.Intent;
 import android.preference.Preference;
-
-import com.teltenia.launcher.badge.badgesetting.DefaultBadgeAppsActivity;
 
 /**
  * Opens the badge app list from the counter entry.
@@ -15,7 +14,8 @@ final class BadgeAppsClickListener implements Preference.OnPreferenceClickListen
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        DefaultBadgeAppsActivity.startActivity(settingFragment.getActivity());
+        settingFragment.startActivity(new Intent().setClassName(settingFragment.getActivity(),
+                "com.teltenia.launcher.badge.badgesetting.DefaultBadgeAppsActivity"));
         // Returning false leaves the click unhandled by this listener.
         return false;
     }

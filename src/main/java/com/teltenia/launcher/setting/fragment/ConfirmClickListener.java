@@ -3,7 +3,7 @@ package com.teltenia.launcher.setting.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.setting.SettingsActivity;
@@ -25,9 +25,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         // On this brand, the case-insensitive match shows help text instead of opening the
         // default-launcher screen.
         if(Build.BRAND.equalsIgnoreCase("oppo")){
-            final o alertDialog = new o(
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                     context);
-            alertDialog.a(R.string.oppo_cannot_find_desp_title).b(R.string.oppo_cannot_find_desp).a(R.string.i_know, new OppoCancelClickListener(this)).d();
+            alertDialog.setTitle(R.string.oppo_cannot_find_desp_title).setMessage(R.string.oppo_cannot_find_desp).setPositiveButton(R.string.i_know, new OppoCancelClickListener(this)).show();
         }else{
             try{
                 SettingsActivity.makeDefaultLauncherPre(settingFragment.getActivity());
@@ -38,9 +38,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
                 // On failure the flag stays set, so dismissing still refreshes. Only one brand
                 // gets an explanatory dialog; for others the exception is dropped.
                 if(Build.BRAND.equalsIgnoreCase("vivo")){
-                    final o alertDialog = new o(
+                    final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             context);
-                    alertDialog.a(R.string.vivo_cannot_find_desp_title).b(R.string.vivo_cannot_find_desp).a(R.string.vivo_cannot_find_desp_set, new VivoCancelClickListener(this)).d();
+                    alertDialog.setTitle(R.string.vivo_cannot_find_desp_title).setMessage(R.string.vivo_cannot_find_desp).setPositiveButton(R.string.vivo_cannot_find_desp_set, new VivoCancelClickListener(this)).show();
                 }
             }
         }

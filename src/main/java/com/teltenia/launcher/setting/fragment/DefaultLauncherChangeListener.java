@@ -3,9 +3,9 @@ package com.teltenia.launcher.setting.fragment;
 import android.app.Activity;
 import android.os.Build;
 import android.preference.Preference;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 
-import com.charging.b.i;
+import com.charging.analytics.EventLogger;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.setting.SettingsActivity;
 
@@ -30,35 +30,35 @@ final class DefaultLauncherChangeListener implements Preference.OnPreferenceChan
             // stack dialogs.
             if(!settingFragment.pref_set_default_launcher.isChecked()){
                 final Activity context = settingFragment.getActivity();
-                final o alertDialog = new o(
+                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                         context);
-                alertDialog.a(R.string.launcher_settings_desp_set_default);
+                alertDialog.setTitle(R.string.launcher_settings_desp_set_default);
                 // Picks a brand-specific explanation by exact, case-sensitive match on
                 // Build.BRAND.
                 if (Build.BRAND.equals("Xiaomi")) {
                     alertDialog
-                            .b(R.string.launcher_settings_desp_default_mi);
+                            .setMessage(R.string.launcher_settings_desp_default_mi);
                 }else if (Build.BRAND.equals("Meizu")) {
                     alertDialog
-                            .b(R.string.launcher_settings_desp_default_meizu);
+                            .setMessage(R.string.launcher_settings_desp_default_meizu);
                 }
 else if (Build.BRAND.equals("HONOR")) {
                     alertDialog
-                            .b(R.string.launcher_settings_desp_default_honor);
+                            .setMessage(R.string.launcher_settings_desp_default_honor);
                 }else {
                     alertDialog
-                            .b(R.string.launcher_settings_desp);
+                            .setMessage(R.string.launcher_settings_desp);
                 }
                 alertDialog
-                        .a(R.string.launcher_settings_desp_set_default, new ConfirmClickListener(settingFragment, context))
-                        .a(new SummaryRefreshDismissListener(settingFragment)).d();
+                        .setPositiveButton(R.string.launcher_settings_desp_set_default, new ConfirmClickListener(settingFragment, context))
+                        .setOnDismissListener(new SummaryRefreshDismissListener(settingFragment)).show();
             }
         } else {
             if(settingFragment.pref_set_default_launcher.isChecked()){
                 SettingsActivity.makeDefaultLauncherPre(settingFragment.getActivity());
             }
         }
-        i.a(settingFragment.mContext,"launcher_default_add","launcher_default_add");
+        EventLogger.logEvent(settingFragment.mContext,"launcher_default_add","launcher_default_add");
         // Returning true lets the preference store the new value. setDefaultLauncherSummary later
         // overwrites it with the real state.
         return true;

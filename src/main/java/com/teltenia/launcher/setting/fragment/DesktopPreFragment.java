@@ -3,33 +3,32 @@ package com.teltenia.launcher.setting.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.kk.preferencelib.preferences.SummaryListPreference;
 import com.kk.preferencelib.preferences.colorpicker.ColorPickerPreference;
 import com.welrovan.theme.f;
-import com.liblauncher.a.a_2;
+import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.LauncherApplication;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
-import com.teltenia.launcher.setting.SearchStyleActivity;
 import com.teltenia.launcher.setting.SettingsActivity;
 import com.teltenia.launcher.setting.SettingsProvider;
 import com.teltenia.launcher.setting.data.SettingData;
-import com.teltenia.launcher.setting.dock.DockBgSettingActivity;
 import com.teltenia.launcher.setting.pref.CheckBoxPreference;
 import com.teltenia.launcher.setting.pref.IconListPreference;
 
 public class DesktopPreFragment extends SettingPreFragment {
     boolean ClickOK = false;
     CheckBoxPreference pref_add_icon_for_new_apps;
-    a_2 helper;
+    PrefHelper helper;
     String pref;
 
     boolean isShowingDialog = false;
@@ -38,8 +37,8 @@ public class DesktopPreFragment extends SettingPreFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        helper = a_2.a(getContext());
-        pref = a_2.b(getContext());
+        helper = PrefHelper.getInstance(getContext());
+        pref = PrefHelper.getPrefsName(getContext());
 
         // This runs only when no grid layout has been stored yet. It is placed before
         // addPreferencesFromResource so the six-inch default is in place before the screen is
@@ -60,7 +59,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     try {
-                        SearchStyleActivity.startActivity(getActivity());
+                        startActivity(new Intent().setClassName(getActivity(), "com.teltenia.launcher.setting.SearchStyleActivity"));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -97,9 +96,9 @@ public class DesktopPreFragment extends SettingPreFragment {
                         result = false;
                     } else {
                         if ((boolean) newValue) {
-                            helper.b(pref, "pref_add_icon_to_home", true);
+                            helper.putBoolean(pref, "pref_add_icon_to_home", true);
                         } else {
-                            helper.b(pref, "pref_add_icon_to_home", false);
+                            helper.putBoolean(pref, "pref_add_icon_to_home", false);
                         }
                     }
                     return result;
@@ -283,7 +282,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         if (dockBg != null) {
             dockBg.setOnPreferenceClickListener(clicked-> {
                     try {
-                        DockBgSettingActivity.startActivity(getActivity());
+                        startActivity(new Intent().setClassName(getActivity(), "com.teltenia.launcher.setting.dock.DockBgSettingActivity"));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -304,19 +303,19 @@ public class DesktopPreFragment extends SettingPreFragment {
         // ClickOK is set only by the dialog's positive button and is never cleared here. Once it
         // is set, every resume while this launcher is default turns the option on again.
         if (ClickOK && isDefaultLauncher) {
-            helper.b(pref, "pref_add_icon_to_home", true);
+            helper.putBoolean(pref, "pref_add_icon_to_home", true);
             pref_add_icon_for_new_apps.setChecked(true);
         }
         // Without default-launcher status the option is always forced off, whatever the user chose
         // earlier.
         if (!isDefaultLauncher) {
-            helper.b(pref, "pref_add_icon_to_home", false);
+            helper.putBoolean(pref, "pref_add_icon_to_home", false);
             pref_add_icon_for_new_apps.setChecked(false);
         }
 
         if (pref_add_icon_for_new_apps != null && pref_add_icon_for_new_apps.isChecked()) {
             if (!isDefaultLauncher) {
-                helper.b(pref, "pref_add_icon_to_home", false);
+                helper.putBoolean(pref, "pref_add_icon_to_home", false);
                 pref_add_icon_for_new_apps.setChecked(false);
             }
         }
@@ -328,20 +327,20 @@ public class DesktopPreFragment extends SettingPreFragment {
         // Cleared in the dismiss listener, and only when this launcher is still not the default.
         isShowingDialog = true;
 
-            o builder = new o(context);
-            builder.a(R.string.desktop_turn_on_add_to_home_screen);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.desktop_turn_on_add_to_home_screen);
             // These brand checks are case-sensitive, unlike the oppo and vivo checks below, which
             // use equalsIgnoreCase.
             if (Build.BRAND.equals("Xiaomi")) {
-                builder.b(R.string.desktop_add_icon_description_3);
+                builder.setMessage(R.string.desktop_add_icon_description_3);
             } else if (Build.BRAND.equals("Meizu")) {
-                builder.b(R.string.desktop_add_icon_description_4);
+                builder.setMessage(R.string.desktop_add_icon_description_4);
             } else if (Build.BRAND.equals("HONOR")) {
-                builder.b(R.string.desktop_add_icon_description_6);
+                builder.setMessage(R.string.desktop_add_icon_description_6);
             } else {
-                builder.b(R.string.desktop_add_icon_description_2);
+                builder.setMessage(R.string.desktop_add_icon_description_2);
             }
-            builder.a(R.string.desktop_turn_on_add_to_home_screen, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.desktop_turn_on_add_to_home_screen, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // This records the user's consent so that onResume can turn the option on once
@@ -351,15 +350,15 @@ public class DesktopPreFragment extends SettingPreFragment {
                     // On OPPO devices there is no attempt to change the default launcher; only an
                     // information dialog appears.
                     if (Build.BRAND.equalsIgnoreCase("oppo")) {
-                        o builder = new o(context);
-                        builder.a(R.string.no_reset_applaunch_title);
-                        builder.b(R.string.no_reset_applaunch_info);
-                        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setTitle(R.string.no_reset_applaunch_title);
+                        builder.setMessage(R.string.no_reset_applaunch_info);
+                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).d();
+                        }).show();
                     } else {
                         try {
                             SettingsActivity.makeDefaultLauncherPre(getActivity());
@@ -367,20 +366,20 @@ public class DesktopPreFragment extends SettingPreFragment {
                             // The vivo dialog is a fallback shown only when makeDefaultLauncherPre
                             // throws. On other brands the exception is ignored.
                             if (Build.BRAND.equalsIgnoreCase("vivo")) {
-                                o builder = new o(context);
-                                builder.a(R.string.v_home_manager_title);
-                                builder.b(R.string.v_home_manager_summary);
-                                builder.a(R.string.set_launcher, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                builder.setTitle(R.string.v_home_manager_title);
+                                builder.setMessage(R.string.v_home_manager_summary);
+                                builder.setPositiveButton(R.string.set_launcher, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
-                                }).d();
+                                }).show();
                             }
                         }
                     }
                 }
-            }).a(new DialogInterface.OnDismissListener() {
+            }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // This also runs when the positive button calls dismiss(), before the user has
@@ -388,11 +387,11 @@ public class DesktopPreFragment extends SettingPreFragment {
                     // here and isShowingDialog is cleared, and onResume switches it back on if
                     // ClickOK is set and the launcher is default by then.
                     if (!SettingsActivity.isDefaultLauncher(getActivity())) {
-                        helper.b(pref, "pref_add_icon_to_home", false);
+                        helper.putBoolean(pref, "pref_add_icon_to_home", false);
                         isShowingDialog = false;
                     }
                 }
-            }).d();
+            }).show();
 
     }
 

@@ -14,8 +14,10 @@ final class IconBadgingObserver extends ContentObserver {
     private Preference mBadgingPref;
     private ContentResolver mResolver;
 
-    protected IconBadgingObserver() {
+    IconBadgingObserver(Preference badgingPref, ContentResolver resolver) {
         super(null);
+        mBadgingPref = badgingPref;
+        mResolver = resolver;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.teltenia.launcher.setting.fragment;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,11 +11,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.liblauncher.a.a_2;
+import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.locker.ChooseLockPattern;
@@ -88,7 +90,15 @@ public final class LauncherSettingFragment extends SettingPreFragment {
             pref_set_default_launcher.setOnPreferenceChangeListener(new DefaultLauncherChangeListener(this));
         }
 
-        getActivity().getContentResolver();
+        // The notification-dots entry follows the system setting.
+        ContentResolver resolver = getActivity().getContentResolver();
+        Preference iconBadging = findPreference("pref_icon_badging");
+        if (iconBadging != null) {
+            mIconBadgingObserver = new IconBadgingObserver(iconBadging, resolver);
+            resolver.registerContentObserver(Settings.Secure.getUriFor("notification_badging"), false,
+                    mIconBadgingObserver);
+            mIconBadgingObserver.onChange(true);
+        }
 		final Preference pref_rate = findPreference("pref_rate");
 		if(pref_rate!=null){
             pref_rate.setOnPreferenceClickListener(new RateClickListener(this));
@@ -151,7 +161,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
             }
         }
         // Passes the incremented value under the same file name and "count" key it was read from.
-        a_2.a(getContext()).b(getActivity().getPackageName()+"_preferences","count",++count);
+        PrefHelper.getInstance(getContext()).putInt(getActivity().getPackageName()+"_preferences","count",++count);
     }
 
     /**

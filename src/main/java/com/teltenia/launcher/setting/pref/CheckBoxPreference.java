@@ -36,12 +36,16 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference {
 
     @Override
     protected void onBindView(View view) {
-        super.onBindView(view);
         final Switch checkboxView =
                 (Switch) view.findViewById(android.R.id.checkbox);
-
+        // A recycled row's switch still tells the preference it was bound to; it must not hear
+        // this one's state.
         if (checkboxView != null) {
             checkboxView.a(null);
+        }
+        super.onBindView(view);
+
+        if (checkboxView != null) {
             checkboxView.b(isChecked());
             mCheckboxView = checkboxView;
             mCheckboxView.a(mOnCheckedListener);
@@ -99,6 +103,12 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference {
                 }
             }
         }
+    }
+
+    /** Open to CheckedChangeListener, which asks on a toggle of the switch itself. */
+    @Override
+    protected boolean callChangeListener(Object newValue) {
+        return super.callChangeListener(newValue);
     }
 
     @Override

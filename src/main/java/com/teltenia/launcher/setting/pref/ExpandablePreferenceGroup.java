@@ -3,6 +3,7 @@ package com.teltenia.launcher.setting.pref;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.preference.PreferenceGroup;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,9 +22,9 @@ public class ExpandablePreferenceGroup extends PreferenceGroup {
     private boolean mExpand;
     private WeakReference<View> mWeakImageView;
 
-    public ExpandablePreferenceGroup(Context context) {
-        super(context, null);
-        TypedArray a = context.obtainStyledAttributes(null,
+    public ExpandablePreferenceGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ExpandablePreferenceGroup);
         mExpand = a.getBoolean(0, true);
         a.recycle();
