@@ -17,7 +17,7 @@ import java.util.List;
  * RESULT_OK.
  */
 public class ChooseLockPattern extends Activity implements LockPatternView.OnPatternListener {
-    static final String KEY_PATTERN = "pref_common_change_unlock_pattern";
+    private static final String KEY_PATTERN = "pref_common_change_unlock_pattern";
     private static final int MIN_CELLS = 4;
 
     private TextView mHeader;
