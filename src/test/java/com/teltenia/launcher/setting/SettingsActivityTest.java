@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
@@ -58,19 +57,10 @@ public class SettingsActivityTest {
     private Application app;
     private SharedPreferences prefs;
 
-    /** The settings' screens as the manifest declares them. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = Utilities.getPrefs(app);
-        for (Class<?> screen : new Class<?>[] {SettingsActivity.class, HelpActivity.class}) {
-            ActivityInfo info = new ActivityInfo();
-            info.name = screen.getName();
-            info.packageName = app.getPackageName();
-            info.theme = R.style.SettingsTheme;
-            info.applicationInfo = app.getApplicationInfo();
-            shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
-        }
     }
 
     private SettingsActivity start(Intent intent) {
