@@ -36,8 +36,8 @@ extends BroadcastReceiver {
         stringBuilder.append(Launcher.class.getName());
         stringBuilder.append("com.teltenia.launcher.SEND_PURCHASE_FAIL_INTENT");
         if (TextUtils.equals(intent.getAction(), stringBuilder.toString())) {
-            // The cast requires the receiver to be registered with the Launcher as its context.
-            PrimeController.showFailDialog((Launcher)context, billingManager);
+            // The dialog belongs to the launcher that registered this receiver.
+            PrimeController.showFailDialog(launcher, billingManager);
         }
     }
 }

@@ -2,15 +2,15 @@ package com.teltenia.launcher;
 
 import android.text.TextUtils;
 
-import com.android.billingclient.api.j;
-import com.teltenia.launcher.billing.BillingManager$BillingUpdatesListener;
+import com.android.billingclient.api.Purchase;
+import com.teltenia.launcher.billing.BillingManager;
 import com.teltenia.launcher.billing.PrimeController;
 import com.teltenia.launcher.util.Slog;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-final class Launcher$settingBillingUpdateListener implements BillingManager$BillingUpdatesListener {
+final class Launcher$settingBillingUpdateListener implements BillingManager.BillingUpdatesListener {
 
     WeakReference<Launcher> mWeakReference;
     Launcher$settingBillingUpdateListener(Launcher launcher) {
@@ -21,7 +21,7 @@ final class Launcher$settingBillingUpdateListener implements BillingManager$Bill
         Slog.i("Launcher", "onBillingClientSetupFinished");
     }
     @Override
-    public void onPurchasesUpdated(List<j> purchases) {
+    public void onPurchasesUpdated(List<Purchase> purchases) {
         Slog.i("Launcher", "onPurchasesUpdated");
         Launcher launcher = mWeakReference.get();
         if(launcher == null) {
@@ -29,7 +29,7 @@ final class Launcher$settingBillingUpdateListener implements BillingManager$Bill
         }
         if (purchases != null) {
             for (int i = 0; i < purchases.size(); i++) {
-                if(TextUtils.equals(purchases.get(i).a(), "mix_launcher_prime")){
+                if(TextUtils.equals(purchases.get(i).getSku(), "mix_launcher_prime")){
                     PrimeController.setPruchased(launcher);
                     launcher.updatePrimeState();
                 }

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
@@ -76,8 +77,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private ViewOnDrawExecutor mPendingExecutor;
     private Launcher$RotationPrefChangeHandler mRotationPrefChangeHandler;
     private MultiHashMap<String, AppWidgetProviderInfo> mAllWidgets;
-    /** Set up by the prime purchase; until then no purchase can start from here. */
-    private BillingManager mBillingManager;
+    BillingManager mBillingManager;
+    private Launcher$PrimeDialogReceiver mPrimeDialogReceiver;
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -113,8 +114,19 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mModel.initialize(this);
         mModel.startLoader();
 
-        // The quick ball and the full screen gestures, prime features, come back with the launcher
-        // while their switches are on.
+        // Prime is bought here; a failed purchase tells the launcher, which offers it again.
+        mBillingManager = new BillingManager(this, new Launcher$settingBillingUpdateListener(this));
+        mPrimeDialogReceiver = new Launcher$PrimeDialogReceiver(this, (byte) 0);
+        registerReceiver(mPrimeDialogReceiver, new IntentFilter(
+                Launcher.class.getName() + BillingManager.PURCHASE_FAIL_SUFFIX));
+        updatePrimeState();
+    }
+
+    /**
+     * The quick ball and the full screen gestures, prime features, come back with the launcher
+     * while their switches are on, and once prime is bought.
+     */
+    void updatePrimeState() {
         if (AppUtil.isPrimeUser(this)) {
             if (SettingData.getQuickBallSwitch(this) && !QuickBallManager.getInstance().isWindowShowing()) {
                 QuickBallManager.getInstance().createHomeView(this);
@@ -151,6 +163,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     protected void onDestroy() {
         super.onDestroy();
         mSharedPrefs.unregisterOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
+        unregisterReceiver(mPrimeDialogReceiver);
         // A launcher made anew may already have taken the model over.
         if (mModel.isCurrentCallbacks(this)) {
             mModel.initialize(null);

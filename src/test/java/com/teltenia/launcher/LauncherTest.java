@@ -329,6 +329,26 @@ public class LauncherTest {
     }
 
     @Test
+    public void primeBoughtFromTheLauncherStaysUnpaidAndAFailureOffersItAgain() throws Exception {
+        Launcher launcher = start();
+        com.teltenia.launcher.billing.PrimeController.showPrimeDialog(launcher, launcher.getBillingManager());
+        android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        // The store stand-in answers unpaid: the launcher hears of the failure and offers prime again.
+        android.app.AlertDialog failed = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(failed != offer && failed.isShowing());
+        assertFalse(com.teltenia.launcher.util.AppUtil.isPrimeUser(launcher));
+
+        // A purchase that the store reports (here the test's own call) makes the user prime at once.
+        com.teltenia.launcher.setting.data.SettingData.setQuickBallSwitch(launcher, true);
+        new Launcher$settingBillingUpdateListener(launcher).onPurchasesUpdated(java.util.Collections.singletonList(
+                new com.android.billingclient.api.Purchase("{\"productId\":\"mix_launcher_prime\"}", "")));
+        assertTrue(com.teltenia.launcher.util.AppUtil.isPrimeUser(launcher));
+        assertTrue(com.teltenia.launcher.quickball.QuickBallManager.getInstance().isWindowShowing());
+    }
+
+    @Test
     public void updatedAppShowsItsNewName() {
         Launcher launcher = start();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.android.camera")
