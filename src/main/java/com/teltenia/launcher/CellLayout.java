@@ -139,8 +139,24 @@ public class CellLayout extends ViewGroup {
         }
     }
 
-    public boolean isOccupied(int x, int y) {
-        return mOccupied[x][y];
+    /** The first free place for a span, row by row, into cell; false when there is none. */
+    public boolean findCellForSpan(int[] cell, int spanX, int spanY) {
+        for (int y = 0; y + spanY <= mCountY; y++) {
+            for (int x = 0; x + spanX <= mCountX; x++) {
+                boolean free = true;
+                for (int i = x; i < x + spanX && free; i++) {
+                    for (int j = y; j < y + spanY && free; j++) {
+                        free = !mOccupied[i][j];
+                    }
+                }
+                if (free) {
+                    cell[0] = x;
+                    cell[1] = y;
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

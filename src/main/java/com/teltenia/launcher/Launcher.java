@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -42,6 +43,9 @@ import com.teltenia.launcher.util.ItemInfoMatcher;
 import com.teltenia.launcher.util.MultiHashMap;
 import com.teltenia.launcher.util.RunnableWithId;
 import com.teltenia.launcher.util.ViewOnDrawExecutor;
+import com.teltenia.launcher.widget.CustomAppWidget;
+import com.teltenia.launcher.widget.DigitalClockWidget;
+import com.teltenia.launcher.widget.WidgetsView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,7 +55,8 @@ import java.util.List;
 /**
  * The home screen: the workspace's pages, the dock and the app drawer.
  */
-public class Launcher extends Activity implements LauncherModel.Callbacks, View.OnClickListener {
+public class Launcher extends Activity implements LauncherModel.Callbacks, View.OnClickListener,
+        View.OnLongClickListener {
 
     /** When the charging pop-up last loaded its ad. */
     public static long sChargingTimes;
@@ -65,6 +70,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     AllAppsContainerView mAppsView;
     private Hotseat mHotseat;
     private PageIndicator mPageIndicator;
+    View mOverviewPanel;
+    WidgetsView mWidgetsView;
+    private LauncherAppWidgetHost mAppWidgetHost;
+    /** A widget waiting for the user's leave to bind it. */
+    private LauncherAppWidgetInfo mPendingAddWidget;
+    private boolean mInOverviewMode;
+    private static final int REQUEST_BIND_APPWIDGET = 11;
     final Runnable mBuildLayersRunnable = new Launcher$1(this);
     int mState = Launcher$State.WORKSPACE;
 
@@ -101,6 +113,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mHotseat = (Hotseat) findViewById(R.id.hotseat);
         mPageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
         mAppsView = (AllAppsContainerView) findViewById(R.id.apps_view);
+        mOverviewPanel = findViewById(R.id.overview_panel);
+        mOverviewPanel.findViewById(R.id.wallpaper_button).setOnClickListener(new Launcher$15(this));
+        mOverviewPanel.findViewById(R.id.widget_button).setOnClickListener(new Launcher$16(this));
+        mOverviewPanel.findViewById(R.id.settings_button).setOnClickListener(new Launcher$17(this));
+        mWidgetsView = (WidgetsView) findViewById(R.id.widgets_view);
+        mAppWidgetHost = new LauncherAppWidgetHost(this);
         mWorkspace.setPageIndicator(mPageIndicator);
         mWorkspace.getViewTreeObserver().addOnDrawListener(new Launcher$21(this));
 
@@ -140,6 +158,18 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 }
             }
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mAppWidgetHost.startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAppWidgetHost.stopListening();
     }
 
     @Override
@@ -273,6 +303,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         long newItemsScreenId = -1;
         for (ItemInfo item : items) {
             View view = item instanceof FolderInfo ? FolderIcon.fromXml(this, mWorkspace, (FolderInfo) item)
+                    : item instanceof LauncherAppWidgetInfo ? createWidgetView((LauncherAppWidgetInfo) item)
                     : createShortcut((ShortcutInfo) item);
             mWorkspace.addInScreen(view, item);
             if (forceAnimateIcons) {
@@ -396,6 +427,84 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             return;
         }
         mAllWidgets = allWidgets;
+        ArrayList<AppWidgetProviderInfo> appWidgets = new ArrayList<>();
+        for (ArrayList<AppWidgetProviderInfo> widgets : allWidgets.values()) {
+            appWidgets.addAll(widgets);
+        }
+        mWidgetsView.setWidgets(getCustomWidgets(), appWidgets);
+    }
+
+    /** The launcher's own widgets. */
+    List<CustomAppWidget> getCustomWidgets() {
+        List<CustomAppWidget> widgets = new ArrayList<>();
+        widgets.add(new DigitalClockWidget(this));
+        return widgets;
+    }
+
+    private View createWidgetView(LauncherAppWidgetInfo info) {
+        View view = null;
+        if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_APPWIDGET) {
+            for (CustomAppWidget widget : getCustomWidgets()) {
+                if (widget.getClass().getName().equals(info.providerName.getClassName())) {
+                    view = LayoutInflater.from(this).inflate(widget.getWidgetLayout(), mWorkspace, false);
+                }
+            }
+        } else {
+            view = mAppWidgetHost.createView(this, info.appWidgetId,
+                    AppWidgetManager.getInstance(this).getAppWidgetInfo(info.appWidgetId));
+        }
+        view.setTag(info);
+        view.setOnLongClickListener(this);
+        return view;
+    }
+
+    /** Puts one of the launcher's own widgets on the page in view. */
+    public void addCustomWidget(CustomAppWidget widget) {
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo();
+        info.itemType = LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_APPWIDGET;
+        info.providerName = new ComponentName(this, widget.getClass().getName());
+        info.spanX = widget.getSpanX();
+        addWidget(info);
+    }
+
+    /** Puts another app's widget on the page in view, once the user lets the launcher bind it. */
+    public void addAppWidget(AppWidgetProviderInfo provider) {
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo();
+        info.itemType = LauncherSettings.Favorites.ITEM_TYPE_APPWIDGET;
+        info.providerName = provider.provider;
+        CellLayout page = (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage());
+        int cellWidth = Math.max(1, page.getWidth() / page.getCountX());
+        int cellHeight = Math.max(1, page.getHeight() / page.getCountY());
+        info.spanX = Math.max(1, Math.min(page.getCountX(), (provider.minWidth + cellWidth - 1) / cellWidth));
+        info.spanY = Math.max(1, Math.min(page.getCountY(), (provider.minHeight + cellHeight - 1) / cellHeight));
+        info.appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(info.appWidgetId, provider.provider)) {
+            addWidget(info);
+        } else {
+            mPendingAddWidget = info;
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, info.appWidgetId)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, provider.provider), REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    private void addWidget(LauncherAppWidgetInfo info) {
+        CellLayout page = (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage());
+        int[] cell = new int[2];
+        if (!page.findCellForSpan(cell, info.spanX, info.spanY)) {
+            Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+            if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPWIDGET) {
+                new Launcher$24(this, mAppWidgetHost, info).execute();
+            }
+            return;
+        }
+        info.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
+        info.screenId = mWorkspace.getScreenIdForPage(mWorkspace.getCurrentPage());
+        info.cellX = cell[0];
+        info.cellY = cell[1];
+        mModel.addWorkspaceItem(info);
+        mWorkspace.addInScreen(createWidgetView(info), info);
+        showWorkspace(true);
     }
 
     public void bindPromiseAppProgressUpdated(PromiseAppInfo app) {
@@ -454,6 +563,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_BIND_APPWIDGET && mPendingAddWidget != null) {
+            LauncherAppWidgetInfo widget = mPendingAddWidget;
+            mPendingAddWidget = null;
+            if (resultCode == RESULT_OK) {
+                addWidget(widget);
+            } else {
+                new Launcher$24(this, mAppWidgetHost, widget).execute();
+            }
+        }
         if (requestCode == Folder.REQUEST_PICK_APPS && resultCode == RESULT_OK && data != null) {
             long folderId = data.getLongExtra("appDrawerFolderId", -1);
             FolderInfo folder = mModel.findFolder(folderId);
@@ -552,6 +670,45 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         return mModel;
     }
 
+    @Override
+    public boolean onLongClick(View v) {
+        if (v instanceof CellLayout && mState == Launcher$State.WORKSPACE && !mInOverviewMode) {
+            showOverviewMode(true);
+            return true;
+        }
+        return false;
+    }
+
+    boolean isInOverviewMode() {
+        return mInOverviewMode;
+    }
+
+    /** The edit mode: the pages shrink over the buttons for wallpaper, widgets and settings. */
+    void showOverviewMode(boolean animated) {
+        mInOverviewMode = true;
+        mWorkspace.animate().scaleX(0.7f).scaleY(0.7f).setDuration(animated ? 250L : 0L);
+        mHotseat.setVisibility(View.INVISIBLE);
+        mOverviewPanel.setVisibility(View.VISIBLE);
+        mWorkspace.post(new Launcher$28(this, true));
+    }
+
+    public void onClickWallpaperPicker(View v) {
+        startActivitySafely(v, Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
+                getString(R.string.wallpaper_button_text)));
+    }
+
+    public void onClickAddWidgetButton(View v) {
+        mState = Launcher$State.WIDGETS;
+        mOverviewPanel.setVisibility(View.INVISIBLE);
+        mWorkspace.setVisibility(View.INVISIBLE);
+        mWidgetsView.setVisibility(View.VISIBLE);
+        mWorkspace.post(new Launcher$29(this));
+    }
+
+    public void onClickSettingsButton(View v) {
+        startActivity(new Intent(this, SettingsActivity.class));
+    }
+
     public void showAppsView(boolean animated, boolean updatePredictedApps) {
         mState = Launcher$State.APPS;
         mAppsView.reset();
@@ -567,8 +724,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     public boolean showWorkspace(boolean animated, Runnable onCompleteRunnable) {
-        boolean changed = mState != Launcher$State.WORKSPACE;
+        boolean changed = mState != Launcher$State.WORKSPACE || mInOverviewMode;
         mState = Launcher$State.WORKSPACE;
+        mInOverviewMode = false;
+        mWorkspace.animate().scaleX(1f).scaleY(1f).setDuration(animated ? 250L : 0L);
+        mOverviewPanel.setVisibility(View.GONE);
+        mWidgetsView.setVisibility(View.GONE);
         mAppsView.setVisibility(View.GONE);
         mWorkspace.setVisibility(View.VISIBLE);
         mHotseat.setVisibility(View.VISIBLE);

@@ -168,6 +168,29 @@ public class LauncherModel extends BroadcastReceiver {
                     mBgWorkspaceItems.add(folder);
                     continue;
                 }
+                int itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
+                if (itemType == Favorites.ITEM_TYPE_APPWIDGET || itemType == Favorites.ITEM_TYPE_CUSTOM_APPWIDGET) {
+                    LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo();
+                    widget.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
+                    widget.itemType = itemType;
+                    widget.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
+                    widget.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
+                    widget.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+                    widget.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+                    widget.spanX = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANX));
+                    widget.spanY = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANY));
+                    widget.appWidgetId = c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID));
+                    widget.providerName = ComponentName.unflattenFromString(
+                            c.getString(c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER)));
+                    // A widget of another app needs its id still bound to the app.
+                    if (itemType == Favorites.ITEM_TYPE_APPWIDGET
+                            && AppWidgetManager.getInstance(mContext).getAppWidgetInfo(widget.appWidgetId) == null) {
+                        gone.add(widget.id);
+                    } else {
+                        mBgWorkspaceItems.add(widget);
+                    }
+                    continue;
+                }
                 ShortcutInfo info = new ShortcutInfo();
                 info.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
                 info.itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
@@ -274,9 +297,12 @@ public class LauncherModel extends BroadcastReceiver {
         for (long screen : screens) {
             boolean[][] occupied = new boolean[mIdp.numColumns][mIdp.numRows];
             for (ItemInfo info : items) {
-                if (info.container == Favorites.CONTAINER_DESKTOP && info.screenId == screen
-                        && info.cellX < mIdp.numColumns && info.cellY < mIdp.numRows) {
-                    occupied[info.cellX][info.cellY] = true;
+                if (info.container == Favorites.CONTAINER_DESKTOP && info.screenId == screen) {
+                    for (int x = info.cellX; x < info.cellX + info.spanX && x < mIdp.numColumns; x++) {
+                        for (int y = info.cellY; y < info.cellY + info.spanY && y < mIdp.numRows; y++) {
+                            occupied[x][y] = true;
+                        }
+                    }
                 }
             }
             for (int y = 0; y < mIdp.numRows; y++) {
@@ -403,7 +429,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /** Adds a new item of the workspace or the dock, such as a folder, to the database. */
-    void addWorkspaceItem(ItemInfo item) {
+    public void addWorkspaceItem(ItemInfo item) {
         addItemToDatabase(item);
         mBgWorkspaceItems.add(item);
     }

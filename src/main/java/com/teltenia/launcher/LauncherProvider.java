@@ -75,7 +75,9 @@ public class LauncherProvider extends ContentProvider {
                     + Favorites.CELLX + " INTEGER,"
                     + Favorites.CELLY + " INTEGER,"
                     + Favorites.SPANX + " INTEGER DEFAULT 1,"
-                    + Favorites.SPANY + " INTEGER DEFAULT 1)");
+                    + Favorites.SPANY + " INTEGER DEFAULT 1,"
+                    + Favorites.APPWIDGET_ID + " INTEGER DEFAULT -1,"
+                    + Favorites.APPWIDGET_PROVIDER + " TEXT)");
             // The model fills a fresh database with the default layout.
             Utilities.getPrefs(mContext).edit().putBoolean(LauncherModel.EMPTY_DATABASE_CREATED, true).commit();
         }

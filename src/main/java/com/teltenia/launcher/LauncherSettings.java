@@ -19,6 +19,9 @@ public final class LauncherSettings {
         int ITEM_TYPE_APPLICATION = 0;
         int ITEM_TYPE_SHORTCUT = 1;
         int ITEM_TYPE_FOLDER = 2;
+        int ITEM_TYPE_APPWIDGET = 4;
+        /** One of the launcher's own widgets; its provider is the widget's class. */
+        int ITEM_TYPE_CUSTOM_APPWIDGET = 5;
     }
 
     public static final class Favorites implements BaseLauncherColumns {
@@ -31,6 +34,8 @@ public final class LauncherSettings {
         public static final String CELLY = "cellY";
         public static final String SPANX = "spanX";
         public static final String SPANY = "spanY";
+        public static final String APPWIDGET_ID = "appWidgetId";
+        public static final String APPWIDGET_PROVIDER = "appWidgetProvider";
 
         public static final int CONTAINER_DESKTOP = -100;
         public static final int CONTAINER_HOTSEAT = -101;

@@ -48,6 +48,8 @@ public class Workspace extends PagedView {
             return page;
         }
         page = new CellLayout(getContext());
+        // A long press beside the icons opens the edit mode.
+        page.setOnLongClickListener(mLauncher);
         int padding = getResources().getDimensionPixelSize(R.dimen.workspace_page_padding);
         page.setPadding(padding, padding, padding, padding);
         int index = 0;
@@ -63,6 +65,10 @@ public class Workspace extends PagedView {
 
     CellLayout getScreenWithId(long screenId) {
         return mWorkspaceScreens.get(screenId);
+    }
+
+    long getScreenIdForPage(int index) {
+        return mScreenOrder.get(index);
     }
 
     int getPageIndexForScreenId(long screenId) {
