@@ -58,4 +58,36 @@ public final class SettingData {
     public static void setFullScreenDisplaySwitch(Context context, boolean on) {
         prefs(context).edit().putBoolean("pref_full_screen_display_switch", on).apply();
     }
+
+    public static boolean getAccessibilitySwitch(Context context) {
+        return prefs(context).getBoolean("pref_open_accessibility_switch", false);
+    }
+
+    public static void setAccessibilitySwitch(Context context, boolean on) {
+        prefs(context).edit().putBoolean("pref_open_accessibility_switch", on).apply();
+    }
+
+    public static boolean getOverlaySwitch(Context context) {
+        return prefs(context).getBoolean("pref_open_overlay_switch", false);
+    }
+
+    public static void setOverlaySwitch(Context context, boolean on) {
+        prefs(context).edit().putBoolean("pref_open_overlay_switch", on).apply();
+    }
+
+    public static boolean getFullScreenDisplayAccessibilitySwitch(Context context) {
+        return prefs(context).getBoolean("pref_full_screen_display_open_accessibility_switch", false);
+    }
+
+    public static void setFullScreenDisplayAccessibilitySwitch(Context context, boolean on) {
+        prefs(context).edit().putBoolean("pref_full_screen_display_open_accessibility_switch", on).apply();
+    }
+
+    public static boolean getFullScreenDisplayOverlaySwitch(Context context) {
+        return prefs(context).getBoolean("pref_full_screen_display_open_overlay_switch", false);
+    }
+
+    public static void setFullScreenDisplayOverlaySwitch(Context context, boolean on) {
+        prefs(context).edit().putBoolean("pref_full_screen_display_open_overlay_switch", on).apply();
+    }
 }

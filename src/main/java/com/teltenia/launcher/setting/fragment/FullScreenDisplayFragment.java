@@ -11,17 +11,19 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.charging.b.i;
-import com.liblauncher.a.a_2;
+import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.LauncherApplication;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.fullscreendisplay.FullScreenManager;
+import com.teltenia.launcher.fullscreendisplay.FullScreenService;
 import com.teltenia.launcher.fullscreendisplay.guide.FullScreenDisplayGuide;
 import com.teltenia.launcher.quickball.accessibility.QuickBallAccessibilityServiceOpenHelper;
 import com.teltenia.launcher.quickball.accessibility.Util.QuickBallAccessibilityUtil;
@@ -100,11 +102,14 @@ public class FullScreenDisplayFragment extends SettingPreFragment {
 
                                 // The flag is cleared as soon as the dialog is shown, so leaving
                                 // it by any button still counts as seen.
-                                a_2.a(getActivity()).b(getActivity().getPackageName() + "_preferences", "first_open_full_screen_display", false);
+                                PrefHelper.getInstance(getActivity()).putBoolean(getActivity().getPackageName() + "_preferences", "first_open_full_screen_display", false);
                             }
                             // The dialog does not block, so the view is created whatever the user
-                            // picks in the guide dialog.
+                            // picks in the guide dialog. The switch is stored only after this
+                            // listener returns, so the service, which reads it on each tick, puts
+                            // the strips up.
                             FullScreenManager.getInstance().createFullScreenView(LauncherApplication.getContext());
+                            ContextCompat.startForegroundService(LauncherApplication.getContext(), new Intent(LauncherApplication.getContext(), FullScreenService.class));
                             // While full screen is on, both permission switches stay disabled so
                             // the feature cannot lose a permission it depends on from this screen.
                             // Turning it off enables them again.
