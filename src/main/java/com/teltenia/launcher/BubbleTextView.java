@@ -2,10 +2,14 @@ package com.teltenia.launcher;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import com.teltenia.launcher.badge.RedPointDrawable;
+import com.teltenia.launcher.notification.NotificationListener;
 
 /**
  * An app's icon with its name below it.
@@ -40,5 +44,18 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setContentDescription(info.title);
         setTag(info);
+        applyBadgeState(info);
+    }
+
+    /** Shows over the icon the badge of its app's notifications, or of its folder's apps'. */
+    public void applyBadgeState(ItemInfo info) {
+        Drawable icon = getCompoundDrawables()[1];
+        if (!(icon instanceof RedPointDrawable)) {
+            Rect bounds = icon.copyBounds();
+            icon = new RedPointDrawable(getContext(), icon);
+            icon.setBounds(bounds);
+            setCompoundDrawables(null, icon, null, null);
+        }
+        ((RedPointDrawable) icon).setBadgeCount(NotificationListener.getBadgeCount(getContext(), info));
     }
 }

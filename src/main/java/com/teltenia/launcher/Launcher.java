@@ -32,6 +32,7 @@ import com.teltenia.launcher.dragndrop.DragLayer;
 import com.teltenia.launcher.folder.Folder;
 import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.fullscreendisplay.FullScreenService;
+import com.teltenia.launcher.notification.NotificationListener;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
@@ -41,6 +42,7 @@ import com.teltenia.launcher.setting.data.SettingData;
 import com.teltenia.launcher.util.AppUtil;
 import com.teltenia.launcher.util.ItemInfoMatcher;
 import com.teltenia.launcher.util.MultiHashMap;
+import com.teltenia.launcher.util.PackageUserKey;
 import com.teltenia.launcher.util.RunnableWithId;
 import com.teltenia.launcher.util.ViewOnDrawExecutor;
 import com.teltenia.launcher.widget.CustomAppWidget;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The home screen: the workspace's pages, the dock and the app drawer.
@@ -131,6 +134,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
         mModel.initialize(this);
         mModel.startLoader();
+        NotificationListener.setLauncher(this);
 
         // Prime is bought here; a failed purchase tells the launcher, which offers it again.
         mBillingManager = new BillingManager(this, new Launcher$settingBillingUpdateListener(this));
@@ -419,6 +423,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             return;
         }
         mWorkspace.updateShortcuts(updated);
+    }
+
+    /** The icons of these apps show their new notification badges. */
+    public void updateIconBadges(Set<PackageUserKey> updatedBadges) {
+        Runnable update = new Launcher$20(this, updatedBadges);
+        if (!waitUntilResume(update)) {
+            update.run();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.teltenia.launcher;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -12,12 +13,15 @@ import android.preference.CheckBoxPreference;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 /**
  * Helpers shared by the launcher's screens.
  */
 public final class Utilities {
 
+    public static final boolean ATLEAST_JB_MR2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 
     /** The launcher's look: the Android P one, or (this build) the Mi one. */
@@ -59,5 +63,19 @@ public final class Utilities {
             icon.setBounds(bounds);
         }
         return bitmap;
+    }
+
+    /**
+     * Colours the status bar where the window has no colour of its own for it (API 19 and 20): the bar turns
+     * see-through and a view of its height and colour lies under it.
+     */
+    public static void setStatusColor(Activity activity, int color) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        View bar = new View(activity);
+        bar.setBackgroundColor(color);
+        int height = activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(bar,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 }

@@ -3,10 +3,12 @@ package com.teltenia.launcher;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.teltenia.launcher.LauncherSettings.Favorites;
 import com.teltenia.launcher.effect.EffectManager;
 import com.teltenia.launcher.effect.IEffect;
+import com.teltenia.launcher.folder.Folder;
 import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.util.ItemInfoMatcher;
@@ -113,9 +115,15 @@ public class Workspace extends PagedView {
         return mLauncher.mState == Launcher$State.WORKSPACE;
     }
 
-    /** Visits every item with its view, until the operator returns true. */
+    /** Visits every item with its view, and with recurse those of an open folder, until the operator returns true. */
     void mapOverItems(boolean recurse, Workspace$ItemOperator op) {
-        for (ShortcutAndWidgetContainer container : getAllShortcutAndWidgetContainers()) {
+        ArrayList<ViewGroup> containers = new ArrayList<ViewGroup>(getAllShortcutAndWidgetContainers());
+        for (int i = 0; recurse && i < mLauncher.getDragLayer().getChildCount(); i++) {
+            if (mLauncher.getDragLayer().getChildAt(i) instanceof Folder) {
+                containers.add((ViewGroup) mLauncher.getDragLayer().getChildAt(i).findViewById(R.id.folder_content));
+            }
+        }
+        for (ViewGroup container : containers) {
             for (int i = 0; i < container.getChildCount(); i++) {
                 View view = container.getChildAt(i);
                 if (op.evaluate((ItemInfo) view.getTag(), view)) {

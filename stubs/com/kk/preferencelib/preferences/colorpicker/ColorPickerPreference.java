@@ -40,6 +40,23 @@ public class ColorPickerPreference extends Preference {
         mColor = color;
     }
 
+    /** The same four under their plain names, which other callers use. */
+    public void setAlphaSliderEnabled(boolean enabled) {
+        b(enabled);
+    }
+
+    public void setHexValueEnabled(boolean enabled) {
+        a(enabled);
+    }
+
+    public void setColor(int color) {
+        a(color);
+    }
+
+    public void showDialog() {
+        a();
+    }
+
     /** Shows the colour dialog. */
     public void a() {
         final Context context = getContext();

@@ -13,18 +13,21 @@ import android.widget.GridView;
 
 import com.teltenia.launcher.AppInfo;
 import com.teltenia.launcher.BubbleTextView;
+import com.teltenia.launcher.ItemInfo;
 import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.LauncherModel;
 import com.teltenia.launcher.PromiseAppInfo;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
+import com.teltenia.launcher.util.PackageUserKey;
 import com.teltenia.launcher.views.RulerView;
 import com.teltenia.launcher.views.RulerViewTextToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The app drawer: every app by name, after the recently used ones when that section is on, with an
@@ -92,6 +95,17 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
 
     public void updatePromiseAppProgress(PromiseAppInfo app) {
         addOrUpdateApps(Collections.<AppInfo>singletonList(app));
+    }
+
+    /** The icons of these apps show their new notification badges. */
+    public void updateIconBadges(Set<PackageUserKey> updatedBadges) {
+        PackageUserKey key = new PackageUserKey(null, null);
+        for (int i = 0; i < mGrid.getChildCount(); i++) {
+            ItemInfo info = (ItemInfo) mGrid.getChildAt(i).getTag();
+            if (key.updateFromItemInfo(info) && updatedBadges.contains(key)) {
+                ((BubbleTextView) mGrid.getChildAt(i)).applyBadgeState(info);
+            }
+        }
     }
 
     /** As the drawer opens: the recent apps read anew, the list at its top. */

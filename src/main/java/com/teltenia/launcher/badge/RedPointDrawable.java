@@ -6,42 +6,65 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.teltenia.launcher.setting.SettingsProvider;
 import com.teltenia.launcher.util.UIUtils;
 
 /**
- * Wraps an icon and can overlay a badge bitmap at its top-right corner. Size and opacity come from
- * the wrapped icon.
+ * Wraps an icon and can overlay a badge bitmap at the corner, in the colour and size, that the badge
+ * settings store, with the count written on it unless the settings want plain dots. Size and
+ * opacity come from the wrapped icon.
  */
 public final class RedPointDrawable extends Drawable {
 
     private Drawable mDrawable;
     private Paint mPaint;
     private boolean mShowRedPoint;
+    private int mCount;
+    private final Rect mBadgeBounds = new Rect();
+    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Context mContext;
+
+    /** The badge's side for the settings' sizes small, normal and large. */
+    private static final float[] BADGE_SIZES_DP = {12f, 15f, 18f};
 
     public RedPointDrawable(Context context, Drawable icon) {
         mContext = context;
         mDrawable = icon;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         mPaint.setColor(Color.RED);
+        mTextPaint.setColor(Color.WHITE);
+        mTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     @Override
     public void draw(Canvas canvas) {
         mDrawable.draw(canvas);
         if (mShowRedPoint) {
-            // The badge starts 15dp left of the right edge and level with the top bound, e.g. at
-            // density 3, x = right - 45.
-            int prefixK = UIUtils.dip2px(mContext, 15f);
-            int x = getBounds().right - prefixK;
-            int y = getBounds().top;
-            // The badge bitmap is fetched on every draw while the badge is shown.
+            // The badge is as wide as its size says, e.g. 15dp, 45px at density 3, for the normal
+            // size, and fills the stored corner: 0 top left, 1 top right, 2 bottom left, 3 bottom
+            // right.
+            int prefixK = UIUtils.dip2px(mContext, BADGE_SIZES_DP[SettingsProvider.getBadgeSize(mContext)]);
+            int position = SettingsProvider.getBadgePosition(mContext);
+            int x = position % 2 == 1 ? getBounds().right - prefixK : getBounds().left;
+            int y = position < 2 ? getBounds().top : getBounds().bottom - prefixK;
+            // The badge bitmap is fetched on every draw while the badge is shown, and takes the
+            // badge colour.
             Bitmap item = ((BitmapDrawable) mContext.getDrawable(2131231350)).getBitmap();
-            canvas.drawBitmap(item, x, y, mPaint);
+            mPaint.setColorFilter(new PorterDuffColorFilter(SettingsProvider.getBadgeColor(mContext),
+                    PorterDuff.Mode.SRC_IN));
+            mBadgeBounds.set(x, y, x + prefixK, y + prefixK);
+            canvas.drawBitmap(item, null, mBadgeBounds, mPaint);
+            if (mCount > 0 && !SettingsProvider.isBadgeStyleDot(mContext)) {
+                mTextPaint.setTextSize(prefixK * 0.6f);
+                canvas.drawText(String.valueOf(mCount), mBadgeBounds.exactCenterX(), mBadgeBounds.exactCenterY()
+                        - (mTextPaint.ascent() + mTextPaint.descent()) / 2, mTextPaint);
+            }
         }
     }
 
@@ -89,10 +112,20 @@ public final class RedPointDrawable extends Drawable {
     }
 
     /**
-     * The flag is never cleared here once set. invalidateSelf asks the host to redraw.
+     * setBadgeCount clears the flag again. invalidateSelf asks the host to redraw.
      */
     public void setShowRedPoint() {
         mShowRedPoint = true;
+        invalidateSelf();
+    }
+
+    /**
+     * Shows the count on the badge, or no badge for 0. The host redraws in any case, so that
+     * changed badge settings show.
+     */
+    public void setBadgeCount(int count) {
+        mCount = count;
+        mShowRedPoint = count > 0;
         invalidateSelf();
     }
 }

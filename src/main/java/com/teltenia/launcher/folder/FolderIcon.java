@@ -81,6 +81,7 @@ public class FolderIcon extends BubbleTextView {
         setCompoundDrawables(null, preview, null, null);
         setText(mInfo.title);
         setContentDescription(mInfo.title);
+        applyBadgeState(mInfo);
     }
 
     /** The icon takes the place of the view it replaces, and grows out of it. */

@@ -53,6 +53,14 @@ public class SettingsActivity extends BaseCompatActivity implements PreferenceFr
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the settings for the entry with the key. The settings have no page of their own for such an entry
+     * (unread_gmail) yet, so the launcher page opens.
+     */
+    public static void startLauncherSetting(Context context, String key) {
+        startLauncherSetting(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

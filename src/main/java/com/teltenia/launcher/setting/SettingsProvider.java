@@ -2,6 +2,8 @@ package com.teltenia.launcher.setting;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.teltenia.launcher.Utilities;
 
@@ -41,5 +43,50 @@ public final class SettingsProvider {
 
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
+    }
+
+    /** The packages of the apps whose icons show badges, each followed by ';'; empty when none is chosen. */
+    public static String getShowBadgeApps(Context context) {
+        return prefs(context).getString("pref_badge_apps", "");
+    }
+
+    public static void setShowBadgeApps(Context context, String packages) {
+        putString(context, "pref_badge_apps", packages);
+    }
+
+    /** Whether the user has let the launcher's notification listener read the notifications. */
+    public static boolean isNotificationListenerServiceEnabled(Context context) {
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
+    }
+
+    /** The icon's corner that shows the badge: 0 top left, 1 top right, 2 bottom left, 3 bottom right. */
+    public static int getBadgePosition(Context context) {
+        return prefs(context).getInt("pref_badge_position", 1);
+    }
+
+    public static void setBadgePosition(Context context, int position) {
+        putInt(context, "pref_badge_position", position);
+    }
+
+    public static int getBadgeColor(Context context) {
+        return prefs(context).getInt("pref_badge_color", Color.RED);
+    }
+
+    public static void setBadgeColor(Context context, int color) {
+        putInt(context, "pref_badge_color", color);
+    }
+
+    /** The badge's size: 0 small, 1 normal, 2 large. */
+    public static int getBadgeSize(Context context) {
+        return prefs(context).getInt("pref_badge_size", 1);
+    }
+
+    public static void setBadgeSize(Context context, int size) {
+        putInt(context, "pref_badge_size", size);
+    }
+
+    /** Whether badges are plain dots rather than counts. */
+    public static boolean isBadgeStyleDot(Context context) {
+        return "badge_dots".equals(prefs(context).getString("pref_badge_only_dots", "badge_num"));
     }
 }

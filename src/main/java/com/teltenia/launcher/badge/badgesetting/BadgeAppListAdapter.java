@@ -122,21 +122,18 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                                 mSelectedPkgs.remove(pkg);
                         }
                         // The whole selection is rewritten each time, e.g. ["a", "b"] becomes
-                        // "a;b;". A write happens only while at least one package remains
-                        // selected.
-                        if (!mSelectedPkgs.isEmpty()) {
-                            StringBuffer sb = new StringBuffer();
-                            for (String pkg2 : mSelectedPkgs) {
-                                sb.append(pkg2).append(";");
-                            }
-                            String s = sb.toString();
-                            // A failed write is only logged, and the in-memory selection keeps the
-                            // change.
-                            try {
-                                SettingsProvider.setShowBadgeApps(mContext, s);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        // "a;b;", and [] becomes "".
+                        StringBuffer sb = new StringBuffer();
+                        for (String pkg2 : mSelectedPkgs) {
+                            sb.append(pkg2).append(";");
+                        }
+                        String s = sb.toString();
+                        // A failed write is only logged, and the in-memory selection keeps the
+                        // change.
+                        try {
+                            SettingsProvider.setShowBadgeApps(mContext, s);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -241,17 +238,15 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                                 if (mSelectedPkgs.contains(pkg))
                                     mSelectedPkgs.remove(pkg);
                             }
-                            if (!mSelectedPkgs.isEmpty()) {
-                                StringBuffer sb = new StringBuffer();
-                                for (String pkg2 : mSelectedPkgs) {
-                                    sb.append(pkg2).append(";");
-                                }
-                                String s = sb.toString();
-                                try {
-                                    SettingsProvider.setShowBadgeApps(mContext, s);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                            StringBuffer sb = new StringBuffer();
+                            for (String pkg2 : mSelectedPkgs) {
+                                sb.append(pkg2).append(";");
+                            }
+                            String s = sb.toString();
+                            try {
+                                SettingsProvider.setShowBadgeApps(mContext, s);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }

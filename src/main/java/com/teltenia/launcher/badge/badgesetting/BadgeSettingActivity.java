@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.stats.tracker.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.kk.preferencelib.preferences.colorpicker.ColorPickerPreference;
 import com.kk.preferencelib.preferences.colorpicker.ui.ColorCircleDrawable;
 import com.teltenia.launcher.R;
@@ -226,8 +226,8 @@ public class BadgeSettingActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_badge_settings);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(true);
-        getSupportActionBar().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // API 19–20 color the status bar through the Utilities helper. API 21 and up use the
         // window's own status bar color below.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
-import com.analytics.stats.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.teltenia.launcher.AppInfo;
 import com.teltenia.launcher.LauncherAppState;
 import com.teltenia.launcher.LauncherModel;
@@ -155,7 +155,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityStatsTracker.trackPause(this);
+        ActivityStatsTracker.onPause(this);
     }
 
     /**
@@ -171,10 +171,11 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
         ImageView topLeftImg = (ImageView) findViewById(R.id.top_left_image);
         ImageView bottomLeftImg = (ImageView) findViewById(R.id.bottom_left_img);
         ImageView bottomRightImg = (ImageView) findViewById(R.id.bottom_right_img);
-        // Positions 0 to 3 map to top-right, top-left, bottom-left and bottom-right. Exactly one
+        // Positions 0 to 3 map to top-left, top-right, bottom-left and bottom-right, as
+        // BadgeSettingActivity stores them and the icons show them. Exactly one
         // preview image is left visible. Any other value leaves all four as they were last shown.
         switch (nPosition) {
-            case 0:
+            case 1:
                 topRightImg.setVisibility(View.VISIBLE);
                 topLeftImg.setVisibility(View.GONE);
                 bottomLeftImg.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
                 topRightImg.setImageResource(mBadgeSizeRes[nSizeRes]);
                 topRightImg.setColorFilter(nColor);
                 break;
-            case 1:
+            case 0:
                 topRightImg.setVisibility(View.GONE);
                 topLeftImg.setVisibility(View.VISIBLE);
                 bottomLeftImg.setVisibility(View.GONE);
@@ -207,7 +208,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
                 bottomRightImg.setColorFilter(nColor);
                 break;
         }
-        ActivityStatsTracker.trackResume(this);
+        ActivityStatsTracker.onResume(this);
     }
 
     static final class BillingUpdateListener implements BillingManager.BillingUpdatesListener {

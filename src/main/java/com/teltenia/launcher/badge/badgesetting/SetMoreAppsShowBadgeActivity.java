@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.analytics.stats.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.teltenia.launcher.AppInfo;
 import com.teltenia.launcher.LauncherAppState;
 import com.teltenia.launcher.LauncherModel;
@@ -105,8 +105,8 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // KitKat uses the Utilities helper. Lollipop and later set the color on the window
         // directly, which needs the translucent flag cleared and the system-bar background flag
@@ -147,13 +147,13 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityStatsTracker.trackPause(this);
+        ActivityStatsTracker.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityStatsTracker.trackResume(this);
+        ActivityStatsTracker.onResume(this);
     }
 
 }

@@ -1,7 +1,8 @@
 package com.teltenia.launcher.setting.fragment;
 
-import android.content.Intent;
 import android.preference.Preference;
+
+import com.teltenia.launcher.badge.badgesetting.DefaultBadgeAppsActivity;
 
 /**
  * Opens the badge app list from the counter entry.
@@ -14,8 +15,7 @@ final class BadgeAppsClickListener implements Preference.OnPreferenceClickListen
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        settingFragment.startActivity(new Intent().setClassName(settingFragment.getActivity(),
-                "com.teltenia.launcher.badge.badgesetting.DefaultBadgeAppsActivity"));
+        DefaultBadgeAppsActivity.startActivity(settingFragment.getActivity());
         // Returning false leaves the click unhandled by this listener.
         return false;
     }
