@@ -1,11 +1,14 @@
 package com.teltenia.launcher;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.teltenia.launcher.badge.RedPointDrawable;
@@ -15,6 +18,10 @@ import com.teltenia.launcher.notification.NotificationListener;
  * An app's icon with its name below it.
  */
 public class BubbleTextView extends TextView {
+
+    private float mIconScale = 1f;
+    /** The label's colours while it is hidden; null while it shows. */
+    private ColorStateList mHiddenTextColors;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -38,8 +45,7 @@ public class BubbleTextView extends TextView {
 
     private void applyIconAndLabel(Bitmap icon, ItemInfo info) {
         Drawable drawable = new BitmapDrawable(getResources(), icon);
-        int size = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
-        drawable.setBounds(0, 0, size, size);
+        setIconBounds(drawable);
         setCompoundDrawables(null, drawable, null, null);
         setText(info.title);
         setContentDescription(info.title);
@@ -57,5 +63,56 @@ public class BubbleTextView extends TextView {
             setCompoundDrawables(null, icon, null, null);
         }
         ((RedPointDrawable) icon).setBadgeCount(NotificationListener.getBadgeCount(getContext(), info));
+    }
+
+    private void setIconBounds(Drawable icon) {
+        int size = Math.round(getResources().getDimensionPixelSize(R.dimen.app_icon_size) * mIconScale);
+        icon.setBounds(0, 0, size, size);
+    }
+
+    /** Draws the icon at this scale of the launcher's icon size. */
+    public void updateIconScale(float scale) {
+        mIconScale = scale;
+        Drawable icon = getCompoundDrawables()[1];
+        if (icon != null) {
+            setIconBounds(icon);
+            setCompoundDrawables(null, icon, null, null);
+        }
+    }
+
+    /** The icon and label sizes that the icon layout settings give the desktop's or the drawer's icons. */
+    public void applyIconLayout(DeviceProfile grid, boolean inDrawer) {
+        updateIconScale(inDrawer ? grid.allAppsIconScale : grid.iconScale);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, inDrawer
+                ? grid.allAppsIconTextSizePx * grid.allAppsIconTextSizeScale
+                : grid.iconTextSizePx * grid.iconTextSizeScale);
+    }
+
+    public void setShadow(boolean shadow) {
+        if (shadow) {
+            setShadowLayer(2f, 0f, 1f, 0xB0000000);
+        } else {
+            setShadowLayer(0f, 0f, 0f, 0);
+        }
+    }
+
+    /** Shows the label, or leaves its place empty. */
+    public void setTextVisibility(boolean visible) {
+        if (visible && mHiddenTextColors != null) {
+            super.setTextColor(mHiddenTextColors);
+            mHiddenTextColors = null;
+        } else if (!visible && mHiddenTextColors == null) {
+            mHiddenTextColors = getTextColors();
+            super.setTextColor(Color.TRANSPARENT);
+        }
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        if (mHiddenTextColors != null) {
+            mHiddenTextColors = ColorStateList.valueOf(color);
+        } else {
+            super.setTextColor(color);
+        }
     }
 }

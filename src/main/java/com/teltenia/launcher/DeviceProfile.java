@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import com.teltenia.launcher.setting.SettingsProvider;
+
 /**
  * Sizes for the current screen: icons, labels and the dock bar.
  */
@@ -18,6 +20,11 @@ public class DeviceProfile {
     public final int iconTextSizePx;
     /** How much the labels are scaled from iconTextSizePx. */
     public float iconTextSizeScale = 1f;
+    public final int allAppsIconTextSizePx;
+    public float allAppsIconTextSizeScale = 1f;
+    /** How much the icons of the desktop and of the drawer are scaled from iconSizePx. */
+    public float iconScale = 1f;
+    public float allAppsIconScale = 1f;
     public final int hotseatBarHeightPx;
     private final boolean mTransposeLayoutWithOrientation;
 
@@ -30,8 +37,18 @@ public class DeviceProfile {
         heightPx = dm.heightPixels;
         iconSizePx = res.getDimensionPixelSize(R.dimen.app_icon_size);
         iconTextSizePx = res.getDimensionPixelSize(R.dimen.app_icon_text_size);
+        allAppsIconTextSizePx = iconTextSizePx;
         hotseatBarHeightPx = res.getDimensionPixelSize(R.dimen.hotseat_height);
         mTransposeLayoutWithOrientation = res.getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
+        loadIconLayout(context);
+    }
+
+    /** Takes the scales that the icon layout settings keep for the desktop and the drawer. */
+    public void loadIconLayout(Context context) {
+        iconScale = SettingsProvider.getFloatCustomDefault$607b79ad(context, "ui_desktop_icon_scale");
+        allAppsIconScale = SettingsProvider.getFloatCustomDefault$607b79ad(context, "ui_drawer_icon_scale");
+        iconTextSizeScale = SettingsProvider.getFloatCustomDefault$607b79ad(context, "ui_desktop_text_size");
+        allAppsIconTextSizeScale = SettingsProvider.getFloatCustomDefault$607b79ad(context, "ui_drawer_text_size");
     }
 
     /** The dock stands as a column at the side in landscape, where the layout is transposed. */

@@ -15,6 +15,9 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,13 +50,18 @@ import com.teltenia.launcher.util.RunnableWithId;
 import com.teltenia.launcher.util.ViewOnDrawExecutor;
 import com.teltenia.launcher.widget.CustomAppWidget;
 import com.teltenia.launcher.widget.DigitalClockWidget;
+import com.teltenia.launcher.widget.SearchWidget;
 import com.teltenia.launcher.widget.WidgetsView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.Map;
 
 /**
  * The home screen: the workspace's pages, the dock and the app drawer.
@@ -94,6 +102,26 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private MultiHashMap<String, AppWidgetProviderInfo> mAllWidgets;
     BillingManager mBillingManager;
     private Launcher$PrimeDialogReceiver mPrimeDialogReceiver;
+    /** The launcher last made, whose dock the dock settings show. */
+    private static WeakReference<Launcher> sLauncher;
+    /** The dock's background and the icons' sizes follow their settings as they change. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener mLayoutPrefChangeHandler = (prefs, key) -> {
+        if (key == null) {
+            return;
+        }
+        if (key.startsWith("ui_dock_")) {
+            mHotseat.setDrawable();
+        } else if (key.endsWith("_icon_scale") || key.endsWith("_text_size")) {
+            mDeviceProfile.loadIconLayout(this);
+            mWorkspace.mapOverItems(false, (info, view) -> {
+                if (view instanceof BubbleTextView && !(view instanceof FolderIcon)) {
+                    ((BubbleTextView) view).applyIconLayout(mDeviceProfile, false);
+                }
+                return false;
+            });
+            mAppsView.reset();
+        }
+    };
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -131,6 +159,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
         mRotationPrefChangeHandler = new Launcher$RotationPrefChangeHandler(this, (byte) 0);
         mSharedPrefs.registerOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
+        mSharedPrefs.registerOnSharedPreferenceChangeListener(mLayoutPrefChangeHandler);
+        sLauncher = new WeakReference<>(this);
 
         mModel.initialize(this);
         mModel.startLoader();
@@ -198,6 +228,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         super.onDestroy();
         mSharedPrefs.unregisterOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
         unregisterReceiver(mPrimeDialogReceiver);
+        mSharedPrefs.unregisterOnSharedPreferenceChangeListener(mLayoutPrefChangeHandler);
         // A launcher made anew may already have taken the model over.
         if (mModel.isCurrentCallbacks(this)) {
             mModel.initialize(null);
@@ -294,6 +325,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         BubbleTextView view = (BubbleTextView) LayoutInflater.from(this)
                 .inflate(R.layout.app_icon, mWorkspace, false);
         view.applyFromShortcutInfo(info, false);
+        view.applyIconLayout(mDeviceProfile, false);
         view.setOnClickListener(this);
         return view;
     }
@@ -450,6 +482,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     List<CustomAppWidget> getCustomWidgets() {
         List<CustomAppWidget> widgets = new ArrayList<>();
         widgets.add(new DigitalClockWidget(this));
+        widgets.add(new SearchWidget());
         return widgets;
     }
 
@@ -602,6 +635,51 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 }
             }
         }
+    }
+
+    /** The dock's icons in their order, keyed from 0, as pictures for the dock settings' preview. */
+    public static Map<Integer, Drawable> getDockIcons() {
+        Map<Integer, Drawable> icons = new HashMap<>();
+        List<BubbleTextView> dock = getDockViews();
+        for (int i = 0; i < dock.size(); i++) {
+            BubbleTextView view = dock.get(i);
+            Bitmap picture = Utilities.createIconBitmap(view.getCompoundDrawables()[1], view.getContext());
+            Drawable icon = new BitmapDrawable(view.getResources(), picture);
+            icon.setBounds(0, 0, picture.getWidth(), picture.getHeight());
+            icons.put(i, icon);
+        }
+        return icons;
+    }
+
+    /** Which of the dock's icons, keyed as getDockIcons keys them, are folders. */
+    public static Map<Integer, Boolean> getDockFolderIcons() {
+        Map<Integer, Boolean> folders = new HashMap<>();
+        List<BubbleTextView> dock = getDockViews();
+        for (int i = 0; i < dock.size(); i++) {
+            folders.put(i, dock.get(i) instanceof FolderIcon);
+        }
+        return folders;
+    }
+
+    private static List<BubbleTextView> getDockViews() {
+        final Launcher launcher = sLauncher == null ? null : sLauncher.get();
+        ArrayList<BubbleTextView> views = new ArrayList<>();
+        if (launcher == null) {
+            return views;
+        }
+        ShortcutAndWidgetContainer icons = launcher.mHotseat.getLayout().getShortcutsAndWidgets();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            if (icons.getChildAt(i) instanceof BubbleTextView) {
+                views.add((BubbleTextView) icons.getChildAt(i));
+            }
+        }
+        Collections.sort(views, (a, b) -> launcher.getDockRank(a) - launcher.getDockRank(b));
+        return views;
+    }
+
+    private int getDockRank(View icon) {
+        ItemInfo info = (ItemInfo) icon.getTag();
+        return mHotseat.getOrderInHotseat(info.cellX, info.cellY);
     }
 
     /** Leaves out of a list of apps those that are hidden. */

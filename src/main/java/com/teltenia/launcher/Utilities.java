@@ -52,6 +52,25 @@ public final class Utilities {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
 
+    /** Whether the device shows a navigation bar on its screen. */
+    public static boolean hasNavBar(Resources res) {
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && res.getBoolean(id);
+    }
+
+    public static int getNavBarHeight(Resources res) {
+        return systemDimension(res, "navigation_bar_height");
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return systemDimension(context.getResources(), "status_bar_height");
+    }
+
+    private static int systemDimension(Resources res, String name) {
+        int id = res.getIdentifier(name, "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
     /** Draws a drawable into a square bitmap of the launcher's icon size. */
     public static Bitmap createIconBitmap(Drawable icon, Context context) {
         int size = context.getResources().getDimensionPixelSize(R.dimen.app_icon_size);

@@ -14,7 +14,8 @@ import android.widget.SeekBar;
 /**
  * Stand-in for the maker's in-house colour picker (com.kk.preferencelib, obfuscated names), which can't be had. Its
  * dialog mixes a colour from red, green and blue sliders, with an alpha slider and a hex field when enabled; OK
- * hands the colour, an Integer, to the preference's change listener and keeps it.
+ * hands the colour, an Integer, to the preference's change listener and keeps it. The plain-named members are the
+ * same calls under the names that other callers use.
  */
 public class ColorPickerPreference extends Preference {
     private boolean mAlphaSlider;
@@ -54,6 +55,10 @@ public class ColorPickerPreference extends Preference {
     }
 
     public void showDialog() {
+        a();
+    }
+
+    public void showColorDialog() {
         a();
     }
 

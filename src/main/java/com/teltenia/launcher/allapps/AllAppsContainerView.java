@@ -213,6 +213,7 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
             BubbleTextView icon = (BubbleTextView) (convertView != null ? convertView
                     : LayoutInflater.from(getContext()).inflate(R.layout.all_apps_icon, parent, false));
             icon.applyFromApplicationInfo(mItems.get(position));
+            icon.applyIconLayout(Launcher.getLauncher(getContext()).getDeviceProfile(), true);
             icon.setOnClickListener(Launcher.getLauncher(getContext()));
             return icon;
         }

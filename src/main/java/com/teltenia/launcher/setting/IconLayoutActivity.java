@@ -127,9 +127,9 @@ public class IconLayoutActivity extends AppCompatActivity {
         mLabelSingleLineCheckBox = (AppCompatCheckedTextView) findViewById(R.id.label_single_line_checkbox);
         mLabelColorSwatch = (ColorPickerSwatch) findViewById(R.id.label_color_swatch);
 
-        mToolbar.a(mLayoutType == 1 ? getResources().getString(R.string.app_name_desktop) : getResources().getString(R.string.app_name_drawer));
+        mToolbar.setTitle(mLayoutType == 1 ? getResources().getString(R.string.app_name_desktop) : getResources().getString(R.string.app_name_drawer));
         setSupportActionBar(mToolbar);
-        mToolbar.a(new View.OnClickListener() {
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
@@ -180,7 +180,7 @@ public class IconLayoutActivity extends AppCompatActivity {
         }
         // Maps a scale to seekbar progress with 90% at zero, e.g. scale 1.0 gives progress 10 and
         // the label "100 %"; scales below 0.9 give a negative progress.
-        int intProCur =(int) (100 * mScale - 90);
+        int intProCur = Math.round(100 * mScale - 90);
         mIconSizeSeekBar.setProgress(intProCur);
         mIconSizeTextView.setText((90 + intProCur) + " %");
 

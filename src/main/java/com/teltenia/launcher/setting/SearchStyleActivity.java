@@ -25,7 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.stats.tracker.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.teltenia.launcher.R;
 import com.kk.preferencelib.preferences.colorpicker.ColorPickerPreference;
 import com.kk.preferencelib.preferences.colorpicker.ui.ColorSwatchDrawable;
@@ -371,9 +371,9 @@ public class SearchStyleActivity extends AppCompatActivity implements View.OnCli
                 colorPickerPreference.setKey("ui_desktop_search_bar_color");
                 colorPickerPreference.setAlphaSliderEnabled(false);
                 colorPickerPreference.setHexValueEnabled(true);
-                // The picker starts from the stored color, or white if none is stored. A choice
-                // only updates mColor and the preview here; it is written to settings in onPause.
-                colorPickerPreference.setColor(SettingsProvider.getIntCustomDefault(this, "ui_desktop_search_bar_color", Color.WHITE));
+                // The picker starts from the color the preview shows. A choice only updates
+                // mColor and the preview here; it is written to settings in onPause.
+                colorPickerPreference.setColor(mColor);
                 colorPickerPreference.showDialog();
                 colorPickerPreference.setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
                     @Override
@@ -397,11 +397,10 @@ public class SearchStyleActivity extends AppCompatActivity implements View.OnCli
         mContext = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a();
-        toolbar.c(getResources().getColor(android.R.color.white));
-        toolbar.l();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         // 设置标题
-        toolbar.b(R.string.pref_header_search_bar);
+        toolbar.setTitle(R.string.pref_header_search_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,6 +20,23 @@ public final class SettingsProvider {
         return prefs(context).getBoolean(key, context.getResources().getBoolean(defaultRes));
     }
 
+    public static boolean getBooleanCustomDefault(Context context, String key, boolean defaultValue) {
+        return prefs(context).getBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    /** A scale kept under the key; 1 while none is kept. */
+    public static float getFloatCustomDefault$607b79ad(Context context, String key) {
+        return prefs(context).getFloat(key, 1f);
+    }
+
+    public static void putFloat(Context context, String key, float value) {
+        prefs(context).edit().putFloat(key, value).apply();
+    }
+
     public static int getInt(Context context, String key, int defaultRes) {
         return prefs(context).getInt(key, context.getResources().getInteger(defaultRes));
     }

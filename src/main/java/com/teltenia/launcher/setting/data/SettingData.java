@@ -29,6 +29,11 @@ public final class SettingData {
         return prefs(context).getBoolean("pref_common_kidzone_enable", false);
     }
 
+    /** The drawer's background style: "Dark", "Light", "Transparent", "Custom", "Blur wallpaper"... */
+    public static String getDrawerBgColorStyle(Context context) {
+        return prefs(context).getString("pref_drawer_bg_color_style", "Dark");
+    }
+
     /** The drawer's own background colour, the one the "Custom" style uses. */
     public static int getDrawerBgColor(Context context) {
         return getDrawerCustomBgColor(context);

@@ -38,7 +38,7 @@ import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.setting.SettingsProvider;
-import com.stats.tracker.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 
 import java.util.Map;
 
@@ -183,9 +183,9 @@ public class DockBgSettingActivity extends AppCompatActivity
     // shapes: 1 platform, 2 rect, 3 round, 4 half round, 5 arc
     @Override
     public void onCheckedChanged(RadioGroup group, int checkId) {
-        // The nav bar toggle is on for every shape except platform. Calling check() in onCreate
-        // also runs this.
-        mNavigationEnable.setEnabled(true);
+        // While the dock background is on, the nav bar toggle is on for every shape except
+        // platform. Calling check() in onCreate also runs this.
+        mNavigationEnable.setEnabled(mDockEnable);
         switch (checkId) {
             case R.id.platform:
                 mShape = 1;
@@ -283,11 +283,10 @@ public class DockBgSettingActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.c(getResources().getColor(android.R.color.white));
-        toolbar.l();
-        toolbar.b(2131820815);
+        toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
+        toolbar.setTitle(2131820815);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,12 +357,12 @@ public class DockBgSettingActivity extends AppCompatActivity
         ///////////////////////init Data///////////////////////////////////////
         mShape = SettingsProvider.getInt(this, "ui_dock_background_shape", 2131427363);
         mColor = SettingsProvider.getInt(this, "ui_dock_background_color", 2131099777);
-        // Transparency defaults to 80%, i.e. alpha 51.
-        mAlpha = SettingsProvider.getIntCustomDefault(this, "ui_dock_background_alpha", 80);
+        // Transparency defaults to 88%, i.e. alpha 30, as the dock draws it.
+        mAlpha = SettingsProvider.getIntCustomDefault(this, "ui_dock_background_alpha", 88);
         mDockEnable = SettingsProvider.getBoolean(this, "ui_dock_background_enable",
-                com.facebook.ads.R.drawable.common_google_signin_btn_icon_light_focused);
+                R.bool.ui_dock_background_enable);
         mNavEnable = SettingsProvider.getBoolean(this, "ui_dock_navigation_bar_bg_enable",
-                com.facebook.ads.R.drawable.common_google_signin_btn_icon_light_normal);
+                R.bool.ui_dock_navigation_bar_bg_enable);
         int alpha = (int) (((100 - mAlpha) / 100f) * 255);
         // Must exist before mShapeGroup.check below, since that fires onCheckedChanged, which
         // calls mDrawable.setShape.
@@ -431,7 +430,7 @@ public class DockBgSettingActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityStatsTracker.trackPause(this);
+        ActivityStatsTracker.onPause(this);
     }
 
     @Override
@@ -448,7 +447,7 @@ public class DockBgSettingActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityStatsTracker.trackResume(this);
+        ActivityStatsTracker.onResume(this);
     }
 
     @Override

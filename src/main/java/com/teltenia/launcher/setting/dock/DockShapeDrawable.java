@@ -35,6 +35,21 @@ public class DockShapeDrawable extends Drawable {
         mNavEnable = navEnable;
     }
 
+    public void setShape(int shape) {
+        mShape = shape;
+        invalidateSelf();
+    }
+
+    public void setColor(int color) {
+        mColor = color;
+        invalidateSelf();
+    }
+
+    public void setNavEnable(boolean navEnable) {
+        mNavEnable = navEnable;
+        invalidateSelf();
+    }
+
     /** In the settings' preview the shape stands alone; on the dock it may colour the navigation bar. */
     public void setIsSetting(boolean isSetting) {
         mIsSetting = isSetting;
