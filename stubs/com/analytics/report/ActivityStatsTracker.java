@@ -3,6 +3,10 @@ package com.analytics.report;
 import android.content.Context;
 import android.util.Log;
 
+import com.b.a.d;
+
+import java.util.HashMap;
+
 /** Stand-in for the maker's in-house error and screen reporting (com.analytics.report), which can't be had. */
 public final class ActivityStatsTracker {
 
@@ -11,11 +15,17 @@ public final class ActivityStatsTracker {
         Log.e("ActivityStatsTracker", "reported error", error);
     }
 
-    /** A screen came to the front; with no reporting server here, nothing is sent. */
-    public static void onResume(Context context) {
+    /** A screen is left: the agent is told, as it counts time on screens. */
+    public static void onPause(Context context) {
+        d.a(context);
     }
 
-    /** A screen left the front; with no reporting server here, nothing is sent. */
-    public static void onPause(Context context) {
+    public static void onResume(Context context) {
+        d.b(context);
+    }
+
+    /** An event with attributes, handed on to the analytics agent. */
+    public static void onEvent(Context context, String eventId, HashMap<String, String> attributes) {
+        d.a(context, eventId, attributes);
     }
 }

@@ -32,6 +32,11 @@ public final class PrefHelper {
         return this;
     }
 
+    public PrefHelper putString(String file, String key, String value) {
+        edit(file).putString(key, value).apply();
+        return this;
+    }
+
     public PrefHelper putLong(String file, String key, long value) {
         edit(file).putLong(key, value).apply();
         return this;

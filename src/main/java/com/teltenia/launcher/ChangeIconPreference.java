@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
-import com.welrovan.theme.store.util.a_2;
+import com.welrovan.theme.store.util.BitmapUtil;
 import com.teltenia.launcher.util.FileUtil;
 
 import java.io.File;
@@ -40,11 +40,11 @@ public final class ChangeIconPreference {
     }
 
     public static Bitmap getBitmap(String packageName, String className) {
-        return a_2.a(getImgSavePath(packageName, combineBmpName(packageName, className)).getAbsolutePath());
+        return BitmapUtil.decodeFile(getImgSavePath(packageName, combineBmpName(packageName, className)).getAbsolutePath());
     }
 
     public static Bitmap getBitmapOld(String packageName, String className) {
-        return a_2.a(getImgSavePath(packageName, combineBmpNameOld(packageName, className)).getAbsolutePath());
+        return BitmapUtil.decodeFile(getImgSavePath(packageName, combineBmpNameOld(packageName, className)).getAbsolutePath());
     }
 
     private static File getImgSavePath(String packageName, String fileName) {

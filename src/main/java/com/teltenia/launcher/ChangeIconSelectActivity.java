@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.analytics.agent.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.welrovan.theme.ThemeUtil;
 
 import java.io.ByteArrayOutputStream;

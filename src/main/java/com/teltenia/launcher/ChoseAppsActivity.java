@@ -157,10 +157,9 @@ public class ChoseAppsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.c(getResources().getColor(android.R.color.white));
-        toolbar.l();
+        toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +168,7 @@ public class ChoseAppsActivity extends AppCompatActivity {
         }); //设置返回键监听事件
 
         if(mTitle != null){
-            toolbar.a(mTitle);
+            toolbar.setTitle(mTitle);
         }
         // The system-wide hide option only applies to the package result. Its value is saved only
         // when OK is pressed.

@@ -44,7 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.charging.analytics.EventLogger;
 import com.welrovan.theme.ThemeItem;
 import com.welrovan.theme.ThemePickListener;
@@ -321,7 +321,7 @@ public class EditInfoActivity extends AppCompatActivity
 			// Puts back the icon passed in as origin_bitmap and the app's own label. When there is
 			// no origin bitmap, the label is left as it is.
 			case R.id.reset_icon: {
-				isReset = false;
+				isReset = true;
 				if (mAddIconBase.isChecked()) {
 					mAddIconBase.setChecked(false);
 				}
@@ -398,10 +398,9 @@ public class EditInfoActivity extends AppCompatActivity
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a();
-		toolbar.l();
-		toolbar.c(getResources().getColor(android.R.color.white));
-		toolbar.b(R.string.everything_customerize_app_name);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
+		toolbar.setTitle(R.string.everything_customerize_app_name);
 
 		resetIcon = (ImageView) findViewById(R.id.reset_icon);
 		editIconName = (EditText) findViewById(R.id.edit_iconname);

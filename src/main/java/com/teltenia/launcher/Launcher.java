@@ -210,6 +210,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     protected void onResume() {
         super.onResume();
         mPaused = false;
+        if (mNeedRestart) {
+            mNeedRestart = false;
+            mModel.startLoader();
+        }
         ArrayList<Runnable> callbacks = new ArrayList<>(mBindOnResumeCallbacks);
         mBindOnResumeCallbacks.clear();
         for (Runnable r : callbacks) {
@@ -577,6 +581,35 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             }
         }
         mWorkspace.updateShortcuts(shortcuts);
+    }
+
+    /**
+     * An icon edited in EditInfoActivity: an app keeps its new label and icon in
+     * ChangeIconPreference (a reset forgets them), a shortcut in its row; then all is loaded anew.
+     */
+    public void refreshBubbleTextView(Intent intent) {
+        String title = intent.getStringExtra("icon_title");
+        Bitmap icon = intent.getParcelableExtra("icon_bitmap");
+        ComponentName component = intent.getParcelableExtra("component_name");
+        if (component != null) {
+            String pkg = component.getPackageName();
+            if (intent.getBooleanExtra("isReset", false)) {
+                ChangeIconPreference.getInstance(this).removeValue(pkg, component.getClassName());
+            } else {
+                ChangeIconPreference.saveBmp(icon, pkg, component.getClassName());
+                ChangeIconPreference.getInstance(this).setValue(pkg, component.getClassName(), title);
+            }
+            LauncherAppState.getInstance(this).getIconCache().removeIconsForPkg(pkg);
+        } else {
+            for (ItemInfo info : mModel.mBgWorkspaceItems) {
+                if (info.id == intent.getLongExtra("icon_id", -1) && info instanceof ShortcutInfo) {
+                    info.title = title;
+                    ((ShortcutInfo) info).iconBitmap = icon;
+                    mModel.updateItemInDatabase(info);
+                }
+            }
+        }
+        mModel.startLoader();
     }
 
     @Override

@@ -116,7 +116,9 @@ public class LauncherModel extends BroadcastReceiver {
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
             ComponentName component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-            apps.add(new AppInfo(component, info.loadLabel(pm), mIconCache.getIcon(info.activityInfo)));
+            String label = ChangeIconPreference.getInstance(mContext).getValue(component.getPackageName(),
+                    component.getClassName());
+            apps.add(new AppInfo(component, label != null ? label : info.loadLabel(pm), mIconCache.getIcon(info.activityInfo)));
         }
         return apps;
     }
@@ -490,7 +492,7 @@ public class LauncherModel extends BroadcastReceiver {
         return apps;
     }
 
-    private void updateItemInDatabase(ItemInfo item) {
+    void updateItemInDatabase(ItemInfo item) {
         ContentValues values = new ContentValues();
         item.onAddToDatabase(values);
         mContext.getContentResolver().update(Favorites.CONTENT_URI, values, Favorites._ID + " = ?",

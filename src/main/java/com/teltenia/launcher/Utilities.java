@@ -1,11 +1,14 @@
 package com.teltenia.launcher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -15,6 +18,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 /**
  * Helpers shared by the launcher's screens.
@@ -96,5 +100,43 @@ public final class Utilities {
                 activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
         ((ViewGroup) activity.getWindow().getDecorView()).addView(bar,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
+
+    /** The icon at the launcher's icon size. */
+    public static Bitmap resampleIconBitmap(Bitmap icon, Context context) {
+        int size = context.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+        if (icon.getWidth() == size && icon.getHeight() == size) {
+            return icon;
+        }
+        return Bitmap.createScaledBitmap(icon, size, size, true);
+    }
+
+    /**
+     * Whether the icon fills its whole square, as an iOS-rule icon does; then {1, 1}: it is masked
+     * as it is, not enlarged first. Else {0, 0}. The icon size is not needed for that.
+     */
+    public static float[] isIOSRuleAndScaleIcon(Bitmap icon, int iconSize) {
+        int w = icon.getWidth() - 1;
+        int h = icon.getHeight() - 1;
+        for (int i = 0; i <= Math.max(w, h); i++) {
+            int x = Math.min(i, w);
+            int y = Math.min(i, h);
+            if (Color.alpha(icon.getPixel(x, 0)) < 255 || Color.alpha(icon.getPixel(x, h)) < 255
+                    || Color.alpha(icon.getPixel(0, y)) < 255 || Color.alpha(icon.getPixel(w, y)) < 255) {
+                return new float[]{0f, 0f};
+            }
+        }
+        return new float[]{1f, 1f};
+    }
+
+    /** Starts the activity for a result; when no app can do it, says so. */
+    public static boolean startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
     }
 }

@@ -46,6 +46,15 @@ public final class SettingsProvider {
         return prefs(context).getString("pref_hide_apps", "");
     }
 
+    /** Whether the hidden apps are hidden from every app list, not only the drawer. */
+    public static boolean getPrefHideAppsIsSystemWide(Context context) {
+        return prefs(context).getBoolean("pref_hide_apps_system_wide", false);
+    }
+
+    public static void setPrefHideAppsIsSystemWide(Context context, boolean systemWide) {
+        prefs(context).edit().putBoolean("pref_hide_apps_system_wide", systemWide).apply();
+    }
+
     public static int getIntCustomDefault(Context context, String key, int defaultValue) {
         return prefs(context).getInt(key, defaultValue);
     }

@@ -6,16 +6,16 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.welrovan.theme.f;
-import com.welrovan.theme.store.util.i;
-import com.liblauncher.a.a_2;
+import com.welrovan.theme.ThemeUtil;
+import com.liblauncher.prefs.PrefHelper;
+import com.teltenia.launcher.util.AppUtil;
 import com.teltenia.launcher.Utilities;
 
 import java.io.IOException;
 
 import org.xml.sax.SAXException;
 
-public final class LauncherThemeUtil extends f {
+public final class LauncherThemeUtil extends ThemeUtil {
 
 	private static String S_THEME_PKG = "";
 
@@ -40,7 +40,7 @@ public final class LauncherThemeUtil extends f {
 			// An empty stored value is replaced by the default, which is also written back under
 			// the same key.
 			if (TextUtils.isEmpty(S_THEME_PKG)) {
-				a_2.a(mContext).b(a_2.b(mContext), "pref_theme_package_name", defValue);
+				PrefHelper.getInstance(mContext).putString(PrefHelper.getPrefsName(mContext), "pref_theme_package_name", defValue);
 				S_THEME_PKG = defValue;
 			}
 		}
@@ -60,7 +60,7 @@ public final class LauncherThemeUtil extends f {
 			// this app's own resources with the android_l filter as a zip theme. The
 			// com.oro.launcher.* names are not excluded here, so they reach their own branches
 			// only when i.b accepts them.
-			if (!i.b(context, pkg) && !TextUtils.equals(pkg, "com.teltenia.launcher.Native")
+			if (!AppUtil.isInstalledPackage(context, pkg) && !TextUtils.equals(pkg, "com.teltenia.launcher.Native")
 					&& !TextUtils.equals(pkg, "com.teltenia.launcher.AndroidP")
 					&& !TextUtils.equals(pkg, "com.teltenia.launcher.Android_ROUND")
 					&& !TextUtils.equals(pkg, "com.teltenia.launcher.Mi10")

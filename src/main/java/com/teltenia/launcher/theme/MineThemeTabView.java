@@ -20,10 +20,9 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.stats.tracker.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.charging.analytics.EventLogger;
 import com.welrovan.theme.UrlUtil;
-import com.welrovan.theme.store.MobclickThemeReceiver;
 import com.welrovan.theme.store.TabView;
 import com.welrovan.theme.store.model.ThemeInfo;
 import com.welrovan.theme.store.ThemePreviewAdapter;
@@ -32,6 +31,8 @@ import com.welrovan.theme.store.config.ThemeConfigService;
 import com.welrovan.theme.store.util.BitmapUtil;
 import com.welrovan.theme.store.util.ThemeFileUtil;
 import com.welrovan.theme.store.util.ThemePackageUtil;
+import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
+import com.teltenia.launcher.util.FileUtil;
 import com.welrovan.theme.store.util.WallpaperUtil;
 import com.teltenia.launcher.LauncherApplication;
 import com.teltenia.launcher.R;
@@ -223,7 +224,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     
                     final ThemeInfo myThemeInfo = new ThemeInfo();
                     myThemeInfo.name = themeObject.optString("theme_name");
-                    myThemeInfo.filePath = ThemeFileUtil.THEME_DIR; // 解压到公共路径
+                    myThemeInfo.filePath = FileUtil.THEME_FILE_PATH; // 解压到公共路径
                     myThemeInfo.themeId = themeObject.optInt("theme_id");
                     myThemeInfo.likeCount = themeObject.optInt("theme_like");
                     
@@ -383,7 +384,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                                 String wallpaperFile = defThInfo.name.trim();
                                 // The wallpaper path uses the trimmed display name as the folder,
                                 // for example THEME_DIR + "Ocean" + "/wallpaper.jpg".
-                                final String mLauncherThemePath = ThemeFileUtil.THEME_DIR + wallpaperFile  + "/wallpaper.jpg";
+                                final String mLauncherThemePath = FileUtil.THEME_FILE_PATH + wallpaperFile  + "/wallpaper.jpg";
                                 if (ThemeFileUtil.exists(mLauncherThemePath))
                                     new AsyncTask<String, Void, Void>() {
                                         @Override
@@ -396,10 +397,10 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                                             if (bg != null) {
                                                 Resources res = mContext.getResources();
                                                 WindowManager windowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-                                                PointF MIN_TEXTURE_SIZE = WallpaperUtil.getScreenSize(windowManager);
-                                                Bitmap bitmap = WallpaperUtil.scaleToScreen(bg, MIN_TEXTURE_SIZE,null);
+                                                PointF MIN_TEXTURE_SIZE = WallpaperUtil.getDefaultWallpaperSize(windowManager);
+                                                Bitmap bitmap = WallpaperUtil.createScaledBitmap(bg, MIN_TEXTURE_SIZE,null);
                                                 WallpaperUtil.setWallpaper(mContext, bitmap, MIN_TEXTURE_SIZE);
-                                                WallpaperUtil.notifyWallpaperChanged(mContext);
+                                                WallpaperUtil.onWallpaperChanged(mContext);
                                             }
                                             return null;
                                         }
@@ -479,7 +480,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     // An installed theme package is removed through the system uninstaller.
                     // Otherwise the unpacked folder and the zip for the given list position are
                     // deleted.
-                    if (ThemePackageUtil.isInstalled(mContext, uninstallPkgName)) {
+                    if (AppUtil.isInstalledPackage(mContext, uninstallPkgName)) {
                         ThemePackageUtil.uninstall(mContext, uninstallPkgName);
                     } else if (position >= 0 && position < mThemeDataList.size()) {
                         //卸载选择的主题包
@@ -509,7 +510,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                         }
                     }
 
-                    MobclickThemeReceiver.logEvent(mContext, "ThemeStore", "uninstall");
+                    MobclickAgentEvent.onEvent(mContext, "ThemeStore", "uninstall");
                 }
             }
         };

@@ -28,6 +28,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
+import com.teltenia.launcher.util.AppUtil;
+import com.teltenia.launcher.util.FileUtil;
 import com.welrovan.theme.R;
 import com.welrovan.theme.ThemeLikes;
 import com.welrovan.theme.store.bean.ThemeInfo;
@@ -169,7 +175,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
             // The decode is scaled to previewWidth x previewHeight, so both must be computed
             // before this is called. onCreate sets them before its first call.
-            bitmapReferences[0] = BitmapUtil.decodeScaled(targetRes, drawableId, this.previewWidth, this.previewHeight);
+            bitmapReferences[0] = BitmapUtil.decodeResource(targetRes, drawableId, this.previewWidth, this.previewHeight);
         }
 
         ret = bitmapReferences[0];
@@ -211,7 +217,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             if (wallpaperId > 0) {
                 wallpaperId = themeResources.getIdentifier(themeResources.getString(wallpaperId), "drawable", pkg);
                 if (wallpaperId > 0 && !this.wallpaperDisabled) {
-                    SystemUtil.setWallpaper(this, themeResources, wallpaperId);
+                    AppUtil.setWallpaperByResId(this, themeResources, wallpaperId);
                     ret = true;
                 }
             }
@@ -230,7 +236,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             // Nothing happens when the theme is already applied, so repeated taps do not reapply
             // it.
             if (!this.themeInfo.isApplied) {
-                MobclickThemeReceiver.onEvent(this, "theme_mine_click_apply_theme");
+                MobclickAgentEvent.onEvent(this, "theme_mine_click_apply_theme");
                 this.progressDialog = new ProgressDialog(this);
                 this.progressDialog.setMessage(this.getString(R.string.theme_applying));
                 this.progressDialog.show();
@@ -251,7 +257,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     // the untrimmed name. Example: a name of " Blue " gives themeDir +
                     // "Blue/wallpaper.jpg".
                     String fileName = this.themeInfo.name.trim();
-                    String wallpaperPath = ThemeFileUtil.themeDir + fileName + "/wallpaper.jpg";
+                    String wallpaperPath = FileUtil.THEME_FILE_PATH + fileName + "/wallpaper.jpg";
                     if (ThemeFileUtil.exists(wallpaperPath)) {
                         WallpaperApplyTask applyTask = new WallpaperApplyTask(this);
                         applyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{wallpaperPath});
@@ -449,10 +455,10 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     this.previewImage.setImageResource(placeholderResId);
                 }
             } else if (this.themeInfo.previewUrl != null) {
-                com.a.a.az drawableRequestBuilder = com.a.a.ak.a(this).a(this.themeInfo.previewUrl).a(placeholderResId);
-                drawableRequestBuilder.b(com.a.a.ar.c);
+                DrawableRequestBuilder<String> drawableRequestBuilder = Glide.with(this).load(this.themeInfo.previewUrl).placeholder(placeholderResId);
+                drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
-                drawableRequestBuilder.a(new PreviewLoadListener(this));
+                drawableRequestBuilder.into(new PreviewLoadListener(this));
             } else if (!TextUtils.equals("com.oro.launcher.Native", this.themeInfo.packageName)
                     && !TextUtils.equals("com.oro.launcher.o", this.themeInfo.packageName)
                     && !TextUtils.equals("com.oro.launcher.o.round", this.themeInfo.packageName)
@@ -537,27 +543,27 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                                 themeIndex = 9;
                             }
                             break;
-                        case -636517333:
+                        case -1625979704:
                             if (this.themeInfo.packageName.equals("com.teltenia.launcher.AndroidP")) {
                                 themeIndex = 11;
                             }
                             break;
-                        case -1137225983:
+                        case 1494143710:
                             if (this.themeInfo.packageName.equals("com.teltenia.launcher.Native")) {
                                 themeIndex = 13;
                             }
                             break;
-                        case -1096496780:
+                        case 960996087:
                             if (this.themeInfo.packageName.equals("com.teltenia.launcher.Android_ROUND")) {
                                 themeIndex = 12;
                             }
                             break;
-                        case 1397673509:
+                        case -1728076478:
                             if (this.themeInfo.packageName.equals("com.teltenia.launcher.Mi10")) {
                                 themeIndex = 14;
                             }
                             break;
-                        case 1313148970:
+                        case 670918407:
                             if (this.themeInfo.packageName.equals("com.teltenia.launcher.Mi10_UNBOUNDED")) {
                                 themeIndex = 15;
                             }
@@ -652,7 +658,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     // No request is made when the package matched no built-in theme. Such themes,
                     // like "com.oro.launcher.color_theme", show only what the layout provides.
                     if (previewResId != -1) {
-                        com.a.a.ak.a(this).a(previewResId).a(placeholderResId).a(new PreviewRequestListener(this));
+                        Glide.with(this).load(previewResId).placeholder(placeholderResId).into(new PreviewRequestListener(this));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -670,7 +676,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         this.contentFrame.post(new ContentLayoutRunnable(this));
         this.contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(this);
         this.handler = new PreviewHandler(this);
-        MobclickThemeReceiver.onEvent(this.getApplicationContext(), "theme_click_theme_to_detail");
+        MobclickAgentEvent.onEvent(this.getApplicationContext(), "theme_click_theme_to_detail");
     }
 
     @Override

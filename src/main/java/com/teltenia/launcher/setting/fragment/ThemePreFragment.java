@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.charging.dialog.ConfirmDialogBuilder;
 import com.kk.preferencelib.preferences.SummaryListPreference;
 import com.kk.preferencelib.preferences.SwitchCompatPreference;
-import com.welrovan.theme.ThemeUtils;
+import com.welrovan.theme.ThemeConfig;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.liblauncher.prefs.LauncherPrefs;
 import com.teltenia.launcher.LauncherApplication;
@@ -93,17 +93,17 @@ public class ThemePreFragment extends SettingPreFragment {
                     // an unknown value is accepted without writing a theme.
                     if (TextUtils.equals("Use system default", (CharSequence)newValue)){
                         if (Utilities.IS_PIE_LAUNCHER)
-                            ThemeUtils.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.AndroidP");
+                            ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.AndroidP");
                         else if (Utilities.IS_MI_LAUNCHER)
-                            ThemeUtils.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Mi10");
+                            ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Mi10");
                     }else if (TextUtils.equals("Square", (CharSequence)newValue)){
-                        ThemeUtils.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_SQUARE");
+                        ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_SQUARE");
                     }else if (TextUtils.equals("Circle", (CharSequence)newValue)){
-                        ThemeUtils.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_ROUND");
+                        ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_ROUND");
                     }else if (TextUtils.equals("Squircle", (CharSequence)newValue)){
-                        ThemeUtils.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_SQUIRCLE");
+                        ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_SQUIRCLE");
                     }else if (TextUtils.equals("Teardrop", (CharSequence)newValue)){
-                        ThemeUtils.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_TEARDROP");
+                        ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_TEARDROP");
                     }
                     return true;
                 }
