@@ -706,12 +706,16 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
             this.previewWidth = (int) (0.52D * (double) this.previewHeight);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.previewImage.getLayoutParams();
+            // Laid out anew only when the size changed; each new layout calls this listener again.
+            boolean changed = lp.width != this.previewWidth || lp.height != this.previewHeight;
             lp.leftMargin = ((StoreConfig.screenWidth - this.previewWidth) / 2);
             lp.rightMargin = ((StoreConfig.screenWidth - this.previewWidth) / 2);
             lp.width = this.previewWidth;
             lp.height = this.previewHeight;
             lp.topMargin = this.previewHeight / 14;
-            this.previewImage.setLayoutParams(lp);
+            if (changed) {
+                this.previewImage.setLayoutParams(lp);
+            }
         }
 
     }
