@@ -96,8 +96,7 @@ public final class ThemeTestSupport {
 
     /** The workspace's or the dock's icon with the title. */
     public static BubbleTextView icon(Launcher launcher, String title) {
-        BubbleTextView found = find(launcher.getWorkspace(), title);
-        return found != null ? found : find(launcher.getHotseat(), title);
+        return find(launcher.getWindow().getDecorView(), title);
     }
 
     private static BubbleTextView find(View view, String title) {
