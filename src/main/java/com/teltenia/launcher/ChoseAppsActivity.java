@@ -168,7 +168,8 @@ public class ChoseAppsActivity extends AppCompatActivity {
         }); //设置返回键监听事件
 
         if(mTitle != null){
-            toolbar.setTitle(mTitle);
+            // The activity's title: the action bar shows it on the toolbar, also after onPostCreate.
+            setTitle(mTitle);
         }
         // The system-wide hide option only applies to the package result. Its value is saved only
         // when OK is pressed.

@@ -400,7 +400,7 @@ public class EditInfoActivity extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
-		toolbar.setTitle(R.string.everything_customerize_app_name);
+		setTitle(R.string.everything_customerize_app_name);
 
 		resetIcon = (ImageView) findViewById(R.id.reset_icon);
 		editIconName = (EditText) findViewById(R.id.edit_iconname);

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -74,6 +75,7 @@ public class EditInfoActivityTest {
         Launcher launcher = ThemeTestSupport.startLauncher();
         Bitmap original = ThemeTestSupport.bitmap(ThemeTestSupport.icon(launcher, "Camera"));
         EditInfoActivity editor = edit((ShortcutInfo) ThemeTestSupport.icon(launcher, "Camera").getTag());
+        assertEquals("Edit icon", ((Toolbar) editor.findViewById(R.id.toolbar)).getTitle().toString());
         ((EditText) editor.findViewById(R.id.edit_iconname)).setText("Photos");
         tapTemplate(editor, 0);
         ok(editor, launcher);
