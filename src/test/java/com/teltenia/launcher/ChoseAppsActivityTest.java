@@ -34,7 +34,6 @@ public class ChoseAppsActivityTest {
     @Before
     public void setUp() throws Exception {
         ThemeTestSupport.resetCustomIcons();
-        ThemeTestSupport.declare(ChoseAppsActivity.class);
         Start.device();
         // The home screen has loaded the installed apps.
         ThemeTestSupport.startLauncher();

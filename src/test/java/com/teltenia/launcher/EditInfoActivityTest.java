@@ -41,7 +41,6 @@ public class EditInfoActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ThemeTestSupport.resetCustomIcons();
-        ThemeTestSupport.declare(EditInfoActivity.class);
         Start.device();
     }
 
@@ -101,7 +100,6 @@ public class EditInfoActivityTest {
     @Test
     public void iconChosenFromAnIconPackBecomesTheIcon() throws Exception {
         ThemeTestSupport.installIconPack();
-        ThemeTestSupport.declare(ChangeIconSelectActivity.class);
         ShortcutInfo clock = new ShortcutInfo();
         clock.title = "Clock";
         clock.intent = new Intent().setComponent(new ComponentName("com.android.deskclock", "com.android.deskclock.Main"));

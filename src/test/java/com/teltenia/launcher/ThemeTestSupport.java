@@ -2,16 +2,13 @@ package com.teltenia.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,17 +25,6 @@ import java.util.concurrent.TimeUnit;
 /** What the host and the parts outside the themes do in the tests of the themes. */
 public final class ThemeTestSupport {
     public static final String PACK = "com.example.iconpack";
-
-    /** The manifest's entry of an AppCompat screen of the themes: its theme. */
-    public static void declare(Class<? extends Activity> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityInfo info = new ActivityInfo();
-        info.name = type.getName();
-        info.packageName = app.getPackageName();
-        info.applicationInfo = app.getApplicationInfo();
-        info.theme = R.style.ThemeStoreTheme;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
-    }
 
     /** Installs the icon pack built from src/test/iconpack: another app, with resources of its own. */
     public static void installIconPack() throws Exception {
@@ -112,7 +98,9 @@ public final class ThemeTestSupport {
         return null;
     }
 
+    /** The bitmap that an icon draws (under its badge). */
     public static Bitmap bitmap(BubbleTextView icon) {
-        return ((BitmapDrawable) icon.getCompoundDrawables()[1]).getBitmap();
+        Object tag = icon.getTag();
+        return tag instanceof AppInfo ? ((AppInfo) tag).iconBitmap : ((ShortcutInfo) tag).iconBitmap;
     }
 }

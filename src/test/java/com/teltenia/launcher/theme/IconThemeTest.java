@@ -36,7 +36,6 @@ public class IconThemeTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ThemeTestSupport.resetCustomIcons();
-        ThemeTestSupport.declare(ThemeApplyActivity.class);
         Start.device();
     }
 

@@ -37,7 +37,6 @@ public class ThemeStoreTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ThemeTestSupport.declare(ThemeApplyActivity.class);
         // A downloaded theme: its folder, and the store's record of it.
         new File(FileUtil.THEME_FILE_PATH, "Ocean").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(FileUtil.THEME_FILE_PATH, "themes.json"))) {
