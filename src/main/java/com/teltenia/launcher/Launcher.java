@@ -63,6 +63,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.Map;
 
+import launcher.mi.kidzone.KidZoneGuide;
+
 /**
  * The home screen: the workspace's pages, the dock and the app drawer.
  */
@@ -750,6 +752,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 startActivity(new Intent(this, AppStatsApplicationActivity.class));
             } else if ("shortcut_launcher_setting".equals(host)) {
                 startActivity(new Intent(this, SettingsActivity.class));
+            } else if ("kid_zone".equals(host)) {
+                KidZoneGuide.launch(this);
             } else if ("feedback".equals(host)) {
                 FeedbackUtils.openFeedbackActivity(this, getString(R.string.app_name),
                         getWindow().getStatusBarColor());

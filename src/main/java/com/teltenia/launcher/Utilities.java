@@ -16,7 +16,6 @@ import android.preference.CheckBoxPreference;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -46,6 +45,12 @@ public final class Utilities {
     public static boolean isSixInChPhone(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return Math.hypot(metrics.widthPixels / metrics.xdpi, metrics.heightPixels / metrics.ydpi) >= 6;
+    }
+
+    /** Colours the status bar behind the activity's window. */
+    public static void setStatusColor(Activity activity, int color) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().setStatusBarColor(color);
     }
 
     public static void setCheckBoxPreferenceCheck(CheckBoxPreference preference, boolean checked) {
@@ -86,20 +91,6 @@ public final class Utilities {
             icon.setBounds(bounds);
         }
         return bitmap;
-    }
-
-    /**
-     * Colours the status bar where the window has no colour of its own for it (API 19 and 20): the bar turns
-     * see-through and a view of its height and colour lies under it.
-     */
-    public static void setStatusColor(Activity activity, int color) {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        View bar = new View(activity);
-        bar.setBackgroundColor(color);
-        int height = activity.getResources().getDimensionPixelSize(
-                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(bar,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 
     /** The icon at the launcher's icon size. */

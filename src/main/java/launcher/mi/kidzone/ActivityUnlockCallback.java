@@ -30,6 +30,7 @@ final class ActivityUnlockCallback implements PatternCallback {
         KidZoneActivity.timerActive = true;
         activity.startTimer();
         activity.lockPending = false;
+        KidZoneService.reloadUnlimitApps(activity);
 
         // Hides the lock overlay that ScreenLockReceiver shows.
         if (activity.statusText.getVisibility() == View.VISIBLE) {

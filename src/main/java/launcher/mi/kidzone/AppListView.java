@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.liblauncher.helper.LauncherHelper;
+import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.ChoseAppsActivity;
 import com.teltenia.launcher.util.AppUtil;
 
@@ -34,7 +34,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
     private String selectedApps;
     private ArrayList<ComponentName> selectedComponents;
     private boolean pickMode;
-    LauncherHelper launcherHelper;
+    PrefHelper launcherHelper;
     String configKey;
 
     public AppListView(Context context, boolean pickMode) {
@@ -59,8 +59,8 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 
     private void init(Context context) {
         this.context = context;
-        launcherHelper = LauncherHelper.getInstance(this.context);
-        configKey = LauncherHelper.getConfigKey(this.context);
+        launcherHelper = PrefHelper.getInstance(this.context);
+        configKey = PrefHelper.getPrefsName(this.context);
         LayoutInflater mInflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(2131558549, this);

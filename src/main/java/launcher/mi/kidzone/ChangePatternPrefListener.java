@@ -3,7 +3,7 @@ package launcher.mi.kidzone;
 import android.preference.Preference;
 
 /**
- * Opens the pattern input for changing the pattern. Returns true so the click counts as handled.
+ * Opens the time-limit picker. Returns true so the click counts as handled.
  */
 final class ChangePatternPrefListener implements Preference.OnPreferenceClickListener {
     final KidzoneConfigActivity activity;
@@ -14,7 +14,7 @@ final class ChangePatternPrefListener implements Preference.OnPreferenceClickLis
 
     @Override
     public final boolean onPreferenceClick(Preference pref) {
-        this.activity.initPasswordInputLayout(activity);
+        this.activity.showTimePicker(activity);
         return true;
     }
 }

@@ -27,22 +27,22 @@ final class DefaultLauncherDialogListener implements DialogInterface.OnClickList
         dialog.dismiss();
         // This brand gets only an information dialog, with no attempt to change the default.
         if (Build.BRAND.equalsIgnoreCase("oppo")) {
-            android.support.v7.app.o builder = new android.support.v7.app.o(context);
-            builder.a(R.string.dialog_title_open_by_default2);
-            builder.b(R.string.dialog_message_open_by_default2);
-            builder.a(R.string.title_ok,
-                    new OppoDismissListener(this)).d();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setTitle(R.string.dialog_title_open_by_default2);
+            builder.setMessage(R.string.dialog_message_open_by_default2);
+            builder.setPositiveButton(R.string.title_ok,
+                    new OppoDismissListener(this)).show();
         } else {
             try {
                 SettingsActivity.makeDefaultLauncherPre(guide);
             } catch (Exception e) {
                 if (Build.BRAND.equalsIgnoreCase("vivo")) {
-                    android.support.v7.app.o builder = new android.support.v7.app.o(
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                             context);
-                    builder.a(R.string.dialog_title_open_by_default4);
-                    builder.b(R.string.dialog_message_open_by_default4);
-                    builder.a(R.string.dialog_ok_open_by_default4,
-                            new VivoDismissListener(this)).d();
+                    builder.setTitle(R.string.dialog_title_open_by_default4);
+                    builder.setMessage(R.string.dialog_message_open_by_default4);
+                    builder.setPositiveButton(R.string.dialog_ok_open_by_default4,
+                            new VivoDismissListener(this)).show();
                 }
             }
         }

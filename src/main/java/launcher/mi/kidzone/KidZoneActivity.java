@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrovan.theme.store.ActionDialog;
-import com.liblauncher.helper.LauncherHelper;
+import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.LauncherApplication;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.setting.SettingsActivity;
@@ -50,7 +50,7 @@ public class KidZoneActivity extends AppCompatActivity {
     private BroadcastReceiver timesUpReceiver;
     KidTimerView timerView;
     private String prefName;
-    private LauncherHelper launcherHelper;
+    private PrefHelper launcherHelper;
     private Runnable timerTask;
     public static int pendingTime;
     private boolean newIntentReceived;
@@ -87,7 +87,7 @@ public class KidZoneActivity extends AppCompatActivity {
     // Starts or pauses the countdown; asks for the unlock pattern first when a lock is pending
     final void toggleTimer() {
         if (lockPending) {
-            showPasswordDialog(new TimerUnlockCallback(this));
+            showPasswordDialog(new ActivityUnlockCallback(this));
         } else if (!timerActive) {
             // The broadcast goes out before timerActive is set. KidZoneService listens for this
             // action.
@@ -128,7 +128,7 @@ public class KidZoneActivity extends AppCompatActivity {
         toggleButton = (ImageView) findViewById(R.id.button);
         toggleButton.setOnClickListener(new KidZoneClickListener(this));
         timerView = (KidTimerView) findViewById(R.id.kid_timer);
-        launcherHelper = LauncherHelper.getInstance(LauncherApplication.getContext());
+        launcherHelper = PrefHelper.getInstance(LauncherApplication.getContext());
         prefName = "Kids_Zone";
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
         IntentFilter timesUpFilter = new IntentFilter("com.cool.kidszone.ACTION_TIMES_UP");
@@ -261,7 +261,10 @@ public class KidZoneActivity extends AppCompatActivity {
         if (appListView != null) {
             appListView.refresh();
             // Keeps the service's allowed-package list in step with the selection just reloaded.
-            KidZoneService.reloadUnlimitApps(this);
+            // While time is up, only the kid zone stays allowed until the pattern restarts the timer.
+            if (!lockPending) {
+                KidZoneService.reloadUnlimitApps(this);
+            }
         }
         if (gameLaunched) {
             gameLaunched = false;

@@ -82,36 +82,36 @@ public class KidZoneGuide extends AppCompatActivity {
         if (!unlockPattern.isEmpty() && !unlockPattern.equals("")) {
             unlockPatternButton.setBackground(getDrawable(2131231010));
         } else {
-            android.support.v7.app.o builder = new android.support.v7.app.o(this);
-            builder.b(2131820975);
-            builder.a(2131821175, new ChooseLockClickListener(this)).d();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setMessage(2131820975);
+            builder.setPositiveButton(2131821175, new ChooseLockClickListener(this)).show();
         }
     }
 
     final void requestDefaultLauncher() {
         if (!SettingsActivity.isDefaultLauncher(LauncherApplication.getContext())) {
-            android.support.v7.app.o builder = new android.support.v7.app.o(this);
-            builder.a(2131821174);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle(2131821174);
             // Build.BRAND is matched exactly, case included. Any other brand gets the default
             // message.
             switch (Build.BRAND) {
                 case "Xiaomi":
-                    builder.b(2131821171);
+                    builder.setMessage(2131821171);
                     break;
                 case "Meizu":
-                    builder.b(2131821167);
+                    builder.setMessage(2131821167);
                     break;
                 case "HONOR":
-                    builder.b(2131821164);
+                    builder.setMessage(2131821164);
                     break;
                 default:
-                    builder.b(2131821170);
+                    builder.setMessage(2131821170);
 
             }
-            builder.a(2131821175,
+            builder.setPositiveButton(2131821175,
                     new DefaultLauncherDialogListener(this, this))
-                    .a(new GuideDismissListener(this))
-                    .d();
+                    .setOnDismissListener(new GuideDismissListener(this))
+                    .show();
         } else {
             defaultLauncherButton.setBackground(getDrawable(2131231010));
         }

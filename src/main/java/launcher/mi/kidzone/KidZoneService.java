@@ -187,6 +187,8 @@ public class KidZoneService extends Service {
         // While paused, the remaining limit and the idle monitor are left as they are.
         if (!KidZoneActivity.timerPaused) {
             timeLimitMs = sharedPreferences.getInt("config_time", RandomHelper.randomInt(0, 30));
+            // A loop of an earlier start may still be queued; only the new one runs on.
+            handler.removeCallbacks(checkTask);
         }
         checkTask = new MonitorTask(this, sharedPreferences);
         if (!KidZoneActivity.timerPaused) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.stats.tracker.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 
 /**
  * Hosts an AppListView in pick mode and stores the chooser's result as the kid zone selection.
@@ -49,7 +49,7 @@ public class KidzoneAppSelectActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityStatsTracker.recordPause(this);
+        ActivityStatsTracker.onPause(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class KidzoneAppSelectActivity extends Activity {
         if (appList != null) {
             appList.refresh();
         }
-        ActivityStatsTracker.recordResume(this);
+        ActivityStatsTracker.onResume(this);
     }
 
     @Override

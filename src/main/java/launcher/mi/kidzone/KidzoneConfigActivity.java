@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import com.liblauncher.helper.LauncherHelper;
+import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.LauncherApplication;
 import com.teltenia.launcher.setting.SettingsActivity;
 import com.teltenia.launcher.util.AppUtil;
-import com.stats.tracker.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 
 import launcher.mi.kidzone.util.RandomHelper;
 
@@ -24,7 +24,7 @@ public class KidzoneConfigActivity extends PreferenceActivity {
     private Preference kidzoneMorePreference;
     private boolean primeUser = false;
     String prefName;
-    LauncherHelper launcherHelper;
+    PrefHelper launcherHelper;
 
     // Shows a picker preset with the stored time limit (milliseconds)
     void showTimePicker(Activity activity) {
@@ -42,7 +42,7 @@ public class KidzoneConfigActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(2132017170);
         SharedPreferences prefs = getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS);
-        launcherHelper = LauncherHelper.getInstance(LauncherApplication.getContext());
+        launcherHelper = PrefHelper.getInstance(LauncherApplication.getContext());
         prefName = "Kids_Zone";
         // config_time must exist in the preference XML. Unlike change_pattern, it is not
         // null-checked.
@@ -72,13 +72,13 @@ public class KidzoneConfigActivity extends PreferenceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityStatsTracker.recordPause(this);
+        ActivityStatsTracker.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityStatsTracker.recordResume(this);
+        ActivityStatsTracker.onResume(this);
     }
 
     @Override

@@ -62,10 +62,10 @@ final class MonitorTask implements Runnable {
 		// While the kid zone's own package is in front, no blocking is done.
 		if (currentPackage.equals(this.service.getPackageName())) {
 			if (this.service.timerActive) {
-                this.service.restoreDefaultAlarm();
+                this.service.stopTimer();
             }
 		} else {
-			if (!this.service.isAppAllowed(currentPackage)) {
+			if (!this.service.isUnlimitedApp(currentPackage)) {
 				Toast.makeText(LauncherApplication.getContext(),"your phone was lock",  Toast.LENGTH_SHORT).show();
                 // The reported package is cleared so the same stale report is not acted on again.
                 this.service.previousPackage = "";

@@ -18,7 +18,7 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
         final int time = RandomHelper.computeTime(hour, minute);
-        this.activity.launcherHelper.saveInt(this.activity.prefName, "config_time",
+        this.activity.launcherHelper.putInt(this.activity.prefName, "config_time",
                  time);
         // MonitorTask reloads config_time into both timers while this flag is set.
         KidZoneActivity.timeChanged = true;

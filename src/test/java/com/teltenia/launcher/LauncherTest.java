@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import launcher.mi.kidzone.KidZoneGuide;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LauncherTest {
@@ -364,6 +366,9 @@ public class LauncherTest {
         Intent stats = com.teltenia.launcher.util.AppUtil.getIntentURI(app.getPackageName(), "app_stats");
         launcher.startActivitySafely(null, stats);
         assertEquals(AppStatsApplicationActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        launcher.startActivitySafely(null, com.teltenia.launcher.util.AppUtil.getIntentURI(app.getPackageName(), "kid_zone"));
+        assertEquals(KidZoneGuide.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
