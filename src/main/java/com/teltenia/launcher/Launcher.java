@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.UserHandle;
+import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -36,6 +37,8 @@ import com.teltenia.launcher.folder.Folder;
 import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.fullscreendisplay.FullScreenService;
 import com.teltenia.launcher.notification.NotificationListener;
+import com.teltenia.launcher.hideapp.HideAppsShowActivity;
+import com.teltenia.launcher.locker.UnlockPatternActivity;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
@@ -216,6 +219,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             mNeedRestart = false;
             mModel.startLoader();
         }
+        // Hidden while the hidden apps showed.
+        mDragLayer.setVisibility(View.VISIBLE);
         ArrayList<Runnable> callbacks = new ArrayList<>(mBindOnResumeCallbacks);
         mBindOnResumeCallbacks.clear();
         for (Runnable r : callbacks) {
@@ -652,6 +657,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 new Launcher$24(this, mAppWidgetHost, widget).execute();
             }
         }
+        // The pattern that locks the hidden apps has been drawn.
+        if (requestCode == 1101 && resultCode == RESULT_OK) {
+            HideAppsShowActivity.startActivity$3ef636dc(this);
+        }
         if (requestCode == Folder.REQUEST_PICK_APPS && resultCode == RESULT_OK && data != null) {
             long folderId = data.getLongExtra("appDrawerFolderId", -1);
             FolderInfo folder = mModel.findFolder(folderId);
@@ -754,6 +763,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 startActivity(new Intent(this, SettingsActivity.class));
             } else if ("kid_zone".equals(host)) {
                 KidZoneGuide.launch(this);
+            } else if ("hide_apps".equals(host)) {
+                // As the hidden-apps gesture: behind the pattern while they are locked.
+                if (SettingData.getCommonLockHiddenApp(this)) {
+                    UnlockPatternActivity.startUnlockActivity(this, 1101);
+                } else {
+                    HideAppsShowActivity.startActivity$3ef636dc(this);
+                }
             } else if ("feedback".equals(host)) {
                 FeedbackUtils.openFeedbackActivity(this, getString(R.string.app_name),
                         getWindow().getStatusBarColor());
@@ -843,6 +859,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWorkspace.setVisibility(View.INVISIBLE);
         mHotseat.setVisibility(View.INVISIBLE);
         mPageIndicator.setVisibility(View.INVISIBLE);
+    }
+
+    /** Voice search, in the app that answers a spoken web search. */
+    public void startVoice() {
+        startActivitySafely(null, new Intent(RecognizerIntent.ACTION_WEB_SEARCH).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The edit (overview) mode; it is the edit mode's own job, which fills this in. */
+    public void showOverviewMode$1385ff() {
     }
 
     /** Returns whether the workspace was not already showing. */

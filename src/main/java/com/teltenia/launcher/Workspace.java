@@ -2,6 +2,7 @@ package com.teltenia.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +11,7 @@ import com.teltenia.launcher.effect.EffectManager;
 import com.teltenia.launcher.effect.IEffect;
 import com.teltenia.launcher.folder.Folder;
 import com.teltenia.launcher.folder.FolderIcon;
+import com.teltenia.launcher.gesture.DesktopGestures;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.util.ItemInfoMatcher;
 
@@ -21,7 +23,12 @@ import java.util.HashMap;
  */
 public class Workspace extends PagedView {
 
+    /** Which kinds of gesture the pages look for: those that have an action chosen. */
+    public static boolean mSwipeGestureOn, mPinchGestureOn, mDoubleTapGestureOn, sTwoFingersUpDownOn,
+            sTwoFingersRotateOn;
+
     final Launcher mLauncher;
+    private final DesktopGestures mGestures;
     private final ArrayList<Long> mScreenOrder = new ArrayList<>();
     private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<>();
     private PageIndicator mPageIndicator;
@@ -30,6 +37,13 @@ public class Workspace extends PagedView {
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLauncher = Launcher.getLauncher(context);
+        mGestures = new DesktopGestures(mLauncher);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        mGestures.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     void setPageIndicator(PageIndicator indicator) {

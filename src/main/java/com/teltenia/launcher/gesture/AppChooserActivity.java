@@ -27,16 +27,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stats.tracker.ActivityStatsTracker;
-import com.liblauncher.prefs.PrefsHelper;
+import com.analytics.report.ActivityStatsTracker;
+import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.AppInfo;
 import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.LauncherAppState;
-import com.teltenia.launcher.LauncherApplication;
+import com.teltenia.launcher.LauncherModel;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.Workspace;
-import com.teltenia.launcher.allapps.AppInfoComparator;
 import com.teltenia.launcher.setting.SettingsProvider;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class AppChooserActivity extends AppCompatActivity {
 							.getModel().mBgAllAppsList.data.clone();
 					Launcher.hideAndPfolderAppIfNeeds(appChooserActivity.mContext, apps);
 					mInfos = apps;
-					Collections.sort(mInfos, new AppInfoComparator(LauncherApplication.getContext()));
+					Collections.sort(mInfos, LauncherModel.getAppNameComparator());
 				} else {
 					List<ResolveInfo> infos = mPackageManager.queryIntentActivities(mQueryIntent, 0);
 					for (ResolveInfo info : infos) {
@@ -119,14 +118,17 @@ public class AppChooserActivity extends AppCompatActivity {
 			} else {
 				// Insertion order is display order. The tag is the value written to the preference
 				// when the row is picked.
-				add(R.drawable.ic_open_notification, R.string.open_notification, 5);
-				add(R.drawable.ic_voice_search, R.string.voice_search, 1);
-				add(R.drawable.ic_open_sliding_bar, R.string.open_sliding_bar, 3);
-				add(R.drawable.ic_open_default_dialer, R.string.open_default_dialer, 9);
-				add(R.drawable.ic_google_now, R.string.google_now, 2);
-				add(R.drawable.ic_screen_off, R.string.screen_off, 6);
-				add(R.drawable.ic_toggle_flash_light, R.string.toggle_flash_light, 11);
-				add(R.drawable.ic_no_action, R.string.no_action, 12);
+				// The tags are GestureActionUtil's operations, which run them.
+				add(R.drawable.ic_open_notification, R.string.open_notification, 2);
+				add(R.drawable.ic_voice_search, R.string.voice_search, 12);
+				add(R.drawable.ic_google_now, R.string.google_now, 11);
+				add(R.drawable.ic_hidden_apps, R.string.gesture_hidden_apps, 1);
+				add(R.drawable.ic_all_apps, R.string.gesture_all_apps, 5);
+				add(R.drawable.ic_home_screen, R.string.gesture_home_screen, 6);
+				add(R.drawable.ic_edit_mode, R.string.gesture_edit_mode, 9);
+				add(R.drawable.ic_launcher_settings, R.string.gesture_launcher_settings, 4);
+				add(R.drawable.ic_system_settings, R.string.gesture_system_settings, 3);
+				add(R.drawable.ic_no_action, R.string.no_action, 0);
 			}
 		}
 
@@ -144,7 +146,7 @@ public class AppChooserActivity extends AppCompatActivity {
 
 		@Override
 		public final int getCount() {
-			// The default row adds one, so the 8 special actions show as 9 rows.
+			// The default row adds one, so the 10 special actions show as 11 rows.
 			int i = 0;
 			int count = mInfos.size();
 			if (mAllowUseDefault) {
@@ -339,7 +341,7 @@ public class AppChooserActivity extends AppCompatActivity {
 				}
 				switch (mFlingGesture) {
 					case 0:
-						PrefsHelper.getInstance(mContext).putString(PrefsHelper.getPrefsName(mContext), mPreferenceKey, String.valueOf(tag));
+						PrefHelper.getInstance(mContext).putString(PrefHelper.getPrefsName(mContext), mPreferenceKey, String.valueOf(tag));
 						break;
 				}
 				end(selected);
@@ -365,7 +367,7 @@ public class AppChooserActivity extends AppCompatActivity {
 					if (selected != null) {
 						switch (mFlingGesture) {
 							case 0:
-								PrefsHelper.getInstance(mContext).putString(PrefsHelper.getPrefsName(mContext), mPreferenceKey, "7");
+								PrefHelper.getInstance(mContext).putString(PrefHelper.getPrefsName(mContext), mPreferenceKey, "7");
 								SettingsProvider.setGestureAppsPkg(mContext, selected, mPreferenceKey + "_string");
 								Toast.makeText(mContext, R.string.app_set_done, Toast.LENGTH_SHORT).show();
 								break;
@@ -447,12 +449,12 @@ public class AppChooserActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		// Pause and resume are reported in pairs to the stats tracker.
-		ActivityStatsTracker.onActivityPause(this);
+		ActivityStatsTracker.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityStatsTracker.onActivityResume(this);
+		ActivityStatsTracker.onResume(this);
 	}
 }

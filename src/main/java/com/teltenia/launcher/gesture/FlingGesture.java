@@ -43,13 +43,13 @@ public final class FlingGesture
 			
 			if (mListener != null)
 			{
-				// Down needs Y above X and over 200 px/s, e.g. x=100, y=500 gives 4. Up mirrors
-				// this with Y below -200. Anything else reports 0.
-				if (ydistince > xdistince && ydistince > 200)
+				// Down needs Y faster than X either way and over 200 px/s, e.g. x=100, y=500 gives
+				// 4. Up mirrors this with Y below -200. Anything else reports 0.
+				if (ydistince > Math.abs(xdistince) && ydistince > 200)
 				{
 					getestue = 4;
 				} 
-				else if (ydistince < xdistince && ydistince < -200)
+				else if (-ydistince > Math.abs(xdistince) && ydistince < -200)
 				{
 					getestue = 3;
 				}

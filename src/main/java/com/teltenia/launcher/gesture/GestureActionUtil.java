@@ -137,7 +137,7 @@ public final class GestureActionUtil
 			{
 				if (!TextUtils.isEmpty(SettingData.getCommonChangeUnlockPattern(ctx)))
 				{
-					UnlockPatternActivity.startUnlockActivity$53fe01cc(ctx, 1101);
+					UnlockPatternActivity.startUnlockActivity(ctx, 1101);
 				}
 			} else
 			{

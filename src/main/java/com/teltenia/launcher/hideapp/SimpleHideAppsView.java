@@ -10,12 +10,11 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.facebook.ads.R;
 import com.teltenia.launcher.AppInfo;
 import com.teltenia.launcher.LauncherAppState;
+import com.teltenia.launcher.LauncherModel;
 import com.teltenia.launcher.PagedView;
-import com.teltenia.launcher.PagedView$LayoutParams;
-import com.teltenia.launcher.allapps.AppInfoComparator;
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.util.AppUtil;
 
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ class SimpleHideAppsView extends PagedView implements View.OnClickListener, View
   public final void syncPages() {
     removeAllViews();
 
-    PagedView$LayoutParams lp = new PagedView$LayoutParams(
+    PagedView.LayoutParams lp = new PagedView.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT);
     Context context = getContext();
@@ -102,7 +101,7 @@ public final void syncPageItems(int page) {
         apps.clear();
 
         if (mShowApps.size() != 0 && !mShowApps.isEmpty()) {
-            Collections.sort(mShowApps, new AppInfoComparator(getContext()));
+            Collections.sort(mShowApps, LauncherModel.getAppNameComparator());
         }
     }
 
@@ -131,7 +130,7 @@ public final void syncPageItems(int page) {
         apps.clear();
 
         if (mShowApps.size() != 0 && !mShowApps.isEmpty()) {
-            Collections.sort(mShowApps, new AppInfoComparator(getContext()));
+            Collections.sort(mShowApps, LauncherModel.getAppNameComparator());
         }
     }
 
@@ -161,13 +160,13 @@ public final void syncPageItems(int page) {
   @Override public boolean onTouch(View v, MotionEvent event) {
     if(v.getTag() instanceof AppInfo) {
       if (event.getAction() == MotionEvent.ACTION_DOWN && isEnableDown) {
-        Animation animation = AnimationUtils.loadAnimation(getContext(), R.attr.fontWeight);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.hide_app_press);
         animation.setFillAfter(true);
         v.startAnimation(animation);
         isEnableDown = false;
       } else if (event.getAction() == MotionEvent.ACTION_UP
           || event.getAction() == MotionEvent.ACTION_CANCEL) {
-        Animation animation = AnimationUtils.loadAnimation(getContext(), R.attr.imageAspectRatio);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.hide_app_release);
         animation.setFillAfter(true);
         SimpleHideAppsView$2 enableDown = new SimpleHideAppsView$2(this);
         v.startAnimation(animation);

@@ -13,10 +13,10 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ads.R;
 import com.teltenia.launcher.AppInfo;
 import com.teltenia.launcher.FastBitmapDrawable;
-import com.teltenia.launcher.PagedView$Page;
+import com.teltenia.launcher.PagedView;
+import com.teltenia.launcher.R;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * One page of the grid. Cell size is fixed; column and row counts come from screen size and
  * orientation; children are placed by cell coordinates.
  */
-final class SimpleHideCellLayout extends ViewGroup implements PagedView$Page {
+final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
   private SimpleHideAppsView mParent;
   private int mCellCountX;
   private int mCellCountY;
@@ -39,7 +39,7 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView$Page {
     Resources resources = context.getResources();
     // This boolean picks the cell size, the gap rule below, and whether titles are shown in
     // syncPageItems.
-    boolean isTablet = resources.getBoolean(R.drawable.common_google_signin_btn_text_dark_normal);
+    boolean isTablet = resources.getBoolean(R.bool.is_tablet);
     if (!isTablet) {
       mCellWidth = resources.getDimensionPixelSize(2131165297);
       mCellHeight = resources.getDimensionPixelSize(2131165295);
@@ -121,6 +121,11 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView$Page {
 
   @Override protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
     return new SimpleHideCellLayout$LayoutParams(p);
+  }
+
+  /** How many apps a page holds. */
+  int getCellCount() {
+    return mCellCountX * mCellCountY;
   }
 
   @Override public int getPageChildCount() {
@@ -252,7 +257,7 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView$Page {
       final FastBitmapDrawable iconDrawable = new FastBitmapDrawable(icon1);
       icon.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null);
       // When the tablet flag is set, icons get no title.
-      if(!getResources().getBoolean(R.drawable.common_google_signin_btn_text_dark_normal)){
+      if(!getResources().getBoolean(R.bool.is_tablet)){
       CharSequence title = info.title;
       icon.setText(title);
         if (title != null) {

@@ -55,6 +55,76 @@ public final class SettingsProvider {
         prefs(context).edit().putBoolean("pref_hide_apps_system_wide", systemWide).apply();
     }
 
+    public static void setHideAppsPkg(Context context, String packages) {
+        putString(context, "pref_hide_apps", packages);
+    }
+
+    /**
+     * The action that a gesture's preference key holds, as text: a GestureActionUtil operation, 7 with the app
+     * under the key + "_string", 8 with the shortcut of getShortcutIntent; 0, also while none is stored, is none.
+     */
+    private static int getGesture(Context context, String key) {
+        return Integer.parseInt(prefs(context).getString(key, "0"));
+    }
+
+    public static int getGestureSwipeUp(Context context) {
+        return getGesture(context, "pref_gesture_swipe_up");
+    }
+
+    public static int getGestureSwipeDown(Context context) {
+        return getGesture(context, "pref_gesture_swipe_down");
+    }
+
+    public static int getGesturePinchIn(Context context) {
+        return getGesture(context, "pref_gesture_pinch_in");
+    }
+
+    public static int getGesturePinchOut(Context context) {
+        return getGesture(context, "pref_gesture_pinch_out");
+    }
+
+    public static int getGestureDesktopDoubleTap(Context context) {
+        return getGesture(context, "pref_gesture_desktop_double_tap");
+    }
+
+    public static int getGestureTwoFingersUp(Context context) {
+        return getGesture(context, "pref_gesture_two_fingers_up");
+    }
+
+    public static int getGestureTwoFingersDown(Context context) {
+        return getGesture(context, "pref_gesture_two_fingers_down");
+    }
+
+    public static int getGestureTwoFingersRotateCCW(Context context) {
+        return getGesture(context, "pref_gesture_two_fingers_rotate_ccw");
+    }
+
+    public static int getGestureTwoFingersRotateCW(Context context) {
+        return getGesture(context, "pref_gesture_two_fingers_rotate_cw");
+    }
+
+    public static void setGestureAction(Context context, String key, String action) {
+        putString(context, key, action);
+    }
+
+    /** The URI of the shortcut that a gesture's preference key starts. */
+    public static String getShortcutIntent(Context context, String key) {
+        return prefs(context).getString(key + "_shortcut", null);
+    }
+
+    public static void setShortcutIntent(Context context, String key, String uri) {
+        putString(context, key + "_shortcut", uri);
+    }
+
+    /** The app that a gesture starts, as "package;class;title;", under its key + "_string". */
+    public static String getGestureAppsPkg(Context context, String key) {
+        return prefs(context).getString(key, null);
+    }
+
+    public static void setGestureAppsPkg(Context context, String value, String key) {
+        putString(context, key, value);
+    }
+
     public static int getIntCustomDefault(Context context, String key, int defaultValue) {
         return prefs(context).getInt(key, defaultValue);
     }
