@@ -868,6 +868,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     /** The edit (overview) mode; it is the edit mode's own job, which fills this in. */
     public void showOverviewMode$1385ff() {
+        showOverviewMode(true);
     }
 
     /** Returns whether the workspace was not already showing. */
