@@ -866,7 +866,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         startActivitySafely(null, new Intent(RecognizerIntent.ACTION_WEB_SEARCH).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** The edit (overview) mode; it is the edit mode's own job, which fills this in. */
+    /** The edit (overview) mode, as the gestures start it. */
     public void showOverviewMode$1385ff() {
         showOverviewMode(true);
     }
