@@ -195,6 +195,20 @@ public class LauncherTest {
     }
 
     @Test
+    public void appsHiddenSystemWideLeaveTheDrawer() {
+        Utilities.getPrefs(app).edit().putString("pref_hide_apps", "com.android.music;")
+                .putBoolean("pref_hide_apps_system_wide", true).commit();
+        Launcher launcher = start();
+        find(launcher, "All apps").performClick();
+        settle();
+        GridView grid = (GridView) launcher.findViewById(R.id.apps_list_view);
+        assertEquals(9, grid.getCount());
+        for (int i = 0; i < grid.getCount(); i++) {
+            assertTrue(!"Music".equals(((AppInfo) grid.getItemAtPosition(i)).title.toString()));
+        }
+    }
+
+    @Test
     public void recentAppsSectionListsTheAppsLaunchedLast() {
         Utilities.getPrefs(app).edit().putBoolean("pref_enable_recent_apps_section", true).commit();
         Launcher launcher = start();

@@ -20,6 +20,7 @@ import com.teltenia.launcher.PromiseAppInfo;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
+import com.teltenia.launcher.setting.SettingsProvider;
 import com.teltenia.launcher.util.PackageUserKey;
 import com.teltenia.launcher.views.RulerView;
 import com.teltenia.launcher.views.RulerViewTextToast;
@@ -116,18 +117,23 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
 
     /** The apps launched last, a row of them at most, when the recent-apps section is on. */
     private void updateItems() {
+        // Hidden apps leave the drawer too while they are hidden system wide.
+        ArrayList<AppInfo> shown = new ArrayList<>(mApps);
+        if (SettingsProvider.getPrefHideAppsIsSystemWide(getContext())) {
+            Launcher.hideAndPfolderAppIfNeeds(getContext(), shown);
+        }
         mItems.clear();
         if (Utilities.getPrefs(getContext()).getBoolean("pref_enable_recent_apps_section", false)) {
             int max = Launcher.getLauncher(getContext()).getDeviceProfile().inv.numColumns;
             for (String name : DrawerSortByFavoriteManager.getInstance(getContext()).getRecentsFavoriteList()) {
-                int index = indexOf(mApps, ComponentName.unflattenFromString(name));
+                int index = indexOf(shown, ComponentName.unflattenFromString(name));
                 if (index >= 0 && mItems.size() < max) {
-                    mItems.add(mApps.get(index));
+                    mItems.add(shown.get(index));
                 }
             }
         }
         mRecentCount = mItems.size();
-        mItems.addAll(mApps);
+        mItems.addAll(shown);
         mAdapter.notifyDataSetChanged();
     }
 
