@@ -160,12 +160,7 @@ public class LauncherModel extends BroadcastReceiver {
             while (c.moveToNext()) {
                 if (c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE)) == Favorites.ITEM_TYPE_FOLDER) {
                     FolderInfo folder = new FolderInfo();
-                    folder.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
-                    folder.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
-                    folder.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
-                    folder.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
-                    folder.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
-                    folder.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                    readItem(c, folder);
                     folders.put(folder.id, folder);
                     mBgWorkspaceItems.add(folder);
                     continue;
@@ -173,12 +168,7 @@ public class LauncherModel extends BroadcastReceiver {
                 int itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
                 if (itemType == Favorites.ITEM_TYPE_APPWIDGET || itemType == Favorites.ITEM_TYPE_CUSTOM_APPWIDGET) {
                     LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo();
-                    widget.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
-                    widget.itemType = itemType;
-                    widget.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
-                    widget.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
-                    widget.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
-                    widget.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+                    readItem(c, widget);
                     widget.spanX = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANX));
                     widget.spanY = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANY));
                     widget.appWidgetId = c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID));
@@ -194,13 +184,7 @@ public class LauncherModel extends BroadcastReceiver {
                     continue;
                 }
                 ShortcutInfo info = new ShortcutInfo();
-                info.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
-                info.itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
-                info.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
-                info.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
-                info.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
-                info.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
-                info.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                readItem(c, info);
                 try {
                     info.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)), 0);
                 } catch (URISyntaxException | NullPointerException e) {
@@ -250,6 +234,17 @@ public class LauncherModel extends BroadcastReceiver {
         for (long id : gone) {
             cr.delete(Favorites.CONTENT_URI, Favorites._ID + " = ?", new String[]{String.valueOf(id)});
         }
+    }
+
+    /** An item's kind, place and title, from its row. */
+    private static void readItem(Cursor c, ItemInfo info) {
+        info.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
+        info.itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
+        info.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
+        info.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
+        info.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+        info.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+        info.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
     }
 
     /**
