@@ -15,6 +15,11 @@ public final class ActivityStatsTracker {
         Log.e("ActivityStatsTracker", "reported error", error);
     }
 
+    /** An error told in words, as it would be sent. */
+    public static void reportError(Context context, String error) {
+        Log.e("ActivityStatsTracker", error);
+    }
+
     /** A screen is left: the agent is told, as it counts time on screens. */
     public static void onPause(Context context) {
         d.a(context);

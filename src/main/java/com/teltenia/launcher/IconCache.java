@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.teltenia.launcher.compat.LauncherActivityInfoCompat;
 import com.teltenia.launcher.theme.LauncherThemeUtil;
 import com.welrovan.theme.ThemeConfig;
 
@@ -59,6 +60,11 @@ public class IconCache {
                 mTheme = null;
             }
         }
+    }
+
+    /** The activity's own icon, as its app draws it, without theme or the user's edit. */
+    public Drawable getFullResIcon(LauncherActivityInfoCompat info) {
+        return info.getActivityInfo().loadIcon(mContext.getPackageManager());
     }
 
     public Drawable getFullResDefaultActivityIcon() {

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -39,7 +41,9 @@ import com.teltenia.launcher.fullscreendisplay.FullScreenService;
 import com.teltenia.launcher.notification.NotificationListener;
 import com.teltenia.launcher.hideapp.HideAppsShowActivity;
 import com.teltenia.launcher.locker.UnlockPatternActivity;
+import com.teltenia.launcher.logging.UserEventDispatcher;
 import com.teltenia.launcher.pageindicators.PageIndicator;
+import com.teltenia.launcher.popup.PopupContainerWithArrow;
 import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
 import com.teltenia.launcher.setting.SettingsActivity;
@@ -94,7 +98,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private boolean mInOverviewMode;
     private static final int REQUEST_BIND_APPWIDGET = 11;
     final Runnable mBuildLayersRunnable = new Launcher$1(this);
-    int mState = Launcher$State.WORKSPACE;
+    public int mState = Launcher$State.WORKSPACE;
 
     private LauncherModel mModel;
     private DeviceProfile mDeviceProfile;
@@ -338,6 +342,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         view.applyFromShortcutInfo(info, false);
         view.applyIconLayout(mDeviceProfile, false);
         view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
         return view;
     }
 
@@ -813,8 +818,39 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         return mModel;
     }
 
+    // The long-press pop-up of an app's icon and the members that its actions call.
+    private final UserEventDispatcher mUserEventDispatcher = new UserEventDispatcher();
+
+    public CellLayout getCellLayout(long container, long screenId) {
+        return container == LauncherSettings.Favorites.CONTAINER_HOTSEAT
+                ? mHotseat.getLayout() : mWorkspace.getScreenWithId(screenId);
+    }
+
+    public static Rect getViewBounds(View v) {
+        int[] pos = new int[2];
+        v.getLocationOnScreen(pos);
+        return new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
+    }
+
+    public Bundle getActivityLaunchOptions(View v) {
+        return ActivityOptions.makeClipRevealAnimation(v, 0, 0, v.getWidth(), v.getHeight()).toBundle();
+    }
+
+    public UserEventDispatcher getUserEventDispatcher() {
+        return mUserEventDispatcher;
+    }
+
+    /** The widgets of the app's package, or null when it has none. */
+    public List<AppWidgetProviderInfo> getWidgetsForPackageUser(PackageUserKey key) {
+        return mAllWidgets == null ? null : mAllWidgets.get(key.mPackageName);
+    }
+
     @Override
     public boolean onLongClick(View v) {
+        if (v instanceof BubbleTextView && (v.getTag() instanceof ShortcutInfo || v.getTag() instanceof AppInfo)) {
+            PopupContainerWithArrow.showForIcon((BubbleTextView) v);
+            return true;
+        }
         if (v instanceof CellLayout && mState == Launcher$State.WORKSPACE && !mInOverviewMode) {
             showOverviewMode(true);
             return true;

@@ -221,6 +221,7 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
             icon.applyFromApplicationInfo(mItems.get(position));
             icon.applyIconLayout(Launcher.getLauncher(getContext()).getDeviceProfile(), true);
             icon.setOnClickListener(Launcher.getLauncher(getContext()));
+            icon.setOnLongClickListener(Launcher.getLauncher(getContext()));
             return icon;
         }
     }

@@ -16,6 +16,7 @@ import com.teltenia.launcher.IconCache;
 import com.teltenia.launcher.InfoDropTarget;
 import com.teltenia.launcher.ItemInfo;
 import com.teltenia.launcher.Launcher;
+import com.teltenia.launcher.Launcher$State;
 import com.teltenia.launcher.LauncherAppState;
 import com.teltenia.launcher.LauncherSettings;
 import com.teltenia.launcher.R;
@@ -27,7 +28,7 @@ import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.graphics.LauncherIcons;
 import com.teltenia.launcher.util.PackageUserKey;
 import com.teltenia.launcher.widget.WidgetsBottomSheet;
-import com.stats.tracker.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 
 /**
  * An abstract class containing information about actions that can be taken for apps.
@@ -137,7 +138,7 @@ public abstract class SystemShortcut extends ItemInfo {
                     Intent.ShortcutIconResource iconResource = null;
                     // Counted as from the workspace when the launcher is in the WORKSPACE state,
                     // or when a shortcut's intent has no component.
-                    boolean fromWorkspace = launcher.mState == Launcher.State.WORKSPACE
+                    boolean fromWorkspace = launcher.mState == Launcher$State.WORKSPACE
                             || (info instanceof ShortcutInfo && info.getIntent().getComponent() == null);
                     LauncherAppState app = LauncherAppState.getInstance(launcher);
                     IconCache cache = app.getIconCache();
