@@ -59,6 +59,9 @@ public class PopupTest {
     }
 
     private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -90,6 +93,13 @@ public class PopupTest {
         assertEquals(dockIcon.getTag(), PopupContainerWithArrow.getOpen(launcher).getTag());
         page.performLongClick();
         assertTrue(launcher.findViewById(R.id.overview_panel).isShown());
+
+        // So does an icon of the drawer, without "add to folder", as it stands in no cell.
+        launcher.showAppsView(false, false);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(find(launcher.getDragLayer(), "Music").performLongClick());
+        popup = PopupContainerWithArrow.getOpen(launcher);
+        assertTrue(find(popup, "App info") != null && find(popup, "Add to folder") == null);
     }
 
     @Test
