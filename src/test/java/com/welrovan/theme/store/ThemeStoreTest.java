@@ -65,7 +65,7 @@ public class ThemeStoreTest {
     /** Glide's loading threads deliver on the UI thread. */
     private void waitForPreview(ThemeApplyActivity detail) throws InterruptedException {
         // Glide loads on threads of its own; its first load, while Robolectric loads Glide, is slow.
-        for (int i = 0; i < 600 && detail.previewImage.getScaleType() != android.widget.ImageView.ScaleType.FIT_XY; i++) {
+        for (int i = 0; i < 600 && !(detail.previewImage.getDrawable() instanceof GlideBitmapDrawable); i++) {
             Thread.sleep(100);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
