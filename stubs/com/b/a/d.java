@@ -25,4 +25,8 @@ public final class d {
     /** An event without attributes. */
     public static void b(Context context, String eventId) {
     }
+
+    /** An error report. */
+    public static void a(Context context, String error) {
+    }
 }

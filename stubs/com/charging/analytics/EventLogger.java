@@ -13,4 +13,9 @@ public final class EventLogger {
     public static void logEvent(Context context, String eventId, String value) {
         d.a(context, eventId, Collections.singletonMap("type", value));
     }
+
+    /** Logs the event alone. */
+    public static void logSimpleEvent(Context context, String eventId) {
+        d.b(context, eventId);
+    }
 }

@@ -82,4 +82,19 @@ public final class MobiOfferService {
         attributes.put("source", source);
         d.a(context, "offer_" + action, attributes);
     }
+
+    /** True once a day has passed since the offers were last loaded. */
+    public static boolean shouldLoadOffers(Context context) {
+        return System.currentTimeMillis() - prefs(context).getLong("load_time", 0) >= 86400000L;
+    }
+
+    /** The offer request's configuration, kept under "config". */
+    public static String getOfferConfig(Context context) {
+        return prefs(context).getString("config", "");
+    }
+
+    /** Loads the offers of this configuration; with no server here the offers kept stay, and the load time is noted. */
+    public static void loadOffers(Context context, String config) {
+        prefs(context).edit().putLong("load_time", System.currentTimeMillis()).apply();
+    }
 }

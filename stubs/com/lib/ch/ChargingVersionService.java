@@ -93,4 +93,19 @@ public final class ChargingVersionService {
     public static void saveLastShowChargingTime(Context context) {
         prefs(context).edit().putLong("last_show_charging_time", System.currentTimeMillis()).apply();
     }
+
+    /** Whether the unlock popup waits for the launcher to have focus. */
+    public static boolean isPopupEnterWhenFocus(Context context) {
+        return prefs(context).getBoolean("popup_enter_when_focus", true);
+    }
+
+    /** True once a day has passed since the configuration was last fetched. */
+    public static boolean isLoadVersionData(Context context) {
+        return System.currentTimeMillis() - prefs(context).getLong("version_data_time", 0) >= 86400000L;
+    }
+
+    /** Fetches the configuration; with no server here the values kept stay, and the fetch time is noted. */
+    public static void startService(Context context) {
+        prefs(context).edit().putLong("version_data_time", System.currentTimeMillis()).apply();
+    }
 }

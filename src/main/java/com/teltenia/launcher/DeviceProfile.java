@@ -26,6 +26,9 @@ public class DeviceProfile {
     public float iconScale = 1f;
     public float allAppsIconScale = 1f;
     public final int hotseatBarHeightPx;
+    /** A workspace cell's height and the pages' edge margin, which the launcher's own widgets lay out by. */
+    public final int cellHeightPx;
+    public final int edgeMarginPx;
     private final boolean mTransposeLayoutWithOrientation;
 
     DeviceProfile(Context context, InvariantDeviceProfile inv) {
@@ -39,6 +42,9 @@ public class DeviceProfile {
         iconTextSizePx = res.getDimensionPixelSize(R.dimen.app_icon_text_size);
         allAppsIconTextSizePx = iconTextSizePx;
         hotseatBarHeightPx = res.getDimensionPixelSize(R.dimen.hotseat_height);
+        cellHeightPx = calculateCellHeight(heightPx - res.getDimensionPixelSize(R.dimen.workspace_bottom_margin),
+                inv.numRows);
+        edgeMarginPx = res.getDimensionPixelSize(R.dimen.workspace_page_padding);
         mTransposeLayoutWithOrientation = res.getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
         loadIconLayout(context);
     }

@@ -12,11 +12,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.ak;
 import com.charging.model.MobiOfferService;
-import com.charging.util.EventLogger;
+import com.charging.analytics.EventLogger;
 import com.welrovan.theme.ThemeConfig;
-import com.welrovan.theme.store.util.ThemeStoreUtil;
+import com.welrovan.theme.store.util.WallpaperUtil;
 import com.lib.ch.ChargingVersionService;
 import com.lib.executor.TaskExecutor;
 import com.liblauncher.prefs.PrefHelper;
@@ -27,7 +26,6 @@ import com.teltenia.launcher.util.AppUtil;
 import com.teltenia.launcher.util.Slog;
 import com.teltenia.launcher.util.UIUtils;
 import com.teltenia.launcher.wallpaperchange.WallpaperChangeWidget;
-import com.teltenia.launcher.wallpaperchange.fragment.WallpaperChangeFragment;
 
 import java.util.ArrayList;
 
@@ -122,7 +120,7 @@ final class Launcher$50 extends BroadcastReceiver {
                 public void run() {
                     try {
                         if (SettingsProvider.getBoolean(context, "pref_auto_change_background_color",
-                                com.facebook.ads.R.drawable.common_google_signin_btn_text_light_focused)) {
+                                R.bool.auto_change_background_color)) {
                             // The palette must be set before it is read. It can still be null,
                             // which the else branch handles.
                             UIUtils.setWallpaperPalette(launcher);
@@ -166,7 +164,7 @@ final class Launcher$50 extends BroadcastReceiver {
                                 // With no palette, the drawer style is forced to "Dark" and the
                                 // text to white.
                                 PrefHelper.getInstance(context)
-                                        .putString(PrefHelper.getPrefName(context), "pref_drawer_bg_color_style",
+                                        .putString(PrefHelper.getPrefsName(context), "pref_drawer_bg_color_style",
                                                 "Dark");
                                 SettingsProvider.putInt(launcher, "ui_drawer_color",
                                         Color.parseColor("#DFffffff"));
@@ -175,7 +173,7 @@ final class Launcher$50 extends BroadcastReceiver {
                             }
                         }
                         // Runs whenever no exception was thrown, even when auto colour is off.
-                        ThemeStoreUtil.onWallpaperChanged(LauncherApplication.getContext());
+                        WallpaperUtil.onWallpaperChanged(LauncherApplication.getContext());
                     } catch (Exception e) {
                         com.b.a.d.a(LauncherApplication.getContext(), "ljh_" + Log.getStackTraceString(e));
                     }
@@ -201,7 +199,8 @@ final class Launcher$50 extends BroadcastReceiver {
             String where = intent.getStringExtra("ad_place");
             if (TextUtils.equals(where, "edit_mode")
                     || TextUtils.equals(where, "setting")) {
-                AdPopupDialog.showPopupDialog(context, where);
+                // The launcher is the context that a device hands its receiver (Robolectric hands its base).
+                AdPopupDialog.showPopupDialog(launcher, where);
                 EventLogger.logEvent(context, "ad_popup", where);
                 paraString = "foucs";
                 EventLogger.logEvent(context, "newad_fb_allpid_when_show_focus_or_not_para", paraString);
@@ -226,8 +225,8 @@ final class Launcher$50 extends BroadcastReceiver {
             Toast.makeText(launcher,
                     R.string.wallpaper_load_failed_text,
                     Toast.LENGTH_SHORT).show();
-            ak.a(LauncherApplication.getContext())
-                    .a((Object) WallpaperChangeFragment.DOWNLOAD_WALLPAPER_TAG);
+            // Glide 3 cancels no request by tag: the launcher clears its own wallpaper download.
+            launcher.cancelLoadAndChangeWallpaper();
             WallpaperChangeWidget.isAnimate = false;
         } else if (action.equals("com.teltenia.launcher.ACTION_KIDZONE_ACTIVITY")) {
             // commit() writes the flag synchronously, so it is saved before the field changes. The

@@ -16,6 +16,10 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +34,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.example.application.usetime.AppStatsApplicationActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.example.utils.FeedbackUtils;
 import com.teltenia.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.teltenia.launcher.allapps.AllAppsContainerView;
@@ -44,6 +53,7 @@ import com.teltenia.launcher.locker.UnlockPatternActivity;
 import com.teltenia.launcher.logging.UserEventDispatcher;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.popup.PopupContainerWithArrow;
+import com.teltenia.launcher.popup.PopupDataProvider;
 import com.teltenia.launcher.quickball.QuickBallManager;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
 import com.teltenia.launcher.setting.SettingsActivity;
@@ -55,10 +65,12 @@ import com.teltenia.launcher.util.MultiHashMap;
 import com.teltenia.launcher.util.PackageUserKey;
 import com.teltenia.launcher.util.RunnableWithId;
 import com.teltenia.launcher.util.ViewOnDrawExecutor;
+import com.teltenia.launcher.widget.ChangerWallpaperWidget;
 import com.teltenia.launcher.widget.CustomAppWidget;
 import com.teltenia.launcher.widget.DigitalClockWidget;
 import com.teltenia.launcher.widget.SearchWidget;
 import com.teltenia.launcher.widget.WidgetsView;
+import com.welrovan.theme.store.util.WallpaperUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -111,6 +123,18 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private MultiHashMap<String, AppWidgetProviderInfo> mAllWidgets;
     BillingManager mBillingManager;
     private Launcher$PrimeDialogReceiver mPrimeDialogReceiver;
+
+    // The broadcast hub (Launcher$50) and the state it reads and writes.
+    public static boolean hasChangedWallpaper;
+    public static boolean flagClickChangeWallpaper;
+    static boolean flagClickChangeWallpaperAndHasChanged;
+    boolean mHasFocus;
+    boolean mThemeHasFocus;
+    boolean isKidzoneActivity;
+    PopupDataProvider mPopupDataProvider;
+    ArrayList<ShortcutInfo> mToolBoxAppsList;
+    private Launcher$50 mHubReceiver;
+    private Target<Bitmap> mWallpaperDownload;
     /** The launcher last made, whose dock the dock settings show. */
     private static WeakReference<Launcher> sLauncher;
     /** The dock's background and the icons' sizes follow their settings as they change. */
@@ -181,6 +205,21 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         registerReceiver(mPrimeDialogReceiver, new IntentFilter(
                 Launcher.class.getName() + BillingManager.PURCHASE_FAIL_SUFFIX));
         updatePrimeState();
+
+        mPopupDataProvider = new PopupDataProvider(this);
+        mHubReceiver = new Launcher$50(this);
+        IntentFilter hub = new IntentFilter();
+        for (String action : new String[] {"com.teltenia.launcher.ACTION_APPLY_THEME",
+                "com.teltenia.launcher_editinfo_action", getPackageName() + ".SHOW_UNLOCK_SCREEN_AD_DIALOG.ACTION",
+                getPackageName() + ".UPDATE_DESKTOP_DRAWER_AD.ACTION", Intent.ACTION_WALLPAPER_CHANGED,
+                "com.teltenia.launcher_admanager_show_ad_DIRECT_ACTION", "_ACTION_FOCUS_STATE",
+                "pie.launcher.mi.CHANGE_WALLPAPER_ACTION", "pie.launcher.mi.CHANGE_WALLPAPER_FAILED_ACTION",
+                "pie.launcher.mi.CHANGE_WALLPAPER_FAILED_NETWORK", "com.teltenia.launcher.ACTION_KIDZONE_ACTIVITY",
+                "com.teltenia.launcher.ACTION_KIDZONE_FINISH", "com.cool.kidszone.ACTION_TIMES_UP",
+                "com.teltenia.launcher.ACTION_UNREAD_UPDATE_APP", "intent_add_shoutcut"}) {
+            hub.addAction(action);
+        }
+        registerReceiver(mHubReceiver, hub);
     }
 
     /**
@@ -243,6 +282,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         super.onDestroy();
         mSharedPrefs.unregisterOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
         unregisterReceiver(mPrimeDialogReceiver);
+        unregisterReceiver(mHubReceiver);
         mSharedPrefs.unregisterOnSharedPreferenceChangeListener(mLayoutPrefChangeHandler);
         // A launcher made anew may already have taken the model over.
         if (mModel.isCurrentCallbacks(this)) {
@@ -499,6 +539,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         List<CustomAppWidget> widgets = new ArrayList<>();
         widgets.add(new DigitalClockWidget(this));
         widgets.add(new SearchWidget());
+        widgets.add(new ChangerWallpaperWidget(this));
         return widgets;
     }
 
@@ -927,5 +968,117 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             onCompleteRunnable.run();
         }
         return changed;
+    }
+
+    // The broadcast hub's part of the launcher.
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        mHasFocus = hasFocus;
+    }
+
+    boolean useVerticalBarLayout() {
+        return mDeviceProfile.isVerticalBarLayout();
+    }
+
+    /** The first free cell of the page in view, or null when it is full (with a toast). */
+    private int[] findFreeCell(CellLayout page) {
+        int[] cell = new int[2];
+        if (!page.findCellForSpan(cell, 1, 1)) {
+            Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        return cell;
+    }
+
+    /** One of the launcher's own shortcuts goes to the first free cell of the page in view. */
+    void addItem(ShortcutInfo info) {
+        CellLayout page = (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage());
+        int[] cell = findFreeCell(page);
+        if (cell == null) {
+            return;
+        }
+        info.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
+        info.screenId = mWorkspace.getScreenIdForPage(mWorkspace.getCurrentPage());
+        info.cellX = cell[0];
+        info.cellY = cell[1];
+        mModel.addWorkspaceItem(info);
+        mWorkspace.addInScreen(createShortcut(info), info);
+    }
+
+    /** A folder with these items goes to the first free cell of the page in view. */
+    private void addFolderWith(String title, List<ShortcutInfo> items) {
+        CellLayout page = (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage());
+        int[] cell = findFreeCell(page);
+        if (cell == null) {
+            return;
+        }
+        FolderIcon folder = addFolder(page, LauncherSettings.Favorites.CONTAINER_DESKTOP,
+                mWorkspace.getScreenIdForPage(mWorkspace.getCurrentPage()), cell[0], cell[1]);
+        folder.getFolderInfo().title = title;
+        mModel.updateItemInDatabase(folder.getFolderInfo());
+        for (ShortcutInfo item : items) {
+            folder.addItem(item, false);
+        }
+        folder.update();
+    }
+
+    void addToolboxFolder(ArrayList<ShortcutInfo> tools) {
+        addFolderWith(getString(R.string.tool_box), tools);
+    }
+
+    /** A folder of the apps that come with the system. */
+    void addSystemFolder() {
+        ArrayList<ShortcutInfo> apps = new ArrayList<>();
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            try {
+                if ((getPackageManager().getApplicationInfo(app.componentName.getPackageName(), 0).flags
+                        & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    apps.add(app.makeShortcut());
+                }
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        addFolderWith(getString(R.string.system_folder), apps);
+    }
+
+    /**
+     * The change-wallpaper widget asks for a new wallpaper from the server in the preference
+     * wallpaper_change_url; a failed download tells the hub, which stops the widget.
+     */
+    public void startLoadAndChangeWallpaper() {
+        flagClickChangeWallpaper = true;
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            sendBroadcast(new Intent("pie.launcher.mi.CHANGE_WALLPAPER_FAILED_NETWORK").setPackage(getPackageName()));
+            return;
+        }
+        mWallpaperDownload = Glide.with(this).load(mSharedPrefs.getString("wallpaper_change_url",
+                "http://127.0.0.1:8010/wallpaper")).asBitmap().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap wallpaper, GlideAnimation<? super Bitmap> animation) {
+                        mWallpaperDownload = null;
+                        WallpaperUtil.setWallpaper(Launcher.this, wallpaper,
+                                WallpaperUtil.getDefaultWallpaperSize(getWindowManager()));
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        mWallpaperDownload = null;
+                        sendBroadcast(new Intent("pie.launcher.mi.CHANGE_WALLPAPER_FAILED_NETWORK")
+                                .setPackage(getPackageName()));
+                    }
+                });
+    }
+
+    /** The wallpaper download, if one runs, is dropped. */
+    public void cancelLoadAndChangeWallpaper() {
+        flagClickChangeWallpaper = false;
+        if (mWallpaperDownload != null) {
+            Glide.clear(mWallpaperDownload);
+            mWallpaperDownload = null;
+        }
     }
 }

@@ -65,7 +65,6 @@ public class EditInfoActivityTest {
     /** OK in the editor; the launcher's broadcast hub hands the edit to the launcher. */
     private static void ok(EditInfoActivity editor, Launcher launcher) {
         editor.findViewById(R.id.btn_dialog_ok).performClick();
-        launcher.refreshBubbleTextView(ThemeTestSupport.lastBroadcast("com.teltenia.launcher_editinfo_action"));
         ThemeTestSupport.settle();
     }
 

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welrovan.theme.ThemeConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,12 +41,6 @@ public final class ThemeTestSupport {
         pm.addActivityIfNotPresent(main);
         pm.addIntentFilterForActivity(main, new IntentFilter("org.adw.launcher.THEMES"));
         ShadowPackageManager.resources.put(PACK, app.createPackageContext(PACK, 0).getResources());
-    }
-
-    /** The launcher's broadcast hub on ACTION_APPLY_THEME: it records the theme and asks for a restart. */
-    public static void launcherAppliesTheme(Intent intent) {
-        ThemeConfig.setThemePackageName(RuntimeEnvironment.getApplication(), intent.getStringExtra("EXTRA_THEME_PKG"));
-        Launcher.mNeedRestart = true;
     }
 
     /** The last broadcast sent with the action. */

@@ -49,6 +49,11 @@ public class NotificationListener extends NotificationListenerService {
         sLauncher = new WeakReference<>(launcher);
     }
 
+    /** The apps that have notifications counted. */
+    public static Set<PackageUserKey> getCountedApps() {
+        return new HashSet<>(sNotifications.keySet());
+    }
+
     public static int getCount(PackageUserKey key) {
         int count = 0;
         HashMap<String, Integer> notifications = sNotifications.get(key);

@@ -50,7 +50,6 @@ public class IconThemeTest {
                 new Intent(app, ThemeApplyActivity.class).putExtra("theme_data", theme)).setup().get();
         detail.findViewById(R.id.theme_apply).performClick();
         ThemeTestSupport.settle();
-        ThemeTestSupport.launcherAppliesTheme(ThemeTestSupport.lastBroadcast(app.getPackageName() + ".ACTION_APPLY_THEME"));
         launcher.resume();
         ThemeTestSupport.settle();
     }
