@@ -120,6 +120,19 @@ public class NotificationBadgesTest {
     }
 
     @Test
+    public void unreadUpdateBroadcastShowsCountsTheLauncherMissed() {
+        Launcher launcher = launcher();
+        NotificationListener listener = connect();
+        NotificationListener.setLauncher(null);
+        post(listener, notification(CLOCK, 1, 0, 0));
+        View clock = clockOnTheWorkspace(launcher);
+        assertNotEquals(Color.RED, badgePixel(clock));
+        app.sendBroadcast(new android.content.Intent("com.teltenia.launcher.ACTION_UNREAD_UPDATE_APP"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Color.RED, badgePixel(clock));
+    }
+
+    @Test
     public void notificationShowsItsBadgeOnTheAppsIconsUntilItIsRemoved() {
         Launcher launcher = launcher();
         NotificationListener listener = connect();
