@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.wallpaperchange.WallpaperChangeWidget;
+import com.teltenia.launcher.widget.ChangerWallpaperWidget;
 import com.welrovan.theme.ThemeConfig;
 
 import org.junit.Before;
@@ -148,8 +149,9 @@ public class LauncherHubTest {
     public void offlineWallpaperChangeStopsTheWidgetWithAMessage() {
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        WallpaperChangeWidget.isAnimate = true;
-        launcher.startLoadAndChangeWallpaper();
+        launcher.addCustomWidget(new ChangerWallpaperWidget(launcher));
+        launcher.findViewById(R.id.wallpaper_change_icon).performClick();
+        assertTrue(WallpaperChangeWidget.isAnimate);
         ThemeTestSupport.settle();
         assertFalse(WallpaperChangeWidget.isAnimate);
         assertEquals(app.getString(R.string.wallpaper_load_failed_text), ShadowToast.getTextOfLatestToast());
