@@ -70,6 +70,7 @@ import com.teltenia.launcher.widget.CustomAppWidget;
 import com.teltenia.launcher.widget.DigitalClockWidget;
 import com.teltenia.launcher.widget.SearchWidget;
 import com.teltenia.launcher.widget.WidgetsView;
+import com.teltenia.launcher.widget.custom.BoostWidget;
 import com.welrovan.theme.store.util.WallpaperUtil;
 
 import java.lang.ref.WeakReference;
@@ -540,6 +541,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         widgets.add(new DigitalClockWidget(this));
         widgets.add(new SearchWidget());
         widgets.add(new ChangerWallpaperWidget(this));
+        widgets.add(new BoostWidget(this));
         return widgets;
     }
 

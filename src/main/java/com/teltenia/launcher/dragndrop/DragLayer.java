@@ -34,6 +34,18 @@ public class DragLayer extends FrameLayout {
         return new LayoutParams(0, 0);
     }
 
+    /** Writes the descendant's top-left corner in this layer's coordinates into coord. */
+    public float getDescendantCoordRelativeToSelf(View descendant, int[] coord) {
+        float x = 0, y = 0;
+        for (View v = descendant; v != this && v != null; v = (View) v.getParent()) {
+            x += v.getLeft() + v.getTranslationX();
+            y += v.getTop() + v.getTranslationY();
+        }
+        coord[0] = Math.round(x);
+        coord[1] = Math.round(y);
+        return 1f;
+    }
+
     public static class LayoutParams extends FrameLayout.LayoutParams {
         public int x;
         public int y;

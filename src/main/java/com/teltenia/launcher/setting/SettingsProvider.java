@@ -185,4 +185,13 @@ public final class SettingsProvider {
     public static boolean isBadgeStyleDot(Context context) {
         return "badge_dots".equals(prefs(context).getString("pref_badge_only_dots", "badge_num"));
     }
+
+    /** Whether the boost widget has not been used yet. */
+    public static boolean isFirstTimeUseClean(Context context) {
+        return prefs(context).getBoolean("first_time_use_clean", true);
+    }
+
+    public static void setFirstTimeUseClean$1a552341(Context context) {
+        putBoolean(context, "first_time_use_clean", false);
+    }
 }
