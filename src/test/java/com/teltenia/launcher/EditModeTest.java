@@ -82,13 +82,13 @@ public class EditModeTest {
         launcher.mOverviewPanel.findViewById(R.id.widget_button).performClick();
         settle();
         ListView list = (ListView) launcher.mWidgetsView.findViewById(R.id.widgets_list_view);
-        assertEquals(4, list.getAdapter().getCount());
-        // The clock, then (after the search bar and the wallpaper changer) the weather app's widget: each goes to the first free place of the page.
+        assertEquals(5, list.getAdapter().getCount());
+        // The clock, then (after the search bar and the wallpaper changer and the memory boost) the weather app's widget: each goes to the first free place of the page.
         list.performItemClick(null, 0, 0);
         launcher.mOverviewPanel.findViewById(R.id.widget_button).performClick();
         launcher.getWorkspace().getChildAt(0).performLongClick();
         launcher.mOverviewPanel.findViewById(R.id.widget_button).performClick();
-        list.performItemClick(null, 3, 3);
+        list.performItemClick(null, 4, 4);
         settle();
         assertTrue(launcher.getWorkspace().isShown());
         controller.pause().stop().destroy();
