@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.UserHandle;
+import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ import com.teltenia.launcher.widget.DigitalClockWidget;
 import com.teltenia.launcher.widget.SearchWidget;
 import com.teltenia.launcher.widget.WidgetsView;
 import com.teltenia.launcher.widget.custom.BoostWidget;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.util.WallpaperUtil;
 
 import java.lang.ref.WeakReference;
@@ -206,6 +208,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         registerReceiver(mPrimeDialogReceiver, new IntentFilter(
                 Launcher.class.getName() + BillingManager.PURCHASE_FAIL_SUFFIX));
         updatePrimeState();
+        RoundCorners.show(this);
 
         mPopupDataProvider = new PopupDataProvider(this);
         mHubReceiver = new Launcher$50(this);
@@ -821,6 +824,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             } else if ("feedback".equals(host)) {
                 FeedbackUtils.openFeedbackActivity(this, getString(R.string.app_name),
                         getWindow().getStatusBarColor());
+            } else if ("apps_manager".equals(host)) {
+                return startActivitySafely(v, new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
+            } else if ("battery".equals(host)) {
+                return startActivitySafely(v, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+            } else if ("shortcut_theme".equals(host)) {
+                KKStoreTabHostActivity.startActivity(this, "THEME", -1);
+            } else if ("round_corner".equals(host)) {
+                RoundCorners.toggle(this);
             }
             return true;
         }

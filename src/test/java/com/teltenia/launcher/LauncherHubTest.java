@@ -16,12 +16,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 
 import com.teltenia.launcher.folder.FolderIcon;
+import com.teltenia.launcher.quickball.Overlays;
 import com.teltenia.launcher.wallpaperchange.WallpaperChangeWidget;
 import com.teltenia.launcher.widget.ChangerWallpaperWidget;
 import com.welrovan.theme.ThemeConfig;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import launcher.ads.AdPopupDialog;
@@ -181,5 +185,32 @@ public class LauncherHubTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         send(new Intent("intent_add_shoutcut").putExtra("intent_add_shoutcut", "System folder"));
         assertNotNull(ThemeTestSupport.icon(launcher, "System"));
+    }
+
+    /** Opens the tool box and taps its shortcut with the title. */
+    private void tapTool(String title) {
+        ThemeTestSupport.icon(launcher, "Tool box").performClick();
+        ThemeTestSupport.settle();
+        ThemeTestSupport.icon(launcher, title).performClick();
+        ThemeTestSupport.settle();
+    }
+
+    @Test
+    public void toolBoxAndThemeShortcutsOpenWhatTheyName() {
+        send(new Intent("intent_add_shoutcut").putExtra("intent_add_shoutcut", "Tool box"));
+        tapTool("Apps manager");
+        assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        tapTool("Battery");
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        tapTool("Round corner");
+        assertEquals(4, Overlays.windows().size());
+        tapTool("Round corner");
+        assertEquals(0, Overlays.windows().size());
+        send(new Intent("intent_add_shoutcut").putExtra("intent_add_shoutcut", "Theme"));
+        ThemeTestSupport.icon(launcher, "Themes").performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(KKStoreTabHostActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("THEME", store.getStringExtra("tab"));
     }
 }
