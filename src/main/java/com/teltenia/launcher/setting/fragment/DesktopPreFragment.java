@@ -3,7 +3,6 @@ package com.teltenia.launcher.setting.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,9 +18,11 @@ import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.LauncherApplication;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
+import com.teltenia.launcher.setting.SearchStyleActivity;
 import com.teltenia.launcher.setting.SettingsActivity;
 import com.teltenia.launcher.setting.SettingsProvider;
 import com.teltenia.launcher.setting.data.SettingData;
+import com.teltenia.launcher.setting.dock.DockBgSettingActivity;
 import com.teltenia.launcher.setting.pref.CheckBoxPreference;
 import com.teltenia.launcher.setting.pref.IconListPreference;
 
@@ -59,7 +60,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     try {
-                        startActivity(new Intent().setClassName(getActivity(), "com.teltenia.launcher.setting.SearchStyleActivity"));
+                        SearchStyleActivity.startActivity(getActivity());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -282,7 +283,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         if (dockBg != null) {
             dockBg.setOnPreferenceClickListener(clicked-> {
                     try {
-                        startActivity(new Intent().setClassName(getActivity(), "com.teltenia.launcher.setting.dock.DockBgSettingActivity"));
+                        DockBgSettingActivity.startActivity(getActivity());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
