@@ -14,8 +14,12 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.application.usetime.data.UsageRecord;
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +82,28 @@ public class UsageStatsTest {
 
         activity.findViewById(R.id.annular_view).performClick();
         assertEquals(AppsDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ringNamesEveryUsedAppInsideTheView() {
+        Start.device();
+        View ring = Robolectric.buildActivity(AppStatsApplicationActivity.class).setup().get()
+                .findViewById(R.id.annular_view);
+        ShadowLooper.idleMainLooper();
+        List<String> named = new ArrayList<>();
+        // The ring draws about its middle.
+        ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float left = x + ring.getWidth() / 2;
+                if (left >= 0 && left + paint.measureText(text) <= ring.getWidth()) {
+                    named.add(text);
+                }
+            }
+        });
+        assertTrue(named.toString(), named.containsAll(Arrays.asList("Clock", "Camera", "Browser", "Contacts")));
     }
 
     private void setUsageAccess(int mode) {

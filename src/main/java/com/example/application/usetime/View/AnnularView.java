@@ -341,8 +341,8 @@ public class AnnularView extends View {
             fillPaint.setColor(Color.WHITE);
             float outerRadius = 3.0F * diameter / 10.0F;
 
-            // White disc of radius 0.3 × 1.58 × diameter, about 0.474 × diameter. With 412 dp that
-            // is about 195 dp against a 206 dp wedge radius.
+            // White disc of radius 0.3 × 1.58 × diameter, about 0.474 × diameter. With 412 px that
+            // is about 195 px against a 206 px wedge radius.
             canvas.drawCircle(0.0F, 0.0F, outerRadius * 1.58F, fillPaint);
             // Exactly 60 shows "60 min". 61 shows "1 hr 1 min".
             if (totalMinutes > 60) {
@@ -359,7 +359,7 @@ public class AnnularView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // Sizes are fixed in dp: diameter 412, radius 206, ring width 60. Only the view size comes
+        // Sizes are fixed in px: diameter 412, radius 206, ring width 60. Only the view size comes
         // from the measure specs.
         diameter = TimeFormatter.dpToPx(context, 412.0F);
         radius = diameter / 2.0F;

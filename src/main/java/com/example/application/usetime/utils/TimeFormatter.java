@@ -14,13 +14,17 @@ public final class TimeFormatter {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(time);
     }
 
+    /**
+     * The usage ring's sizes are pixels, text sizes and lengths alike: the ring, its labels and the total
+     * fit the screen together only in that one unit.
+     */
     public static float spToPx(Context context, float sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, sp,
                 context.getResources().getDisplayMetrics());
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp,
                 context.getResources().getDisplayMetrics());
     }
 
