@@ -33,4 +33,12 @@ public final class ActivityStatsTracker {
     public static void onEvent(Context context, String eventId, HashMap<String, String> attributes) {
         d.a(context, eventId, attributes);
     }
+
+    /** The process is about to end: the real one would keep what it has not sent yet; nothing is kept here. */
+    public static void onKillProcess(Context context) {
+    }
+
+    /** Forgets the screens' times counted so far, as before the process ends; nothing is counted here. */
+    public static void resetData(Context context) {
+    }
 }

@@ -1,6 +1,6 @@
 package com.teltenia.launcher;
 
-import com.analytics.stats.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 
 /**
  * Resets tracked stats before the kill, since no code runs after killProcess on our own pid.

@@ -1,8 +1,8 @@
 package com.teltenia.launcher;
 
-import com.teltenia.launcher.welcomeguide.LauncherLoadingTermsView$OnHideListener;
+import com.teltenia.launcher.welcomeguide.LauncherLoadingTermsView;
 
-final class Launcher$13 implements LauncherLoadingTermsView$OnHideListener {
+final class Launcher$13 implements LauncherLoadingTermsView.OnHideListener {
     final Launcher this$0;
 
     Launcher$13(final Launcher this$0) {

@@ -1,8 +1,8 @@
 package com.teltenia.launcher;
 
-import com.teltenia.launcher.wallpaperrecommendation.WallpaperRecommendationView$OnHideListener;
+import com.teltenia.launcher.wallpaperrecommendation.WallpaperRecommendationView;
 
-final class Launcher$14 implements WallpaperRecommendationView$OnHideListener {
+final class Launcher$14 implements WallpaperRecommendationView.OnHideListener {
     final Launcher this$0;
 
     Launcher$14(final Launcher this$0) {

@@ -3,7 +3,7 @@ package com.teltenia.launcher;
 import android.os.Process;
 import android.view.View;
 
-import com.analytics.stats.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.teltenia.launcher.desktopguide.Cling;
 import com.teltenia.launcher.setting.SettingsActivity;
 import com.teltenia.launcher.welcomeguide.ThemeShapeSelectView;

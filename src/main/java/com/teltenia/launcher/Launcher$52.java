@@ -3,14 +3,13 @@ package com.teltenia.launcher;
 import android.content.Context;
 
 import com.teltenia.launcher.dialog.SetDefaultLauncherDialog;
-import com.teltenia.launcher.dialog.SetDefaultLauncherDialog$OnGoButtonOnclickListener;
 import com.teltenia.launcher.setting.SettingsActivity;
 
 /**
  * Handles the "go" button of the set-default-launcher dialog.
  */
 final class Launcher$52
-implements SetDefaultLauncherDialog$OnGoButtonOnclickListener {
+implements SetDefaultLauncherDialog.OnGoButtonOnclickListener {
     final Launcher launcher;
     final SetDefaultLauncherDialog dialog;
     final Context context;

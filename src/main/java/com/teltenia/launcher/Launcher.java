@@ -72,6 +72,7 @@ import com.teltenia.launcher.widget.DigitalClockWidget;
 import com.teltenia.launcher.widget.SearchWidget;
 import com.teltenia.launcher.widget.WidgetsView;
 import com.teltenia.launcher.widget.custom.BoostWidget;
+import com.teltenia.launcher.welcomeguide.LauncherLoadingTermsView;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.util.WallpaperUtil;
 
@@ -224,6 +225,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             hub.addAction(action);
         }
         registerReceiver(mHubReceiver, hub);
+        showFirstRunStep();
     }
 
     /**
@@ -264,7 +266,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mPaused = false;
         if (mNeedRestart) {
             mNeedRestart = false;
-            mModel.startLoader();
+            // The process ends; the system starts the home screen anew, with the new theme or wallpaper.
+            mWorkspace.post(new Launcher$48(this));
         }
         // Hidden while the hidden apps showed.
         mDragLayer.setVisibility(View.VISIBLE);
@@ -311,6 +314,29 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     public void onBackPressed() {
         showWorkspace(true);
+    }
+
+    // The first run: each step over the home screen once, as SettingData records them.
+
+    /** The first step not seen yet: the welcome with its terms. */
+    private void showFirstRunStep() {
+        if (SettingData.getIsFirstRunWelcome(this)) {
+            LauncherLoadingTermsView welcome = (LauncherLoadingTermsView) addFirstRunView(R.layout.launcher_loading_terms);
+            welcome.setLauncher(this);
+            welcome.setBrother(mWorkspace);
+            welcome.mOnHideListener = new Launcher$13(this);
+        }
+    }
+
+    private View addFirstRunView(int layout) {
+        View view = getLayoutInflater().inflate(layout, mDragLayer, false);
+        mDragLayer.addView(view);
+        return view;
+    }
+
+    /** The welcome is gone: the next step. */
+    static void access$700(Launcher launcher) {
+        launcher.showFirstRunStep();
     }
 
     /**

@@ -46,6 +46,7 @@ public class BoostWidgetTest {
     @Before
     public void setUp() throws Exception {
         Start.device();
+        Start.firstRunDone();
         java.lang.reflect.Field showing = AdPopupDialog.class.getDeclaredField("sDialogShowing");
         showing.setAccessible(true);
         showing.set(null, false);

@@ -35,6 +35,7 @@ public class ChoseAppsActivityTest {
     public void setUp() throws Exception {
         ThemeTestSupport.resetCustomIcons();
         Start.device();
+        Start.firstRunDone();
         // The home screen has loaded the installed apps.
         ThemeTestSupport.startLauncher();
         caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -42,6 +42,7 @@ public class EditInfoActivityTest {
         app = RuntimeEnvironment.getApplication();
         ThemeTestSupport.resetCustomIcons();
         Start.device();
+        Start.firstRunDone();
     }
 
     /** The long-press pop-up's "edit icon" of the item opens the editor. */

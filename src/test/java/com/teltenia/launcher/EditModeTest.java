@@ -29,6 +29,7 @@ public class EditModeTest {
     @Before
     public void setUp() {
         Start.device();
+        Start.firstRunDone();
     }
 
     private static void settle() {

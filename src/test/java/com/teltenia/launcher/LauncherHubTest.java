@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import launcher.ads.AdPopupDialog;
@@ -53,6 +55,7 @@ public class LauncherHubTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Start.device();
+        Start.firstRunDone();
         ThemeTestSupport.resetCustomIcons();
         controller = Robolectric.buildActivity(Launcher.class).setup();
         launcher = controller.get();
@@ -66,7 +69,7 @@ public class LauncherHubTest {
     }
 
     @Test
-    public void appliedThemeIsRecordedAndTheLauncherReloadsOnResume() {
+    public void appliedThemeIsRecordedAndTheLauncherRestartsOnResume() {
         send(new Intent(app.getPackageName() + ".ACTION_APPLY_THEME")
                 .putExtra("EXTRA_THEME_PKG", "com.teltenia.launcher.Android_ROUND")
                 .putExtra("EXTRA_THEME_NAME", "Round"));
@@ -74,7 +77,8 @@ public class LauncherHubTest {
         assertEquals("Circle", prefs.getString("pref_override_icon_shape", null));
         assertTrue(Launcher.mNeedRestart);
         controller.pause().resume();
-        assertFalse(Launcher.mNeedRestart);
+        ThemeTestSupport.settle();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class LauncherTest {
         recents.setAccessible(true);
         recents.set(null, null);
         Start.device();
+        Start.firstRunDone();
     }
 
     private Launcher start() {

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liblauncher.prefs.PrefHelper;
+import com.teltenia.launcher.setting.data.SettingData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +75,17 @@ public class Start {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A returning user's device: the first run's steps are recorded as done, through the flags that the program
+     * writes as the user goes through them, so the launcher starts on the home screen.
+     */
+    public static void firstRunDone() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SettingData.setIsFirstRunWelcome(app);
+        PrefHelper.getInstance(app).putBoolean(PrefHelper.getPrefsName(app), "pref_first_recommend_wallpaper", false);
+        SettingData.setIsFirstRunShowHoldBackgroundCling(app);
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.stats.ActivityStatsTracker;
+import com.analytics.report.ActivityStatsTracker;
 import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.Insettable;
 import com.teltenia.launcher.Launcher;
@@ -112,9 +112,9 @@ public class ThemeShapeSelectView extends RelativeLayout implements View.OnClick
                         // With neither flag set, no theme is written, yet isChange still becomes
                         // true.
                         if (Utilities.IS_PIE_LAUNCHER) {
-                            PrefHelper.getInstance(getContext()).putString(PrefHelper.getPrefName(getContext()), "pref_theme_package_name", "com.teltenia.launcher.Android_ROUND");
+                            PrefHelper.getInstance(getContext()).putString(PrefHelper.getPrefsName(getContext()), "pref_theme_package_name", "com.teltenia.launcher.Android_ROUND");
                         } else if (Utilities.IS_MI_LAUNCHER) {
-                            PrefHelper.getInstance(getContext()).putString(PrefHelper.getPrefName(getContext()), "pref_theme_package_name", "com.teltenia.launcher.Mi10_UNBOUNDED");
+                            PrefHelper.getInstance(getContext()).putString(PrefHelper.getPrefsName(getContext()), "pref_theme_package_name", "com.teltenia.launcher.Mi10_UNBOUNDED");
                         }
                         isChange = true;
                     }
@@ -124,7 +124,7 @@ public class ThemeShapeSelectView extends RelativeLayout implements View.OnClick
                     }
 
                     // The wallpaper recommendation flag is cleared for either choice.
-                    PrefHelper.getInstance(getContext()).putBoolean(PrefHelper.getPrefName(getContext()), "pref_first_recommend_wallpaper", false);
+                    PrefHelper.getInstance(getContext()).putBoolean(PrefHelper.getPrefsName(getContext()), "pref_first_recommend_wallpaper", false);
 
 
                     // Removal and the restart only happen while the view is attached.

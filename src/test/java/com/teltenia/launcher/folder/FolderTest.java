@@ -42,6 +42,7 @@ public class FolderTest {
     @Before
     public void setUp() {
         Start.device();
+        Start.firstRunDone();
     }
 
     private static void settle() {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.R;
+import com.teltenia.launcher.Start;
 import com.teltenia.launcher.billing.PrimeController;
 import com.teltenia.launcher.fullscreendisplay.View.FullScreenDragEffectView;
 import com.teltenia.launcher.fullscreendisplay.View.FullScreenDragViewBottom;
@@ -66,6 +67,7 @@ public class FullScreenTest {
         dp = app.getResources().getDisplayMetrics().density;
         Overlays.reset();
         SettingData.setFullScreenDisplaySwitch(app, true);
+        Start.firstRunDone();
     }
 
     @After

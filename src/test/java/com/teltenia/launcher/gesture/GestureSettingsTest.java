@@ -51,6 +51,7 @@ public class GestureSettingsTest {
         app = RuntimeEnvironment.getApplication();
         prefs = Utilities.getPrefs(app);
         Start.device();
+        Start.firstRunDone();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
     }

@@ -45,6 +45,7 @@ public class GestureTest {
         app = RuntimeEnvironment.getApplication();
         prefs = Utilities.getPrefs(app);
         Start.device();
+        Start.firstRunDone();
     }
 
     private static Launcher start() {

@@ -49,6 +49,7 @@ public class HideAppsTest {
         app = RuntimeEnvironment.getApplication();
         prefs = Utilities.getPrefs(app);
         Start.device();
+        Start.firstRunDone();
     }
 
     private static void settle() {

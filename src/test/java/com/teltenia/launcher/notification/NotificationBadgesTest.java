@@ -55,6 +55,7 @@ public class NotificationBadgesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Start.device();
+        Start.firstRunDone();
         SettingsProvider.setShowBadgeApps(app, CLOCK + ";");
         SettingsProvider.putString(app, "pref_badge_only_dots", "badge_dots");
     }

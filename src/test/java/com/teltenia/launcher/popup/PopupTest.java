@@ -43,6 +43,7 @@ public class PopupTest {
     @Before
     public void setUp() {
         Start.device();
+        Start.firstRunDone();
     }
 
     private void start() {

@@ -64,6 +64,7 @@ public class QuickBallTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Overlays.reset();
+        Start.firstRunDone();
     }
 
     @After

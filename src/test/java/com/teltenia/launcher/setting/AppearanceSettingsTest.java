@@ -72,6 +72,7 @@ public class AppearanceSettingsTest {
         app = RuntimeEnvironment.getApplication();
         prefs = Utilities.getPrefs(app);
         Start.device();
+        Start.firstRunDone();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         settle();
         // The desktop's search bar is the launcher's search widget, put on the first page.

@@ -143,6 +143,7 @@ public class SettingsActivityTest {
     @Test
     public void theLaunchersSettingsShortcutOpensTheLauncherPage() {
         Start.device();
+        Start.firstRunDone();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         ShortcutInfo shortcut = new ShortcutInfo();
         shortcut.intent = AppUtil.getIntentURI(app.getPackageName(), "shortcut_launcher_setting");

@@ -2,11 +2,13 @@ package com.teltenia.launcher.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Process;
 
 import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.R;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,10 +40,14 @@ public class IconThemeTest {
         app = RuntimeEnvironment.getApplication();
         ThemeTestSupport.resetCustomIcons();
         Start.device();
+        Start.firstRunDone();
     }
 
-    /** Applies the theme from its detail screen, as the store opens it, and comes back to the launcher. */
-    private void apply(ActivityController<Launcher> launcher, String pkg, boolean file) {
+    /**
+     * Applies the theme from its detail screen, as the store opens it, and comes back to the launcher, which
+     * restarts: the device starts it anew.
+     */
+    private Launcher apply(ActivityController<Launcher> launcher, String pkg, boolean file) {
         ThemeInfo theme = new ThemeInfo();
         theme.name = pkg;
         theme.packageName = pkg;
@@ -52,6 +59,8 @@ public class IconThemeTest {
         ThemeTestSupport.settle();
         launcher.resume();
         ThemeTestSupport.settle();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        return ThemeTestSupport.startLauncher();
     }
 
     private static int top(Bitmap icon) {
@@ -65,8 +74,8 @@ public class IconThemeTest {
         Bitmap plain = ThemeTestSupport.bitmap(ThemeTestSupport.icon(controller.get(), "Clock"));
         assertNotEquals(0xFFFFFFFF, top(plain));
 
-        apply(controller, "com.teltenia.launcher.Android_ROUND", true);
-        Bitmap round = ThemeTestSupport.bitmap(ThemeTestSupport.icon(controller.get(), "Clock"));
+        Launcher restarted = apply(controller, "com.teltenia.launcher.Android_ROUND", true);
+        Bitmap round = ThemeTestSupport.bitmap(ThemeTestSupport.icon(restarted, "Clock"));
         // The app's icon, made smaller, on a white circle.
         assertEquals(0xFFFFFFFF, top(round));
         assertEquals(0, round.getPixel(1, 1));
@@ -76,12 +85,12 @@ public class IconThemeTest {
     public void iconPackGivesItsOwnIconsAndFramesTheOthers() throws Exception {
         ThemeTestSupport.installIconPack();
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
-        apply(controller, ThemeTestSupport.PACK, false);
+        Launcher restarted = apply(controller, ThemeTestSupport.PACK, false);
         assertEquals(ThemeTestSupport.PACK, ThemeConfig.getThemePackageName(app));
-        Bitmap camera = ThemeTestSupport.bitmap(ThemeTestSupport.icon(controller.get(), "Camera"));
+        Bitmap camera = ThemeTestSupport.bitmap(ThemeTestSupport.icon(restarted, "Camera"));
         assertEquals(0xFFFF0000, camera.getPixel(camera.getWidth() / 2, camera.getHeight() / 2));
         // The pack has no clock: the clock's icon, at half size, on the pack's yellow back.
-        Bitmap clock = ThemeTestSupport.bitmap(ThemeTestSupport.icon(controller.get(), "Clock"));
+        Bitmap clock = ThemeTestSupport.bitmap(ThemeTestSupport.icon(restarted, "Clock"));
         assertEquals(0xFFFFFF00, top(clock));
     }
 

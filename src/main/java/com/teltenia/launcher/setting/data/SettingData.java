@@ -95,4 +95,27 @@ public final class SettingData {
     public static void setFullScreenDisplayOverlaySwitch(Context context, boolean on) {
         prefs(context).edit().putBoolean("pref_full_screen_display_open_overlay_switch", on).apply();
     }
+
+    /** Whether the welcome with its terms is still to show: true until the user has gone through it. */
+    public static boolean getIsFirstRunWelcome(Context context) {
+        return prefs(context).getBoolean("pref_is_first_run_welcome", true);
+    }
+
+    public static void setIsFirstRunWelcome(Context context) {
+        prefs(context).edit().putBoolean("pref_is_first_run_welcome", false).apply();
+    }
+
+    /** Whether the wallpaper recommendation and the icon shape are still to show; the icon shape's page ends them. */
+    public static boolean getFirstRecommendWallpaper(Context context) {
+        return prefs(context).getBoolean("pref_first_recommend_wallpaper", true);
+    }
+
+    /** Whether the desktop guide is still to show: true until its first cling has been tapped. */
+    public static boolean getIsFirstRunShowHoldBackgroundCling(Context context) {
+        return prefs(context).getBoolean("pref_is_first_run_show_hold_background_cling", true);
+    }
+
+    public static void setIsFirstRunShowHoldBackgroundCling(Context context) {
+        prefs(context).edit().putBoolean("pref_is_first_run_show_hold_background_cling", false).apply();
+    }
 }

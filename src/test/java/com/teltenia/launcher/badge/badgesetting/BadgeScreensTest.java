@@ -54,6 +54,7 @@ public class BadgeScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Start.device();
+        Start.firstRunDone();
         // The launcher has loaded the apps.
         Robolectric.buildActivity(Launcher.class).setup();
         ShadowLooper.idleMainLooper();
