@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
@@ -73,6 +74,7 @@ import com.teltenia.launcher.widget.SearchWidget;
 import com.teltenia.launcher.widget.WidgetsView;
 import com.teltenia.launcher.widget.custom.BoostWidget;
 import com.teltenia.launcher.welcomeguide.LauncherLoadingTermsView;
+import com.welrovan.theme.ThemeConfig;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.util.WallpaperUtil;
 
@@ -702,9 +704,41 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         if (tag instanceof FolderInfo) {
             Folder.open(this, (FolderInfo) tag);
         } else if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
-            startActivitySafely(v, ((ItemInfo) tag).getIntent());
+            Intent intent = ((ItemInfo) tag).getIntent();
+            if (((ItemInfo) tag).container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) {
+                intent = getDockIntent(intent);
+            }
+            if (intent != null) {
+                startActivitySafely(v, intent);
+            }
             AbstractFloatingView.closeAllOpenViews(this);
         }
+    }
+
+    /**
+     * A dock item whose intent more than one app answers starts the app chosen for it; until one
+     * is chosen, a tap asks which (Launcher$51 keeps the choice) and starts none.
+     */
+    private Intent getDockIntent(Intent intent) {
+        String uri = intent.toUri(0);
+        String chosen = ThemeConfig.getCustomDockCnKey(this, uri);
+        if (chosen != null) {
+            return new Intent(intent).setComponent(ComponentName.unflattenFromString(chosen));
+        }
+        List<ResolveInfo> answers = getPackageManager().queryIntentActivities(intent,
+                PackageManager.MATCH_DEFAULT_ONLY);
+        if (answers.size() < 2) {
+            return intent;
+        }
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        for (ResolveInfo answer : answers) {
+            apps.add(new AppInfo(new ComponentName(answer.activityInfo.packageName, answer.activityInfo.name),
+                    answer.loadLabel(getPackageManager()),
+                    LauncherAppState.getInstance(this).getIconCache().getIcon(answer.activityInfo)));
+        }
+        new AlertDialog.Builder(this).setAdapter(new Launcher$ChooseAppsListAdapter(this, apps, this),
+                new Launcher$51(this, apps, uri)).show();
+        return null;
     }
 
     /** Puts a new, empty folder into a cell of the workspace or the dock. */

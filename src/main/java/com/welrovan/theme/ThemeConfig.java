@@ -30,4 +30,13 @@ public final class ThemeConfig {
     public static void setThemeAppName(Context context, String name) {
         Utilities.getPrefs(context).edit().putString("pref_theme_app_name", name).apply();
     }
+
+    /** The app (a flattened component) chosen for the dock items with this intent URI. */
+    public static void setCustomDockCnKey(Context context, String uri, String component) {
+        Utilities.getPrefs(context).edit().putString(uri, component).apply();
+    }
+
+    public static String getCustomDockCnKey(Context context, String uri) {
+        return Utilities.getPrefs(context).getString(uri, null);
+    }
 }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -363,6 +368,35 @@ public class LauncherTest {
                 new com.android.billingclient.api.Purchase("{\"productId\":\"mix_launcher_prime\"}", "")));
         assertTrue(com.teltenia.launcher.util.AppUtil.isPrimeUser(launcher));
         assertTrue(com.teltenia.launcher.quickball.QuickBallManager.getInstance().isWindowShowing());
+    }
+
+    @Test
+    public void dockItemThatTwoAppsAnswerAsksOnceWhichToStart() {
+        Start.install("com.example.dialer", "Dialer");
+        for (String pkg : new String[] {"com.android.dialer", "com.example.dialer"}) {
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"),
+                    new IntentFilter(Intent.ACTION_DIAL) {{ addCategory(Intent.CATEGORY_DEFAULT); }});
+        }
+        start();
+        ContentValues dial = new ContentValues();
+        dial.put(LauncherSettings.Favorites.INTENT, new Intent(Intent.ACTION_DIAL).toUri(0));
+        dial.put(LauncherSettings.Favorites.ITEM_TYPE, LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT);
+        dial.put(LauncherSettings.Favorites.TITLE, "Call");
+        app.getContentResolver().update(LauncherSettings.Favorites.CONTENT_URI, dial, "title = ?",
+                new String[]{"Calculator"});
+        Launcher launcher = start();
+        find(launcher, "Call").performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, ask.getListView().getAdapter().getCount());
+        ComponentName chosen = ((AppInfo) ask.getListView().getAdapter().getItem(1)).componentName;
+        shadowOf(ask).clickOnItem(1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        find(launcher, "Call").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(chosen, started.getComponent());
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == ask);
     }
 
     @Test
