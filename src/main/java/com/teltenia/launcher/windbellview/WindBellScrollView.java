@@ -156,10 +156,10 @@ public class WindBellScrollView extends RelativeLayout {
                 y = event.getY();
                 int[] location = new int[2];
                 mWindBellImageViewLayout.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
-                int mLeftX = event.getX() < location[0] ? 1 : 0;
-                int mRightX = (event.getX() > (location[0] + mWindBellImageViewLayout.getWidth())) ? 1 : 0;
-                int mTopY = event.getY() < location[1] ? 1 : 0;
-                int mDownY = event.getY() > location[1] + mWindBellImageViewLayout.getHeight() ? 1 : 0;
+                int mLeftX = event.getRawX() < location[0] ? 1 : 0;
+                int mRightX = (event.getRawX() > (location[0] + mWindBellImageViewLayout.getWidth())) ? 1 : 0;
+                int mTopY = event.getRawY() < location[1] ? 1 : 0;
+                int mDownY = event.getRawY() > location[1] + mWindBellImageViewLayout.getHeight() ? 1 : 0;
                 // DOWN is consumed only inside the bell layout's screen rectangle, edges included.
                 // Otherwise the rest of the gesture is not delivered here.
                 if (mLeftX == 0 && mRightX == 0 && mTopY == 0 && mDownY == 0) {

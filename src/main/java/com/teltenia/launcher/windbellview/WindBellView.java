@@ -48,6 +48,9 @@ public class WindBellView extends FrameLayout {
 
         dotCenterX = mStringView.getLeft() + 0.5 * mStringView.getWidth();
         dotCenterY = mStringView.getBottom();
+        // The string hangs from the middle of its top edge.
+        pivotx = (int) dotCenterX;
+        pivoty = mStringView.getTop();
         // Control points of a quadratic Bezier. The ends sit beside the string bottom at
         // height·tan(10°), and the middle point sits half a height lower. Example: height 200
         // gives ends ±35.3 px and the middle 100 px down.
