@@ -65,6 +65,7 @@ import com.teltenia.launcher.util.AppUtil;
 import com.teltenia.launcher.util.ItemInfoMatcher;
 import com.teltenia.launcher.util.MultiHashMap;
 import com.teltenia.launcher.util.PackageUserKey;
+import com.teltenia.launcher.util.PendingRequestArgs;
 import com.teltenia.launcher.util.RunnableWithId;
 import com.teltenia.launcher.util.ViewOnDrawExecutor;
 import com.teltenia.launcher.widget.ChangerWallpaperWidget;
@@ -113,8 +114,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private LauncherAppWidgetHost mAppWidgetHost;
     /** A widget waiting for the user's leave to bind it. */
     private LauncherAppWidgetInfo mPendingAddWidget;
+    /** Another app's widget waiting for the screen that binds it or sets it up. */
+    PendingRequestArgs mPendingRequestArgs;
     private boolean mInOverviewMode;
     private static final int REQUEST_BIND_APPWIDGET = 11;
+    // Screen off (Launcher$19) arms the scrim's fade-in and the desktop-lock dialog; the launcher
+    // has neither a scrim nor that dialog, so nothing else reads these.
+    boolean mShouldFadeInScrim;
+    final boolean[] isAlreadyOpenLockDialog = new boolean[1];
+    private Launcher$19 mScreenOffReceiver;
     final Runnable mBuildLayersRunnable = new Launcher$1(this);
     public int mState = Launcher$State.WORKSPACE;
 
@@ -227,6 +235,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             hub.addAction(action);
         }
         registerReceiver(mHubReceiver, hub);
+        mScreenOffReceiver = new Launcher$19(this);
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(mScreenOffReceiver, screen);
         showFirstRunStep();
     }
 
@@ -292,6 +304,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mSharedPrefs.unregisterOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
         unregisterReceiver(mPrimeDialogReceiver);
         unregisterReceiver(mHubReceiver);
+        unregisterReceiver(mScreenOffReceiver);
         mSharedPrefs.unregisterOnSharedPreferenceChangeListener(mLayoutPrefChangeHandler);
         // A launcher made anew may already have taken the model over.
         if (mModel.isCurrentCallbacks(this)) {

@@ -176,6 +176,16 @@ public class LauncherTest {
     }
 
     @Test
+    public void screenOffWithTheDrawerOpenBringsBackTheWorkspace() {
+        Launcher launcher = start();
+        find(launcher, "All apps").performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        settle();
+        assertTrue(launcher.getWorkspace().isShown());
+        assertFalse(launcher.mAppsView.isShown());
+    }
+
+    @Test
     public void drawerRulerJumpsToTheAppsOfALetter() {
         for (int i = 0; i < 70; i++) {
             Start.install("com.example.app" + i, "Zeta " + i);

@@ -16,6 +16,10 @@ public class DragLayer extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The launcher has no resize frame for widgets: there is none to clear. */
+    public void clearResizeFrame() {
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
