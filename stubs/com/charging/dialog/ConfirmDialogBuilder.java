@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Stand-in for the maker's in-house confirm dialog (com.charging.dialog), which can't be had: a title, a message,
- * a positive button whose listener decides when to dismiss, and an optional cancel button that dismisses.
+ * Stand-in for the maker's in-house confirm dialog (com.charging.dialog), which can't be had: a title, a message or
+ * a view, a positive button whose listener decides when to dismiss, and an optional cancel button that dismisses.
  */
 public class ConfirmDialogBuilder {
     private final AlertDialog.Builder builder;
@@ -25,6 +25,16 @@ public class ConfirmDialogBuilder {
 
     public ConfirmDialogBuilder setMessage(int messageId) {
         builder.setMessage(messageId);
+        return this;
+    }
+
+    public ConfirmDialogBuilder setView(View view) {
+        builder.setView(view);
+        return this;
+    }
+
+    public ConfirmDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        builder.setOnDismissListener(listener);
         return this;
     }
 

@@ -27,7 +27,7 @@ import com.kk.preferencelib.preferences.SummaryListPreference;
 import com.kk.preferencelib.preferences.SwitchCompatPreference;
 import com.welrovan.theme.ThemeConfig;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
-import com.liblauncher.prefs.LauncherPrefs;
+import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.LauncherApplication;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
@@ -174,11 +174,11 @@ public class ThemePreFragment extends SettingPreFragment {
                             // A super-light wallpaper selects the Light style. Every other case,
                             // including no palette, falls through to the Dark style below.
                             if (ExtractionUtils.isSuperLight(watchPalette)) {
-                                LauncherPrefs prefs2 = LauncherPrefs.getInstance(context);
-                                // The style is written straight to LauncherPrefs together with the
+                                PrefHelper prefs2 = PrefHelper.getInstance(context);
+                                // The style is written straight to PrefHelper together with the
                                 // matching ui_drawer_color, so both stay paired the same way the
                                 // list listener pairs them.
-                                prefs2.putString(LauncherPrefs.getPrefsName(context), "pref_drawer_bg_color_style", "Light");
+                                prefs2.putString(PrefHelper.getPrefsName(context), "pref_drawer_bg_color_style", "Light");
                                 SettingsProvider.putInt(getActivity(), "ui_drawer_color", Color.parseColor("#6d6e71"));
                                 return true;
                             }
@@ -186,8 +186,8 @@ public class ThemePreFragment extends SettingPreFragment {
 
                             }
                         }
-                        LauncherPrefs prefs2 = LauncherPrefs.getInstance(context);
-                        prefs2.putString(LauncherPrefs.getPrefsName(context), "pref_drawer_bg_color_style", "Dark");
+                        PrefHelper prefs2 = PrefHelper.getInstance(context);
+                        prefs2.putString(PrefHelper.getPrefsName(context), "pref_drawer_bg_color_style", "Dark");
                         SettingsProvider.putInt(getActivity(), "ui_drawer_color", Color.parseColor("#DFffffff"));
                     }
                     return true;
