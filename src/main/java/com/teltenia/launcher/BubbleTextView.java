@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.teltenia.launcher.badge.RedPointDrawable;
+import com.teltenia.launcher.fontdata.UserFonts;
 import com.teltenia.launcher.notification.NotificationListener;
 
 /**
@@ -22,6 +23,8 @@ public class BubbleTextView extends TextView {
     private float mIconScale = 1f;
     /** The label's colours while it is hidden; null while it shows. */
     private ColorStateList mHiddenTextColors;
+    /** Whether the label is to have its shadow, as long as the theme page's font shadows are on. */
+    private boolean mShadow = true;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -51,6 +54,13 @@ public class BubbleTextView extends TextView {
         setContentDescription(info.title);
         setTag(info);
         applyBadgeState(info);
+        applyFont();
+    }
+
+    /** The font and the font shadows chosen on the theme page. */
+    public void applyFont() {
+        setTypeface(UserFonts.GetInstance().getTypeface(getContext()));
+        setShadow(mShadow);
     }
 
     /** Shows over the icon the badge of its app's notifications, or of its folder's apps'. */
@@ -89,7 +99,8 @@ public class BubbleTextView extends TextView {
     }
 
     public void setShadow(boolean shadow) {
-        if (shadow) {
+        mShadow = shadow;
+        if (shadow && Utilities.getPrefs(getContext()).getBoolean("pref_theme_enable_font_shadows", true)) {
             setShadowLayer(2f, 0f, 1f, 0xB0000000);
         } else {
             setShadowLayer(0f, 0f, 0f, 0);

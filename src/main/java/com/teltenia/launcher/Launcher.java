@@ -151,7 +151,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private Target<Bitmap> mWallpaperDownload;
     /** The launcher last made, whose dock the dock settings show. */
     private static WeakReference<Launcher> sLauncher;
-    /** The dock's background and the icons' sizes follow their settings as they change. */
+    /** The dock's background, the icons' sizes and the labels' font follow their settings as they change. */
     private final SharedPreferences.OnSharedPreferenceChangeListener mLayoutPrefChangeHandler = (prefs, key) -> {
         if (key == null) {
             return;
@@ -163,6 +163,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             mWorkspace.mapOverItems(false, (info, view) -> {
                 if (view instanceof BubbleTextView && !(view instanceof FolderIcon)) {
                     ((BubbleTextView) view).applyIconLayout(mDeviceProfile, false);
+                }
+                return false;
+            });
+            mAppsView.reset();
+        } else if (key.equals("pref_theme_select_font") || key.equals("pref_theme_enable_font_shadows")) {
+            mWorkspace.mapOverItems(false, (info, view) -> {
+                if (view instanceof BubbleTextView) {
+                    ((BubbleTextView) view).applyFont();
                 }
                 return false;
             });

@@ -82,6 +82,7 @@ public class FolderIcon extends BubbleTextView {
         setText(mInfo.title);
         setContentDescription(mInfo.title);
         applyBadgeState(mInfo);
+        applyFont();
     }
 
     /** The icon takes the place of the view it replaces, and grows out of it. */

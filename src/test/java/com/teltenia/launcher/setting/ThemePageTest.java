@@ -2,12 +2,14 @@ package com.teltenia.launcher.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -15,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltenia.launcher.BubbleTextView;
+import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Start;
 import com.teltenia.launcher.ThemeTestSupport;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,5 +114,23 @@ public class ThemePageTest {
         ListPreference fonts = (ListPreference) theme.findPreference("pref_theme_select_font");
         assertEquals(Arrays.asList("System default", "DejaVuSansMono-Oblique"), Arrays.asList(fonts.getEntries()));
         assertEquals("System default", fonts.getSummary());
+    }
+
+    @Test
+    public void theChosenFontAndTheShadowSwitchReachTheLabels() throws Exception {
+        ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
+        ThemeTestSupport.settle();
+        assertEquals(Typeface.DEFAULT, ThemeTestSupport.icon(launcher.get(), "Clock").getTypeface());
+        PreferenceFragment theme = themePage();
+        scan(theme);
+        choose(theme, "pref_theme_select_font", 1);
+        assertEquals("DejaVuSansMono-Oblique", theme.findPreference("pref_theme_select_font").getSummary());
+        // The theme page's first visit stores its rotation default, and the launcher is made anew for it.
+        BubbleTextView clock = ThemeTestSupport.icon(launcher.get(), "Clock");
+        assertNotEquals(Typeface.DEFAULT, clock.getTypeface());
+        assertEquals(2f, clock.getShadowRadius(), 0f);
+
+        click(theme, "pref_theme_enable_font_shadows");
+        assertEquals(0f, clock.getShadowRadius(), 0f);
     }
 }
