@@ -175,6 +175,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 return false;
             });
             mAppsView.reset();
+        } else if (key.equals("pref_theme_package_name")) {
+            // Another icon theme or shape: the launcher restarts with it when it comes back.
+            mNeedRestart = true;
         }
     };
 

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Process;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -22,6 +24,7 @@ import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Start;
 import com.teltenia.launcher.ThemeTestSupport;
+import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.setting.fragment.ThemePreFragment;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 
@@ -30,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
 
@@ -47,6 +52,7 @@ public class ThemePageTest {
     @Before
     public void setUp() {
         Start.device();
+        Start.firstRunDone();
     }
 
     /** The launcher page's theme entry, tapped. */
@@ -132,5 +138,21 @@ public class ThemePageTest {
 
         click(theme, "pref_theme_enable_font_shadows");
         assertEquals(0f, clock.getShadowRadius(), 0f);
+    }
+
+    @Test
+    public void theSquareIconShapeRestartsTheLauncherWithFramedIcons() {
+        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("is_purchased", true).commit();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        ThemeTestSupport.settle();
+        Bitmap before = ThemeTestSupport.bitmap(ThemeTestSupport.icon(controller.get(), "Clock"));
+        controller.pause();
+        choose(themePage(), "pref_override_icon_shape", 1);
+        controller.resume();
+        ThemeTestSupport.settle();
+        // The launcher restarts: the device starts it anew.
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        Bitmap square = ThemeTestSupport.bitmap(ThemeTestSupport.icon(ThemeTestSupport.startLauncher(), "Clock"));
+        assertNotEquals(before.getPixel(2, 2), square.getPixel(2, 2));
     }
 }
