@@ -44,7 +44,10 @@ import com.bumptech.glide.request.target.Target;
 import com.example.utils.FeedbackUtils;
 import com.teltenia.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.teltenia.launcher.allapps.AllAppsContainerView;
+import com.teltenia.launcher.allapps.AllAppsTransitionController;
 import com.teltenia.launcher.billing.BillingManager;
+import com.teltenia.launcher.desktopguide.Cling;
+import com.teltenia.launcher.dialog.SetDefaultLauncherDialog;
 import com.teltenia.launcher.dragndrop.DragLayer;
 import com.teltenia.launcher.folder.Folder;
 import com.teltenia.launcher.folder.FolderIcon;
@@ -74,7 +77,9 @@ import com.teltenia.launcher.widget.DigitalClockWidget;
 import com.teltenia.launcher.widget.SearchWidget;
 import com.teltenia.launcher.widget.WidgetsView;
 import com.teltenia.launcher.widget.custom.BoostWidget;
+import com.teltenia.launcher.wallpaperrecommendation.WallpaperRecommendationView;
 import com.teltenia.launcher.welcomeguide.LauncherLoadingTermsView;
+import com.teltenia.launcher.welcomeguide.ThemeShapeSelectView;
 import com.welrovan.theme.ThemeConfig;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.util.WallpaperUtil;
@@ -291,8 +296,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mPaused = false;
         if (mNeedRestart) {
             mNeedRestart = false;
-            // The process ends; the system starts the home screen anew, with the new theme or wallpaper.
-            mWorkspace.post(new Launcher$48(this));
+            // The process ends; the system starts the home screen anew, with the new theme or wallpaper. After the
+            // first run's icon shape changed, the stats tracker forgets this run first, as the desktop guide does.
+            mWorkspace.post(ThemeShapeSelectView.isChange ? new Launcher$$Lambda$1(this) : new Launcher$48(this));
         }
         // Hidden while the hidden apps showed.
         mDragLayer.setVisibility(View.VISIBLE);
@@ -343,15 +349,40 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     // The first run: each step over the home screen once, as SettingData records them.
+    /** Set while the desktop guide's first cling is up; its click clears it. */
+    private static boolean sHoldBackgroundCling;
+    BubbleTextView mSettingView;
+    final AllAppsTransitionController mAllAppsController = new AllAppsTransitionController(this);
 
-    /** The first step not seen yet: the welcome with its terms. */
+    /**
+     * The first step not seen yet: the welcome with its terms, the wallpaper recommendation (the icon shape follows
+     * it), the desktop guide.
+     */
     private void showFirstRunStep() {
         if (SettingData.getIsFirstRunWelcome(this)) {
             LauncherLoadingTermsView welcome = (LauncherLoadingTermsView) addFirstRunView(R.layout.launcher_loading_terms);
             welcome.setLauncher(this);
             welcome.setBrother(mWorkspace);
             welcome.mOnHideListener = new Launcher$13(this);
+        } else if (SettingData.getFirstRecommendWallpaper(this)) {
+            WallpaperRecommendationView wallpaper =
+                    (WallpaperRecommendationView) addFirstRunView(R.layout.wallpaper_recommendation);
+            wallpaper.setLauncher(this);
+            wallpaper.setBrother(mWorkspace);
+            wallpaper.mOnHideListener = new Launcher$14(this);
+        } else if (SettingData.getIsFirstRunShowHoldBackgroundCling(this)) {
+            addHoldBackgroundCling().setVisibility(View.VISIBLE);
         }
+    }
+
+    /** The desktop guide's first cling, hidden until it is shown. */
+    private Cling addHoldBackgroundCling() {
+        Cling cling = (Cling) addFirstRunView(R.layout.cling_hold_background);
+        cling.setVisibility(View.GONE);
+        cling.setOnClickListener(new Launcher$3(this, cling));
+        cling.updateTouchLocation(this, null);
+        sHoldBackgroundCling = true;
+        return cling;
     }
 
     private View addFirstRunView(int layout) {
@@ -363,6 +394,32 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** The welcome is gone: the next step. */
     static void access$700(Launcher launcher) {
         launcher.showFirstRunStep();
+    }
+
+    /** The wallpaper is chosen: the icon shape, then the desktop guide. */
+    static void access$800(Launcher launcher) {
+        ThemeShapeSelectView shape = (ThemeShapeSelectView) launcher.addFirstRunView(R.layout.theme_shape_select);
+        shape.setLauncher(launcher);
+        shape.setWorkspace(launcher.mWorkspace);
+        shape.setBrother(launcher.addHoldBackgroundCling());
+    }
+
+    static void access$202$138603() {
+        sHoldBackgroundCling = false;
+    }
+
+    /** The desktop guide's last cling, on the launcher's settings shortcut. */
+    static void access$400(Launcher launcher, View target) {
+        Cling cling = (Cling) launcher.addFirstRunView(R.layout.cling_click_home_setting);
+        cling.setOnClickListener(new Launcher$4(launcher, cling));
+        cling.updateTouchLocation(launcher, target);
+    }
+
+    /** Asks the user to make this app the home app. */
+    void showDefaultLauncherDialog(Context context) {
+        SetDefaultLauncherDialog dialog = new SetDefaultLauncherDialog(context);
+        dialog.setGoButtonOnclickListener(new Launcher$52(this, dialog, context));
+        dialog.show();
     }
 
     /**
@@ -1057,7 +1114,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWorkspace.animate().scaleX(1f).scaleY(1f).setDuration(animated ? 250L : 0L);
         mOverviewPanel.setVisibility(View.GONE);
         mWidgetsView.setVisibility(View.GONE);
-        mAppsView.setVisibility(View.GONE);
+        mAppsView.setVisibility(View.INVISIBLE);
         mWorkspace.setVisibility(View.VISIBLE);
         mHotseat.setVisibility(View.VISIBLE);
         mPageIndicator.setVisibility(View.VISIBLE);

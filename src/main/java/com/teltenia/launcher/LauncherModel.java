@@ -250,7 +250,7 @@ public class LauncherModel extends BroadcastReceiver {
     /**
      * A fresh database: the all-apps button in the middle of the dock, then the installed apps by
      * name, in the dock's other cells and on the workspace's pages as a newly installed app is
-     * placed.
+     * placed, then the launcher's settings.
      */
     private void loadDefaultFavorites() {
         ShortcutInfo allApps = new ShortcutInfo();
@@ -283,6 +283,13 @@ public class LauncherModel extends BroadcastReceiver {
             placed.add(info);
             addItemToDatabase(info);
         }
+        // The launcher's own settings, at which the first run's desktop guide points.
+        ShortcutInfo settings = new ShortcutInfo();
+        settings.title = mContext.getString(R.string.settings_notification);
+        settings.iconBitmap = Utilities.createIconBitmap(mContext.getDrawable(R.drawable.popup_setting), mContext);
+        settings.intent = AppUtil.getIntentURI(mContext.getPackageName(), "shortcut_launcher_setting");
+        findSpaceForItem(settings, placed, new ArrayList<Long>());
+        addItemToDatabase(settings);
     }
 
     /**

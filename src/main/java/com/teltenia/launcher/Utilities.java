@@ -61,6 +61,28 @@ public final class Utilities {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
 
+    /**
+     * Writes the descendant's top-left corner in the ancestor's coordinates into coord, less the scroll of the
+     * views between them (and the ancestor's own with includeRootScroll); returns the scale, 1.
+     */
+    public static float getDescendantCoordRelativeToAncestor(View descendant, View ancestor, int[] coord,
+            boolean includeRootScroll) {
+        float x = 0;
+        float y = 0;
+        for (View v = descendant; v != ancestor && v != null; ) {
+            x += v.getLeft() + v.getTranslationX();
+            y += v.getTop() + v.getTranslationY();
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (v != null && (v != ancestor || includeRootScroll)) {
+                x -= v.getScrollX();
+                y -= v.getScrollY();
+            }
+        }
+        coord[0] = Math.round(x);
+        coord[1] = Math.round(y);
+        return 1f;
+    }
+
     /** Whether the device shows a navigation bar on its screen. */
     public static boolean hasNavBar(Resources res) {
         int id = res.getIdentifier("config_showNavigationBar", "bool", "android");

@@ -100,7 +100,7 @@ public class EditModeTest {
         LauncherAppWidgetInfo clock = (LauncherAppWidgetInfo) page.getChildAt(0, 2).getTag();
         assertEquals(4, clock.spanX);
         assertEquals(page.getChildAt(3, 2), page.getChildAt(0, 2));
-        LauncherAppWidgetInfo app = (LauncherAppWidgetInfo) page.getChildAt(2, 1).getTag();
+        LauncherAppWidgetInfo app = (LauncherAppWidgetInfo) page.getChildAt(3, 1).getTag();
         assertEquals(weather.provider, app.providerName);
     }
 }

@@ -120,7 +120,8 @@ public class LauncherTest {
         assertEquals("dock:4", items.get("Camera"));
         assertEquals("0:0,0", items.get("Clock"));
         assertEquals("0:1,1", items.get("Phone"));
-        assertEquals(11, items.size());
+        assertEquals("0:2,1", items.get(launcher.getString(R.string.settings_notification)));
+        assertEquals(12, items.size());
         assertEquals(5, launcher.getHotseat().getLayout().getCountX());
     }
 
@@ -140,7 +141,7 @@ public class LauncherTest {
         Launcher again = start();
         assertEquals(before, items(again));
         try (Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null)) {
-            assertEquals(26, c.getCount());
+            assertEquals(27, c.getCount());
         }
     }
 
@@ -242,7 +243,7 @@ public class LauncherTest {
         Launcher launcher = start();
         Start.install("com.example.notes", "Notes");
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
-        assertEquals("0:2,1", items(launcher).get("Notes"));
+        assertEquals("0:3,1", items(launcher).get("Notes"));
         assertTrue(launcher.mAppsView.getApps().toString(), launcher.mAppsView.getApps().size() == 11);
 
         shadowOf(app.getPackageManager()).removePackage("com.android.deskclock");
@@ -266,7 +267,7 @@ public class LauncherTest {
 
         controller.resume();
         settle();
-        assertEquals("0:2,1", items(controller.get()).get("Notes"));
+        assertEquals("0:3,1", items(controller.get()).get("Notes"));
     }
 
     @Test
@@ -278,7 +279,7 @@ public class LauncherTest {
         }
         Workspace workspace = launcher.getWorkspace();
         assertEquals(2, workspace.getChildCount());
-        assertEquals("1:0,0", items(launcher).get("App 14"));
+        assertEquals("1:1,0", items(launcher).get("App 14"));
         settle();
         assertEquals(1, workspace.getCurrentPage());
 

@@ -156,11 +156,11 @@ public class WallpaperRecommendationView extends RelativeLayout implements View.
                     EventLogger.logEvent(LauncherApplication.getContext(), "wallpaper_recommend", "use_recommend_wallpaper");
                     Launcher.mNeedRestart = true;
                     Resources res = getResources();
-                    PointF mScreenResolution = WallpaperUtil.getScreenResolution((WindowManager) LauncherApplication.getContext().getSystemService(Context.WINDOW_SERVICE));
+                    PointF mScreenResolution = WallpaperUtil.getDefaultWallpaperSize((WindowManager) LauncherApplication.getContext().getSystemService(Context.WINDOW_SERVICE));
                     Bitmap srcWalpaper = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaper_recommend_pic_round);
-                    WallpaperUtil.scaleToScreen(srcWalpaper, mScreenResolution, null);
+                    srcWalpaper = WallpaperUtil.createScaledBitmap(srcWalpaper, mScreenResolution, null);
                     WallpaperUtil.setWallpaper(LauncherApplication.getContext(), srcWalpaper, mScreenResolution);
-                    WallpaperUtil.notifyWallpaperChanged(LauncherApplication.getContext());
+                    WallpaperUtil.onWallpaperChanged(LauncherApplication.getContext());
                 } else if (TextUtils.equals(mCheckedWhich, "now")) {
                     EventLogger.logEvent(LauncherApplication.getContext(), "wallpaper_recommend", "use_now_wallpaper");
                 }

@@ -4,11 +4,15 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -57,5 +61,29 @@ public final class WallpaperUtil {
     /** Tells the launcher that a new wallpaper was set. */
     public static void onWallpaperChanged(Context context) {
         context.sendBroadcast(new Intent("pie.launcher.mi.CHANGE_WALLPAPER_ACTION").setPackage(context.getPackageName()));
+    }
+
+    /** The wallpaper now set (its file, else its drawable), or null when it can't be read. */
+    public static Bitmap getCurrentWallpaper(Context context) {
+        WallpaperManager manager = WallpaperManager.getInstance(context);
+        try (ParcelFileDescriptor file = manager.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
+            if (file != null) {
+                return BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());
+            }
+        } catch (Exception ignored) {
+        }
+        Drawable drawable = manager.getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+
+    /** The wallpaper now set, blurred by the radius (0: sharp) and shrunk by the factor; null without one. */
+    public static Bitmap getWallpaperBitmap(Context context, int blurRadius, int shrink) {
+        Bitmap wallpaper = getCurrentWallpaper(context);
+        if (wallpaper == null) {
+            return null;
+        }
+        Bitmap small = Bitmap.createScaledBitmap(wallpaper, Math.max(1, wallpaper.getWidth() / shrink),
+                Math.max(1, wallpaper.getHeight() / shrink), true);
+        return blurRadius > 0 ? BlurUtil.stackBlur(small, blurRadius) : small;
     }
 }
