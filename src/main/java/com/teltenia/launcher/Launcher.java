@@ -74,6 +74,7 @@ import com.teltenia.launcher.util.ViewOnDrawExecutor;
 import com.teltenia.launcher.widget.ChangerWallpaperWidget;
 import com.teltenia.launcher.widget.CustomAppWidget;
 import com.teltenia.launcher.widget.DigitalClockWidget;
+import com.teltenia.launcher.widget.FunctionWidget;
 import com.teltenia.launcher.widget.SearchWidget;
 import com.teltenia.launcher.widget.WidgetsView;
 import com.teltenia.launcher.widget.custom.BoostWidget;
@@ -652,6 +653,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         List<CustomAppWidget> widgets = new ArrayList<>();
         widgets.add(new DigitalClockWidget(this));
         widgets.add(new SearchWidget());
+        widgets.add(new FunctionWidget());
         widgets.add(new ChangerWallpaperWidget(this));
         widgets.add(new BoostWidget(this));
         return widgets;
@@ -1090,6 +1092,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWorkspace.setVisibility(View.INVISIBLE);
         mHotseat.setVisibility(View.INVISIBLE);
         mPageIndicator.setVisibility(View.INVISIBLE);
+    }
+
+    /** The function widget's tap (its layout names this method) opens the app drawer. */
+    public void onClickAllAppsButton(View v) {
+        showAppsView(true, false);
     }
 
     /** Voice search, in the app that answers a spoken web search. */

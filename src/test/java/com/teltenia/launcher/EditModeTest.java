@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.teltenia.launcher.setting.SettingsActivity;
+import com.teltenia.launcher.widget.CustomAppWidget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,13 +84,13 @@ public class EditModeTest {
         launcher.mOverviewPanel.findViewById(R.id.widget_button).performClick();
         settle();
         ListView list = (ListView) launcher.mWidgetsView.findViewById(R.id.widgets_list_view);
-        assertEquals(5, list.getAdapter().getCount());
-        // The clock, then (after the search bar and the wallpaper changer and the memory boost) the weather app's widget: each goes to the first free place of the page.
+        assertEquals(6, list.getAdapter().getCount());
+        // The clock, then (after the search bar, the function widget, the wallpaper changer and the memory boost) the weather app's widget: each goes to the first free place of the page.
         list.performItemClick(null, 0, 0);
         launcher.mOverviewPanel.findViewById(R.id.widget_button).performClick();
         launcher.getWorkspace().getChildAt(0).performLongClick();
         launcher.mOverviewPanel.findViewById(R.id.widget_button).performClick();
-        list.performItemClick(null, 4, 4);
+        list.performItemClick(null, 5, 5);
         settle();
         assertTrue(launcher.getWorkspace().isShown());
         controller.pause().stop().destroy();
@@ -102,5 +103,25 @@ public class EditModeTest {
         assertEquals(page.getChildAt(3, 2), page.getChildAt(0, 2));
         LauncherAppWidgetInfo app = (LauncherAppWidgetInfo) page.getChildAt(3, 1).getTag();
         assertEquals(weather.provider, app.providerName);
+    }
+
+    @Test
+    public void functionWidgetPlacedFromTheWidgetsPanelOpensTheDrawer() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        settle();
+        launcher.getWorkspace().getChildAt(0).performLongClick();
+        launcher.mOverviewPanel.findViewById(R.id.widget_button).performClick();
+        settle();
+        ListView list = (ListView) launcher.mWidgetsView.findViewById(R.id.widgets_list_view);
+        assertEquals("Functions", ((CustomAppWidget) list.getAdapter().getItem(2)).getLabel());
+        list.performItemClick(null, 2, 2);
+        settle();
+        ShortcutAndWidgetContainer page = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getTag() instanceof LauncherAppWidgetInfo) {
+                page.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(launcher.mAppsView.isShown());
     }
 }
