@@ -2,6 +2,7 @@ package com.teltenia.launcher.qsb;
 
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewDebug;
@@ -24,8 +25,14 @@ public final class QsbWidgetHostView extends AppWidgetHostView {
         return defaultView;
     }
 
-    protected QsbWidgetHostView() {
-        super(null);
+    public QsbWidgetHostView(Context context) {
+        super(context);
+    }
+
+    /** Shown until the widget is there. */
+    @Override
+    protected View getDefaultView() {
+        return getDefaultView(this);
     }
 
     @Override
