@@ -531,8 +531,10 @@ public class LauncherModel extends BroadcastReceiver {
 
         ArrayList<Long> newScreens = new ArrayList<>();
         ArrayList<ItemInfo> addAnimated = new ArrayList<>();
+        // The drawer gets the new apps in any case, the workspace while the desktop page says so.
+        boolean addToHome = Utilities.getPrefs(mContext).getBoolean("pref_add_icon_to_home", true);
         for (AppInfo app : added) {
-            if (findWorkspaceItem(app.componentName) != null) {
+            if (!addToHome || findWorkspaceItem(app.componentName) != null) {
                 continue;
             }
             ShortcutInfo info = app.makeShortcut();

@@ -36,6 +36,7 @@ import com.teltenia.launcher.R;
 import com.teltenia.launcher.ShortcutInfo;
 import com.teltenia.launcher.Start;
 import com.teltenia.launcher.Utilities;
+import com.teltenia.launcher.allapps.AllAppsContainerView;
 import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.qsb.SearchDrawable;
 import com.teltenia.launcher.setting.dock.DockBgSettingActivity;
@@ -134,6 +135,14 @@ public class AppearanceSettingsTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 2000);
         return (BubbleTextView) grid.getChildAt(0);
+    }
+
+    private int desktopItems() {
+        int items = 0;
+        for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
+            items += ((CellLayout) launcher.getWorkspace().getChildAt(i)).getShortcutsAndWidgets().getChildCount();
+        }
+        return items;
     }
 
     private static int iconWidth(BubbleTextView icon) {
@@ -295,5 +304,19 @@ public class AppearanceSettingsTest {
         IconLayoutActivity again = open(IconLayoutActivity.class, drawerLayout).get();
         assertEquals(15, ((SeekBar) again.findViewById(R.id.icon_size_seekbar)).getProgress());
         assertEquals("105 %", ((TextView) again.findViewById(R.id.icon_size_progress)).getText().toString());
+    }
+
+    @Test
+    public void withAddingToTheHomeScreenOffANewAppIsInTheDrawerOnly() {
+        tap(DesktopPreFragment.class, "pref_add_icon_to_home");
+        assertFalse(prefs.getBoolean("pref_add_icon_to_home", true));
+        int items = desktopItems();
+        AllAppsContainerView drawer = (AllAppsContainerView) launcher.findViewById(R.id.apps_view);
+        int apps = drawer.getApps().size();
+        Start.install("com.example.notes", "Notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.notes")));
+        settle();
+        assertEquals(items, desktopItems());
+        assertEquals(apps + 1, drawer.getApps().size());
     }
 }

@@ -279,6 +279,8 @@ public class SettingsActivityTest {
         // Only the default home app can add the icons of new apps.
         installOtherHome();
         click(desktop, "pref_add_icon_to_home");
+        // On by default, it turns off at once; turned on again, it asks first.
+        click(desktop, "pref_add_icon_to_home");
         assertTrue(latestDialog().contains(app.getString(R.string.desktop_add_icon_description_2)));
         assertFalse(prefs.getBoolean("pref_add_icon_to_home", false));
     }
