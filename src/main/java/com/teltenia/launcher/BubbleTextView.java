@@ -1,6 +1,7 @@
 package com.teltenia.launcher;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -90,12 +91,19 @@ public class BubbleTextView extends TextView {
         }
     }
 
-    /** The icon and label sizes that the icon layout settings give the desktop's or the drawer's icons. */
+    /** The icon and label sizes and the labels' look that the icon layout settings give the desktop's or the drawer's icons. */
     public void applyIconLayout(DeviceProfile grid, boolean inDrawer) {
         updateIconScale(inDrawer ? grid.allAppsIconScale : grid.iconScale);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, inDrawer
                 ? grid.allAppsIconTextSizePx * grid.allAppsIconTextSizeScale
                 : grid.iconTextSizePx * grid.iconTextSizeScale);
+        SharedPreferences prefs = Utilities.getPrefs(getContext());
+        String label = inDrawer ? "ui_drawer_text_" : "ui_desktop_text_";
+        setShadow(prefs.getBoolean(label + "shadow", !inDrawer));
+        setSingleLine(prefs.getBoolean(label + "single_lines", true));
+        setTextColor(prefs.getInt(inDrawer ? "ui_drawer_color" : "ui_desktop_text_color_dark", getContext().getColor(
+                inDrawer ? R.color.folder_title_hint_text_color_holo : R.color.text_default_bold_color)));
+        setTextVisibility(prefs.getBoolean(label + "visible", true));
     }
 
     public void setShadow(boolean shadow) {

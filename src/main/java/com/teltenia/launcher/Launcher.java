@@ -157,14 +157,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private Target<Bitmap> mWallpaperDownload;
     /** The launcher last made, whose dock the dock settings show. */
     private static WeakReference<Launcher> sLauncher;
-    /** The dock's background, the icons' sizes and the labels' font follow their settings as they change. */
+    /** The dock's background, the icons' sizes and labels, the labels' font and the desktop's grid follow their settings as they change. */
     private final SharedPreferences.OnSharedPreferenceChangeListener mLayoutPrefChangeHandler = (prefs, key) -> {
         if (key == null) {
             return;
         }
         if (key.startsWith("ui_dock_")) {
             mHotseat.setDrawable();
-        } else if (key.endsWith("_icon_scale") || key.endsWith("_text_size")) {
+        } else if (key.endsWith("_icon_scale") || key.contains("_text_") || key.equals("ui_drawer_color")) {
             mDeviceProfile.loadIconLayout(this);
             mWorkspace.mapOverItems(false, (info, view) -> {
                 if (view instanceof BubbleTextView && !(view instanceof FolderIcon)) {
@@ -184,6 +184,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         } else if (key.equals("pref_theme_package_name")) {
             // Another icon theme or shape: the launcher restarts with it when it comes back.
             mNeedRestart = true;
+        } else if (key.equals("ui_desktop_grid_layout")
+                && LauncherAppState.getInstance(this).getInvariantDeviceProfile().loadGrid(this)) {
+            // The workspace's pages are made anew in the grid chosen.
+            mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
+            mModel.startLoader();
         }
     };
 

@@ -16,11 +16,13 @@ import com.teltenia.launcher.BubbleTextView;
 import com.teltenia.launcher.ItemInfo;
 import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.LauncherModel;
+import com.teltenia.launcher.PagedView;
 import com.teltenia.launcher.PromiseAppInfo;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 import com.teltenia.launcher.recent.DrawerSortByFavoriteManager;
 import com.teltenia.launcher.setting.SettingsProvider;
+import com.teltenia.launcher.setting.data.SettingData;
 import com.teltenia.launcher.util.PackageUserKey;
 import com.teltenia.launcher.views.RulerView;
 import com.teltenia.launcher.views.RulerViewTextToast;
@@ -32,7 +34,8 @@ import java.util.Set;
 
 /**
  * The app drawer: every app by name, after the recently used ones when that section is on, with an
- * A-Z ruler at its side that jumps to the apps of a letter.
+ * A-Z ruler at its side that jumps to the apps of a letter; or, in the paged style, the same apps on
+ * pages side by side. Its style, columns, grid and background are the drawer settings'.
  */
 public class AllAppsContainerView extends FrameLayout implements RulerView.OnRulerChangeListener,
         AbsListView.OnScrollListener {
@@ -41,8 +44,9 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
     /** What the grid shows: the recent apps, then every app. */
     private final ArrayList<AppInfo> mItems = new ArrayList<>();
     private int mRecentCount;
-    private final AppsAdapter mAdapter = new AppsAdapter();
+    private final AppsAdapter mAdapter = new AppsAdapter(mItems);
     private GridView mGrid;
+    private PagedView mPages;
     private RulerView mRuler;
     private RulerViewTextToast mRulerToast;
 
@@ -53,10 +57,12 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        Launcher launcher = Launcher.getLauncher(getContext());
         mGrid = (GridView) findViewById(R.id.apps_list_view);
-        mGrid.setNumColumns(launcher.getDeviceProfile().inv.numColumns);
+        mGrid.setNumColumns(columns());
         mGrid.setAdapter(mAdapter);
+        mPages = new PagedView(getContext(), null) {
+        };
+        addView(mPages);
         mGrid.setOnScrollListener(this);
         mRuler = (RulerView) findViewById(R.id.ruler);
         mRuler.setOnRulerChangeListener(this);
@@ -109,10 +115,26 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
         }
     }
 
-    /** As the drawer opens: the recent apps read anew, the list at its top. */
+    /** The vertical list's columns. */
+    private int columns() {
+        return Integer.parseInt(Utilities.getPrefs(getContext()).getString("ui_vertical_drawer_column", "4"));
+    }
+
+    private boolean isPaged() {
+        return getContext().getString(R.string.pager).equals(
+                Utilities.getPrefs(getContext()).getString("ui_drawer_style", "vertical"));
+    }
+
+    /** As the drawer opens: its style, columns and background as set, the recent apps read anew, the list at its top. */
     public void reset() {
+        setBackgroundColor(SettingData.getDrawerBgColor(getContext()));
+        mGrid.setNumColumns(columns());
+        mGrid.setVisibility(isPaged() ? GONE : VISIBLE);
+        mRuler.setVisibility(mGrid.getVisibility());
+        mPages.setVisibility(isPaged() ? VISIBLE : GONE);
         updateItems();
         mGrid.setSelection(0);
+        mPages.setCurrentPage(0);
     }
 
     /** The apps launched last, a row of them at most, when the recent-apps section is on. */
@@ -124,7 +146,7 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
         }
         mItems.clear();
         if (Utilities.getPrefs(getContext()).getBoolean("pref_enable_recent_apps_section", false)) {
-            int max = Launcher.getLauncher(getContext()).getDeviceProfile().inv.numColumns;
+            int max = columns();
             for (String name : DrawerSortByFavoriteManager.getInstance(getContext()).getRecentsFavoriteList()) {
                 int index = indexOf(shown, ComponentName.unflattenFromString(name));
                 if (index >= 0 && mItems.size() < max) {
@@ -135,6 +157,18 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
         mRecentCount = mItems.size();
         mItems.addAll(shown);
         mAdapter.notifyDataSetChanged();
+        if (isPaged()) {
+            // Pages of the drawer grid's rows and columns ("RxC").
+            String[] grid = Utilities.getPrefs(getContext()).getString("ui_drawer_portrait_grid", "5x4").split("x");
+            int perPage = Integer.parseInt(grid[0]) * Integer.parseInt(grid[1]);
+            mPages.removeAllViews();
+            for (int i = 0; i < mItems.size(); i += perPage) {
+                GridView page = new GridView(getContext());
+                page.setNumColumns(Integer.parseInt(grid[1]));
+                page.setAdapter(new AppsAdapter(new ArrayList<>(mItems.subList(i, Math.min(i + perPage, mItems.size())))));
+                mPages.addView(page);
+            }
+        }
     }
 
     private static int indexOf(List<AppInfo> apps, ComponentName component) {
@@ -199,14 +233,20 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
 
     private class AppsAdapter extends BaseAdapter {
 
+        private final List<AppInfo> mAppsShown;
+
+        AppsAdapter(List<AppInfo> apps) {
+            mAppsShown = apps;
+        }
+
         @Override
         public int getCount() {
-            return mItems.size();
+            return mAppsShown.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mItems.get(position);
+            return mAppsShown.get(position);
         }
 
         @Override
@@ -218,7 +258,7 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
         public View getView(int position, View convertView, ViewGroup parent) {
             BubbleTextView icon = (BubbleTextView) (convertView != null ? convertView
                     : LayoutInflater.from(getContext()).inflate(R.layout.all_apps_icon, parent, false));
-            icon.applyFromApplicationInfo(mItems.get(position));
+            icon.applyFromApplicationInfo(mAppsShown.get(position));
             icon.applyIconLayout(Launcher.getLauncher(getContext()).getDeviceProfile(), true);
             icon.setOnClickListener(Launcher.getLauncher(getContext()));
             icon.setOnLongClickListener(Launcher.getLauncher(getContext()));

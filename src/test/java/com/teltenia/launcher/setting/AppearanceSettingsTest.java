@@ -106,6 +106,13 @@ public class AppearanceSettingsTest {
         throw new AssertionError(keyOrTitle + " is not on the page");
     }
 
+    /** Picks one of the choices of a settings page's list entry. */
+    private static void choose(Class<? extends PreferenceFragment> pageClass, String key, int which) {
+        tap(pageClass, key);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);
+        settle();
+    }
+
     /** Starts the screen that an entry started, in the theme that the manifest gives it. */
     private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -276,11 +283,11 @@ public class AppearanceSettingsTest {
 
     @Test
     public void iconLayoutScreenStoresTheDesktopSizesAndTheDesktopIconsTakeThem() {
+        IconLayoutActivity screen = open(IconLayoutActivity.class,
+                tap(DesktopPreFragment.class, app.getString(R.string.app_name_desktop))).get();
         BubbleTextView icon = firstDesktopIcon();
         int width = iconWidth(icon);
         float text = icon.getTextSize();
-        IconLayoutActivity screen = open(IconLayoutActivity.class,
-                tap(DesktopPreFragment.class, app.getString(R.string.app_name_desktop))).get();
         ((SeekBar) screen.findViewById(R.id.icon_size_seekbar)).setProgress(30);
         ((SeekBar) screen.findViewById(R.id.label_size_seekbar)).setProgress(6);
         assertEquals(1.2f, prefs.getFloat("ui_desktop_icon_scale", 0), 1e-4);
@@ -318,5 +325,78 @@ public class AppearanceSettingsTest {
         settle();
         assertEquals(items, desktopItems());
         assertEquals(apps + 1, drawer.getApps().size());
+    }
+
+    @Test
+    public void desktopGridGivesTheWorkspaceItsRowsAndColumns() {
+        choose(DesktopPreFragment.class, "ui_desktop_grid_layout", 3);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        assertEquals(5, page.getCountX());
+        assertEquals(6, page.getCountY());
+        assertTrue(page.getShortcutsAndWidgets().getChildCount() > 0);
+    }
+
+    @Test
+    public void drawerTakesItsColumnsAndInThePagedStyleShowsPagesOfItsGrid() {
+        choose(DesktopPreFragment.class, "ui_vertical_drawer_column", 1);
+        assertEquals(5, ((GridView) firstDrawerIcon().getParent()).getNumColumns());
+
+        for (int i = 0; i < 10; i++) {
+            Start.install("com.example.app" + i, "App " + i);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.app" + i)));
+        }
+        choose(DesktopPreFragment.class, "ui_drawer_style", 1);
+        launcher.showAppsView(false, false);
+        com.teltenia.launcher.PagedView pages = find(launcher.findViewById(R.id.apps_view),
+                com.teltenia.launcher.PagedView.class);
+        int apps = ((AllAppsContainerView) launcher.findViewById(R.id.apps_view)).getApps().size();
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        assertEquals(View.GONE, launcher.findViewById(R.id.apps_list_view).getVisibility());
+        assertEquals((apps + 19) / 20, pages.getPageCount());
+        assertEquals(20, ((GridView) pages.getPageAt(0)).getCount());
+        assertEquals(4, ((GridView) pages.getPageAt(0)).getNumColumns());
+    }
+
+    @Test
+    public void drawerBackgroundFollowsTheLightStyleAndACustomColour() {
+        choose(DrawerPreFragment.class, "pref_drawer_bg_color_style", 0);
+        assertEquals(0xDF000000, firstDrawerIcon().getCurrentTextColor());
+        View drawer = launcher.findViewById(R.id.apps_view);
+        assertEquals(0xF2F5F5F5, ((android.graphics.drawable.ColorDrawable) drawer.getBackground()).getColor());
+
+        choose(DrawerPreFragment.class, "pref_drawer_bg_color_style", 4);
+        colourDialog("#FF00FF00");
+        launcher.showAppsView(false, false);
+        assertEquals(0xFF00FF00, ((android.graphics.drawable.ColorDrawable) drawer.getBackground()).getColor());
+    }
+
+    @Test
+    public void labelShadowOffAndLabelsHiddenReachTheDesktopIcons() {
+        IconLayoutActivity screen = open(IconLayoutActivity.class,
+                tap(DesktopPreFragment.class, app.getString(R.string.app_name_desktop))).get();
+        BubbleTextView icon = firstDesktopIcon();
+        assertTrue(icon.getShadowRadius() > 0);
+        screen.findViewById(R.id.label_shadow_checkbox).performClick();
+        screen.findViewById(R.id.label_enable_switch).performClick();
+        settle();
+        assertEquals(0f, icon.getShadowRadius(), 0f);
+        assertEquals(Color.TRANSPARENT, icon.getCurrentTextColor());
+    }
+
+    @Test
+    public void lightWallpaperMakesTheDesktopLabelsDark() throws Exception {
+        prefs.edit().putBoolean("pref_auto_change_background_color", true).commit();
+        Bitmap wallpaper = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(Color.WHITE);
+        android.app.WallpaperManager.getInstance(app).setBitmap(wallpaper);
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        settle();
+        for (long end = System.currentTimeMillis() + 5000; !prefs.contains("ui_desktop_text_color_dark")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        settle();
+        assertEquals(0xFF565656, firstDesktopIcon().getCurrentTextColor());
     }
 }

@@ -2,6 +2,7 @@ package com.teltenia.launcher.setting.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
@@ -34,11 +35,23 @@ public final class SettingData {
         return prefs(context).getString("pref_drawer_bg_color_style", "Dark");
     }
 
-    /** The drawer's own background colour, the one the "Custom" style uses. */
+    /** The drawer's background in its style: light, black, none, the "Custom" style's own colour, or dark. */
     public static int getDrawerBgColor(Context context) {
-        return getDrawerCustomBgColor(context);
+        switch (getDrawerBgColorStyle(context)) {
+            case "Light":
+                return 0xF2F5F5F5;
+            case "Black":
+                return Color.BLACK;
+            case "Transparent":
+                return Color.TRANSPARENT;
+            case "Custom":
+                return getDrawerCustomBgColor(context);
+            default:
+                return context.getResources().getColor(R.color.all_apps_background);
+        }
     }
 
+    /** The drawer's own background colour, the one the "Custom" style uses. */
     public static int getDrawerCustomBgColor(Context context) {
         return prefs(context).getInt("pref_drawer_bg_color",
                 context.getResources().getColor(R.color.all_apps_background));
