@@ -392,7 +392,7 @@ public class AppearanceSettingsTest {
         android.app.WallpaperManager.getInstance(app).setBitmap(wallpaper);
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         settle();
-        for (long end = System.currentTimeMillis() + 5000; !prefs.contains("ui_desktop_text_color_dark")
+        for (long end = System.currentTimeMillis() + 5000; prefs.getInt("ui_desktop_text_color_dark", 0) != 0xFF565656
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
