@@ -372,6 +372,21 @@ public final class FullScreenManager {
 //    ::拖拽引导动画
 //==================================================================================================
 
+    /** The guide over the strips, until the button of its last step removes it. */
+    public final void createFullScreenDragGuideView(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (fullScreenDragGuideView == null
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(appContext))) {
+            fullScreenDragGuideView = new FullScreenDragGuideView(appContext, null);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                    ? LayoutParams.TYPE_SYSTEM_ALERT : LayoutParams.TYPE_APPLICATION_OVERLAY;
+            params.format = PixelFormat.TRANSLUCENT;
+            params.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
+            getWindowManager(appContext).addView(fullScreenDragGuideView, params);
+        }
+    }
+
     public final void removeFullScreenDragGuideView(Context context) {
         if (fullScreenDragGuideView != null) {
             WindowManager windowManager = getWindowManager(context);

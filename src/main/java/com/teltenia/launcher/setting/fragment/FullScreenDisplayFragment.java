@@ -100,6 +100,8 @@ public class FullScreenDisplayFragment extends SettingPreFragment {
                                         })
                                         .show();
 
+                                // Here the user first meets the strips: the guide shows over them.
+                                FullScreenManager.getInstance().createFullScreenDragGuideView(LauncherApplication.getContext());
                                 // The flag is cleared as soon as the dialog is shown, so leaving
                                 // it by any button still counts as seen.
                                 PrefHelper.getInstance(getActivity()).putBoolean(getActivity().getPackageName() + "_preferences", "first_open_full_screen_display", false);

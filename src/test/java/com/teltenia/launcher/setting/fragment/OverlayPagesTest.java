@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.billing.PrimeController;
 import com.teltenia.launcher.fullscreendisplay.FullScreenService;
+import com.teltenia.launcher.fullscreendisplay.View.FullScreenDragGuideView;
 import com.teltenia.launcher.fullscreendisplay.guide.FullScreenDisplayGuide;
 import com.teltenia.launcher.quickball.Overlays;
 import com.teltenia.launcher.quickball.QuickBallHomeHideView;
@@ -188,11 +189,18 @@ public class OverlayPagesTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(FullScreenService.class.getName(), service.getComponent().getClassName());
         strips = Robolectric.buildService(FullScreenService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 40 && windows().size() < 3; i++) {
+        for (int i = 0; i < 40 && windows().size() < 4; i++) {
             Thread.sleep(50);
             idle(10);
         }
-        assertEquals("left, right and bottom strips", 3, windows().size());
+        assertEquals("left, right and bottom strips, the guide over them", 4, windows().size());
+        // The guide turns its four steps, and the last one's button closes it.
+        View next = window(FullScreenDragGuideView.class).findViewById(R.id.custom_button);
+        for (int i = 0; i < 4; i++) {
+            next.performClick();
+        }
+        idle(10);
+        assertNull(window(FullScreenDragGuideView.class));
 
         // The first time, the page offers the guide.
         assertEquals(app.getString(R.string.full_screen_display_dialog_message_turnon), dialogText());
@@ -206,6 +214,7 @@ public class OverlayPagesTest {
         assertFalse(SettingData.getFullScreenDisplaySwitch(app));
         click(page, "pref_full_screen_display_switch");
         assertNull("the guide is offered once", ShadowDialog.getLatestDialog());
+        assertNull(window(FullScreenDragGuideView.class));
     }
 
     @Test
