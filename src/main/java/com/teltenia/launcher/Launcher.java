@@ -41,6 +41,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.charging.dialog.ConfirmDialogBuilder;
 import com.example.utils.FeedbackUtils;
 import com.teltenia.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.teltenia.launcher.allapps.AllAppsContainerView;
@@ -471,6 +472,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     public BillingManager getBillingManager() {
         return mBillingManager;
+    }
+
+    /** The buy button of the launcher's prime dialog. */
+    public View.OnClickListener newPrimeBuyButton(ConfirmDialogBuilder dialog) {
+        return new Launcher$25(this, dialog);
     }
 
     public LauncherAccessibilityDelegate getAccessibilityDelegate() {

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.charging.dialog.ConfirmDialogBuilder;
+import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.R;
 
 /**
@@ -27,9 +28,9 @@ public final class PrimeController {
     private static void showPurchaseDialog(Activity activity, final BillingManager billingManager, int title,
             int button) {
         final ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(activity);
-        dialog.setTitle(title)
-                .setMessage(R.string.prime_sale_description)
-                .setPositiveButton(button, new View.OnClickListener() {
+        // The launcher's dialog has a buy button of its own.
+        View.OnClickListener buy = activity instanceof Launcher ? ((Launcher) activity).newPrimeBuyButton(dialog)
+                : new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (billingManager != null) {
@@ -37,7 +38,10 @@ public final class PrimeController {
                         }
                         dialog.dismiss();
                     }
-                })
+                };
+        dialog.setTitle(title)
+                .setMessage(R.string.prime_sale_description)
+                .setPositiveButton(button, buy)
                 .showCancelButton()
                 .setNegativeButton(R.string.dialog_cancel).show();
     }
