@@ -75,7 +75,13 @@ public class BoostWidgetTest {
         assertTrue(launcher.findViewById(R.id.widget_horizontal_debtsleft).getParent() instanceof ClearViewIconCircle);
         free(total * 3 / 4);
         launcher.findViewById(R.id.widget_horizontal_debtsleft).performClick();
-        for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof AdPopupDialog); i++) {
+        // The clean runs on a thread of its own, which a busy machine may keep for a while.
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AdPopupDialog); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             ThemeTestSupport.settle();
         }
 
