@@ -26,6 +26,7 @@ public class CellLayout extends ViewGroup {
     /** A page's backdrop, shown while some page transitions turn the pages. */
     private final Drawable mBackground;
     private ValueAnimator mBackgroundAlphaAnimator;
+    private boolean mDropPending;
 
     public CellLayout(Context context) {
         this(context, null, 0);
@@ -87,16 +88,17 @@ public class CellLayout extends ViewGroup {
 
     public void setGridSize(int x, int y) {
         setGridSizeWithoutInvalidate(x, y);
+        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
+            markCellsAsOccupiedForView(mShortcutsAndWidgets.getChildAt(i));
+        }
         requestLayout();
     }
 
+    /** A new size with every cell free: the caller marks the cells of the children it moves. */
     public void setGridSizeWithoutInvalidate(int x, int y) {
         mCountX = x;
         mCountY = y;
         mOccupied = new boolean[x][y];
-        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
-            markCellsAsOccupiedForView(mShortcutsAndWidgets.getChildAt(i));
-        }
     }
 
     public ShortcutAndWidgetContainer getShortcutsAndWidgets() {
@@ -143,13 +145,7 @@ public class CellLayout extends ViewGroup {
     public boolean findCellForSpan(int[] cell, int spanX, int spanY) {
         for (int y = 0; y + spanY <= mCountY; y++) {
             for (int x = 0; x + spanX <= mCountX; x++) {
-                boolean free = true;
-                for (int i = x; i < x + spanX && free; i++) {
-                    for (int j = y; j < y + spanY && free; j++) {
-                        free = !mOccupied[i][j];
-                    }
-                }
-                if (free) {
+                if (isRegionFree(x, y, spanX, spanY)) {
                     cell[0] = x;
                     cell[1] = y;
                     return true;
@@ -157,6 +153,32 @@ public class CellLayout extends ViewGroup {
             }
         }
         return false;
+    }
+
+    /** The place, into cell, of a span dropped with its middle at (x, y) of this layout; false when it is not free. */
+    public boolean findDropCell(int[] cell, int x, int y, int spanX, int spanY) {
+        cell[0] = Math.round((x - getPaddingLeft()) / (float) mCellWidth - spanX / 2f);
+        cell[1] = Math.round((y - getPaddingTop()) / (float) mCellHeight - spanY / 2f);
+        return isRegionFree(cell[0], cell[1], spanX, spanY);
+    }
+
+    private boolean isRegionFree(int x, int y, int spanX, int spanY) {
+        if (x < 0 || y < 0 || x + spanX > mCountX || y + spanY > mCountY) {
+            return false;
+        }
+        for (int i = x; i < x + spanX; i++) {
+            for (int j = y; j < y + spanY; j++) {
+                if (mOccupied[i][j]) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Marks the layout while a widget dropped on it waits for its bind screen's answer. */
+    public void setDropPending(boolean pending) {
+        mDropPending = pending;
     }
 
     @Override

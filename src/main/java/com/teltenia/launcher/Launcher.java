@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
@@ -119,12 +120,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     View mOverviewPanel;
     WidgetsView mWidgetsView;
     private LauncherAppWidgetHost mAppWidgetHost;
-    /** A widget waiting for the user's leave to bind it. */
-    private LauncherAppWidgetInfo mPendingAddWidget;
     /** Another app's widget waiting for the screen that binds it or sets it up. */
     PendingRequestArgs mPendingRequestArgs;
     private boolean mInOverviewMode;
+    private static final int REQUEST_CREATE_APPWIDGET = 5;
     private static final int REQUEST_BIND_APPWIDGET = 11;
+    /** The exit from spring-loaded mode that waits to run, or null. */
+    private Runnable mExitSpringLoadedModeRunnable;
     // Screen off (Launcher$19) arms the scrim's fade-in and the desktop-lock dialog; the launcher
     // has neither a scrim nor that dialog, so nothing else reads these.
     boolean mShouldFadeInScrim;
@@ -501,7 +503,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
     }
 
-    private View createShortcut(ShortcutInfo info) {
+    View createShortcut(ShortcutInfo info) {
         BubbleTextView view = (BubbleTextView) LayoutInflater.from(this)
                 .inflate(R.layout.app_icon, mWorkspace, false);
         view.applyFromShortcutInfo(info, false);
@@ -689,51 +691,125 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     /** Puts one of the launcher's own widgets on the page in view. */
     public void addCustomWidget(CustomAppWidget widget) {
-        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo();
-        info.itemType = LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_APPWIDGET;
-        info.providerName = new ComponentName(this, widget.getClass().getName());
-        info.spanX = widget.getSpanX();
-        addWidget(info);
+        addWidget(widget, null);
     }
 
-    /** Puts another app's widget on the page in view, once the user lets the launcher bind it. */
+    /** Puts another app's widget on the page in view. */
     public void addAppWidget(AppWidgetProviderInfo provider) {
-        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo();
-        info.itemType = LauncherSettings.Favorites.ITEM_TYPE_APPWIDGET;
-        info.providerName = provider.provider;
-        CellLayout page = (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage());
-        int cellWidth = Math.max(1, page.getWidth() / page.getCountX());
-        int cellHeight = Math.max(1, page.getHeight() / page.getCountY());
-        info.spanX = Math.max(1, Math.min(page.getCountX(), (provider.minWidth + cellWidth - 1) / cellWidth));
-        info.spanY = Math.max(1, Math.min(page.getCountY(), (provider.minHeight + cellHeight - 1) / cellHeight));
-        info.appWidgetId = mAppWidgetHost.allocateAppWidgetId();
-        if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(info.appWidgetId, provider.provider)) {
-            addWidget(info);
-        } else {
-            mPendingAddWidget = info;
-            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, info.appWidgetId)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, provider.provider), REQUEST_BIND_APPWIDGET);
-        }
+        addWidget(provider, null);
     }
 
-    private void addWidget(LauncherAppWidgetInfo info) {
+    /**
+     * Puts a widget of the widgets panel (one of the launcher's own, or another app's provider) on
+     * the page in view, with its middle at the point or, with none, at the first free place; false
+     * when there is no room. Another app's widget is bound first, with the user's leave when it
+     * needs it, then set up on its configuration screen when it has one.
+     */
+    boolean addWidget(Object widget, int[] point) {
         CellLayout page = (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage());
+        PendingRequestArgs info = new PendingRequestArgs();
+        AppWidgetProviderInfo provider = widget instanceof AppWidgetProviderInfo ? (AppWidgetProviderInfo) widget : null;
+        if (provider == null) {
+            info.itemType = LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_APPWIDGET;
+            info.providerName = new ComponentName(this, widget.getClass().getName());
+            info.spanX = ((CustomAppWidget) widget).getSpanX();
+        } else {
+            info.itemType = LauncherSettings.Favorites.ITEM_TYPE_APPWIDGET;
+            info.providerName = provider.provider;
+            int cellWidth = Math.max(1, page.getWidth() / page.getCountX());
+            int cellHeight = Math.max(1, page.getHeight() / page.getCountY());
+            info.spanX = Math.max(1, Math.min(page.getCountX(), (provider.minWidth + cellWidth - 1) / cellWidth));
+            info.spanY = Math.max(1, Math.min(page.getCountY(), (provider.minHeight + cellHeight - 1) / cellHeight));
+        }
         int[] cell = new int[2];
-        if (!page.findCellForSpan(cell, info.spanX, info.spanY)) {
+        if (!(point == null ? page.findCellForSpan(cell, info.spanX, info.spanY)
+                : page.findDropCell(cell, point[0], point[1], info.spanX, info.spanY))) {
             Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
-            if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPWIDGET) {
-                new Launcher$24(this, mAppWidgetHost, info).execute();
-            }
-            return;
+            return false;
         }
         info.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
         info.screenId = mWorkspace.getScreenIdForPage(mWorkspace.getCurrentPage());
         info.cellX = cell[0];
         info.cellY = cell[1];
+        if (provider == null) {
+            completeAddAppWidget(-1, info, null, null);
+            showWorkspace(true);
+            return true;
+        }
+        info.appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(info.appWidgetId, provider.provider)) {
+            completeTwoStageWidgetDrop(RESULT_OK, info.appWidgetId, info);
+        } else {
+            mPendingRequestArgs = info;
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, info.appWidgetId)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, provider.provider), REQUEST_BIND_APPWIDGET);
+        }
+        return true;
+    }
+
+    /** A bound widget opens its configuration screen when it has one, else it is placed. */
+    void completeTwoStageWidgetDrop(int resultCode, int appWidgetId, PendingRequestArgs args) {
+        AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (provider != null && provider.configure != null) {
+            mPendingRequestArgs = args;
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                    .setComponent(provider.configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+        } else {
+            new Launcher$8(this, appWidgetId, args, null, resultCode).run();
+        }
+    }
+
+    /** The widget, bound to its id, takes its place (the host view made for it, if none is given). */
+    void completeAddAppWidget(int appWidgetId, PendingRequestArgs info, AppWidgetHostView hostView,
+            AppWidgetProviderInfo appWidgetInfo) {
+        info.appWidgetId = appWidgetId;
         mModel.addWorkspaceItem(info);
-        mWorkspace.addInScreen(createWidgetView(info), info);
-        showWorkspace(true);
+        mWorkspace.addInScreen(hostView != null ? hostView : createWidgetView(info), info);
+    }
+
+    /** A drag from the drawer or the widgets panel: it fades away over the workspace, ready for the drop. */
+    void enterSpringLoadedDragMode() {
+        View panel = mState == Launcher$State.APPS ? mAppsView : mWidgetsView;
+        mState = mState == Launcher$State.APPS ? Launcher$State.APPS_SPRING_LOADED : Launcher$State.WIDGETS_SPRING_LOADED;
+        mInOverviewMode = false;
+        mWorkspace.animate().scaleX(1f).scaleY(1f).setDuration(0L);
+        mWorkspace.setVisibility(View.VISIBLE);
+        mHotseat.setVisibility(View.VISIBLE);
+        mPageIndicator.setVisibility(View.VISIBLE);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(panel, View.ALPHA, 0f).setDuration(200L);
+        fade.addListener(new Launcher$9(this));
+        fade.start();
+    }
+
+    /** After the fade: the drawer and the widgets panel stay hidden while the drag lasts, opaque for when they next show. */
+    static void resetAfterAnimation(Launcher launcher) {
+        if (launcher.mState == Launcher$State.APPS_SPRING_LOADED || launcher.mState == Launcher$State.WIDGETS_SPRING_LOADED) {
+            launcher.mAppsView.setVisibility(View.GONE);
+            launcher.mWidgetsView.setVisibility(View.GONE);
+        }
+        launcher.mAppsView.setAlpha(1f);
+        launcher.mWidgetsView.setAlpha(1f);
+    }
+
+    /** After the delay, a successful drop shows the workspace; another goes back to the drawer or the widgets panel. */
+    void exitSpringLoadedDragModeDelayed(boolean successfulDrop, int delay, Runnable onCompleteRunnable) {
+        mWorkspace.removeCallbacks(mExitSpringLoadedModeRunnable);
+        mExitSpringLoadedModeRunnable = new Launcher$30(this, successfulDrop, onCompleteRunnable);
+        mWorkspace.postDelayed(mExitSpringLoadedModeRunnable, delay);
+    }
+
+    static void access$1402$235c6e2b(Launcher launcher) {
+        launcher.mExitSpringLoadedModeRunnable = null;
+    }
+
+    void exitSpringLoadedDragMode() {
+        if (mState == Launcher$State.APPS_SPRING_LOADED) {
+            showAppsView(true, false);
+        } else if (mState == Launcher$State.WIDGETS_SPRING_LOADED) {
+            onClickAddWidgetButton(null);
+        }
     }
 
     public void bindPromiseAppProgressUpdated(PromiseAppInfo app) {
@@ -853,13 +929,19 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_BIND_APPWIDGET && mPendingAddWidget != null) {
-            LauncherAppWidgetInfo widget = mPendingAddWidget;
-            mPendingAddWidget = null;
-            if (resultCode == RESULT_OK) {
-                addWidget(widget);
+        // The screen that binds a widget or sets it up has answered: the widget is placed, or its id given back.
+        PendingRequestArgs args = mPendingRequestArgs;
+        if ((requestCode == REQUEST_BIND_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) && args != null) {
+            mPendingRequestArgs = null;
+            if (resultCode != RESULT_OK) {
+                new Launcher$24(this, mAppWidgetHost, args).execute();
+                mWorkspace.post(new Launcher$5(this, resultCode));
+            } else if (requestCode == REQUEST_BIND_APPWIDGET) {
+                CellLayout layout = getCellLayout(args.container, args.screenId);
+                layout.setDropPending(true);
+                mWorkspace.post(new Launcher$7(this, resultCode, args.appWidgetId, args, layout));
             } else {
-                new Launcher$24(this, mAppWidgetHost, widget).execute();
+                mWorkspace.post(new Launcher$8(this, args.appWidgetId, args, null, resultCode));
             }
         }
         // The pattern that locks the hidden apps has been drawn.
@@ -1055,8 +1137,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public boolean onLongClick(View v) {
-        if (v instanceof BubbleTextView && (v.getTag() instanceof ShortcutInfo || v.getTag() instanceof AppInfo)) {
-            PopupContainerWithArrow.showForIcon((BubbleTextView) v);
+        if (v.getTag() instanceof ItemInfo) {
+            if (v instanceof BubbleTextView && (v.getTag() instanceof ShortcutInfo || v.getTag() instanceof AppInfo)) {
+                PopupContainerWithArrow.showForIcon((BubbleTextView) v);
+            }
+            mDragLayer.armDrag(v, v.getTag());
             return true;
         }
         if (v instanceof CellLayout && mState == Launcher$State.WORKSPACE && !mInOverviewMode) {

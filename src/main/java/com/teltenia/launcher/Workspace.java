@@ -1,6 +1,7 @@
 package com.teltenia.launcher;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,11 @@ public class Workspace extends PagedView {
     private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<>();
     private PageIndicator mPageIndicator;
     private int mEffectType = -1;
+    /** The drag in progress: the view that was long-pressed and its item. */
+    private View mDragSource;
+    private Object mDragInfo;
+    /** Whether the dock has opened a cell for the dragged item, and whether the finger is at a page's edge. */
+    private boolean mDockExpanded, mInEdge;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -122,6 +128,118 @@ public class Workspace extends PagedView {
         }
         containers.add(mLauncher.getHotseat().getLayout().getShortcutsAndWidgets());
         return containers;
+    }
+
+    /**
+     * A drag starts: the item leaves its cell (a cell of the dock stays open until the item lands
+     * elsewhere); from the drawer or the widgets panel, the workspace shows, ready for the drop.
+     */
+    public void onDragStart(View source, Object info) {
+        mDragSource = source;
+        mDragInfo = info;
+        mDockExpanded = false;
+        if (source.getParent() instanceof ShortcutAndWidgetContainer) {
+            ((CellLayout) source.getParent().getParent()).removeView(source);
+        }
+        if (mLauncher.mState == Launcher$State.APPS || mLauncher.mState == Launcher$State.WIDGETS) {
+            mLauncher.enterSpringLoadedDragMode();
+        }
+    }
+
+    /** Whether the dragged item is an icon (not a widget) over the dock. */
+    private boolean isOverDock(int x, int y) {
+        Rect dock = new Rect();
+        mLauncher.getHotseat().getHitRect(dock);
+        return mDragInfo instanceof ItemInfo && !(mDragInfo instanceof LauncherAppWidgetInfo) && dock.contains(x, y);
+    }
+
+    /** Over a full dock a cell opens at the finger, and closes when it leaves; a page's edge turns the page. */
+    public void onDragOver(int x, int y) {
+        HotseatCellLayout dock = (HotseatCellLayout) mLauncher.getHotseat().getLayout();
+        boolean overDock = isOverDock(x, y);
+        if (overDock && !mDockExpanded && !dock.findCellForSpan(new int[2], 1, 1)) {
+            int count = dock.getCountX() * dock.getCountY();
+            dock.expandLayout(x - mLauncher.getHotseat().getLeft() - dock.getLeft() - dock.getPaddingLeft(),
+                    y - mLauncher.getHotseat().getTop() - dock.getTop() - dock.getPaddingTop());
+            mDockExpanded = count != dock.getCountX() * dock.getCountY();
+        } else if (!overDock && mDockExpanded) {
+            dock.collapseLayout();
+            mDockExpanded = false;
+        }
+        int edge = getWidth() / 10;
+        boolean inEdge = !overDock && (x < edge || x > getWidth() - edge);
+        if (inEdge && !mInEdge) {
+            snapToPage(mCurrentPage + (x < edge ? -1 : 1));
+        }
+        mInEdge = inEdge;
+    }
+
+    /**
+     * The item lands in the free cell under the finger, of the page in view or of the dock, and
+     * its place is stored; with no free cell there it goes back where it was. A widget of the
+     * widgets panel is placed by the launcher.
+     */
+    public void onDrop(int x, int y, boolean cancelled) {
+        HotseatCellLayout dock = (HotseatCellLayout) mLauncher.getHotseat().getLayout();
+        CellLayout page = (CellLayout) getChildAt(mCurrentPage);
+        boolean toDock = !cancelled && isOverDock(x, y);
+        int[] cell = new int[2];
+        int[] pagePoint = {x - getLeft() - getPaddingLeft(), y - getTop() - getPaddingTop()};
+        boolean placed;
+        mInEdge = false;
+        if (!(mDragInfo instanceof ItemInfo)) {
+            placed = !cancelled && mLauncher.addWidget(mDragInfo, pagePoint);
+        } else {
+            ItemInfo info = (ItemInfo) mDragInfo;
+            boolean fromDock = info.container == Favorites.CONTAINER_HOTSEAT;
+            boolean fromCell = fromDock || info.container == Favorites.CONTAINER_DESKTOP;
+            placed = !cancelled && (toDock ? dock.findCellForSpan(cell, 1, 1)
+                    : page.findDropCell(cell, pagePoint[0], pagePoint[1], info.spanX, info.spanY));
+            if (!toDock && (mDockExpanded || (placed && fromDock))) {
+                dock.collapseLayout();
+            }
+            View view = mDragSource;
+            if (placed && !fromCell) {
+                if (info instanceof AppInfo) {
+                    info = ((AppInfo) info).makeShortcut();
+                } else {
+                    // An item of a folder leaves it.
+                    mLauncher.getModelWriter().findFolder(info.container).contents.remove(info);
+                    View folder = getFirstMatch(new Launcher$18(mLauncher, info.container));
+                    if (folder instanceof FolderIcon) {
+                        ((FolderIcon) folder).update();
+                    }
+                }
+                view = mLauncher.createShortcut((ShortcutInfo) info);
+            }
+            if (placed) {
+                info.container = toDock ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP;
+                info.screenId = toDock ? cell[0] : getScreenIdForPage(mCurrentPage);
+                info.cellX = cell[0];
+                info.cellY = cell[1];
+                if (info.id < 0) {
+                    mLauncher.getModelWriter().addWorkspaceItem(info);
+                } else {
+                    mLauncher.getModelWriter().updateItemInDatabase(info);
+                }
+            }
+            if (placed || fromCell) {
+                addInScreen(view, info);
+            }
+            if (placed && (toDock || fromDock)) {
+                // The dock's other icons may have moved, and its size is kept for the next start.
+                for (int i = 0; i < dock.getShortcutsAndWidgets().getChildCount(); i++) {
+                    mLauncher.getModelWriter().updateItemInDatabase(
+                            (ItemInfo) dock.getShortcutsAndWidgets().getChildAt(i).getTag());
+                }
+                Utilities.getPrefs(getContext()).edit().putInt("migration_src_hotseat_count",
+                        Math.max(dock.getCountX(), dock.getCountY())).apply();
+            }
+        }
+        mDockExpanded = false;
+        if (mLauncher.mState != Launcher$State.WORKSPACE && mLauncher.mPendingRequestArgs == null) {
+            post(placed ? new Launcher$23(mLauncher) : new Launcher$6(mLauncher));
+        }
     }
 
     /** Icons can be moved only on the home screen as it normally shows. */

@@ -64,18 +64,18 @@ public class LauncherTest {
     }
 
     /** The device draws a frame of the window, which tells the window's draw listeners. */
-    private static void drawFrame(Launcher launcher) {
+    static void drawFrame(Launcher launcher) {
         settle();
         launcher.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
         settle();
     }
 
-    private static void settle() {
+    static void settle() {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Title of each item on screen, with where it stands: "page:x,y", or "dock:x". */
-    private static Map<String, String> items(Launcher launcher) {
+    static Map<String, String> items(Launcher launcher) {
         Map<String, String> items = new TreeMap<>();
         Workspace workspace = launcher.getWorkspace();
         for (int page = 0; page < workspace.getChildCount(); page++) {
@@ -94,7 +94,7 @@ public class LauncherTest {
         return items;
     }
 
-    private static View find(Launcher launcher, String title) {
+    static View find(Launcher launcher, String title) {
         List<View> views = new ArrayList<>();
         launcher.getWindow().getDecorView().findViewsWithText((ArrayList<View>) views, title,
                 View.FIND_VIEWS_WITH_TEXT);

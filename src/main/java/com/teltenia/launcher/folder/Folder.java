@@ -108,6 +108,7 @@ public class Folder extends AbstractFloatingView implements View.OnClickListener
                     : LayoutInflater.from(getContext()).inflate(R.layout.folder_app_icon, parent, false));
             icon.applyFromShortcutInfo(mInfo.contents.get(position), false);
             icon.setOnClickListener(Launcher.getLauncher(getContext()));
+            icon.setOnLongClickListener(Launcher.getLauncher(getContext()));
             return icon;
         }
     }

@@ -21,9 +21,10 @@ import java.util.List;
 
 /**
  * The widgets that can be put on the workspace: the launcher's own, then the other apps'. A tap
- * puts one on the page in view.
+ * puts one on the page in view; a long press drags one onto a page.
  */
-public class WidgetsView extends FrameLayout implements AdapterView.OnItemClickListener {
+public class WidgetsView extends FrameLayout implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener {
 
     /** A CustomAppWidget or an AppWidgetProviderInfo. */
     private final ArrayList<Object> mWidgets = new ArrayList<>();
@@ -39,6 +40,7 @@ public class WidgetsView extends FrameLayout implements AdapterView.OnItemClickL
         ListView list = (ListView) findViewById(R.id.widgets_list_view);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);
+        list.setOnItemLongClickListener(this);
     }
 
     public void setWidgets(List<CustomAppWidget> customWidgets, List<AppWidgetProviderInfo> appWidgets) {
@@ -57,6 +59,13 @@ public class WidgetsView extends FrameLayout implements AdapterView.OnItemClickL
         } else {
             launcher.addAppWidget((AppWidgetProviderInfo) widget);
         }
+    }
+
+    /** A long press lets the widget be dragged onto a page. */
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Launcher.getLauncher(getContext()).getDragLayer().armDrag(view, mWidgets.get(position));
+        return true;
     }
 
     private class WidgetsAdapter extends BaseAdapter {
