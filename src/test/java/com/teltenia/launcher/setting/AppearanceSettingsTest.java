@@ -391,12 +391,12 @@ public class AppearanceSettingsTest {
         wallpaper.eraseColor(Color.WHITE);
         android.app.WallpaperManager.getInstance(app).setBitmap(wallpaper);
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        settle();
-        for (long end = System.currentTimeMillis() + 5000; prefs.getInt("ui_desktop_text_color_dark", 0) != 0xFF565656
+        // The colour is worked out on the executor's thread; the label takes it on the main thread.
+        for (long end = System.currentTimeMillis() + 5000; firstDesktopIcon().getCurrentTextColor() != 0xFF565656
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            settle();
         }
-        settle();
         assertEquals(0xFF565656, firstDesktopIcon().getCurrentTextColor());
     }
 }
