@@ -160,6 +160,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private Target<Bitmap> mWallpaperDownload;
     /** The launcher last made, whose dock the dock settings show. */
     private static WeakReference<Launcher> sLauncher;
+    /** The icon theme stored when the launcher started, or since; empty on a fresh install. */
+    private String mThemePackage;
     /** The dock's background, the icons' sizes and labels, the labels' font and the desktop's grid follow their settings as they change. */
     private final SharedPreferences.OnSharedPreferenceChangeListener mLayoutPrefChangeHandler = (prefs, key) -> {
         if (key == null) {
@@ -185,8 +187,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             });
             mAppsView.reset();
         } else if (key.equals("pref_theme_package_name")) {
-            // Another icon theme or shape: the launcher restarts with it when it comes back.
-            mNeedRestart = true;
+            // Another icon theme or shape: the launcher restarts with it when it comes back. The default theme that
+            // a fresh install's first load writes replaces no theme, and changes nothing.
+            String theme = prefs.getString(key, "");
+            mNeedRestart |= !mThemePackage.isEmpty() && !theme.equals(mThemePackage);
+            mThemePackage = theme;
         } else if (key.equals("ui_desktop_grid_layout")
                 && LauncherAppState.getInstance(this).getInvariantDeviceProfile().loadGrid(this)) {
             // The workspace's pages are made anew in the grid chosen.
@@ -231,6 +236,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
         mRotationPrefChangeHandler = new Launcher$RotationPrefChangeHandler(this, (byte) 0);
         mSharedPrefs.registerOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
+        mThemePackage = mSharedPrefs.getString("pref_theme_package_name", "");
         mSharedPrefs.registerOnSharedPreferenceChangeListener(mLayoutPrefChangeHandler);
         sLauncher = new WeakReference<>(this);
 
@@ -492,6 +498,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void startBinding() {
+        // A reload replaces what an earlier, unfinished one left waiting.
+        if (mPendingExecutor != null) {
+            mPendingExecutor.markCompleted();
+        }
+        mBindOnResumeCallbacks.clear();
         mWorkspace.removeAllWorkspaceScreens();
         mHotseat.resetLayout();
     }

@@ -102,6 +102,15 @@ public class FirstRunTest {
     }
 
     @Test
+    public void freshInstallWritesItsDefaultThemeAndKeepsItsProcess() {
+        launcher = ThemeTestSupport.startLauncher();
+        assertFalse(Utilities.getPrefs(app).getString("pref_theme_package_name", "").isEmpty());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(Launcher.mNeedRestart);
+        assertNotNull(step(LauncherLoadingTermsView.class));
+    }
+
+    @Test
     public void recommendedWallpaperIsSetAndTheIconShapeFollows() throws Exception {
         WallpaperRecommendationView wallpaper = wallpaperStep();
         tap(wallpaper, R.id.wallpaper_recommend_layout_check);

@@ -56,9 +56,14 @@ public class Start {
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
     }
 
-    /** Installs the device's apps, with their usage of today since 8 o'clock, and unlocks the screen twice. */
+    /**
+     * Installs the device's apps, with their usage of today since 8 o'clock, and unlocks the screen twice. The
+     * program starts as in a new process, which has read no icon theme yet.
+     */
     public static void device() {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.teltenia.launcher.theme.LauncherThemeUtil.class, "S_THEME_PKG", "");
         long day = java.time.LocalDate.now().atTime(8, 0).atZone(java.time.ZoneId.systemDefault())
                 .toInstant().toEpochMilli();
         long time = Math.min(day, System.currentTimeMillis() - 4 * 3600_000L);

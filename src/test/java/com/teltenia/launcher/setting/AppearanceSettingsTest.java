@@ -66,6 +66,7 @@ public class AppearanceSettingsTest {
 
     private Application app;
     private SharedPreferences prefs;
+    private ActivityController<Launcher> launcherScreen;
     private Launcher launcher;
 
     @Before
@@ -74,7 +75,8 @@ public class AppearanceSettingsTest {
         prefs = Utilities.getPrefs(app);
         Start.device();
         Start.firstRunDone();
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcherScreen = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = launcherScreen.get();
         settle();
         // The desktop's search bar is the launcher's search widget, put on the first page.
         launcher.addCustomWidget(new com.teltenia.launcher.widget.SearchWidget());
@@ -328,12 +330,19 @@ public class AppearanceSettingsTest {
     }
 
     @Test
-    public void desktopGridGivesTheWorkspaceItsRowsAndColumns() {
-        choose(DesktopPreFragment.class, "ui_desktop_grid_layout", 3);
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
-        assertEquals(5, page.getCountX());
-        assertEquals(6, page.getCountY());
-        assertTrue(page.getShortcutsAndWidgets().getChildCount() > 0);
+    public void desktopGridGivesTheWorkspaceItsRowsAndColumnsWithEachItemOnce() {
+        int items = desktopItems() + launcher.getHotseat().getLayout().getShortcutsAndWidgets().getChildCount();
+        // The page's first visit stores its default grid, then the pick: two reloads while the launcher waits.
+        for (int which : new int[] {3, 2}) {
+            launcherScreen.pause();
+            choose(DesktopPreFragment.class, "ui_desktop_grid_layout", which);
+            launcherScreen.resume();
+            settle();
+            CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+            assertEquals(5, page.getCountX());
+            assertEquals(which == 3 ? 6 : 5, page.getCountY());
+            assertEquals(items, desktopItems() + launcher.getHotseat().getLayout().getShortcutsAndWidgets().getChildCount());
+        }
     }
 
     @Test
