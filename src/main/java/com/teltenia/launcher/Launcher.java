@@ -34,6 +34,7 @@ import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.example.application.usetime.AppStatsApplicationActivity;
@@ -1186,6 +1187,21 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWorkspace.setVisibility(View.INVISIBLE);
         mWidgetsView.setVisibility(View.VISIBLE);
         mWorkspace.post(new Launcher$29(this));
+    }
+
+    /** Hides the status bar over the launcher. */
+    void hideNotificationBar() {
+        View decor = getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    /** Full screen on or off, through the window. */
+    void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     public void onClickSettingsButton(View v) {

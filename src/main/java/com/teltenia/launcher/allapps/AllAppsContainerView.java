@@ -2,6 +2,8 @@ package com.teltenia.launcher.allapps;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.teltenia.launcher.setting.data.SettingData;
 import com.teltenia.launcher.util.PackageUserKey;
 import com.teltenia.launcher.views.RulerView;
 import com.teltenia.launcher.views.RulerViewTextToast;
+import com.welrovan.theme.store.util.WallpaperUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,7 +130,14 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
 
     /** As the drawer opens: its style, columns and background as set, the recent apps read anew, the list at its top. */
     public void reset() {
-        setBackgroundColor(SettingData.getDrawerBgColor(getContext()));
+        Bitmap blurred = "Blur wallpaper".equals(SettingData.getDrawerBgColorStyle(getContext()))
+                ? WallpaperUtil.getWallpaperBitmap(getContext(), 4, 16) : null;
+        if (blurred != null) {
+            // The wallpaper, shrunk and blurred, stretched over the drawer.
+            setBackground(new BitmapDrawable(getResources(), blurred));
+        } else {
+            setBackgroundColor(SettingData.getDrawerBgColor(getContext()));
+        }
         mGrid.setNumColumns(columns());
         mGrid.setVisibility(isPaged() ? GONE : VISIBLE);
         mRuler.setVisibility(mGrid.getVisibility());

@@ -381,6 +381,30 @@ public class AppearanceSettingsTest {
     }
 
     @Test
+    public void drawerBackgroundIsTheWallpaperBlurredInItsStyle() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(Color.RED);
+        android.graphics.Paint blue = new android.graphics.Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(wallpaper).drawRect(160, 0, 320, 320, blue);
+        android.app.WallpaperManager.getInstance(app).setBitmap(wallpaper);
+        choose(DrawerPreFragment.class, "pref_drawer_bg_color_style", 3);
+        launcher.showAppsView(false, false);
+        Bitmap background = ((android.graphics.drawable.BitmapDrawable) launcher.findViewById(R.id.apps_view)
+                .getBackground()).getBitmap();
+        // Red on the left, blue on the right, mixed where they meet.
+        int middle = background.getPixel(background.getWidth() / 2, background.getHeight() / 2);
+        assertEquals(Color.RED, background.getPixel(0, 0));
+        assertEquals(Color.BLUE, background.getPixel(background.getWidth() - 1, 0));
+        assertTrue(Color.red(middle) > 0 && Color.blue(middle) > 0);
+
+        choose(DrawerPreFragment.class, "pref_drawer_bg_color_style", 1);
+        launcher.showAppsView(false, false);
+        assertEquals(app.getResources().getColor(R.color.all_apps_background),
+                ((android.graphics.drawable.ColorDrawable) launcher.findViewById(R.id.apps_view).getBackground()).getColor());
+    }
+
+    @Test
     public void labelShadowOffAndLabelsHiddenReachTheDesktopIcons() {
         IconLayoutActivity screen = open(IconLayoutActivity.class,
                 tap(DesktopPreFragment.class, app.getString(R.string.app_name_desktop))).get();
