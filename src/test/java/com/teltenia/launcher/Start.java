@@ -64,6 +64,11 @@ public class Start {
         android.app.Application app = RuntimeEnvironment.getApplication();
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.teltenia.launcher.theme.LauncherThemeUtil.class, "S_THEME_PKG", "");
+        if (java.time.LocalTime.now().getHour() < 4) {
+            // Early in the day, today has no room yet for the usage: the device's clock runs six hours behind.
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofTotalSeconds(
+                    java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 - 6 * 3600)));
+        }
         long day = java.time.LocalDate.now().atTime(8, 0).atZone(java.time.ZoneId.systemDefault())
                 .toInstant().toEpochMilli();
         long time = Math.min(day, System.currentTimeMillis() - 4 * 3600_000L);
