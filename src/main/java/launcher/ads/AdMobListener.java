@@ -40,6 +40,8 @@ final class AdMobListener
             int errorCode) {
         super.onAdFailedToLoad(errorCode);
         owner.status = "fail";
+        // The display that isInterstitialAd asked for ends with its load: destroy() acts again.
+        owner.showRequested = false;
         Slog.i("AdBean", "onAdFailedToLoad " + owner.toString());
         // Failure events are sent only for loads that were stamped with a start time.
         if (owner.startTime > 0) {

@@ -117,13 +117,15 @@ public final class FacebookAdBean extends AdBean implements ak, u {
 
     /**
      * Acts only while an interstitial exists. Dropping it and marking fail makes the next load
-     * create a fresh one. With a start time, the error is also logged as the duration event.
+     * create a fresh one; a pending display ends with it, so destroy() acts again. With a start
+     * time, the error is also logged as the duration event.
      */
     @Override
     public final void a(g error) {
         if (interstitialAd != null) {
             interstitialAd = null;
             status = "fail";
+            showPending = false;
             Slog.i(AdBean.TAG, "onError " + error.b() + this.toString());
 
             if (startTime > 0) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
+    /** A Facebook interstitial for the boost, an AdMob one for the sidebar. */
+    private static final String INTERSTITIALS = "{\"ad_cache_f\":1,\"ads\":["
+            + "{\"ad_place\":\"boost\",\"ad_source\":\"fb\",\"ad_type\":\"interstitial\",\"ad_pid\":\"33_44\"},"
+            + "{\"ad_place\":\"sidebar\",\"ad_source\":\"admob\",\"ad_type\":\"interstitial\",\"ad_pid\":\"ca-app-pub-1_3\"}]}";
     private Application app;
 
     @Before
@@ -59,5 +66,31 @@ public class AdManagerTest {
         AdManager manager = AdTestSupport.preload(AdTestSupport.ADS);
         assertFalse(manager.isAdAvailable("setting"));
         assertTrue(manager.isAdAvailable("boost"));
+    }
+
+    @Test
+    public void aFacebookInterstitialThatFailedToLoadForDisplayIsNotShownByTheNextPreload() {
+        AdManager manager = AdTestSupport.preload(INTERSTITIALS);
+        com.facebook.ads.s.nextLoadError = "No fill";
+        manager.showInterstitial(app, "boost");
+        AdTestSupport.idle();
+        assertFalse(manager.isAdAvailable("boost"));
+        manager.loadAll(app);
+        AdTestSupport.idle();
+        assertTrue(manager.isAdAvailable("boost"));
+    }
+
+    @Test
+    public void anAdMobInterstitialThatFailedToLoadForDisplayIsNotShownByTheNextPreload() {
+        AdManager manager = AdTestSupport.preload(INTERSTITIALS);
+        AdBean admob = manager.getAdByPlace("sidebar");
+        InterstitialAd.nextLoadError = 3;
+        admob.isInterstitialAd(app);
+        AdTestSupport.idle();
+        assertFalse(admob.checkAd());
+        manager.loadAll(app);
+        // the preload's interstitial loads: shown, it would be gone until it loads again
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(admob.checkAd());
     }
 }
