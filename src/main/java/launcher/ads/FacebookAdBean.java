@@ -86,7 +86,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                 super.loadAd(context);
                 if (TextUtils.equals(type, "interstitial")) {
                     if (interstitialAd == null || TextUtils.equals(status, "fail") || TextUtils.equals(status, "none")
-                            || (TextUtils.equals(status, "suc") && isAdIntermitExpired(context)) || nativeAd == null || nativeAd.a() >= retryCount) {
+                            || (TextUtils.equals(status, "suc") && isAdIntermitExpired(context))) {
                         interstitialAd = new s(context, adId);
                         interstitialAd.a(this);
                         interstitialAd.a();

@@ -69,6 +69,15 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aLoadedInterstitialIsKeptByTheNextLoad() {
+        AdManager manager = AdTestSupport.preload(INTERSTITIALS);
+        Object loaded = manager.getAdByPlace("boost").getAd();
+        manager.loadIfNeeded(app, "boost");
+        AdTestSupport.idle();
+        assertSame(loaded, manager.getAdByPlace("boost").getAd());
+    }
+
+    @Test
     public void aFacebookInterstitialThatFailedToLoadForDisplayIsNotShownByTheNextPreload() {
         AdManager manager = AdTestSupport.preload(INTERSTITIALS);
         com.facebook.ads.s.nextLoadError = "No fill";
