@@ -204,9 +204,10 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                             }
                             AdStatistics.incrementCounter(context, "newad_fb_daily_request_para");
                         }
-                        retryCount = 0;
                         final boolean loadNative = ChargingVersionService.isMatchServicePkg(context);
                         if (loadNative && !TextUtils.equals(status, "loading") && (!TextUtils.equals(status, "suc") || isAdIntermitExpired(context)) && !TextUtils.isEmpty(adId)) {
+                            // retryCount restarts at 0 only with a new native request, as in loadAd.
+                            retryCount = 0;
                             // Requests here always ask for 2 views, unlike loadAd, which asks for
                             // 1 when a start time exists.
                             nativeAd = new ah(context, adId, 2);

@@ -69,6 +69,19 @@ public class AdManagerTest {
     }
 
     @Test
+    public void nativeAdsShownTwiceAreNotOfferedAgainByThePreload() {
+        AdManager manager = AdTestSupport.preload(AdTestSupport.ADS);
+        AdBean setting = manager.getAdByPlace("setting");
+        // each popup that showed one of the two views destroys it on dismiss
+        setting.destroy();
+        setting.destroy();
+        assertFalse(manager.isAdAvailable("setting"));
+        manager.loadAll(app);
+        AdTestSupport.idle();
+        assertFalse(manager.isAdAvailable("setting"));
+    }
+
+    @Test
     public void aLoadedInterstitialIsKeptByTheNextLoad() {
         AdManager manager = AdTestSupport.preload(INTERSTITIALS);
         Object loaded = manager.getAdByPlace("boost").getAd();
