@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Moves ads whose source equals the manager's prioritySource ahead of the others. Ads that share a
- * source compare as equal.
+ * source, or of which neither has that source, compare as equal.
  */
 final class SourcePriorityComparator3 implements Comparator{
 
@@ -15,6 +15,8 @@ final class SourcePriorityComparator3 implements Comparator{
                 AdBean adbean = (AdBean)obj;
                 AdBean adbean1 = (AdBean)obj1;
                 if(TextUtils.equals(adbean.source, adbean1.source))
+                    return 0;
+                if(!TextUtils.equals(adbean.source, owner.prioritySource) && !TextUtils.equals(adbean1.source, owner.prioritySource))
                     return 0;
                 return !TextUtils.equals(adbean.source, owner.prioritySource) ? 1 : -1;
             }
