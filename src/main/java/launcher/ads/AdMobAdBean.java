@@ -296,7 +296,7 @@ public final class AdMobAdBean
                 nativeAd.destroy();
                 nativeAd = null;
             }
-        } else if (TextUtils.equals(type, "native")) {
+        } else if (TextUtils.equals(type, "interstitial")) {
             if (interstitialAd != null) {
                 interstitialAd = null;
             }
