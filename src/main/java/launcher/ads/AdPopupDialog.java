@@ -655,7 +655,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                 // Halves the decor's horizontal padding and clears the root's side margins, so the
                 // popup uses more of the screen width.
                 decorView.setPadding(decorView.getPaddingLeft() / 2, decorView.getPaddingTop(), decorView.getPaddingRight() / 2,
-                        decorView.getBottom());
+                        decorView.getPaddingBottom());
                 MarginLayoutParams ll = (MarginLayoutParams) rootContainer.getLayoutParams();
                 if (ll != null) {
                     ll.leftMargin = 0;
