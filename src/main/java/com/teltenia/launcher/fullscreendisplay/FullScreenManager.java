@@ -296,7 +296,9 @@ public final class FullScreenManager {
             int screenWidth = metrics.widthPixels;
             int screenHeight = metrics.heightPixels;
 
-            if (fullScreenDragEffectView == null) {
+            // Without the permission no view is kept, since one never added can't be removed.
+            if (fullScreenDragEffectView == null
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context))) {
                 fullScreenDragEffectView = new FullScreenDragEffectView(context);
 
                 if (fullScreenDragEffectViewParams == null) {

@@ -167,6 +167,16 @@ public class FullScreenTest {
     }
 
     @Test
+    public void withoutOverlayPermissionNoBulgeIsKeptThatCannotBeRemoved() {
+        ShadowSettings.setCanDrawOverlays(false);
+        FullScreenManager.getInstance().createFullScreenDragViewEffectView(app);
+        FullScreenManager.getInstance().removeFullScreenView(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        FullScreenManager.getInstance().createFullScreenDragViewEffectView(app);
+        assertNotNull("shown once the permission is back", window(FullScreenDragEffectView.class));
+    }
+
+    @Test
     public void withoutOverlayPermissionTheSwitchGoesOff() {
         ShadowSettings.setCanDrawOverlays(false);
         FullScreenManager.getInstance().createFullScreenView(app);
