@@ -3,6 +3,7 @@ package com.teltenia.launcher.fullscreendisplay;
 import static com.teltenia.launcher.quickball.Overlays.accessibility;
 import static com.teltenia.launcher.quickball.Overlays.actions;
 import static com.teltenia.launcher.quickball.Overlays.idle;
+import static com.teltenia.launcher.quickball.Overlays.tap;
 import static com.teltenia.launcher.quickball.Overlays.touch;
 import static com.teltenia.launcher.quickball.Overlays.window;
 import static com.teltenia.launcher.quickball.Overlays.windows;
@@ -174,6 +175,50 @@ public class FullScreenTest {
         ShadowSettings.setCanDrawOverlays(true);
         FullScreenManager.getInstance().createFullScreenDragViewEffectView(app);
         assertNotNull("shown once the permission is back", window(FullScreenDragEffectView.class));
+    }
+
+    @Test
+    public void aTapAfterASwipeOnEitherEdgeDoesNotGoBackAgain() {
+        accessibility = accessibility();
+        FullScreenManager.getInstance().createFullScreenView(app);
+        View left = window(FullScreenDragViewLeft.class);
+        View right = window(FullScreenDragViewRight.class);
+        float y = params(left).y + 100;
+        float edge = params(right).x + params(right).width - 5;
+        touch(left, MotionEvent.ACTION_DOWN, 5, y);
+        touch(left, MotionEvent.ACTION_MOVE, 5 + 40 * dp, y);
+        touch(left, MotionEvent.ACTION_UP, 5 + 40 * dp, y);
+        idle(500);
+        tap(left, 5, y);
+        idle(500);
+        touch(right, MotionEvent.ACTION_DOWN, edge, y);
+        touch(right, MotionEvent.ACTION_MOVE, edge - 40 * dp, y);
+        touch(right, MotionEvent.ACTION_UP, edge - 40 * dp, y);
+        idle(500);
+        tap(right, edge, y);
+        idle(500);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_BACK),
+                actions(accessibility));
+    }
+
+    @Test
+    public void aCancelledEdgeDragTakesItsBulgeAwayAndDoesNotGoBack() {
+        FullScreenManager.getInstance().createFullScreenView(app);
+        View left = window(FullScreenDragViewLeft.class);
+        View right = window(FullScreenDragViewRight.class);
+        float y = params(left).y + 100;
+        float edge = params(right).x + params(right).width - 5;
+        touch(left, MotionEvent.ACTION_DOWN, 5, y);
+        touch(left, MotionEvent.ACTION_MOVE, 5 + 40 * dp, y);
+        touch(left, MotionEvent.ACTION_CANCEL, 5 + 40 * dp, y);
+        idle(500);
+        assertNull(window(FullScreenDragEffectView.class));
+        touch(right, MotionEvent.ACTION_DOWN, edge, y);
+        touch(right, MotionEvent.ACTION_MOVE, edge - 40 * dp, y);
+        touch(right, MotionEvent.ACTION_CANCEL, edge - 40 * dp, y);
+        idle(500);
+        assertNull(window(FullScreenDragEffectView.class));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

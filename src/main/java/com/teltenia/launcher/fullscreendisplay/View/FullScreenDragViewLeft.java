@@ -176,6 +176,8 @@ public class FullScreenDragViewLeft extends FrameLayout {
                     mCurY = event.getRawY();
                 }
                 mTouch = true;
+                // Each gesture starts unarmed; only its own moves arm the back action.
+                mPrepareDisplay = false;
                 xDownInScreen = event.getRawX();
                 yDownInScreen = event.getRawY() - getStatusBarHeight();
                 break;
@@ -232,6 +234,11 @@ public class FullScreenDragViewLeft extends FrameLayout {
                     }
 
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture takes the effect view away as an up does, without going back.
+                FullScreenManager.getInstance().removeFullScreenDragViewEffectView(LauncherApplication.getContext(), LEFT);
+                mTouch = false;
                 break;
             default:
                 break;

@@ -183,6 +183,8 @@ public class FullScreenDragViewRight extends FrameLayout {
                     mCurY = event.getRawY();
                 }
                 mTouch = true;
+                // Each gesture starts unarmed; only its own moves arm the back action.
+                mPrepareDisplay = false;
                 xDownInScreen = event.getRawX();
                 yDownInScreen = event.getRawY() - getStatusBarHeight();
                 break;
@@ -237,6 +239,11 @@ public class FullScreenDragViewRight extends FrameLayout {
                         LauncherApplication.getContext().startActivity(intent);
                     }
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture takes the effect view away as an up does, without going back.
+                FullScreenManager.getInstance().removeFullScreenDragViewEffectView(LauncherApplication.getContext(), RIGHT);
+                mTouch = false;
                 break;
             default:
                 break;
