@@ -92,6 +92,8 @@ public class FullScreenService extends Service {
         if (timer != null) {
             timer.cancel();
         }
+        // What the ticks have posted and not yet run would bring the strips back.
+        handler.removeCallbacksAndMessages(null);
         if (FullScreenManager.getInstance().hasView()) {
             FullScreenManager.getInstance().removeFullScreenView(LauncherApplication.getContext());
         }

@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -219,6 +220,19 @@ public class FullScreenTest {
         idle(500);
         assertNull(window(FullScreenDragEffectView.class));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void whatTheTimerPostedBeforeTheEndDoesNotComeBack() throws Exception {
+        strips = Robolectric.buildService(FullScreenService.class).create().startCommand(0, 1);
+        // the first tick runs at once and posts the strips to the main thread
+        for (int i = 0; i < 40 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        strips.destroy();
+        strips = null;
+        idle(10);
+        assertTrue(windows().isEmpty());
     }
 
     @Test
