@@ -439,7 +439,12 @@ public final class QuickBallManager {
 
     public final void removeScreenShotResultContainer(Context context) {
         if (screenShotResultContainer != null) {
-            getWindowManager(context).removeView(screenShotResultContainer);
+            // Without the overlay permission the preview was never added.
+            try {
+                getWindowManager(context).removeView(screenShotResultContainer);
+            } catch (IllegalArgumentException ee) {
+                Log.e("removeScreenShot", String.valueOf(ee));
+            }
             screenShotResultContainer = null;
         }
     }

@@ -233,6 +233,14 @@ public class QuickBallTest {
     }
 
     @Test
+    public void withoutOverlayPermissionTheScreenshotPreviewEndsQuietly() {
+        ShadowSettings.setCanDrawOverlays(false);
+        QuickBallManager.getInstance().finishScreenShot();
+        idle(3500);
+        assertNull(QuickBallManager.getInstance().screenShotResultContainer);
+    }
+
+    @Test
     public void serviceReportsOtherAppsActivitiesToKidZoneOnly() {
         Start.install("com.android.deskclock", "Clock");
         service = accessibility();
