@@ -222,6 +222,12 @@ public class FullScreenDragViewBottom extends FrameLayout{
                 mIsOpenRecent = false;
                 mDoAction = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // No release follows: the hold runnables go and nothing runs.
+                mHandler.removeCallbacksAndMessages(null);
+                mIsOpenRecent = false;
+                mDoAction = false;
+                break;
         }
         // Returning true keeps MOVE and UP events coming to this view for the rest of the gesture.
         return true;
