@@ -349,6 +349,7 @@ public final class QuickBallHomeView extends LinearLayout {
                                     isReadyHide = true;
                                 } else {
                                     openMenu();
+                                    isReadyHide = false;
                                     isMenuOpen = true;
                                     isMenuOpenByScroll = true;
                                 }
@@ -357,6 +358,7 @@ public final class QuickBallHomeView extends LinearLayout {
                                     isReadyHide = true;
                                 } else {
                                     openMenu();
+                                    isReadyHide = false;
                                     isMenuOpen = true;
                                     isMenuOpenByScroll = true;
                                 }
@@ -367,6 +369,7 @@ public final class QuickBallHomeView extends LinearLayout {
                     // press, and closes any open menu.
                     if (!isDraging && (Math.abs(xDownInScreen - xInScreen) > dp2px(200) || Math.abs(yDownInScreen - yInScreen) > dp2px(270))) {
                         startDrag();
+                        isReadyHide = false;
                         if (isMenuOpen) {
                             // 将Menu关闭
                             if (QuickBallManager.getInstance().CreateMenuViewHomeO2XanimatorSet.isRunning()) {
@@ -475,6 +478,10 @@ public final class QuickBallHomeView extends LinearLayout {
                     isReadyHide = false;
 
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // No release follows, so the long-press timer goes now.
+                mHandler.removeCallbacksAndMessages(null);
                 break;
             default:
                 break;

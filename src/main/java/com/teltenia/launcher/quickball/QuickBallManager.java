@@ -137,7 +137,9 @@ public final class QuickBallManager {
         if (!hidingHomeView&&homeView!=null) {
             setHomeViewAlphaShow();
             // 0.857 shrinks the 56dp ball to about 48dp (56 * 0.857 = 47.99), and the icon
-            // collapses to 0 before it is swapped.
+            // collapses to 0 before it is swapped. A fresh set each time, so no earlier opening's
+            // animators and listener run again.
+            CreateMenuViewHomeO2XanimatorSet = new AnimatorSet();
             CreateMenuViewHomeO2XanimatorSet.playTogether(ObjectAnimator.ofFloat(homeView, "ScaleX", 1.0f, 0.857f).setDuration(200),
                     ObjectAnimator.ofFloat(homeView, "ScaleY", 1.0f, 0.857f).setDuration(200),
                     ObjectAnimator.ofFloat(homeView.getHomeImageView(), "ScaleX", 0f).setDuration(200),

@@ -220,6 +220,9 @@ public final class QuickBallMenuView extends LinearLayout {
                 // Reset so the next release forwarded from the home view can choose an item.
                 touchHere = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touchHere = false;
+                break;
             default:
                 break;
         }

@@ -42,6 +42,8 @@ public class QuickBallMenuContainer extends LinearLayout{
         // This runs only when the container's own bounds change, so a plain relayout neither
         // restacks the buttons nor replays the opening animation.
         if(changed){
+            // A fresh set, so a second change doesn't replay the first one's animators too.
+            MenuViewOpenAnimatorSet = new AnimatorSet();
             View homeButton = getChildAt(0);
             View MenuButton = getChildAt(1);
             View lockButton = getChildAt(2);
