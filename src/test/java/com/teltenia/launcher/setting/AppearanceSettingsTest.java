@@ -201,6 +201,35 @@ public class AppearanceSettingsTest {
         assertFalse(dock.findViewById(R.id.nav_bar_bg).isEnabled());
     }
 
+    /** Sets the open colour dialog's sliders (alpha, red, green, blue) to a colour and confirms it; returns what it showed first. */
+    private static int dockColourDialog(int colour) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup bars = (ViewGroup) find(dialog.getWindow().getDecorView(), SeekBar.class).getParent();
+        int shown = 0;
+        for (int i = 0; i < 4; i++) {
+            SeekBar bar = (SeekBar) bars.getChildAt(i + 1);
+            shown = shown << 8 | bar.getProgress();
+            bar.setProgress(colour >>> (24 - 8 * i) & 0xFF);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return shown;
+    }
+
+    @Test
+    public void dockColourTakesEachPickAndThePickerOpensOnThePickShown() {
+        ActivityController<DockBgSettingActivity> screen = open(DockBgSettingActivity.class,
+                tap(DesktopPreFragment.class, "pref_dock_bg"));
+        int stored = app.getResources().getColor(R.color.ui_dock_background_color);
+        screen.get().findViewById(R.id.color_icon).performClick();
+        assertEquals(stored, dockColourDialog(0xFFFF0000));
+        // Back to the colour that was stored when the screen opened.
+        screen.get().findViewById(R.id.color_icon).performClick();
+        assertEquals(0xFFFF0000, dockColourDialog(stored));
+        screen.pause().stop();
+        assertEquals(stored, prefs.getInt("ui_dock_background_color", 0));
+    }
+
     @Test
     public void dockPreviewShowsTheDockIconsInTheirPlacesAndAFolderAsAFolder() {
         CellLayout hotseat = launcher.getHotseat().getLayout();

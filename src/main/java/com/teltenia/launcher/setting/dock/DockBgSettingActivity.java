@@ -239,16 +239,14 @@ public class DockBgSettingActivity extends AppCompatActivity
                 pref.setKey("ui_dock_background_color");
                 pref.setAlphaSliderEnabled(true);
                 pref.setHexValueEnabled(false);
-                pref.setColor(SettingsProvider.getInt(this,
-                        "ui_dock_background_color", 2131099777));
+                pref.setColor(mColor);
                 pref.showColorDialog();
                 pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        int oldPickedColor = SettingsProvider.getInt(DockBgSettingActivity.this,
-                                "ui_dock_background_color", 2131099777);
-                        // Compared against the stored color, not mColor. The new color is held in
-                        // memory until onStop saves it.
+                        int oldPickedColor = mColor;
+                        // Compared against mColor, the color shown, not the stored one. The new
+                        // color is held in memory until onStop saves it.
                         if (oldPickedColor != (int) newValue) {
                             mColor = (int) newValue;
                             Drawable d = new ColorIconDrawable(getResources(), (int) newValue);
