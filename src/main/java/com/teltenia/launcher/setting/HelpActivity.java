@@ -117,6 +117,9 @@ public class HelpActivity extends BaseCompatActivity {
             mWebView.destroy();
             mWebView = null;
         }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     @Override

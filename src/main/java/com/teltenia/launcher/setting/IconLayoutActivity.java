@@ -231,10 +231,10 @@ public class IconLayoutActivity extends AppCompatActivity {
                 dp.b(true);
                 dp.a(true);
                 dp.a(
-                    SettingsProvider.getInt(
+                    SettingsProvider.getIntCustomDefault(
                     		IconLayoutActivity.this,
                     		TYPE_TEXT_COLOR,
-                    		R.color.colorPrimary));
+                    		color));
                 dp.a();
 
                 dp.setOnPreferenceChangeListener(

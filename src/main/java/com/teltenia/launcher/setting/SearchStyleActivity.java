@@ -141,6 +141,7 @@ public class SearchStyleActivity extends AppCompatActivity implements View.OnCli
         for (int i = 0; i < n; ++i) {
             ids[i] = array.getResourceId(i, 0);
         }
+        array.recycle();
         return ids;
     }
 

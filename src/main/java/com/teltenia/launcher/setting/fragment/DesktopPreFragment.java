@@ -301,9 +301,10 @@ public class DesktopPreFragment extends SettingPreFragment {
 
         Boolean isDefaultLauncher = SettingsActivity.isDefaultLauncher(getActivity());
 
-        // ClickOK is set only by the dialog's positive button and is never cleared here. Once it
-        // is set, every resume while this launcher is default turns the option on again.
+        // ClickOK is set only by the dialog's positive button. The first resume while this
+        // launcher is default turns the option on and clears it, so a later choice stays.
         if (ClickOK && isDefaultLauncher) {
+            ClickOK = false;
             helper.putBoolean(pref, "pref_add_icon_to_home", true);
             pref_add_icon_for_new_apps.setChecked(true);
         }
