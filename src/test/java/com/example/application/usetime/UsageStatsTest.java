@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.application.usetime.View.AnnularView;
 import com.example.application.usetime.data.UsageRecord;
 import com.example.application.usetime.data.UsageStatsStore;
 import com.example.application.usetime.tracking.UsageEventReporter;
@@ -104,6 +106,84 @@ public class UsageStatsTest {
             }
         });
         assertTrue(named.toString(), named.containsAll(Arrays.asList("Clock", "Camera", "Browser", "Contacts")));
+    }
+
+    /** Gives the ring the given minutes' usage, largest first, without animation. */
+    private static void setRing(AnnularView ring, long... minutes) {
+        ArrayList<Integer> uids = new ArrayList<>();
+        ArrayList<Long> durations = new ArrayList<>();
+        ArrayList<String> packages = new ArrayList<>();
+        for (long m : minutes) {
+            uids.add(-1);
+            durations.add(m * 60_000L);
+            packages.add(RuntimeEnvironment.getApplication().getPackageName());
+        }
+        ring.setData(uids, durations, packages, false);
+    }
+
+    /** Draws the ring once: its filled arcs as {start, sweep}, its texts into texts. */
+    private static List<float[]> drawRing(AnnularView ring, List<String> texts) {
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        ring.measure(size, size);
+        ring.layout(0, 0, 1000, 1000);
+        List<float[]> arcs = new ArrayList<>();
+        ring.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL) {
+                    arcs.add(new float[]{start, sweep});
+                }
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return arcs;
+    }
+
+    @Test
+    public void ringGivesEachLargeSliceItsPlaceAndTheRestToOthers() {
+        // Made in code and drawn without showAllSlices: 60, 30 and 6 minutes have slices of their
+        // own, 4 minutes (14.4 degrees) is Others, and the slices close the ring from the top.
+        AnnularView ring = new AnnularView(app);
+        setRing(ring, 60, 30, 6, 4);
+        List<String> texts = new ArrayList<>();
+        List<float[]> arcs = drawRing(ring, texts);
+        assertEquals(4, arcs.size());
+        float end = -90.0F;
+        for (float[] arc : arcs) {
+            assertEquals(end, arc[0], 0.01F);
+            end += arc[1];
+        }
+        assertEquals(270.0F, end, 0.01F);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Others", "1 hr 40 min")));
+
+        // Twenty-five apps of a minute each: no slice reaches 17 degrees, so Others is the whole ring.
+        AnnularView even = new AnnularView(app, null);
+        setRing(even, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
+        even.showAllSlices();
+        arcs = drawRing(even, texts);
+        assertEquals(1, arcs.size());
+        assertEquals(-90.0F, arcs.get(0)[0], 0.01F);
+        assertEquals(360.0F, arcs.get(0)[1], 0.01F);
+    }
+
+    @Test
+    public void ringRefreshedWithMoreAppsShowsOnlyTheNewUsage() {
+        AnnularView ring = new AnnularView(app, null);
+        setRing(ring, 60, 30);
+        ring.showAllSlices();
+        drawRing(ring, new ArrayList<String>());
+
+        setRing(ring, 60, 30, 6, 4);
+        ring.showAllSlices();
+        List<String> texts = new ArrayList<>();
+        List<float[]> arcs = drawRing(ring, texts);
+        assertEquals(4, arcs.size());
+        assertEquals(270.0F, arcs.get(3)[0] + arcs.get(3)[1], 0.01F);
+        assertTrue(texts.toString(), texts.contains("1 hr 40 min"));
     }
 
     private void setUsageAccess(int mode) {

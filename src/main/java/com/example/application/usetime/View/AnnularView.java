@@ -66,15 +66,17 @@ public class AnnularView extends View {
     Handler redrawHandler = new RingRedrawHandler(this);
     private long totalDuration;
     private int totalMinutes;
-    private int visibleCount;
+    private int visibleCount = 10;
 
     public AnnularView(Context aContext) {
         super(aContext);
         this.context = aContext;
+
+        setPaintProperties();
     }
 
     /**
-     * Only this constructor creates the paints that onDraw uses. Layout inflation calls it.
+     * Layout inflation calls this constructor.
      */
     public AnnularView(Context context, AttributeSet attrSet) {
         super(context, attrSet);
@@ -204,8 +206,8 @@ public class AnnularView extends View {
     }
 
     /**
-     * Keeps references to the given lists. totalDuration is never reset here, so each call adds to
-     * the previous total.
+     * Keeps references to the given lists. Each call sums its own total. Without animation the
+     * ring is drawn whole at once.
      */
     public final void setData(ArrayList<Integer> uids, ArrayList<Long> durations,
                               ArrayList<String> packageNames, Boolean animate) {
@@ -214,11 +216,12 @@ public class AnnularView extends View {
         slicePackages = packageNames;
 
         try {
-            if (sliceAngles == null) {
-                // Sized once, from the first list passed in.
+            if (sliceAngles == null || sliceAngles.length != durations.size()) {
+                // Sized anew whenever the list passed in has another size.
                 sliceAngles = new Float[durations.size()];
             }
 
+            totalDuration = 0L;
             for (int i = 0; i < durations.size(); i++) {
                 totalDuration += durations.get(i);
             }
@@ -232,6 +235,8 @@ public class AnnularView extends View {
             animating = animate;
             if (animate) {
                 animThread.start();
+            } else {
+                sweepProgress = animSteps;
             }
         } catch (Exception ignored) {
 
@@ -323,8 +328,9 @@ public class AnnularView extends View {
                 for (int k = visibleCount; k < sliceDurations.size(); k++) {
                     otherAngle += sliceAngles[k];
                 }
-                // Starts where the last individual slice ends, so visibleCount must be at least 1.
-                sliceStartAngle = startAngle + sliceAngles[visibleCount - 1];
+                // Ends where the ring ends, at 270° (-90° + 360°), so it starts where the last
+                // individual slice ends, or at the top when there is none.
+                sliceStartAngle = 270.0F - otherAngle;
                 sliceSweepAngle = otherAngle;
                 sliceColor = Color.parseColor(sliceColors[visibleCount]);
                 Float angle = sliceStartAngle * sweepProgress / animSteps;
