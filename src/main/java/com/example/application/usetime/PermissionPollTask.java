@@ -36,8 +36,9 @@ final class PermissionPollTask extends TimerTask {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Looper.loop() does not return until this thread's looper quits, and nothing here
-            // quits it.
+            // The looper is told to quit first, so Looper.loop() runs what is already queued and
+            // returns, and the cancelled timer lets its thread end.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 

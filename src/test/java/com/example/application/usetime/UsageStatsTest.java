@@ -271,6 +271,14 @@ public class UsageStatsTest {
         assertEquals("action_finis_self", relaunch.getStringExtra("action"));
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(Robolectric.buildActivity(PermissionHelperActivity.class, relaunch).create().get().isFinishing());
+        // The poll's thread lets go of it: no thread stays in the task.
+        boolean polling = true;
+        for (int i = 0; i < 100 && polling; i++) {
+            Thread.sleep(20);
+            polling = Thread.getAllStackTraces().values().stream().anyMatch(
+                    stack -> Arrays.toString(stack).contains(PermissionPollTask.class.getName()));
+        }
+        assertFalse(polling);
 
         // Coming back from the settings closes the helper too.
         controller.pause().resume();
