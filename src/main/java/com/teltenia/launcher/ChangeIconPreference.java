@@ -78,9 +78,7 @@ public final class ChangeIconPreference {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             }
         } catch (Exception e) {
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
+            // The bitmap is the caller's: it stays usable when the image can't be written.
         } finally {
             try {
                 outputStream.close();
@@ -128,8 +126,9 @@ public final class ChangeIconPreference {
     }
 
     public final boolean setValue(String packageName, String className, String value) {
-        // Empty package or class names are rejected without writing.
-        if (packageName.equals("") || className.equals("")) {
+        // Empty package or class names are rejected without writing; a null class name keys the
+        // value by the package alone.
+        if (packageName.equals("") || "".equals(className)) {
             return false;
         }
         return this.mPref.edit().putString(combineBmpName(packageName, className), value).commit();

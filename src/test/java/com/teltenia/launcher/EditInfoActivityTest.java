@@ -1,6 +1,7 @@
 package com.teltenia.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,5 +135,25 @@ public class EditInfoActivityTest {
         assertEquals("Old", ChangeIconPreference.getInstance(app).getValue("com.a", "com.a.Main"));
         assertEquals("Old", prefs.getString("com.a_com.a.Main", null));
         assertTrue(!prefs.contains("com.a:com.a.Main"));
+    }
+
+    @Test
+    public void customIconKeptUnderThePackageAloneStays() {
+        SharedPreferences prefs = app.getSharedPreferences("change_icon", 0);
+        prefs.edit().putString("com.a", "Old").commit();
+        assertEquals("Old", ChangeIconPreference.getInstance(app).getValue("com.a", null));
+        assertEquals("Old", prefs.getString("com.a", null));
+    }
+
+    @Test
+    public void iconThatCannotBeSavedStaysUsable() throws Exception {
+        Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        // A folder stands where the image would be written (the folder of the images is fixed
+        // when the class loads, in the storage of the test that loads it).
+        java.lang.reflect.Field folder = ChangeIconPreference.class.getDeclaredField("PATH_IMAGE_SAVE");
+        folder.setAccessible(true);
+        new File(folder.get(null) + "/com.a_com.a.Main").mkdirs();
+        ChangeIconPreference.saveBmp(icon, "com.a", "com.a.Main");
+        assertFalse(icon.isRecycled());
     }
 }
