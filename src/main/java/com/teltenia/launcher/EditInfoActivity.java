@@ -261,11 +261,11 @@ public class EditInfoActivity extends AppCompatActivity
 					}
 				}
 			} else if (requestCode == 16) {
-				if (data != null) {
+				if (data != null || tempFile != null) {
 					Bitmap bm = null;
-					// When the crop returns no URI, the image is read from tempFile, where
-					// EXTRA_OUTPUT asked it to be written.
-					Uri uri = data.getData();
+					// When the crop returns no data or no URI, the image is read from tempFile,
+					// where EXTRA_OUTPUT asked it to be written.
+					Uri uri = data != null ? data.getData() : null;
 					try {
 						if (uri != null) {
 							int size = (int) EditInfoActivity.this.getResources()
@@ -319,7 +319,7 @@ public class EditInfoActivity extends AppCompatActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 			// Puts back the icon passed in as origin_bitmap and the app's own label. When there is
-			// no origin bitmap, the label is left as it is.
+			// no origin bitmap, or no component (a shortcut), the label is left as it is.
 			case R.id.reset_icon: {
 				isReset = true;
 				if (mAddIconBase.isChecked()) {
@@ -332,12 +332,14 @@ public class EditInfoActivity extends AppCompatActivity
 					Bitmap bitmap = this.originIcon;
 					if (bitmap != null) {
 						appIcon.setImageBitmap(bitmap);
-						PackageManager packageManager = getPackageManager();
-						PackageInfo packageInfo = packageManager
-								.getPackageInfo(mComponentName.getPackageName(), 0);
-						editIconName.setText(packageInfo.applicationInfo.loadLabel(packageManager));
-						editIconName.setSelection(
-								packageInfo.applicationInfo.loadLabel(packageManager).length());
+						if (mComponentName != null) {
+							PackageManager packageManager = getPackageManager();
+							PackageInfo packageInfo = packageManager
+									.getPackageInfo(mComponentName.getPackageName(), 0);
+							editIconName.setText(packageInfo.applicationInfo.loadLabel(packageManager));
+							editIconName.setSelection(
+									packageInfo.applicationInfo.loadLabel(packageManager).length());
+						}
 						tempBitmap = bitmap;
 					}
 

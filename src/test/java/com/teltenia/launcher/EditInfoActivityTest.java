@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +101,45 @@ public class EditInfoActivityTest {
         ok(editor, launcher);
         Bitmap reset = ThemeTestSupport.bitmap(ThemeTestSupport.icon(launcher, "Camera"));
         assertEquals(original.getPixel(corner, corner), reset.getPixel(corner, corner));
+    }
+
+    @Test
+    public void resetOfAShortcutWithoutAComponentShowsItsFirstIcon() {
+        ShortcutInfo dial = new ShortcutInfo();
+        dial.title = "Phone";
+        dial.intent = new Intent(Intent.ACTION_DIAL);
+        dial.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        dial.iconBitmap.eraseColor(0xFFFF0000);
+        EditInfoActivity editor = edit(dial);
+        tapTemplate(editor, 0);
+        editor.findViewById(R.id.reset_icon).performClick();
+        assertEquals(0xFFFF0000, shown(editor).getPixel(0, 0));
+        assertEquals("Phone", ((EditText) editor.findViewById(R.id.edit_iconname)).getText().toString());
+    }
+
+    @Test
+    public void imageCroppedIntoTheOutputFileBecomesTheIcon() throws Exception {
+        ShortcutInfo clock = new ShortcutInfo();
+        clock.title = "Clock";
+        clock.intent = new Intent().setComponent(new ComponentName("com.android.deskclock", "com.android.deskclock.Main"));
+        clock.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        EditInfoActivity editor = edit(clock);
+        tapTemplate(editor, 11);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(15, pick.requestCode);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(16, crop.requestCode);
+        // The crop app writes the image where it is asked to and returns no data.
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertEquals(0xFFFF0000, shown(editor).getPixel(4, 4));
     }
 
     @Test
