@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Tab of themes available on the device: built-in launcher themes first, then downloaded themes
  * whose unpacked folder exists under THEME_DIR. It also handles the app-private "uninstall_theme"
  * broadcast, which removes a theme and, if that theme is applied, switches to the theme at index 1
- * first.
+ * (Native, when that is the theme removed) first.
  */
 public class MineThemeTabView extends TabView implements AdapterView.OnItemClickListener {
     
@@ -342,11 +342,13 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     if (TextUtils.equals(mApplyThemePkg, uninstallPkgName)) {
                         // Index 1 is taken as the replacement theme. On a Pie build that is
                         // Android_ROUND, on a Mi build Mi10_UNBOUNDED, and otherwise the oldest
-                        // downloaded theme, because Native sits at index 0 there. The list must
-                        // hold at least two entries when the applied theme is uninstalled.
-                        String preApply =mThemeDataList.get(1).packageName;
-                        ThemeInfo defThInfo =mThemeDataList.get(1); 
-                        // Nothing is switched if the index-1 theme is already applied.
+                        // downloaded theme, because Native sits at index 0 there; when that is the
+                        // theme being uninstalled, Native is taken. The list must hold at least
+                        // two entries when the applied theme is uninstalled.
+                        final int fallback = TextUtils.equals(mThemeDataList.get(1).packageName, uninstallPkgName) ? 0 : 1;
+                        String preApply =mThemeDataList.get(fallback).packageName;
+                        ThemeInfo defThInfo =mThemeDataList.get(fallback); 
+                        // Nothing is switched if the replacement theme is already applied.
                         if(!defThInfo.isApply){
                             mApplyThemeProgressDialog = new ProgressDialog(mContext);
                             mApplyThemeProgressDialog.setMessage(mContext.getResources().getString(R.string.progress_dialog_apply));
@@ -368,13 +370,12 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                                 defThInfo.isApply = true;
 
                                 //去掉包名“com.welrovan.theme.”
-                                String fileName = preApply.substring(19);
+                                String fileName = preApply.substring(preApply.startsWith("com.teltenia.launcher.") ? 22 : 19);
                                 //应用主题
                                 Intent updateIntent = new Intent("com.teltenia.launcher.ACTION_APPLY_THEME");
-                                // Both prefixes, "com.welrovan.theme." and "com.teltenia.launcher.",
-                                // are 19 characters long, so substring(19) strips either one. For
-                                // example, "com.teltenia.launcher.Android_ROUND" gives
-                                // "Android_ROUND".
+                                // The prefix, "com.welrovan.theme." (19 characters) or
+                                // "com.teltenia.launcher." (22), is stripped. For example,
+                                // "com.teltenia.launcher.Android_ROUND" gives "Android_ROUND".
                                 updateIntent.putExtra("EXTRA_THEME_FILE_NAME", fileName);
                                 updateIntent.putExtra("EXTRA_THEME_PKG", defThInfo.packageName);
                                 updateIntent.putExtra("EXTRA_THEME_NAME", defThInfo.name);
@@ -421,7 +422,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                                 postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ThemeInfo localTheme = mThemeDataList.get(1);
+                                        ThemeInfo localTheme = mThemeDataList.get(fallback);
                                         // needApplyWallpaper returns true only when it has just
                                         // set a wallpaper while the lock was off. The lock is then
                                         // set and the runnable runs again after 500 ms. That

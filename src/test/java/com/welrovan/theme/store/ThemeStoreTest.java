@@ -119,6 +119,7 @@ public class ThemeStoreTest {
         Intent apply = ThemeTestSupport.lastBroadcast("com.teltenia.launcher.ACTION_APPLY_THEME");
         assertNotNull(apply);
         assertEquals("com.teltenia.launcher.Mi10_UNBOUNDED", apply.getStringExtra("EXTRA_THEME_PKG"));
+        assertEquals("Mi10_UNBOUNDED", apply.getStringExtra("EXTRA_THEME_FILE_NAME"));
         assertEquals("\u2713 Mi 10 unbounded", title(grid(store), 1));
     }
 }
