@@ -127,6 +127,8 @@ public class ChangeIconSelectActivity extends Activity {
                 mHasCategory = false;
             }
         } catch (Exception e) {
+            // A theme whose icons can't be listed shows none.
+            mIconName = new ArrayList<String>();
         }
         mListView = (ListView) findViewById(R.id.theme_icon_listview);
         // The constructor calls setupData, which reads mIconName and mResources, so both must be
