@@ -56,6 +56,7 @@ public final class LauncherThemeUtil extends ThemeUtil {
 			// repeat call with the same pkg skips reloading.
 			mCurrentPkg = pkg;
 			mAppFilter = "appfilter";
+			mIsZipTheme = false;
 			// Built-in names and any package i.b accepts skip this branch; every other name gets
 			// this app's own resources with the android_l filter as a zip theme. The
 			// com.oro.launcher.* names are not excluded here, so they reach their own branches
