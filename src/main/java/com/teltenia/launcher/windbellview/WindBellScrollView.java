@@ -102,6 +102,8 @@ public class WindBellScrollView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = ev.getX();
                 touchDownY = ev.getY();
+                // A child may consume DOWN, so the drag origins are set here as well.
+                mLastKnowScrollY = y = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!isOpen) {
@@ -128,18 +130,19 @@ public class WindBellScrollView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Each measure pass resets to the closed position. Child 1 must be the drop view, and
-        // child 0 a WindBellView whose child 1 is a FrameLayout.
+        // Each measure pass puts the views back at the open or closed position that isOpen
+        // says. Child 1 must be the drop view, and child 0 a WindBellView whose child 1 is a
+        // FrameLayout.
         if (getChildCount() > 0) {
             mDropView = getChildAt(1);//获得下拉栏
             mDropHeight = mDropView.getMeasuredHeight();
-            currY = -mDropHeight;
+            currY = isOpen ? 0 : -mDropHeight;
             Log.i("dropHeight", "onMeasure dropHeight:" + mDropHeight);
-            mDropView.setY(-mDropHeight);
+            mDropView.setY(currY);
 
             mWindBellView = (WindBellView) getChildAt(0);
             mWindBellImageViewLayout = (FrameLayout) mWindBellView.getChildAt(1);
-            mWindBellView.setY(0);
+            mWindBellView.setY(currY + mDropHeight);
 
         }
     }
@@ -236,14 +239,14 @@ public class WindBellScrollView extends RelativeLayout {
                             ableDown = false;
                             ableUp = true;
                             mDropView.setY(0);
-                            mWindBellView.setY(0);
+                            mWindBellView.setY(mDropHeight);
                         }
 
                         if (currY < -mDropHeight) {
                             ableUp = false;
                             ableDown = true;
                             mDropView.setY(-mDropHeight);
-                            mWindBellView.setY(-mDropHeight);
+                            mWindBellView.setY(0);
                         }
                     }
                     mLastKnowScrollY = event.getY();

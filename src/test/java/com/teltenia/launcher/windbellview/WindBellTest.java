@@ -63,6 +63,30 @@ public class WindBellTest {
     }
 
     @Test
+    public void aLayoutWhileOpenLeavesThePanelOpen() {
+        drag(300);
+        board.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, board.getY(), 0);
+        assertEquals(board.getHeight(), bellView.getTranslationY(), 0);
+    }
+
+    @Test
+    public void aDragFromABellThatTakesClicksFollowsTheFinger() {
+        View bell = bellView.getChildAt(1);
+        bell.setOnClickListener(v -> { });
+        int[] at = new int[2];
+        bell.getLocationOnScreen(at);
+        float x = at[0] + bell.getWidth() / 2f;
+        float y = at[1] + bell.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 10, 0)); // taken from the bell
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y + 20, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(20 - board.getHeight(), board.getY(), 0);
+    }
+
+    @Test
     public void aTapSwingsTheStringAndTheBellOnIt() {
         ShadowChoreographer.setPaused(true);
         drag(0);
