@@ -43,6 +43,7 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
     private int mNum = 1;
     private int mCount = 1;
     private Rect mAnchor;
+    private View mArrowView;
     private onActionListener mListener;
 
     public QuickAction(Context context, Object target, Rect anchor, View pView, onActionListener listener) {
@@ -70,7 +71,7 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
      * 显示弹框
      */
     public void show() {
-        if (mPopupWindow.isShowing()) dismiss();
+        if (mPopupWindow.isShowing()) mPopupWindow.dismiss();
 
         if (mContentView == null) throw new IllegalStateException("setContentView was not called with a view to display.");
 
@@ -181,6 +182,9 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
         param.height = arrowHeight;
         // 弹框在目标上方时 arrow 放在内容下面，否则放在内容上面
         final int pos = up ? arrowPos + 1 : arrowPos;
+        // The arrow of an earlier show goes, so the popup keeps one.
+        if (mArrowView != null) mContentView.removeView(mArrowView);
+        mArrowView = arrowView;
         mContentView.addView(arrowView, pos, param);
     }
 

@@ -45,5 +45,7 @@ public class QuickActionTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(quickAction.mPopupWindow.isShowing());
         assertEquals(Arrays.asList(2, 100), actions);
+        // each show has one arrow beside the rows
+        assertEquals(2, quickAction.mContentView.getChildCount());
     }
 }
