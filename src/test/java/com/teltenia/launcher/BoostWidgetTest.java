@@ -12,6 +12,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltenia.launcher.dialog.SetDefaultLauncherDialog;
@@ -21,6 +28,7 @@ import com.teltenia.launcher.util.ProcessUtil;
 import com.teltenia.launcher.widget.CustomAppWidget;
 import com.teltenia.launcher.widget.custom.BoostWidget;
 import com.teltenia.launcher.widget.custom.ClearViewIconCircle;
+import com.teltenia.launcher.widget.custom.RippleBGLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -93,9 +103,24 @@ public class BoostWidgetTest {
         placeAndTap();
         AdPopupDialog popup = (AdPopupDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
-        String freed = launcher.getString(R.string.free_message2, (int) (180f / 360 * total) >> 20);
+        String freed = launcher.getString(R.string.free_message2, (int) ((long) (180f / 360 * total) >> 20));
         assertEquals(freed, ((TextView) popup.findViewById(R.id.memory_boost_text)).getText().toString());
         assertEquals(0, ((android.view.ViewGroup) popup.findViewById(R.id.ad_layout)).getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rippleShowsTheSnapshotAwayFromItsRing() {
+        RippleBGLayout ripple = (RippleBGLayout) LayoutInflater.from(launcher).inflate(R.layout.dock_ripple_layout, null);
+        ((ImageView) ripple.findViewById(R.id.cacheDragLayer)).setImageDrawable(new ColorDrawable(Color.BLUE));
+        int size = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        ripple.measure(size, size);
+        ripple.layout(0, 0, 200, 200);
+        ripple.showRipple(0, 0, null); // the test ends at the ripple's first step, long before its end
+        ShadowLooper.idleMainLooper();
+        Bitmap shown = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        ripple.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(190, 190));
     }
 
     @Test

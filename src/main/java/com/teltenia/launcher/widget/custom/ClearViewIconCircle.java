@@ -150,9 +150,9 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                                     intent.putExtra("sweepAngle", circle.usedAngle);
                                     // The shift by 20 divides by 1,048,576. For example, 36
                                     // degrees of 4,294,967,296 is about 429,496,730, which gives
-                                    // 409. A float too large for int is clamped to
-                                    // Integer.MAX_VALUE before the shift.
-                                    int freeMem = (int) (angleCleared / 360f * circle.totalmemory) >> 20;
+                                    // 409. The bytes are taken as a long, so more than 2 GB
+                                    // freed is shown in full.
+                                    int freeMem = (int) ((long) (angleCleared / 360f * circle.totalmemory) >> 20);
                                     String message;
                                     // The amount is shown only when at least 1 degree and 1 unit
                                     // were freed. Otherwise the alternate message is used.

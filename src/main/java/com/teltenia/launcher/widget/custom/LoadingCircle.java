@@ -184,7 +184,7 @@ public class LoadingCircle extends View {
     public final void startCleared() {
         // A target of zero or below is replaced by 180 degrees.
         if (currentSweepAngle <= 0) {
-            currentSweepAngle = 180;
+            setCurrentSweepAngle(180);
         }
         // The duration scales with the sweep. 360 degrees takes 1000 ms, and 270 takes 750 ms.
         long duration = 1000L * (long) currentSweepAngle / 360L;
@@ -194,7 +194,7 @@ public class LoadingCircle extends View {
 
     public final void startCleared(final AnimatorListenerAdapter listener) {
         if (currentSweepAngle <= 0) {
-            currentSweepAngle = 180;
+            setCurrentSweepAngle(180);
         }
         mValueAnimator.cancel();
         long duration = 1000L * (long) currentSweepAngle / 360L;

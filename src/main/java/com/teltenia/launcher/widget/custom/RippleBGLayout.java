@@ -100,7 +100,7 @@ public class RippleBGLayout extends FrameLayout implements Insettable {
                         Math.min(bitmapWidth - 1, fx);
                         Math.min(bitmapHeight - 1, fy);
 
-                        startColors[index] = colors[index] = 0xffffff;
+                        startColors[index] = colors[index] = 0xffffffff;
                         index += 1;
                     }
                 }
@@ -135,7 +135,7 @@ public class RippleBGLayout extends FrameLayout implements Insettable {
 
                                 // The angle is folded into [0, pi/2] by abs. The direction is
                                 // restored by the x/y comparisons below.
-                                float angle = (float) Math.atan(Math.abs((y - yor) / (x - xor)));
+                                float angle = (float) Math.atan2(Math.abs(y - yor), Math.abs(x - xor));
                                 // Because |dis - rippleRadius| < rippleWidth, the cosine argument
                                 // stays in (-1, 1). The shift therefore stays between about 5.4
                                 // and 10 px.
