@@ -431,4 +431,11 @@ public class LauncherTest {
         assertEquals(KidZoneGuide.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void storedVersionIsTheInstalledOne() throws Exception {
+        com.teltenia.launcher.util.AppUtil.setCurrentVersion(app);
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode,
+                android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("key_primary_version", -1));
+    }
 }

@@ -43,7 +43,7 @@ import launcher.ads.AdPopupDialog;
  */
 public final class AppUtil {
 	private static String sVersionName = "unknown";
-	private static int sVersionCode = 27;
+	private static int sVersionCode = 0;
 	private static int TEST_PRIME = -1;
 	static int S_COUNT = 0;
 	public static boolean abxFlag = true;
@@ -142,8 +142,8 @@ public final class AppUtil {
 	}
 
 	/**
-	 * Returns the cached code while it is positive. The field starts at 27, so the package lookup
-	 * runs only if the cache is not positive.
+	 * Returns the cached code while it is positive. The field starts at 0, so the first call reads
+	 * the code from the package; a failed lookup leaves 0 and is retried on the next call.
 	 */
 	private static int getVersionCode(Context ctx) {
 		if (sVersionCode > 0) return sVersionCode;
