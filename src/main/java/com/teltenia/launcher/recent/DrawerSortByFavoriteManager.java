@@ -45,8 +45,9 @@ public final class DrawerSortByFavoriteManager {
      */
     final boolean insertOrUpdate(String componentName, String packageName){
         boolean result = false;
+        Cursor cursor = null;
         try {
-            Cursor cursor = mHelper.getWritableDatabase().query("favorite", null, "componentName=?", new String[]{componentName}, null, null, null);
+            cursor = mHelper.getWritableDatabase().query("favorite", null, "componentName=?", new String[]{componentName}, null, null, null);
             SortFavorite sf = null;
             if(cursor != null && cursor.moveToFirst()) {
                 int idIndex = cursor.getColumnIndex(BaseColumns._ID);
@@ -62,7 +63,6 @@ public final class DrawerSortByFavoriteManager {
                 sf.mCount = cursor.getInt(countIndex);
                 sf.mInstalled = cursor.getInt(installedIndex);
                 sf.mLastAccess = cursor.getInt(lastAccess);
-                cursor.close();
             }
 
             ContentValues cv = new ContentValues();
@@ -82,6 +82,8 @@ public final class DrawerSortByFavoriteManager {
             }
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return result;
     }
