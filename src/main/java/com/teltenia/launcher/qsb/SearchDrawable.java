@@ -55,6 +55,7 @@ public final class SearchDrawable extends Drawable {
         for (int i = 0; i < length; ++i) {
             mLogoIds[i] = logoIds.getResourceId(i, 0);
         }
+        logoIds.recycle();
         // Only shapes 3 and 4 draw a logo, so only they load one. An index at or past the array
         // length leaves mBmp null and no logo is drawn.
         if (mLogo < mLogoIds.length && (shape == 3 || shape == 4)) {

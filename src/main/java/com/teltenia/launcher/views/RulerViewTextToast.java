@@ -100,9 +100,10 @@ public final class RulerViewTextToast {
         if (point != null) {
             if (TextUtils.equals("1", text)) {
                 mText1.setText("");
-                int height = mText1.getHeight();
-                // Bounds come from the height of the bubble's previous layout. Example: height 120
-                // gives (0, 30, 60, 90), a square in the middle half of the bubble.
+                int height = mTextBgSize;
+                // Bounds come from the bubble's height, which its layout params below set to
+                // mTextBgSize. Example: height 120 gives (0, 30, 60, 90), a square in the middle
+                // half of the bubble.
                 mRecentDrawable.setBounds(0, height / 4, height / 2, height / 4 * 3);
                 mText1.setCompoundDrawables(null, mRecentDrawable, null, null);
             } else {
