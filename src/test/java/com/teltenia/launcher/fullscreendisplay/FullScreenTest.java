@@ -178,6 +178,13 @@ public class FullScreenTest {
         assertNotNull("shown once the permission is back", window(FullScreenDragEffectView.class));
     }
 
+    /** A horizontal drag from one x to another, ended by the given action. */
+    private void drag(View view, float from, float to, float y, int end) {
+        touch(view, MotionEvent.ACTION_DOWN, from, y);
+        touch(view, MotionEvent.ACTION_MOVE, to, y);
+        touch(view, end, to, y);
+    }
+
     @Test
     public void aTapAfterASwipeOnEitherEdgeDoesNotGoBackAgain() {
         accessibility = accessibility();
@@ -186,15 +193,11 @@ public class FullScreenTest {
         View right = window(FullScreenDragViewRight.class);
         float y = params(left).y + 100;
         float edge = params(right).x + params(right).width - 5;
-        touch(left, MotionEvent.ACTION_DOWN, 5, y);
-        touch(left, MotionEvent.ACTION_MOVE, 5 + 40 * dp, y);
-        touch(left, MotionEvent.ACTION_UP, 5 + 40 * dp, y);
+        drag(left, 5, 5 + 40 * dp, y, MotionEvent.ACTION_UP);
         idle(500);
         tap(left, 5, y);
         idle(500);
-        touch(right, MotionEvent.ACTION_DOWN, edge, y);
-        touch(right, MotionEvent.ACTION_MOVE, edge - 40 * dp, y);
-        touch(right, MotionEvent.ACTION_UP, edge - 40 * dp, y);
+        drag(right, edge, edge - 40 * dp, y, MotionEvent.ACTION_UP);
         idle(500);
         tap(right, edge, y);
         idle(500);
@@ -209,14 +212,10 @@ public class FullScreenTest {
         View right = window(FullScreenDragViewRight.class);
         float y = params(left).y + 100;
         float edge = params(right).x + params(right).width - 5;
-        touch(left, MotionEvent.ACTION_DOWN, 5, y);
-        touch(left, MotionEvent.ACTION_MOVE, 5 + 40 * dp, y);
-        touch(left, MotionEvent.ACTION_CANCEL, 5 + 40 * dp, y);
+        drag(left, 5, 5 + 40 * dp, y, MotionEvent.ACTION_CANCEL);
         idle(500);
         assertNull(window(FullScreenDragEffectView.class));
-        touch(right, MotionEvent.ACTION_DOWN, edge, y);
-        touch(right, MotionEvent.ACTION_MOVE, edge - 40 * dp, y);
-        touch(right, MotionEvent.ACTION_CANCEL, edge - 40 * dp, y);
+        drag(right, edge, edge - 40 * dp, y, MotionEvent.ACTION_CANCEL);
         idle(500);
         assertNull(window(FullScreenDragEffectView.class));
         assertNull(shadowOf(app).getNextStartedActivity());
