@@ -58,6 +58,15 @@ public class EditInfoActivityTest {
         return Robolectric.buildActivity(EditInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
+    /** The clock app's shortcut, with a blank icon. */
+    private static ShortcutInfo clock() {
+        ShortcutInfo clock = new ShortcutInfo();
+        clock.title = "Clock";
+        clock.intent = new Intent().setComponent(new ComponentName("com.android.deskclock", "com.android.deskclock.Main"));
+        clock.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        return clock;
+    }
+
     private static void tapTemplate(EditInfoActivity editor, int position) {
         RecyclerView templates = (RecyclerView) editor.findViewById(R.id.everything_template_list);
         RecyclerView.ViewHolder holder = templates.getAdapter().onCreateViewHolder(templates, 0);
@@ -119,11 +128,7 @@ public class EditInfoActivityTest {
 
     @Test
     public void imageCroppedIntoTheOutputFileBecomesTheIcon() throws Exception {
-        ShortcutInfo clock = new ShortcutInfo();
-        clock.title = "Clock";
-        clock.intent = new Intent().setComponent(new ComponentName("com.android.deskclock", "com.android.deskclock.Main"));
-        clock.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        EditInfoActivity editor = edit(clock);
+        EditInfoActivity editor = edit(clock());
         tapTemplate(editor, 11);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(15, pick.requestCode);
@@ -145,11 +150,7 @@ public class EditInfoActivityTest {
     @Test
     public void iconChosenFromAnIconPackBecomesTheIcon() throws Exception {
         ThemeTestSupport.installIconPack();
-        ShortcutInfo clock = new ShortcutInfo();
-        clock.title = "Clock";
-        clock.intent = new Intent().setComponent(new ComponentName("com.android.deskclock", "com.android.deskclock.Main"));
-        clock.iconBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        EditInfoActivity editor = edit(clock);
+        EditInfoActivity editor = edit(clock());
         tapTemplate(editor, 10);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
