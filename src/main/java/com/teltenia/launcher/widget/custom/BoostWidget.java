@@ -23,7 +23,7 @@ public class BoostWidget implements CustomAppWidget {
 
     @Override
     public final int getIcon() {
-        return 2131689473;
+        return R.mipmap.ic_boost_widget;
     }
 
     @Override
