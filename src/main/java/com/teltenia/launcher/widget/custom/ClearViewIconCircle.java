@@ -60,13 +60,13 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
     }
 
     /**
-     * Despite the name, this returns used memory as degrees, (total - available) / total * 360.
-     * For example, 3 GB used of 4 GB gives 270.
+     * Used memory as degrees, (total - available) / total * 360. For example, 3 GB used of 4 GB
+     * gives 270.
      */
-    private float getAvailMemory() {
+    private float getUsedMemoryAngle() {
         totalmemory = ProcessUtil.getTotalMemorytoLong();
-        long used = ProcessUtil.getAvailMemorytoLong(getContext());
-        return (float) (totalmemory - used) / totalmemory * 360;
+        long avail = ProcessUtil.getAvailMemorytoLong(getContext());
+        return (float) (totalmemory - avail) / totalmemory * 360;
     }
 
     @Override
@@ -103,10 +103,9 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                 // startCleared adds a listener on every run, so listeners from an earlier clean
                 // are dropped here. Otherwise they would fire again at the end of this run.
                 mloadingCircle.removeListeners();
-                final ClearViewIconCircle circle = ClearViewIconCircle.this;
                 // The task's onPostExecute runs on the main thread only after this handler
                 // returns, so mChargingCallback below is already set when it fires.
-                new CleanTask(circle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new CleanTask(ClearViewIconCircle.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 // Any ripple layer left over is removed before the snapshot, so it is not captured
                 // and only one stays attached.
                 View rippleView = mDragLayer.findViewById(R.id.dock_ripple_layout);
@@ -135,39 +134,38 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                     @Override
                     public void callback() {
                         // This only acts while this widget's clean is still marked running.
-                        if (circle.isrun) {
-                            circle.mloadingCircle.cancleAnima();
-                            circle.mloadingCircle.setCurrentSweepAngle(circle.usedAngle);
-                            circle.mloadingCircle.startCleared(new AnimatorListenerAdapter() {
+                        if (isrun) {
+                            mloadingCircle.cancleAnima();
+                            mloadingCircle.setCurrentSweepAngle(usedAngle);
+                            mloadingCircle.startCleared(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
                                     // The pre-clean angle minus the post-clean angle gives the
                                     // degrees freed.
-                                    float angleCleared = circle.oldAngel - circle.usedAngle;
-                                    circle.oldAngel = circle.usedAngle;
+                                    float angleCleared = oldAngel - usedAngle;
+                                    oldAngel = usedAngle;
                                     Intent intent = new Intent();
-                                    intent.putExtra("sweepAngle", circle.usedAngle);
+                                    intent.putExtra("sweepAngle", usedAngle);
                                     // The shift by 20 divides by 1,048,576. For example, 36
                                     // degrees of 4,294,967,296 is about 429,496,730, which gives
                                     // 409. The bytes are taken as a long, so more than 2 GB
                                     // freed is shown in full.
-                                    int freeMem = (int) ((long) (angleCleared / 360f * circle.totalmemory) >> 20);
+                                    int freeMem = (int) ((long) (angleCleared / 360f * totalmemory) >> 20);
                                     String message;
                                     // The amount is shown only when at least 1 degree and 1 unit
                                     // were freed. Otherwise the alternate message is used.
                                     if (angleCleared >= 1 && freeMem > 0) {
-                                        message = circle.getContext().getString(R.string.free_message2, freeMem);
+                                        message = getContext().getString(R.string.free_message2, freeMem);
                                     } else {
-                                        message = circle.getResources().getString(R.string.free_message4);
+                                        message = getResources().getString(R.string.free_message4);
                                     }
                                     intent.putExtra("message", message);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    if (!SettingsActivity.isDefaultLauncher(circle.mLauncher) && SettingsProvider.isFirstTimeUseClean(LauncherApplication.getContext())) {
+                                    if (!SettingsActivity.isDefaultLauncher(mLauncher) && SettingsProvider.isFirstTimeUseClean(LauncherApplication.getContext())) {
                                         // The flag is set before showing the dialog, so the prompt
                                         // appears at most once.
                                         SettingsProvider.setFirstTimeUseClean$1a552341(LauncherApplication.getContext());
-                                        Context mContext = circle.mContext;
                                         final SetDefaultLauncherDialog dialog = new SetDefaultLauncherDialog(mContext);
                                         Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                                         Window window = dialog.getWindow();
@@ -188,31 +186,31 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                                             }
                                         });
                                     }
-                                    if (circle.mIsChargingClean) {
-                                        if (circle.mChargingTextView != null) {
-                                            circle.mChargingTextView.setText(message);
+                                    if (mIsChargingClean) {
+                                        if (mChargingTextView != null) {
+                                            mChargingTextView.setText(message);
                                         }
                                     } else {
                                         // In charging mode the result goes to the text view.
                                         // Otherwise a popup shows the message and the new angle.
-                                        AdPopupDialog.showBoostDialog(circle.mContext, message, circle.usedAngle);
+                                        AdPopupDialog.showBoostDialog(mContext, message, usedAngle);
                                     }
-                                    if (circle.mRippleLayout != null) {
+                                    if (mRippleLayout != null) {
                                         int[] location = new int[2];
-                                        circle.mDragLayer.getDescendantCoordRelativeToSelf(circle, location);
+                                        mDragLayer.getDescendantCoordRelativeToSelf(ClearViewIconCircle.this, location);
                                         // The ripple is centred horizontally and a quarter of the
                                         // way down the widget.
-                                        location[0] += circle.getMeasuredWidth() / 2;
-                                        location[1] += circle.getMeasuredHeight() / 4;
+                                        location[0] += getMeasuredWidth() / 2;
+                                        location[1] += getMeasuredHeight() / 4;
                                         // The ripple's end action is posted to the UI thread,
                                         // where it removes the layer and re-enables clicks.
-                                        circle.mRippleLayout.showRipple(location[0], location[1], () -> circle.mLauncher.runOnUiThread(() -> {
+                                        mRippleLayout.showRipple(location[0], location[1], () -> mLauncher.runOnUiThread(() -> {
                                             ViewGroup parent;
-                                            if (circle.mRippleLayout != null && (parent = (ViewGroup) circle.mRippleLayout.getParent()) != null) {
-                                                parent.removeView(circle.mRippleLayout);
-                                                circle.mRippleLayout = null;
+                                            if (mRippleLayout != null && (parent = (ViewGroup) mRippleLayout.getParent()) != null) {
+                                                parent.removeView(mRippleLayout);
+                                                mRippleLayout = null;
                                             }
-                                            circle.isrun = false;
+                                            isrun = false;
                                         }));
                                     }
                                 }
@@ -230,7 +228,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         updateData();
-        usedAngle = getAvailMemory();
+        usedAngle = getUsedMemoryAngle();
         mloadingCircle.setCurrentValue(usedAngle);
     }
 
@@ -311,7 +309,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
     public final void updateData() {
         ProcessUtil.getTotalMemorytoLong();
         ProcessUtil.getAvailMemorytoLong(mContext);
-        usedAngle = getAvailMemory();
+        usedAngle = getUsedMemoryAngle();
         if (mloadingCircle != null) {
             mloadingCircle.setCurrentValue(usedAngle);
         }
@@ -343,7 +341,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
             long mCurAvlMem = ProcessUtil.getAvailMemorytoLong(owner.mContext);
             owner.totalmemory = ProcessUtil.getTotalMemorytoLong();
             long used = owner.totalmemory - mCurAvlMem;
-            // The post-clean used angle, computed the same way as in getAvailMemory.
+            // The post-clean used angle, computed the same way as in getUsedMemoryAngle.
             owner.usedAngle = (float) used / owner.totalmemory * 360f;
             return 0;
         }
