@@ -103,20 +103,20 @@ public final class SearchDrawable extends Drawable {
                 canvas.drawRoundRect(rect, 10f, 10f, mPaint);
                 break;
             case 1:
-                Path isoTri = new Path();
+                Path pill = new Path();
                 RectF rect1 = new RectF(0f, 0f, height, height);
                 final float START_ANGLE = -270f;
-                final float END_ANGLE = 180f;
-                isoTri.arcTo(rect1, START_ANGLE, END_ANGLE);
+                final float SWEEP_ANGLE = 180f;
+                pill.arcTo(rect1, START_ANGLE, SWEEP_ANGLE);
                 // The pill is built from a left half circle in a height-sized square, the top
                 // edge, a right half circle, and the bottom edge. height / 2 uses integer
                 // division.
-                isoTri.lineTo(width - height / 2, 0);
+                pill.lineTo(width - height / 2, 0);
 
                 RectF rect2 = new RectF(width - height, 0f, width, height);
-                isoTri.arcTo(rect2, -90f, 180f);
-                isoTri.lineTo(height / 2, height);
-                canvas.drawPath(isoTri, mPaint);
+                pill.arcTo(rect2, -90f, 180f);
+                pill.lineTo(height / 2, height);
+                canvas.drawPath(pill, mPaint);
                 break;
             case 2:
                 mPaint.setStrokeWidth(8f);
@@ -124,7 +124,6 @@ public final class SearchDrawable extends Drawable {
                 canvas.drawRect(bound, mPaint);
                 break;
             case 3:
-                RectF rect5 = new RectF(0f, 0f, mStart + height / 2, height);
                 mRectPaint.setColor(mColor);
                 mRectPaint.setAlpha(mDefaultAlpha);
                 // A 180-degree filled arc without its centre still fills a half disc, because the
@@ -141,7 +140,6 @@ public final class SearchDrawable extends Drawable {
                 }
                 break;
             case 4:
-                RectF rect3 = new RectF(0f, 0f, mRoundStart + height / 2, height);
                 mRectPaint.setColor(mColor);
                 mRectPaint.setAlpha(mDefaultAlpha);
                 // Circle of diameter height whose left edge sits at mRoundStart. The logo is
