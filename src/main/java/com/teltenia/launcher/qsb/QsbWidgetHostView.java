@@ -21,8 +21,7 @@ public final class QsbWidgetHostView extends AppWidgetHostView {
      */
     public static View getDefaultView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View defaultView = inflater.inflate(R.layout.pager_search_widget_loading, parent, false);
-        return defaultView;
+        return inflater.inflate(R.layout.pager_search_widget_loading, parent, false);
     }
 
     public QsbWidgetHostView(Context context) {
