@@ -20,7 +20,7 @@ public final class AsynHttpRequest {
     public static void doAsynRequest(final int sendType, final Map<String, String> map,
                                      final Context context, final ObserverCallBack callBack,
                                      final URL url, final boolean isCache, final int intUrl) {
-        ThreadPoolUtils.execute(new MyRunnable(sendType, map, context, callBack, url, isCache, intUrl));
+        ThreadPoolUtils.execute(new HttpRequestRunnable(sendType, map, context, callBack, url, isCache, intUrl));
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 线程执行
  */
-final class MyRunnable implements Runnable {
+final class HttpRequestRunnable implements Runnable {
     /**
      * 方式
      */
@@ -42,7 +42,7 @@ final class MyRunnable implements Runnable {
      * Fetches url once with GET and hands the body, or null on any failure, to callBack on the
      * pool thread.
      */
-    public MyRunnable(int sendType, Map<String, String> map, Context context, ObserverCallBack callBack,
+    public HttpRequestRunnable(int sendType, Map<String, String> map, Context context, ObserverCallBack callBack,
                       URL url, boolean isCache, int intUrl) {
         this.sendType = sendType;
         this.map = map;
