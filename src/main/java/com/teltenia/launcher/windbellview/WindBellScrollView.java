@@ -45,7 +45,7 @@ public class WindBellScrollView extends RelativeLayout {
      * does nothing. It always returns false. Example: with mDropHeight 400 and currY -150, way 2
      * moves the drop view from -150 to 0 and the bell view from 250 to 400.
      */
-    private boolean scrollKnow(int way) {
+    private boolean snapDropView(int way) {
         mDropSpeed = 300;
         ObjectAnimator aniY = null;
         ObjectAnimator aniY2 = null;
@@ -80,14 +80,14 @@ public class WindBellScrollView extends RelativeLayout {
 
     private void scrollToBottom() {
         isScroll = true;
-        // isScroll is true only while scrollKnow runs, and it ends false, so ACTION_UP always
+        // isScroll is true only while snapDropView runs, and it ends false, so ACTION_UP always
         // reaches the snap logic.
-        isScroll = scrollKnow(2);
+        isScroll = snapDropView(2);
         isOpen = true;
     }
     private void scrollToTop() {
         isScroll = true;
-        isScroll = scrollKnow(1);
+        isScroll = snapDropView(1);
         isOpen = false;
     }
 
