@@ -60,7 +60,7 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
         mContentView.setOnKeyListener(this);
         mContentView.setOnTouchListener(this);
         mPopupWindow = new PopupWindow(mContentView);
-        mItemGroup = (LinearLayout) (mContentView.findViewById(R.id.content_container));
+        mItemGroup = mContentView.findViewById(R.id.content_container);
         Resources res = mContext.getResources();
         // arrow 所离两边边沿的距离
         mArrowPaddingLeft = res.getDimensionPixelOffset(R.dimen.popupmenu_arrow_padding_left);
@@ -230,7 +230,7 @@ public final class QuickAction implements View.OnClickListener, View.OnKeyListen
             // TextView 点击事件
             actionView.setOnClickListener(this);
             vg.findViewById(R.id.action_button_icon).setBackgroundDrawable(d);
-            View viewTab = (View) vg.findViewById(R.id.viewTab);
+            View viewTab = vg.findViewById(R.id.viewTab);
             if (mCount < mNum) {
                 viewTab.setVisibility(View.VISIBLE);
                 mCount++;
