@@ -45,7 +45,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
     LoadingCircle mloadingCircle;
     private long mUpdateTime = -1;
     boolean isrun = false;
-    float usedAngle = 0, oldAngel = 0;
+    float usedAngle = 0, oldAngle = 0;
     Launcher mContext;
     TextView mChargingTextView;
     boolean mIsChargingClean = false;
@@ -143,8 +143,8 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                                     super.onAnimationEnd(animation);
                                     // The pre-clean angle minus the post-clean angle gives the
                                     // degrees freed.
-                                    float angleCleared = oldAngel - usedAngle;
-                                    oldAngel = usedAngle;
+                                    float angleCleared = oldAngle - usedAngle;
+                                    oldAngle = usedAngle;
                                     Intent intent = new Intent();
                                     intent.putExtra("sweepAngle", usedAngle);
                                     // The shift by 20 divides by 1,048,576. For example, 36
@@ -351,7 +351,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
             if (null != owner.mloadingCircle && !owner.mIsChargingClean) {
                 // Stores the pre-clean angle for the freed calculation and drains the arc to 0
                 // while the clean runs.
-                owner.oldAngel = owner.usedAngle;
+                owner.oldAngle = owner.usedAngle;
                 owner.mloadingCircle.startAnim();
             }
             super.onPreExecute();
