@@ -247,7 +247,7 @@ final class Launcher$50 extends BroadcastReceiver {
         } else if (action.equals("com.teltenia.launcher.ACTION_UNREAD_UPDATE_APP")) {
             // The provider may not exist yet, so the update is skipped.
             if (launcher.mPopupDataProvider != null) {
-                launcher.mPopupDataProvider.updateGmailUnread();
+                launcher.mPopupDataProvider.updateUnreadBadges();
             }
         } else if (TextUtils.equals(action, "intent_add_shoutcut")) {
             // The extra picks which shortcut or folder to add. Unknown or missing values add

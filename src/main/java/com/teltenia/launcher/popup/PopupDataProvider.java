@@ -12,7 +12,7 @@ public class PopupDataProvider {
     }
 
     /** The unread counts have changed: every icon with counted notifications shows its badge anew. */
-    public void updateGmailUnread() {
+    public void updateUnreadBadges() {
         mLauncher.updateIconBadges(NotificationListener.getCountedApps());
     }
 }
