@@ -99,7 +99,7 @@ public class BoostWidgetTest {
 
     @Test
     public void tapFreesMemoryAndShowsTheResult() {
-        SettingsProvider.setFirstTimeUseClean$1a552341(launcher);
+        SettingsProvider.clearFirstTimeUseClean(launcher);
         placeAndTap();
         AdPopupDialog popup = (AdPopupDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());

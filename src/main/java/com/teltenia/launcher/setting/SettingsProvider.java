@@ -191,7 +191,7 @@ public final class SettingsProvider {
         return prefs(context).getBoolean("first_time_use_clean", true);
     }
 
-    public static void setFirstTimeUseClean$1a552341(Context context) {
+    public static void clearFirstTimeUseClean(Context context) {
         putBoolean(context, "first_time_use_clean", false);
     }
 }

@@ -165,7 +165,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                                     if (!SettingsActivity.isDefaultLauncher(mLauncher) && SettingsProvider.isFirstTimeUseClean(LauncherApplication.getContext())) {
                                         // The flag is set before showing the dialog, so the prompt
                                         // appears at most once.
-                                        SettingsProvider.setFirstTimeUseClean$1a552341(LauncherApplication.getContext());
+                                        SettingsProvider.clearFirstTimeUseClean(LauncherApplication.getContext());
                                         final SetDefaultLauncherDialog dialog = new SetDefaultLauncherDialog(mContext);
                                         Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                                         Window window = dialog.getWindow();
