@@ -26,10 +26,10 @@ import com.teltenia.launcher.graphics.FastScrollThumbDrawable;
  * recent-apps icon for "1", and then fades out.
  */
 public final class RulerViewTextToast {
-    private AnimatorSet mAnim1;
+    private AnimatorSet mFadeOut;
     Context mContext;
     private Drawable mRecentDrawable;
-    TextView mText1;
+    TextView mBubble;
     private Paint mThumbPaint;
     private int mTextBgSize;
     DragLayer mDragLayer;
@@ -40,38 +40,38 @@ public final class RulerViewTextToast {
         mDragLayer = dragLayer;
 
         mContext = context;
-        mText1 = new TextView(context);
-        mText1.setTextSize(42f);
+        mBubble = new TextView(context);
+        mBubble.setTextSize(42f);
         mTextBgSize = (int) context.getResources().getDimension(R.dimen.ruler_text_bg_size);
         mWidth = (int) context.getResources().getDimension(R.dimen.ruler_text_bg_width);
-        mText1.setTypeface(Typeface.DEFAULT_BOLD);
-        mText1.setTextColor(context.getResources().getColor(android.R.color.white));
+        mBubble.setTypeface(Typeface.DEFAULT_BOLD);
+        mBubble.setTextColor(context.getResources().getColor(android.R.color.white));
         mThumbPaint = new Paint();
         mThumbPaint.setAntiAlias(true);
         mThumbPaint.setColor(context.getResources().getColor(R.color.notification_background));
         mThumbPaint.setStyle(Paint.Style.FILL);
-        mText1.setFocusable(false);
-        mText1.setGravity(Gravity.CENTER);
-        mText1.setBackground(new FastScrollThumbDrawable(mThumbPaint, Utilities.isRtl(context.getResources())));
-        mText1.setPadding(0, 0, (int) mContext.getResources().getDimension(R.dimen.ruler_text_right_margin), 0);
-        mAnim1 = LauncherAnimUtils.createAnimatorSet();
-        mText1.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        mBubble.setFocusable(false);
+        mBubble.setGravity(Gravity.CENTER);
+        mBubble.setBackground(new FastScrollThumbDrawable(mThumbPaint, Utilities.isRtl(context.getResources())));
+        mBubble.setPadding(0, 0, (int) mContext.getResources().getDimension(R.dimen.ruler_text_right_margin), 0);
+        mFadeOut = LauncherAnimUtils.createAnimatorSet();
+        mBubble.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // After a 200 ms delay the bubble fades from 1 to 0 over 500 ms. Whether the fade ends or
         // is cancelled, the listener drops the hardware layer and removes the bubble from the
         // DragLayer.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(mText1, "alpha", 1f, 0f);
-        mAnim1.setStartDelay(200);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(mBubble, "alpha", 1f, 0f);
+        mFadeOut.setStartDelay(200);
         anim.setDuration(500);
-        mAnim1.play(anim);
-        mAnim1.addListener(new Animator.AnimatorListener() {
+        mFadeOut.play(anim);
+        mFadeOut.addListener(new Animator.AnimatorListener() {
             public final void onAnimationCancel(Animator animation) {
-                mText1.setLayerType(View.LAYER_TYPE_NONE, null);
-                mDragLayer.removeView(mText1);
+                mBubble.setLayerType(View.LAYER_TYPE_NONE, null);
+                mDragLayer.removeView(mBubble);
             }
 
             public final void onAnimationEnd(Animator animation) {
-                mText1.setLayerType(View.LAYER_TYPE_NONE, null);
-                mDragLayer.removeView(mText1);
+                mBubble.setLayerType(View.LAYER_TYPE_NONE, null);
+                mDragLayer.removeView(mBubble);
             }
 
             public final void onAnimationRepeat(Animator animation) {}
@@ -89,30 +89,30 @@ public final class RulerViewTextToast {
      * most one copy is in the DragLayer. With a null point the bubble is only removed.
      */
     public final void show(final int[] point, final String text) {
-        if (mAnim1 != null) {
-            mAnim1.cancel();
+        if (mFadeOut != null) {
+            mFadeOut.cancel();
         }
-        mDragLayer.removeView(mText1);
+        mDragLayer.removeView(mBubble);
 
         // Kept invisible while its content and position change. It is made visible just before the
         // fade starts.
-        mText1.setAlpha(0f);
+        mBubble.setAlpha(0f);
         if (point != null) {
             if (TextUtils.equals("1", text)) {
-                mText1.setText("");
+                mBubble.setText("");
                 int height = mTextBgSize;
                 // Bounds come from the bubble's height, which its layout params below set to
                 // mTextBgSize. Example: height 120 gives (0, 30, 60, 90), a square in the middle
                 // half of the bubble.
                 mRecentDrawable.setBounds(0, height / 4, height / 2, height / 4 * 3);
-                mText1.setCompoundDrawables(null, mRecentDrawable, null, null);
+                mBubble.setCompoundDrawables(null, mRecentDrawable, null, null);
             } else {
-                mText1.setText(text);
-                mText1.setCompoundDrawables(null, null, null, null);
+                mBubble.setText(text);
+                mBubble.setCompoundDrawables(null, null, null, null);
             }
-            mDragLayer.addView(mText1);
+            mDragLayer.addView(mBubble);
             if (LauncherAppState.getInstance(mContext).getInvariantDeviceProfile().getDeviceProfile(mContext).isLandscape) {
-                DragLayer.LayoutParams lp = (DragLayer.LayoutParams) mText1.getLayoutParams();
+                DragLayer.LayoutParams lp = (DragLayer.LayoutParams) mBubble.getLayoutParams();
                 if (lp == null) {
                     lp = new DragLayer.LayoutParams(0, 0);
                 }
@@ -122,9 +122,9 @@ public final class RulerViewTextToast {
                 lp.x = point[0] - lp.width - Utilities.pxFromDp(62, mContext.getResources().getDisplayMetrics());
                 lp.y = point[1] + lp.height / 2;
                 lp.customPosition = true;
-                mText1.setLayoutParams(lp);
+                mBubble.setLayoutParams(lp);
             } else {
-                DragLayer.LayoutParams lp = (DragLayer.LayoutParams) mText1.getLayoutParams();
+                DragLayer.LayoutParams lp = (DragLayer.LayoutParams) mBubble.getLayoutParams();
                 if (lp == null) {
                     lp = new DragLayer.LayoutParams(0, 0);
                 }
@@ -132,13 +132,13 @@ public final class RulerViewTextToast {
                 lp.height = mTextBgSize;
                 // In portrait the bubble is centred on point[0], then shifted left by the
                 // left-margin dimension.
-                lp.x = point[0] - lp.width / 2 - (int) mText1.getResources().getDimension(R.dimen.ruler_text_left_margin);
+                lp.x = point[0] - lp.width / 2 - (int) mBubble.getResources().getDimension(R.dimen.ruler_text_left_margin);
                 lp.y = point[1] + lp.height / 2;
                 lp.customPosition = true;
-                mText1.setLayoutParams(lp);
+                mBubble.setLayoutParams(lp);
             }
-            mText1.setAlpha(1f);
-            mAnim1.start();
+            mBubble.setAlpha(1f);
+            mFadeOut.start();
         }
     }
 }
