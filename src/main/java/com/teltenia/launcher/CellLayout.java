@@ -21,7 +21,7 @@ public class CellLayout extends ViewGroup {
     private int mCountX;
     private int mCountY;
     private boolean[][] mOccupied;
-    protected final HashMap<CellLayout$LayoutParams, Animator> mReorderAnimators = new HashMap<>();
+    protected final HashMap<LayoutParams, Animator> mReorderAnimators = new HashMap<>();
     private final ShortcutAndWidgetContainer mShortcutsAndWidgets;
     /** A page's backdrop, shown while some page transitions turn the pages. */
     private final Drawable mBackground;
@@ -109,7 +109,7 @@ public class CellLayout extends ViewGroup {
         return mShortcutsAndWidgets.getChildAt(x, y);
     }
 
-    public boolean addViewToCellLayout(View child, int index, int childId, CellLayout$LayoutParams lp,
+    public boolean addViewToCellLayout(View child, int index, int childId, LayoutParams lp,
             boolean markCells) {
         if (lp.cellX < 0 || lp.cellX + lp.cellHSpan > mCountX
                 || lp.cellY < 0 || lp.cellY + lp.cellVSpan > mCountY) {
@@ -131,7 +131,7 @@ public class CellLayout extends ViewGroup {
         if (view == null || view.getParent() != mShortcutsAndWidgets) {
             return;
         }
-        CellLayout$LayoutParams lp = (CellLayout$LayoutParams) view.getLayoutParams();
+        LayoutParams lp = (LayoutParams) view.getLayoutParams();
         for (int x = lp.cellX; x < lp.cellX + lp.cellHSpan && x < mCountX; x++) {
             for (int y = lp.cellY; y < lp.cellY + lp.cellVSpan && y < mCountY; y++) {
                 if (x >= 0 && y >= 0) {
@@ -215,5 +215,53 @@ public class CellLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         mShortcutsAndWidgets.layout(getPaddingLeft(), getPaddingTop(),
                 r - l - getPaddingRight(), b - t - getPaddingBottom());
+    }
+
+    /**
+     * Where a child of a CellLayout stands: its cell, its span and, once set up, its pixels.
+     */
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+
+        public int cellX;
+        public int cellY;
+        public int tmpCellX;
+        public int tmpCellY;
+        public int cellHSpan;
+        public int cellVSpan;
+        /** While false, x and y are left as they are set, for an animation. */
+        public boolean isLockedToGrid = true;
+        public boolean useTmpCoords;
+        public int x;
+        public int y;
+
+        public LayoutParams(int cellX, int cellY, int cellHSpan, int cellVSpan) {
+            super(MATCH_PARENT, MATCH_PARENT);
+            this.cellX = cellX;
+            this.cellY = cellY;
+            this.cellHSpan = cellHSpan;
+            this.cellVSpan = cellVSpan;
+        }
+
+        public void setup(int cellWidth, int cellHeight, boolean invertHorizontally, int colCount) {
+            if (isLockedToGrid) {
+                int myCellX = useTmpCoords ? tmpCellX : cellX;
+                int myCellY = useTmpCoords ? tmpCellY : cellY;
+                if (invertHorizontally) {
+                    myCellX = colCount - myCellX - cellHSpan;
+                }
+                width = cellHSpan * cellWidth - leftMargin - rightMargin;
+                height = cellVSpan * cellHeight - topMargin - bottomMargin;
+                x = myCellX * cellWidth + leftMargin;
+                y = myCellY * cellHeight + topMargin;
+            }
+        }
+
+        public void setX(int x) {
+            this.x = x;
+        }
+
+        public void setY(int y) {
+            this.y = y;
+        }
     }
 }

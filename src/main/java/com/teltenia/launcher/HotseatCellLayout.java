@@ -108,10 +108,10 @@ public class HotseatCellLayout extends CellLayout {
 
                 // 不为空则重置位置信息
                 ItemInfo info = ((ItemInfo) child.getTag());
-                if (!(child.getLayoutParams() instanceof CellLayout$LayoutParams)) {
+                if (!(child.getLayoutParams() instanceof CellLayout.LayoutParams)) {
                     continue;
                 }
-                final CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+                final CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
                 final int oldX = lp.x;
                 final int oldY = lp.y;
                 // Starts as emptyPos so that, before any gap is found, emptyPos stays -1 after
@@ -274,11 +274,11 @@ public class HotseatCellLayout extends CellLayout {
         int count = childrenLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = childrenLayout.getChildAt(i);
-            if (!(child.getLayoutParams() instanceof CellLayout$LayoutParams)) {
+            if (!(child.getLayoutParams() instanceof CellLayout.LayoutParams)) {
                 continue;
             }
             ItemInfo info = (ItemInfo) child.getTag();
-            final CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+            final CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
             final int oldX = lp.x;
             final int oldY = lp.y;
             final int oldCellX = lp.cellX;

@@ -26,7 +26,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
     public View getChildAt(int x, int y) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
             if (lp.cellX <= x && x < lp.cellX + lp.cellHSpan
                     && lp.cellY <= y && y < lp.cellY + lp.cellVSpan) {
                 return child;
@@ -43,7 +43,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
             lp.setup(mCellWidth, mCellHeight, invertLayoutHorizontally(), mCountX);
             child.measure(MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
@@ -55,7 +55,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
             child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
         }
     }

@@ -101,7 +101,7 @@ public class Workspace extends PagedView {
     void addInScreen(View child, ItemInfo info) {
         CellLayout layout = info.container == Favorites.CONTAINER_HOTSEAT
                 ? mLauncher.getHotseat().getLayout() : insertNewWorkspaceScreen(info.screenId);
-        CellLayout$LayoutParams lp = new CellLayout$LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY);
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY);
         layout.addViewToCellLayout(child, -1, (int) info.id, lp, true);
     }
 

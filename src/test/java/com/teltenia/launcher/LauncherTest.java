@@ -81,14 +81,14 @@ public class LauncherTest {
         for (int page = 0; page < workspace.getChildCount(); page++) {
             ShortcutAndWidgetContainer icons = ((CellLayout) workspace.getChildAt(page)).getShortcutsAndWidgets();
             for (int i = 0; i < icons.getChildCount(); i++) {
-                CellLayout$LayoutParams lp = (CellLayout$LayoutParams) icons.getChildAt(i).getLayoutParams();
+                CellLayout.LayoutParams lp = (CellLayout.LayoutParams) icons.getChildAt(i).getLayoutParams();
                 items.put(((BubbleTextView) icons.getChildAt(i)).getText().toString(),
                         page + ":" + lp.cellX + "," + lp.cellY);
             }
         }
         ShortcutAndWidgetContainer dock = launcher.getHotseat().getLayout().getShortcutsAndWidgets();
         for (int i = 0; i < dock.getChildCount(); i++) {
-            CellLayout$LayoutParams lp = (CellLayout$LayoutParams) dock.getChildAt(i).getLayoutParams();
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) dock.getChildAt(i).getLayoutParams();
             items.put(((BubbleTextView) dock.getChildAt(i)).getText().toString(), "dock:" + lp.cellX);
         }
         return items;
