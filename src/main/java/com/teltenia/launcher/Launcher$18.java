@@ -2,7 +2,7 @@ package com.teltenia.launcher;
 
 import android.view.View;
 
-final class Launcher$18 implements Workspace$ItemOperator {
+final class Launcher$18 implements Workspace.ItemOperator {
     final Launcher this$0;
     final long val$folderIconId;
 

@@ -22,8 +22,8 @@ final class Launcher$20 implements Runnable {
         final PackageUserKey packageUserKey = new PackageUserKey(null, null);
         final HashSet matchedItems = new HashSet<>();
         // Both passes share matchedItems, so the order of these two calls matters.
-        workspace.mapOverItems(true, new Workspace$26(workspace, packageUserKey, updatedBadges, matchedItems));
-        workspace.mapOverItems(false, new Workspace$27(workspace, matchedItems));
+        workspace.mapOverItems(true, new Workspace.ShortcutBadgeUpdater(workspace, packageUserKey, updatedBadges, matchedItems));
+        workspace.mapOverItems(false, new Workspace.FolderBadgeUpdater(workspace, matchedItems));
         // Workspace, all apps and any open popup header all receive the same badge set.
         this.this$0.mAppsView.updateIconBadges(this.val$updatedBadges);
         final PopupContainerWithArrow open = PopupContainerWithArrow.getOpen(this.this$0);

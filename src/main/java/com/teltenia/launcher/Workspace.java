@@ -15,9 +15,12 @@ import com.teltenia.launcher.folder.FolderIcon;
 import com.teltenia.launcher.gesture.DesktopGestures;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 import com.teltenia.launcher.util.ItemInfoMatcher;
+import com.teltenia.launcher.util.PackageUserKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The home screen's pages, one CellLayout for each screen id, in the order of their ids.
@@ -248,7 +251,7 @@ public class Workspace extends PagedView {
     }
 
     /** Visits every item with its view, and with recurse those of an open folder, until the operator returns true. */
-    void mapOverItems(boolean recurse, Workspace$ItemOperator op) {
+    void mapOverItems(boolean recurse, ItemOperator op) {
         ArrayList<ViewGroup> containers = new ArrayList<ViewGroup>(getAllShortcutAndWidgetContainers());
         for (int i = 0; recurse && i < mLauncher.getDragLayer().getChildCount(); i++) {
             if (mLauncher.getDragLayer().getChildAt(i) instanceof Folder) {
@@ -266,9 +269,9 @@ public class Workspace extends PagedView {
     }
 
     /** The view of the first item that the operator selects, or null. */
-    View getFirstMatch(final Workspace$ItemOperator op) {
+    View getFirstMatch(final ItemOperator op) {
         final View[] match = new View[1];
-        mapOverItems(false, new Workspace$ItemOperator() {
+        mapOverItems(false, new ItemOperator() {
             @Override
             public boolean evaluate(ItemInfo info, View view) {
                 if (op.evaluate(info, view)) {
@@ -283,7 +286,7 @@ public class Workspace extends PagedView {
 
     void removeItemsByMatcher(final ItemInfoMatcher matcher) {
         final ArrayList<View> views = new ArrayList<>();
-        mapOverItems(false, new Workspace$ItemOperator() {
+        mapOverItems(false, new ItemOperator() {
             @Override
             public boolean evaluate(ItemInfo info, View view) {
                 if (info != null && matcher.matches(info)) {
@@ -296,7 +299,7 @@ public class Workspace extends PagedView {
             ((CellLayout) view.getParent().getParent()).removeView(view);
         }
         // The model has taken the items out of their folders as well.
-        mapOverItems(false, new Workspace$ItemOperator() {
+        mapOverItems(false, new ItemOperator() {
             @Override
             public boolean evaluate(ItemInfo info, View view) {
                 if (view instanceof FolderIcon) {
@@ -309,7 +312,7 @@ public class Workspace extends PagedView {
 
     /** Shows the new names and icons of items whose app has changed. */
     void updateShortcuts(final ArrayList<ShortcutInfo> shortcuts) {
-        mapOverItems(false, new Workspace$ItemOperator() {
+        mapOverItems(false, new ItemOperator() {
             @Override
             public boolean evaluate(ItemInfo info, View view) {
                 if (shortcuts.contains(info) && view instanceof BubbleTextView) {
@@ -354,6 +357,73 @@ public class Workspace extends PagedView {
         if (mPageIndicator != null) {
             mPageIndicator.setMarkersCount(Math.max(1, getChildCount()));
             mPageIndicator.setScroll(getScrollX(), mMaxScrollX);
+        }
+    }
+
+    /**
+     * Visits an item of the workspace or the dock with its view; true stops the visit.
+     */
+    public interface ItemOperator {
+        boolean evaluate(ItemInfo info, View view);
+    }
+
+    /**
+     * Shows the new badge on each icon of an app whose notifications have changed, and notes the folders that hold
+     * such an app.
+     */
+    static final class ShortcutBadgeUpdater implements ItemOperator {
+        final Workspace mWorkspace;
+        final PackageUserKey mPackageUserKey;
+        final Set mUpdatedBadges;
+        final HashSet mFolderIds;
+
+        ShortcutBadgeUpdater(final Workspace workspace, final PackageUserKey packageUserKey, final Set updatedBadges,
+                final HashSet folderIds) {
+            this.mWorkspace = workspace;
+            this.mPackageUserKey = packageUserKey;
+            this.mUpdatedBadges = updatedBadges;
+            this.mFolderIds = folderIds;
+        }
+
+        @Override
+        public final boolean evaluate(final ItemInfo itemInfo, final View view) {
+            if (itemInfo instanceof ShortcutInfo && view instanceof BubbleTextView
+                    && this.mPackageUserKey.updateFromItemInfo(itemInfo)
+                    && this.mUpdatedBadges.contains(this.mPackageUserKey)) {
+                ((BubbleTextView) view).applyBadgeState(itemInfo);
+                this.mFolderIds.add(itemInfo.container);
+            } else if (itemInfo instanceof FolderInfo) {
+                // The items of a closed folder have no views: the folder is noted from its contents.
+                for (ShortcutInfo item : ((FolderInfo) itemInfo).contents) {
+                    if (this.mPackageUserKey.updateFromItemInfo(item)
+                            && this.mUpdatedBadges.contains(this.mPackageUserKey)) {
+                        this.mFolderIds.add(itemInfo.id);
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Shows the new badge on each folder icon whose folder holds an app whose notifications have changed.
+     */
+    static final class FolderBadgeUpdater implements ItemOperator {
+        final Workspace mWorkspace;
+        final HashSet mFolderIds;
+
+        FolderBadgeUpdater(final Workspace workspace, final HashSet folderIds) {
+            this.mWorkspace = workspace;
+            this.mFolderIds = folderIds;
+        }
+
+        @Override
+        public final boolean evaluate(final ItemInfo itemInfo, final View view) {
+            if (itemInfo instanceof FolderInfo && view instanceof FolderIcon
+                    && this.mFolderIds.contains(itemInfo.id)) {
+                ((FolderIcon) view).applyBadgeState(itemInfo);
+            }
+            return false;
         }
     }
 }
