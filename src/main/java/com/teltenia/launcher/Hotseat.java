@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewDebug;
 import android.widget.FrameLayout;
 
-import com.teltenia.launcher.logging.UserEventDispatcher$LogContainerProvider;
+import com.teltenia.launcher.logging.UserEventDispatcher;
 import com.teltenia.launcher.setting.SettingsProvider;
 import com.teltenia.launcher.setting.dock.DockShapeDrawable;
-import com.teltenia.launcher.userevent.nano.LauncherLogProto$Target;
+import com.teltenia.launcher.userevent.nano.LauncherLogProto;
 import com.teltenia.launcher.util.AppUtil;
 import com.teltenia.launcher.util.Themes;
 
@@ -23,7 +23,7 @@ import com.teltenia.launcher.util.Themes;
  * Dock bar around a single-line CellLayout: one row normally, one column when the device profile
  * uses a vertical bar. The background comes from the dock settings.
  */
-public class Hotseat extends FrameLayout implements UserEventDispatcher$LogContainerProvider {
+public class Hotseat extends FrameLayout implements UserEventDispatcher.LogContainerProvider {
     @ViewDebug.ExportedProperty(category = "launcher")
     private int mBackgroundColor;
     @ViewDebug.ExportedProperty(category = "launcher")
@@ -144,8 +144,8 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher$LogConta
     }
 
     @Override
-    public final void fillInLogContainerData(View v, ItemInfo info, LauncherLogProto$Target target,
-            LauncherLogProto$Target targetParent) {
+    public final void fillInLogContainerData(View v, ItemInfo info, LauncherLogProto.Target target,
+            LauncherLogProto.Target targetParent) {
         target.gridX = info.cellX;
         target.gridY = info.cellY;
         targetParent.containerType = 2;
