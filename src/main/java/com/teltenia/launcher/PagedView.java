@@ -65,10 +65,6 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
     /** Fills a page with its items. */
     public void syncPageItems(int page) {
-        syncPageItems$2563266(page);
-    }
-
-    public void syncPageItems$2563266(int page) {
     }
 
     public void setDataIsReady() {
@@ -86,10 +82,6 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         }
         mCurrentPage = Math.max(0, Math.min(mCurrentPage, getChildCount() - 1));
         requestLayout();
-    }
-
-    public void invalidatePageData$2563266(boolean animateCurrentPage) {
-        invalidatePageData(animateCurrentPage);
     }
 
     public void setPageSpacing(int spacing) {

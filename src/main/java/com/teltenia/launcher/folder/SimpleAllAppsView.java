@@ -101,13 +101,13 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
         post(new Runnable() {
             public void run() {
                 setDataIsReady();
-                invalidatePageData$2563266(false); 
+                invalidatePageData(false); 
             }
         });
     }
 
     @Override
-    public final void syncPageItems$2563266(final int page) {
+    public final void syncPageItems(final int page) {
         SimpleCellLayout layout = (SimpleCellLayout) getPageAt(page);
         layout.syncPageItems(page);
     }
