@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.setting.SettingsProvider;
 import com.teltenia.launcher.util.UIUtils;
 
@@ -55,7 +56,7 @@ public final class RedPointDrawable extends Drawable {
             int y = position < 2 ? getBounds().top : getBounds().bottom - prefixK;
             // The badge bitmap is fetched on every draw while the badge is shown, and takes the
             // badge colour.
-            Bitmap item = ((BitmapDrawable) mContext.getDrawable(2131231350)).getBitmap();
+            Bitmap item = ((BitmapDrawable) mContext.getDrawable(R.drawable.badge_point)).getBitmap();
             mPaint.setColorFilter(new PorterDuffColorFilter(SettingsProvider.getBadgeColor(mContext),
                     PorterDuff.Mode.SRC_IN));
             mBadgeBounds.set(x, y, x + prefixK, y + prefixK);

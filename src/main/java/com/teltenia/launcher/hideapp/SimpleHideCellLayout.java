@@ -41,11 +41,11 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
     // syncPageItems.
     boolean isTablet = resources.getBoolean(R.bool.is_tablet);
     if (!isTablet) {
-      mCellWidth = resources.getDimensionPixelSize(2131165297);
-      mCellHeight = resources.getDimensionPixelSize(2131165295);
+      mCellWidth = resources.getDimensionPixelSize(R.dimen.hide_app_cell_width);
+      mCellHeight = resources.getDimensionPixelSize(R.dimen.hide_app_cell_height);
     } else {
-      mCellWidth = resources.getDimensionPixelSize(2131165298);
-      mCellHeight = resources.getDimensionPixelSize(2131165296);
+      mCellWidth = resources.getDimensionPixelSize(R.dimen.hide_app_cell_width_tablet);
+      mCellHeight = resources.getDimensionPixelSize(R.dimen.hide_app_cell_height_tablet);
     }
     boolean isLandscape = getResources().getConfiguration().orientation ==
         Configuration.ORIENTATION_LANDSCAPE;
@@ -96,7 +96,7 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
 
       int afterPadding = 0;
       if (isLandscape && !isSmallScreen) {
-        afterPadding = 2 * resources.getDimensionPixelSize(2131165457);
+        afterPadding = 2 * resources.getDimensionPixelSize(R.dimen.hide_app_land_padding);
       }
 
       // Leftover width divided by columns plus 10, e.g. 1080 px with 4 cells of 200 px gives (1080
@@ -106,7 +106,7 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
       mHeightGap = (screenWidth - afterPadding - mCellCountX * mCellWidth) / (mCellCountX + 10);
     } else {
       // Tablets use a fixed height gap and twice that horizontally.
-      mHeightGap=resources.getDimensionPixelSize(2131165459);
+      mHeightGap=resources.getDimensionPixelSize(R.dimen.hide_app_row_gap_tablet);
       mWidthGap = mHeightGap * 2;
     }
   }
