@@ -49,7 +49,7 @@ public class HideAppsShowActivity extends Activity {
         resetInitApps();
         int perPage = new SimpleHideCellLayout(this, mAppsView).getCellCount();
         mAppsView.mPages = (mAppsView.mShowApps.size() + perPage - 1) / perPage;
-        mAppsView.post(new SimpleHideAppsView$1(mAppsView));
+        mAppsView.post(new SimpleHideAppsView.InvalidatePagesRunnable(mAppsView));
     }
 
     /** The grid's apps: the installed apps of the hidden packages. */

@@ -154,7 +154,7 @@ public final void syncPageItems(int page) {
   }
 
   /**
-   * isEnableDown blocks another press animation until SimpleHideAppsView$2 runs 100 ms after
+   * isEnableDown blocks another press animation until EnableDownRunnable runs 100 ms after
    * release. Returning false lets the click listener still fire.
    */
   @Override public boolean onTouch(View v, MotionEvent event) {
@@ -168,7 +168,7 @@ public final void syncPageItems(int page) {
           || event.getAction() == MotionEvent.ACTION_CANCEL) {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.hide_app_release);
         animation.setFillAfter(true);
-        SimpleHideAppsView$2 enableDown = new SimpleHideAppsView$2(this);
+        EnableDownRunnable enableDown = new EnableDownRunnable(this);
         v.startAnimation(animation);
         // The cast requires an Activity context. If anything here throws, the runnable is not
         // posted and isEnableDown stays false.
@@ -180,5 +180,43 @@ public final void syncPageItems(int page) {
       }
     }
     return false;
+  }
+
+  /**
+   * Posted work that forces every page to be rebuilt via invalidatePages.
+   */
+  static final class InvalidatePagesRunnable implements Runnable {
+
+    final SimpleHideAppsView mView;
+
+    InvalidatePagesRunnable(SimpleHideAppsView view) {
+      this.mView = view;
+    }
+
+    @Override
+    public final void run() {
+
+      SimpleHideAppsView.invalidatePages(mView);
+
+    }
+  }
+
+  /**
+   * Re-arms the press animation in onTouch after the posted delay.
+   */
+  static final class EnableDownRunnable implements Runnable {
+
+    final SimpleHideAppsView mView;
+
+    EnableDownRunnable(SimpleHideAppsView view) {
+      this.mView = view;
+    }
+
+    @Override
+    public final void run() {
+
+      mView.isEnableDown = true;
+
+    }
   }
 }

@@ -112,15 +112,15 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
   }
 
   @Override protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-    return p instanceof SimpleHideCellLayout$LayoutParams;
+    return p instanceof LayoutParams;
   }
 
   @Override public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-    return new SimpleHideCellLayout$LayoutParams(getContext(), attrs);
+    return new LayoutParams(getContext(), attrs);
   }
 
   @Override protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-    return new SimpleHideCellLayout$LayoutParams(p);
+    return new LayoutParams(p);
   }
 
   /** How many apps a page holds. */
@@ -149,8 +149,8 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
     for (int i = 0; i < count; i++) {
       View child = getChildAt(i);
       if (child.getVisibility() != GONE) {
-        SimpleHideCellLayout$LayoutParams lp =
-            (SimpleHideCellLayout$LayoutParams) child.getLayoutParams();
+        LayoutParams lp =
+            (LayoutParams) child.getLayoutParams();
 
         int childLeft = left;
         int childTop = lp.y;
@@ -193,8 +193,8 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
     int count = getChildCount();
     for (int i = 0; i < count; i++) {
       View child = getChildAt(i);
-      SimpleHideCellLayout$LayoutParams lp =
-          (SimpleHideCellLayout$LayoutParams) child.getLayoutParams();
+      LayoutParams lp =
+          (LayoutParams) child.getLayoutParams();
       int childWidth = mCellWidth;
       int childHeight = mCellHeight;
       int widthGap = mWidthGap;
@@ -272,8 +272,8 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
       int index = i - startIndex;
       int cellX = index % (mCellCountX);
       int cellY = (index / mCellCountX);
-      SimpleHideCellLayout$LayoutParams lp =
-          new SimpleHideCellLayout$LayoutParams(cellX, cellY);
+      LayoutParams lp =
+          new LayoutParams(cellX, cellY);
       if (lp.cellX >= 0 && lp.cellX <= mCellCountX - 1 && lp.cellY >= 0
           && lp.cellY <= mCellCountY - 1) {
 
@@ -281,5 +281,42 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
       }
     }
     invalidate();
+  }
+
+  /**
+   * cellX and cellY are set by the creator. x and y are pixel offsets written by
+   * SimpleHideCellLayout.onMeasure, which also overwrites the MATCH_PARENT width and height.
+   */
+  public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+
+    public int cellX;
+
+    public int cellY;
+
+    int x;
+
+    int y;
+
+    public LayoutParams(Context c, AttributeSet attrs) {
+      super(c, attrs);
+    }
+
+    public LayoutParams(ViewGroup.LayoutParams source) {
+      super(source);
+    }
+
+    public LayoutParams() {
+      super(MATCH_PARENT, MATCH_PARENT);
+    }
+
+    public LayoutParams(int cellX, int cellY) {
+      super(MATCH_PARENT, MATCH_PARENT);
+      this.cellX = cellX;
+      this.cellY = cellY;
+    }
+
+    @Override public String toString() {
+      return "(" + this.cellX + ", " + this.cellY + ")";
+    }
   }
 }
