@@ -958,7 +958,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
         // The pattern that locks the hidden apps has been drawn.
         if (requestCode == 1101 && resultCode == RESULT_OK) {
-            HideAppsShowActivity.startActivity$3ef636dc(this);
+            HideAppsShowActivity.startActivity(this);
         }
         if (requestCode == Folder.REQUEST_PICK_APPS && resultCode == RESULT_OK && data != null) {
             long folderId = data.getLongExtra("appDrawerFolderId", -1);
@@ -1067,7 +1067,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 if (SettingData.getCommonLockHiddenApp(this)) {
                     UnlockPatternActivity.startUnlockActivity(this, 1101);
                 } else {
-                    HideAppsShowActivity.startActivity$3ef636dc(this);
+                    HideAppsShowActivity.startActivity(this);
                 }
             } else if ("feedback".equals(host)) {
                 FeedbackUtils.openFeedbackActivity(this, getString(R.string.app_name),

@@ -110,7 +110,7 @@ public final class DesktopGestures implements FlingGesture.FlingListener {
     }
 
     private void run(int gesture) {
-        GestureActionUtil.startGestureAction$5ecc184c(gesture, mLauncher);
+        GestureActionUtil.startGestureAction(gesture, mLauncher);
     }
 
     private static float span(MotionEvent ev) {

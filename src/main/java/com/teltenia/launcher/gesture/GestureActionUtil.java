@@ -39,7 +39,7 @@ public final class GestureActionUtil
 	 * 			7 desktop double tap, 9 multi fingers rotate, 10 two fingers up,
 	 * 			11 two fingers down, 12 two fingers rotate CCW, 13 two fingers rotate CW)
 	 */
-	public static void startGestureAction$5ecc184c(int action, Launcher ctx)
+	public static void startGestureAction(int action, Launcher ctx)
 	{
 		// Zero means no action, so unmapped gestures fall through to nothing.
 		int operation = 0;
@@ -146,7 +146,7 @@ public final class GestureActionUtil
 				{
 					ctx.getDragLayer().setVisibility(View.INVISIBLE);
 				}
-				HideAppsShowActivity.startActivity$3ef636dc(ctx);
+				HideAppsShowActivity.startActivity(ctx);
 			}
 			break;
 		case Gesture_OperationCtlc:

@@ -24,7 +24,7 @@ public class HideAppsShowActivity extends Activity {
     private SimpleHideAppsView mAppsView;
 
     /** Opens the hidden apps; where they are locked, the caller has had the pattern drawn. */
-    public static void startActivity$3ef636dc(Activity activity) {
+    public static void startActivity(Activity activity) {
         activity.startActivity(new Intent(activity, HideAppsShowActivity.class));
     }
 

@@ -114,9 +114,9 @@ public class GestureSettingsTest {
         assertEquals("All apps", summary(gestures, "pref_gesture_pinch_in"));
         assertEquals("Camera", summary(gestures, "pref_gesture_swipe_up"));
 
-        GestureActionUtil.startGestureAction$5ecc184c(5, launcher);
+        GestureActionUtil.startGestureAction(5, launcher);
         assertEquals(android.view.View.VISIBLE, launcher.findViewById(R.id.apps_view).getVisibility());
-        GestureActionUtil.startGestureAction$5ecc184c(3, launcher);
+        GestureActionUtil.startGestureAction(3, launcher);
         assertEquals("com.android.camera.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // A hidden app is not named; the default takes the action and the pinch switch away.
@@ -156,7 +156,7 @@ public class GestureSettingsTest {
         assertEquals("Call Ann", summary(gestures, "pref_gesture_desktop_double_tap"));
 
         shadowOf(app).clearNextStartedActivities();
-        GestureActionUtil.startGestureAction$5ecc184c(7, launcher);
+        GestureActionUtil.startGestureAction(7, launcher);
         assertEquals("tel:123", shadowOf(app).getNextStartedActivity().getDataString());
     }
 

@@ -112,20 +112,20 @@ public class GestureTest {
         }
         shadowOf(app).clearNextStartedActivities();
         for (Object[] gesture : GESTURES) {
-            GestureActionUtil.startGestureAction$5ecc184c((Integer) gesture[0], launcher);
+            GestureActionUtil.startGestureAction((Integer) gesture[0], launcher);
             assertEquals("shortcut://" + gesture[1], nextStarted());
         }
         // Launcher settings; an app, unless it is hidden; no action.
         prefs.edit().putString("pref_gesture_swipe_up", "4").putString("pref_gesture_swipe_down", "7")
                 .putString("pref_gesture_swipe_down_string", "com.android.camera;com.android.camera.Main;Camera;")
                 .putString("pref_gesture_pinch_in", "0").commit();
-        GestureActionUtil.startGestureAction$5ecc184c(3, launcher);
+        GestureActionUtil.startGestureAction(3, launcher);
         assertEquals(SettingsActivity.class.getName(), nextStarted());
-        GestureActionUtil.startGestureAction$5ecc184c(4, launcher);
+        GestureActionUtil.startGestureAction(4, launcher);
         assertEquals("com.android.camera.Main", nextStarted());
         prefs.edit().putString("pref_hide_apps", "com.android.music;com.android.camera;").commit();
-        GestureActionUtil.startGestureAction$5ecc184c(4, launcher);
-        GestureActionUtil.startGestureAction$5ecc184c(5, launcher);
+        GestureActionUtil.startGestureAction(4, launcher);
+        GestureActionUtil.startGestureAction(5, launcher);
         assertNull(nextStarted());
     }
 

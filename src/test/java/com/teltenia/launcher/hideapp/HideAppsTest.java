@@ -141,7 +141,7 @@ public class HideAppsTest {
         settle();
         // Unlocked, the gesture hides the home screen while the hidden apps show.
         prefs.edit().putString("pref_gesture_swipe_up", "1").commit();
-        GestureActionUtil.startGestureAction$5ecc184c(3, launcher);
+        GestureActionUtil.startGestureAction(3, launcher);
         assertEquals(HideAppsShowActivity.class.getName(), nextStarted());
         assertEquals(View.INVISIBLE, launcher.getDragLayer().getVisibility());
         controller.pause().resume();
@@ -153,7 +153,7 @@ public class HideAppsTest {
             if (i == 0) {
                 tapHiddenAppsIcon(launcher);
             } else {
-                GestureActionUtil.startGestureAction$5ecc184c(3, launcher);
+                GestureActionUtil.startGestureAction(3, launcher);
             }
             ShadowActivity.IntentForResult unlock = shadowOf(launcher).getNextStartedActivityForResult();
             assertEquals(UnlockPatternActivity.class.getName(), unlock.intent.getComponent().getClassName());
