@@ -6,12 +6,12 @@ import com.teltenia.launcher.PagedView;
 
 public final class AccordianEffect implements IEffect {
 	@Override
-	public void screenScrolled(PagedView v, int screen) {
+	public void screenScrolled(PagedView v, int screenCenter) {
 		for (int i = 0; i < v.getChildCount(); i++) {
 			View view = v.getPageAt(i);
 			if (view == null)
 				continue;
-			final float scrollProgress = v.getScrollProgress(screen, view, i);
+			final float scrollProgress = v.getScrollProgress(screenCenter, view, i);
 			// Width shrinks linearly with distance, e.g. progress -0.5 gives scaleX 0.5; the pivot
 			// keeps one side edge fixed.
 			view.setScaleX(1 - Math.abs(scrollProgress));

@@ -11,12 +11,12 @@ public final class CubeEffect implements IEffect {
 		mCubeIn = cubeIn;
 	}
 	@Override
-	public void screenScrolled(PagedView v, int screen) {
+	public void screenScrolled(PagedView v, int screenCenter) {
 		for (int i = 0; i < v.getChildCount(); i++) {
 			View view = v.getPageAt(i);
 			if (view == null)
 				continue;
-			final float scrollProgress = v.getScrollProgress(screen, view, i);
+			final float scrollProgress = v.getScrollProgress(screenCenter, view, i);
 			// A quarter turn per page: progress 0.5 gives 45 degrees, with the sign flipped for
 			// the outward cube.
 			final float rotation = (mCubeIn ? 90.0f : -90.0f) * scrollProgress;

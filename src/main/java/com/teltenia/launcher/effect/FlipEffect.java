@@ -8,15 +8,14 @@ import com.teltenia.launcher.Workspace;
 public final class FlipEffect implements IEffect {
 
 	@Override
-	public void screenScrolled( PagedView v, int screen ) {
-		final EffectManager effectManager = EffectManager.getInstance();
-		final boolean isSheduleScreen = v instanceof Workspace;
+	public void screenScrolled( PagedView v, int screenCenter ) {
+		final boolean isWorkspace = v instanceof Workspace;
 		// On a Workspace, page 0 is skipped and keeps whatever transform it had.
-		for (int i = isSheduleScreen ? 1 : 0; i < v.getChildCount(); i++) {
+		for (int i = isWorkspace ? 1 : 0; i < v.getChildCount(); i++) {
 			View view = v.getPageAt(i);
 			if (view == null)
 				continue;
-			final float scrollProgress = v.getScrollProgress(screen, view, i);
+			final float scrollProgress = v.getScrollProgress(screenCenter, view, i);
 			view.setCameraDistance(v.getDensity() * EffectManager.getInstance().getCameraDistance());				
 			view.setPivotX(view.getMeasuredWidth() * 0.5f);			
 			view.setPivotY(view.getMeasuredHeight() * 0.5f);

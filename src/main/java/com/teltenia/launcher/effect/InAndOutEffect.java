@@ -7,7 +7,7 @@ import com.teltenia.launcher.PagedView;
 public final class InAndOutEffect implements IEffect {
 
 	@Override
-	public void screenScrolled( PagedView v, int screen ) {
+	public void screenScrolled( PagedView v, int screenCenter ) {
 		final int size = v.getViewportWidth();
 		final int scroll = v.getScrollX();
 		
@@ -21,7 +21,7 @@ public final class InAndOutEffect implements IEffect {
 			}
 			final View view = v.getPageAt(i);
 			
-			float scrollProgress = v.getScrollProgress(screen, view, i);
+			float scrollProgress = v.getScrollProgress(screenCenter, view, i);
 			// Scale is 1 at progress 0 and 0.5 at ±0.5; abs keeps it non-negative past one page.
 			float scale = Math.abs(1 - Math.abs(scrollProgress));
 			view.setScaleX(Math.abs(scale));

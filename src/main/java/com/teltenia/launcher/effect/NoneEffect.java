@@ -8,6 +8,6 @@ import com.teltenia.launcher.PagedView;
 public final class NoneEffect implements IEffect {
 
 	@Override
-	public void screenScrolled( PagedView v, int screen ) {
+	public void screenScrolled( PagedView v, int screenCenter ) {
 	}
 }

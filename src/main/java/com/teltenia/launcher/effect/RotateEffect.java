@@ -13,14 +13,13 @@ public final class RotateEffect implements IEffect {
 	}
 	
 	@Override
-	public void screenScrolled( PagedView v, int screen ) {
-		final EffectManager effectManager = EffectManager.getInstance();
-		final boolean isSheduleScreen = v instanceof Workspace;
-		for (int i = isSheduleScreen ? 1 : 0; i < v.getChildCount(); i++) {
+	public void screenScrolled( PagedView v, int screenCenter ) {
+		final boolean isWorkspace = v instanceof Workspace;
+		for (int i = isWorkspace ? 1 : 0; i < v.getChildCount(); i++) {
 			final View view = v.getPageAt(i);
 			if (view == null)
 				continue;
-			final float scrollProgress = v.getScrollProgress(screen, view, i);
+			final float scrollProgress = v.getScrollProgress(screenCenter, view, i);
 			// Tilts up to 12.5 degrees in the view's own plane at progress ±1, with mRotateUp
 			// choosing the direction.
 			final float rotation = (mRotateUp ? 45.0f / 3.6f : -45.0f / 3.6f) * scrollProgress;

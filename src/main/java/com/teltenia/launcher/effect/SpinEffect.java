@@ -7,12 +7,12 @@ import com.teltenia.launcher.PagedView;
 public final class SpinEffect implements IEffect {
 
 	@Override
-	public void screenScrolled(PagedView v, int screen) {
+	public void screenScrolled(PagedView v, int screenCenter) {
 		for (int i = 0; i < v.getChildCount(); i++) {
 			View view = v.getPageAt(i);
 			if (view == null)
 				continue;
-			final float scrollProgress = v.getScrollProgress(screen, view, i);
+			final float scrollProgress = v.getScrollProgress(screenCenter, view, i);
 			// Half a turn per page of progress.
 			float rotation = 180.0f * scrollProgress;
 			view.setRotation(rotation);

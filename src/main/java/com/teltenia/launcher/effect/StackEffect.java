@@ -27,14 +27,14 @@ public final class StackEffect implements IEffect {
 	}	
 
 	@Override
-	public void screenScrolled(PagedView v, final int screen) {
+	public void screenScrolled(PagedView v, final int screenCenter) {
 
 		for (int i = 0; i < v.getChildCount(); i++) {
 			View view = v.getPageAt(i);
 			if (view == null)
 				continue;
 
-			final float scrollProgress = v.getScrollProgress(screen, view, i);
+			final float scrollProgress = v.getScrollProgress(screenCenter, view, i);
 
 			final float leftScreenScrollProgress = Math.max(0, scrollProgress);
 			final float rightScreenScrollProgress = Math.min(0, scrollProgress);

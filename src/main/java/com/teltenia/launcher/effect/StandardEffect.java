@@ -7,13 +7,13 @@ import com.teltenia.launcher.PagedView;
 public final class StandardEffect implements IEffect {
 
 	@Override
-	public void screenScrolled(PagedView v, int screen) {
+	public void screenScrolled(PagedView v, int screenCenter) {
 		for (int i = 0; i < v.getChildCount(); i++) {
 			View view = v.getPageAt(i);
 			if (view == null)
 				continue;
 			// Sets no transforms; it only calls getScrollProgress and discards the value.
-			v.getScrollProgress(screen, view, i);
+			v.getScrollProgress(screenCenter, view, i);
 		}
 	}
 }

@@ -6,16 +6,16 @@ import com.teltenia.launcher.CellLayout;
 import com.teltenia.launcher.PagedView;
 
 public final class TouchWizEffect implements IEffect {
-	private int mScreenScoll;
+	private int mLastScreenCenter;
 	private static float allDegree = 480;
 
 	@Override
-	public void screenScrolled( PagedView v, int screen) {
+	public void screenScrolled( PagedView v, int screenCenter) {
 		final int widthSpecSize = v.getViewportWidth();
-		// Acts only once the width is known and only when screen differs from the last call, so a
-		// repeated screen does nothing.
-		if( widthSpecSize != 0 && mScreenScoll != screen ){
-			mScreenScoll = screen;
+		// Acts only once the width is known and only when screenCenter differs from the last call, so a
+		// repeated screenCenter does nothing.
+		if( widthSpecSize != 0 && mLastScreenCenter != screenCenter ){
+			mLastScreenCenter = screenCenter;
 			// For width 1080 this is 960 px per 10 degrees, so one page of distance gives 11.25
 			// degrees.
 			allDegree = (float) (widthSpecSize * 8 / 9.0);
@@ -49,12 +49,12 @@ public final class TouchWizEffect implements IEffect {
 			// animate.
 			if( scroll%widthSpecSize == 0 ) {
 				final int size = (int) (widthSpecSize/2f);
-				boolean b = (screen-size <= 0 && (v.getCurrentPage()==0||v.getCurrentPage()==1)) || (screen-(v.getChildCount()*widthSpecSize-size) >= 0 && (v.getCurrentPage()==v.getChildCount()-1||v.getCurrentPage()==v.getChildCount()-2));
+				boolean nearEnd = (screenCenter-size <= 0 && (v.getCurrentPage()==0||v.getCurrentPage()==1)) || (screenCenter-(v.getChildCount()*widthSpecSize-size) >= 0 && (v.getCurrentPage()==v.getChildCount()-1||v.getCurrentPage()==v.getChildCount()-2));
 				for (int i = 0; i < v.getChildCount(); i++) {
 					final View whorl = v.getChildAt(i);
 					whorl.setRotationY( 0 );
 					try {
-						if (!b) {
+						if (!nearEnd) {
 							if (i == v.getCurrentPage() || i == v.getCurrentPage() - 1
 									|| i == v.getCurrentPage() + 1) {
 								((CellLayout) whorl).setBackgroundAlphaWithAnim();

@@ -7,7 +7,7 @@ import com.teltenia.launcher.PagedView;
 public final class WaveEffect implements IEffect {
 
 	@Override
-	public void screenScrolled( PagedView v, int screen) {
+	public void screenScrolled( PagedView v, int screenCenter) {
 		final int size = v.getViewportWidth();
 		final int scroll = v.getScrollX();
 		final int cur = v.getCurrentPage();		
@@ -24,7 +24,7 @@ public final class WaveEffect implements IEffect {
 			final View view = v.getPageAt(i);
 			// The current page keeps full size; other pages scale by 1 - |progress|.
 			if (i != cur) {
-				scale = 1 - Math.abs(v.getScrollProgress(screen, view, i));
+				scale = 1 - Math.abs(v.getScrollProgress(screenCenter, view, i));
 				xscale = scale;
 			}
 			view.setScaleX(Math.abs(xscale));
