@@ -199,12 +199,12 @@ public class AppChooserActivity extends AppCompatActivity {
 				convertView = LayoutInflater.from(mContext)
 						.inflate(R.layout.app_chooser_activity_list_item, parent, false);
 			}
-			boolean z = false;
+			boolean hasDefaultRow = false;
 			if (!mAllowUseDefault || position != 0) {
 				if (mAllowUseDefault) {
-					z = true;
+					hasDefaultRow = true;
 				}
-				AppInfo app = mInfos.get(position - (z ? 1 : 0));
+				AppInfo app = mInfos.get(position - (hasDefaultRow ? 1 : 0));
 				((TextView) convertView.findViewById(android.R.id.text1)).setText(app.title);
 				((ImageView) convertView.findViewById(android.R.id.icon)).setImageDrawable(
 						new BitmapDrawable(app.iconBitmap));

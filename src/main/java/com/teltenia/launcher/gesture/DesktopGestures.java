@@ -79,7 +79,7 @@ public final class DesktopGestures implements FlingGesture.FlingListener {
                 }
                 break;
         }
-        mFling.ForwardTouchEvent(ev);
+        mFling.forwardTouchEvent(ev);
     }
 
     private void twoFingersLifted(MotionEvent ev) {
@@ -103,7 +103,7 @@ public final class DesktopGestures implements FlingGesture.FlingListener {
     }
 
     @Override
-    public void OnFling(int flingflag) {
+    public void onFling(int flingflag) {
         if (flingflag != 0 && !mTwoFingers && Workspace.mSwipeGestureOn) {
             run(flingflag);
         }

@@ -23,7 +23,7 @@ public final class FlingGesture
 		mListener = listener;
 	}
 
-	public final void ForwardTouchEvent(MotionEvent ev)
+	public final void forwardTouchEvent(MotionEvent ev)
 	{
 		if (mVelocityTracker == null)
 		{
@@ -33,27 +33,27 @@ public final class FlingGesture
 		
 		if (ev.getAction() == MotionEvent.ACTION_UP)
 		{
-			int xdistince, ydistince;
+			int xVelocity, yVelocity;
 			// 0: none, 3: fling up, 4: fling down
-			int getestue = 0;
+			int gesture = 0;
 			// Velocity in pixels per second, capped at the system maximum fling velocity.
 			mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
-			xdistince = (int) mVelocityTracker.getXVelocity();
-			ydistince = (int) mVelocityTracker.getYVelocity();
+			xVelocity = (int) mVelocityTracker.getXVelocity();
+			yVelocity = (int) mVelocityTracker.getYVelocity();
 			
 			if (mListener != null)
 			{
 				// Down needs Y faster than X either way and over 200 px/s, e.g. x=100, y=500 gives
 				// 4. Up mirrors this with Y below -200. Anything else reports 0.
-				if (ydistince > Math.abs(xdistince) && ydistince > 200)
+				if (yVelocity > Math.abs(xVelocity) && yVelocity > 200)
 				{
-					getestue = 4;
+					gesture = 4;
 				} 
-				else if (-ydistince > Math.abs(xdistince) && ydistince < -200)
+				else if (-yVelocity > Math.abs(xVelocity) && yVelocity < -200)
 				{
-					getestue = 3;
+					gesture = 3;
 				}
-				mListener.OnFling(getestue);
+				mListener.onFling(gesture);
 			}
 			// Recycled on every ACTION_UP, so the next event obtains a fresh tracker and each
 			// gesture starts clean.
@@ -74,6 +74,6 @@ public final class FlingGesture
 		 * @param flingflag
 		 *            :0 none, 3 up, 4 down
 		 */
-		void OnFling(int flingflag);
+		void onFling(int flingflag);
 	}
 }

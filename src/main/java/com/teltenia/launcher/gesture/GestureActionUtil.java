@@ -154,7 +154,7 @@ public final class GestureActionUtil
 			// StatusBarManager is a hidden class, so it is reached by reflection. API 16+ tries
 			// expandNotificationsPanel first and falls back to expand, which is the only method
 			// tried below 16.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				try
 				{
@@ -242,7 +242,7 @@ public final class GestureActionUtil
 			break;
 		case Gesture_OperationRecentApp:
 			// API 17+ starts the SystemUI recents activity directly. A launch failure is ignored.
-			if (Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				final String systemUI = "com.android.systemui";
 				final String recentActivity = "com.android.systemui.recent.RecentsActivity";
@@ -303,14 +303,14 @@ public final class GestureActionUtil
 	 * Returns null for null input. Otherwise splits on ';', e.g. "pkg;cls" gives {"pkg", "cls"}.
 	 * String.split drops trailing empty entries.
 	 */
-	public static String[] initStringData(String drop)
+	public static String[] initStringData(String value)
 	{
-		String[] str_drop = null;
-		if (drop != null)
+		String[] parts = null;
+		if (value != null)
 		{
-			str_drop = drop.split(";");
+			parts = value.split(";");
 		}
-		return str_drop;
+		return parts;
 	}
     
     /**
