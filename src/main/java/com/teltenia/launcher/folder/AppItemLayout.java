@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -16,9 +17,9 @@ final class AppItemLayout extends TextView implements Checkable {
 
     public AppItemLayout(Context context) {
         super(context);
-        // Gravity 1 centres the label horizontally, and one ellipsized line keeps every cell the
+        // The label is centred horizontally, and one ellipsized line keeps every cell the
         // same height.
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         setMaxLines(1);
         setEllipsize(TextUtils.TruncateAt.END);
         mCheckedMark = context.getResources().getDrawable(R.drawable.check_sign);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.b.a.d;
+import com.teltenia.launcher.LauncherSettings;
 import com.teltenia.launcher.R;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class AppsSelectActivity
   private long mFolderId = -1L;
   private LinearLayout mLinearLayout;
   private Button mOk;
-  private int mSelType = -100;
+  private int mSelType = LauncherSettings.Favorites.CONTAINER_DESKTOP;
   int startType;
   
   protected void onCreate(Bundle savedInstanceState) {
@@ -35,13 +36,13 @@ public class AppsSelectActivity
     mAllAppsView.setRootView(mLinearLayout);
 
     Intent intent = getIntent();
-    // A missing start type counts as 201, the only type this screen handles, and extras are read
-    // only for it.
-    startType = intent.getIntExtra("intent_start_type", 201);
-    if (startType == 201) {
+    // A missing start type counts as REQUEST_PICK_APPS, the only type this screen handles, and
+    // extras are read only for it.
+    startType = intent.getIntExtra("intent_start_type", Folder.REQUEST_PICK_APPS);
+    if (startType == Folder.REQUEST_PICK_APPS) {
       ArrayList apps = intent.getParcelableArrayListExtra("apps");
       // These defaults are passed back unchanged in the result when the caller omits them.
-      mSelType = intent.getIntExtra("appSelType", -100);
+      mSelType = intent.getIntExtra("appSelType", LauncherSettings.Favorites.CONTAINER_DESKTOP);
       mFolderId = intent.getLongExtra("appDrawerFolderId", -1L);
       if (apps != null) {
         mAllAppsView.setSelectedApps(apps);
@@ -54,7 +55,7 @@ public class AppsSelectActivity
       public void onClick(View view) {
     	  // For any other start type OK does nothing and the screen stays open.
     	  switch (startType) {
-        case 201:
+        case Folder.REQUEST_PICK_APPS:
 	      resultFolder();
         }
       }
@@ -62,7 +63,7 @@ public class AppsSelectActivity
     mCancel = ((Button)findViewById(R.id.bt_cancel));
     mCancel.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
       }
     });
@@ -96,9 +97,9 @@ public class AppsSelectActivity
     intent.putParcelableArrayListExtra("apps", selectedApps);
     intent.putExtra("appSelType", mSelType);
     intent.putExtra("appDrawerFolderId", mFolderId);
-    // -1 is RESULT_OK. The type and folder id go back with the selection so the caller can match
+    // The type and folder id go back with the selection so the caller can match
     // it to its request.
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
 

@@ -15,6 +15,7 @@ import com.teltenia.launcher.IconCache;
 import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.LauncherAppState;
 import com.teltenia.launcher.LauncherModel;
+import com.teltenia.launcher.LauncherSettings;
 import com.teltenia.launcher.PagedView;
 import com.teltenia.launcher.pageindicators.PageIndicator;
 
@@ -50,8 +51,8 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
     public final void init(int type) {
         ArrayList<AppInfo> apps = null;
         switch (type) {
-        case -101:
-        case -100:
+        case LauncherSettings.Favorites.CONTAINER_HOTSEAT:
+        case LauncherSettings.Favorites.CONTAINER_DESKTOP:
             // Work on a clone so the sorting and inserting below never change the model's shared
             // app list.
             ArrayList<AppInfo> allApps = (ArrayList)mModel.mBgAllAppsList.data.clone();
