@@ -50,19 +50,19 @@ public final class RedPointDrawable extends Drawable {
             // The badge is as wide as its size says, e.g. 15dp, 45px at density 3, for the normal
             // size, and fills the stored corner: 0 top left, 1 top right, 2 bottom left, 3 bottom
             // right.
-            int prefixK = UIUtils.dip2px(mContext, BADGE_SIZES_DP[SettingsProvider.getBadgeSize(mContext)]);
+            int badgeSize = UIUtils.dip2px(mContext, BADGE_SIZES_DP[SettingsProvider.getBadgeSize(mContext)]);
             int position = SettingsProvider.getBadgePosition(mContext);
-            int x = position % 2 == 1 ? getBounds().right - prefixK : getBounds().left;
-            int y = position < 2 ? getBounds().top : getBounds().bottom - prefixK;
+            int x = position % 2 == 1 ? getBounds().right - badgeSize : getBounds().left;
+            int y = position < 2 ? getBounds().top : getBounds().bottom - badgeSize;
             // The badge bitmap is fetched on every draw while the badge is shown, and takes the
             // badge colour.
-            Bitmap item = ((BitmapDrawable) mContext.getDrawable(R.drawable.badge_point)).getBitmap();
+            Bitmap badge = ((BitmapDrawable) mContext.getDrawable(R.drawable.badge_point)).getBitmap();
             mPaint.setColorFilter(new PorterDuffColorFilter(SettingsProvider.getBadgeColor(mContext),
                     PorterDuff.Mode.SRC_IN));
-            mBadgeBounds.set(x, y, x + prefixK, y + prefixK);
-            canvas.drawBitmap(item, null, mBadgeBounds, mPaint);
+            mBadgeBounds.set(x, y, x + badgeSize, y + badgeSize);
+            canvas.drawBitmap(badge, null, mBadgeBounds, mPaint);
             if (mCount > 0 && !SettingsProvider.isBadgeStyleDot(mContext)) {
-                mTextPaint.setTextSize(prefixK * 0.6f);
+                mTextPaint.setTextSize(badgeSize * 0.6f);
                 canvas.drawText(String.valueOf(mCount), mBadgeBounds.exactCenterX(), mBadgeBounds.exactCenterY()
                         - (mTextPaint.ascent() + mTextPaint.descent()) / 2, mTextPaint);
             }

@@ -94,23 +94,23 @@ public final class DrawerSortByFavoriteManager {
      * give [B, A, C].
      */
     public final List<String> getRecentsFavoriteList(){
-        Cursor mFavoriteListCursor = null;
-        List<String> mFavoriteData = new ArrayList<String>();
+        Cursor cursor = null;
+        List<String> favorites = new ArrayList<String>();
         try {
-            mFavoriteListCursor = mHelper.getWritableDatabase().query("favorite",new String[]{Columns.COMPONENT_NAME},"installed = ? ", new String[]{"1"}, null, null, "lastAccess DESC");
-            int componentNameIndex = mFavoriteListCursor.getColumnIndex(Columns.COMPONENT_NAME);
+            cursor = mHelper.getWritableDatabase().query("favorite",new String[]{Columns.COMPONENT_NAME},"installed = ? ", new String[]{"1"}, null, null, "lastAccess DESC");
+            int componentNameIndex = cursor.getColumnIndex(Columns.COMPONENT_NAME);
 
-            if(mFavoriteListCursor != null && mFavoriteListCursor.moveToFirst()) {
+            if(cursor != null && cursor.moveToFirst()) {
                 do{
-                    String packageName = mFavoriteListCursor.getString(componentNameIndex);
-                    mFavoriteData.add(packageName);
-                } while (mFavoriteListCursor.moveToNext());
+                    String componentName = cursor.getString(componentNameIndex);
+                    favorites.add(componentName);
+                } while (cursor.moveToNext());
             }
         } catch (Exception e){
             e.printStackTrace();
         } finally {
             try {
-                mFavoriteListCursor.close();
+                cursor.close();
             } catch (Exception ignored){}
         }
 
@@ -122,13 +122,12 @@ public final class DrawerSortByFavoriteManager {
                 list.add(mShouldInsertItemList.get(i).flattenToString());
             }
         }
-        list.addAll(mFavoriteData);
+        list.addAll(favorites);
 
         List<String> tmpList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             final String source = list.get(i);
             if (!tmpList.contains(source)) {
-                tmpList.size();
                 tmpList.add(source);
             }
         }
@@ -147,7 +146,7 @@ public final class DrawerSortByFavoriteManager {
     public final void insertOrUpdate(ComponentName appName) {
         mShouldInsertItemList.add(appName);
         if (mShouldInsertItemList.size() > 3) {
-            AsyncTask<Void, Void, Void> mInsertOrUpdateTask = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 List<ComponentName> list;
                 @Override
                 protected void onPreExecute() {
@@ -168,7 +167,7 @@ public final class DrawerSortByFavoriteManager {
                 }
             };
 
-            mInsertOrUpdateTask.execute();
+            task.execute();
         }
     }
 }
