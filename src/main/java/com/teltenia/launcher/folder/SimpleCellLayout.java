@@ -69,8 +69,7 @@ final class SimpleCellLayout extends ViewGroup implements Page {
 
     @Override
     public int getPageChildCount() {
-        int totalItems = super.getChildCount();
-        return totalItems;
+        return super.getChildCount();
     }
 
     @Override

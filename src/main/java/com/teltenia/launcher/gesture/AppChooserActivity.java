@@ -187,7 +187,7 @@ public class AppChooserActivity extends AppCompatActivity {
 				} catch (Exception e) {
 					// Any exception from the lookup, such as a null componentName, falls back to
 					// the position as the id.
-					id = (long) position;
+					id = position;
 				}
 			}
 			return id;
@@ -284,7 +284,7 @@ public class AppChooserActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CREATE_SHORTCUT && resultCode == RESULT_OK) {
 			if (data != null) {
-				addIntent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+				addIntent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 				if (addIntent != null) {
 					// Attaches the shortcut's label to the intent so the stored URI carries it.
 					addIntent.putExtra("shortcut_extra_name", data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));

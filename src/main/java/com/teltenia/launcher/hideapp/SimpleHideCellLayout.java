@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -253,8 +252,7 @@ final class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
     for (int i = startIndex; i < endIndex; i++) {
       AppInfo info = showApps.get(i);
       HideAppItemLayout icon = new HideAppItemLayout(getContext());
-      Bitmap icon1 = info.iconBitmap;
-      final FastBitmapDrawable iconDrawable = new FastBitmapDrawable(icon1);
+      final FastBitmapDrawable iconDrawable = new FastBitmapDrawable(info.iconBitmap);
       icon.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null);
       // When the tablet flag is set, icons get no title.
       if(!getResources().getBoolean(R.bool.is_tablet)){
