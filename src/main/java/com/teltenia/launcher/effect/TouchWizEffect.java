@@ -24,12 +24,12 @@ public final class TouchWizEffect implements IEffect {
 				if( i*widthSpecSize>scroll+widthSpecSize || i*widthSpecSize+widthSpecSize<scroll ) {
 					continue;
 				}
-				final View whorl = v.getChildAt(i);
+				final View page = v.getChildAt(i);
 				float degree = - ((scroll-i*widthSpecSize)/allDegree)*10;
 				if( degree > 90 || degree < -90 ) {
 					continue;
 				}
-				whorl.setRotationY(-degree);
+				page.setRotationY(-degree);
 				// Children that are not CellLayout throw here, and the exception is ignored.
 				try {
     				// For example, 11.25 degrees gives 1.125, wrapped to 0.125; its square root is
@@ -40,7 +40,7 @@ public final class TouchWizEffect implements IEffect {
     				}
     				alpha = (float) Math.sqrt(alpha);
     				alpha = Math.max(alpha, 0.3f);
-    				((CellLayout)whorl).setBackgroundAlpha(alpha);
+    				((CellLayout)page).setBackgroundAlpha(alpha);
 				} catch (Exception e){
 				}
 			}
@@ -51,18 +51,18 @@ public final class TouchWizEffect implements IEffect {
 				final int size = (int) (widthSpecSize/2f);
 				boolean nearEnd = (screenCenter-size <= 0 && (v.getCurrentPage()==0||v.getCurrentPage()==1)) || (screenCenter-(v.getChildCount()*widthSpecSize-size) >= 0 && (v.getCurrentPage()==v.getChildCount()-1||v.getCurrentPage()==v.getChildCount()-2));
 				for (int i = 0; i < v.getChildCount(); i++) {
-					final View whorl = v.getChildAt(i);
-					whorl.setRotationY( 0 );
+					final View page = v.getChildAt(i);
+					page.setRotationY( 0 );
 					try {
 						if (!nearEnd) {
 							if (i == v.getCurrentPage() || i == v.getCurrentPage() - 1
 									|| i == v.getCurrentPage() + 1) {
-								((CellLayout) whorl).setBackgroundAlphaWithAnim();
+								((CellLayout) page).setBackgroundAlphaWithAnim();
 							} else {
-								((CellLayout) whorl).setBackgroundAlpha(0);
+								((CellLayout) page).setBackgroundAlpha(0);
 							}
 						} else {
-							((CellLayout) whorl).setBackgroundAlpha(0);
+							((CellLayout) page).setBackgroundAlpha(0);
 						}
 					} catch (Exception e){
 					}

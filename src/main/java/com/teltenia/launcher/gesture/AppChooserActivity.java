@@ -54,8 +54,8 @@ public class AppChooserActivity extends AppCompatActivity {
 	static int REQUEST_CREATE_SHORTCUT = 1;
 	private ListView mAppsList;
 	ActivityListAdapter mAppsAdapter;
-	private ListView mLOShortcutsList;
-	ActivityListAdapter mLOShortcutsAdapter;
+	private ListView mSpecialList;
+	ActivityListAdapter mSpecialAdapter;
 	private ListView mShortcutsList;
 	ActivityListAdapter mShortcutsAdapter;
 	private Toolbar mToolbar;
@@ -320,8 +320,8 @@ public class AppChooserActivity extends AppCompatActivity {
 		tabsHelper.addTab(R.string.tab_label_apps, R.id.apps_select_list);
 		tabsHelper.addTab(R.string.tab_label_shits, R.id.shortcuts_select_list);
 
-		mLOShortcutsList = (ListView) root.findViewById(R.id.apps_special_list);
-		mLOShortcutsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mSpecialList = (ListView) root.findViewById(R.id.apps_special_list);
+		mSpecialList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 				int tag;
@@ -332,7 +332,7 @@ public class AppChooserActivity extends AppCompatActivity {
 					selected = false;
 					tag = 0;
 				} else {
-					tag = mLOShortcutsAdapter.mInfos.get(mLOShortcutsAdapter.mAllowUseDefault ? position-1 : position).gestureTag;
+					tag = mSpecialAdapter.mInfos.get(mSpecialAdapter.mAllowUseDefault ? position-1 : position).gestureTag;
 					// Rows tagged -1 are ignored: nothing is saved and the chooser stays open.
 					if (tag == -1) {
 						return;
@@ -392,8 +392,8 @@ public class AppChooserActivity extends AppCompatActivity {
 		});
 		// The listeners read the adapters only when clicked, so building the adapters after
 		// registering the listeners is fine.
-		if (mLOShortcutsAdapter == null && mAppsAdapter == null && mShortcutsAdapter == null) {
-			mLOShortcutsAdapter = new ActivityListAdapter(this, null, true, false);
+		if (mSpecialAdapter == null && mAppsAdapter == null && mShortcutsAdapter == null) {
+			mSpecialAdapter = new ActivityListAdapter(this, null, true, false);
 			mAppsAdapter = new ActivityListAdapter(this,
 					new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER"),
 					false,
@@ -404,9 +404,9 @@ public class AppChooserActivity extends AppCompatActivity {
 					false);
 		}
 		// Adapters are attached only when every list view was found in the inflated layout.
-		if (!(mLOShortcutsAdapter == null || mLOShortcutsList == null || mAppsAdapter == null || mAppsList == null || mShortcutsAdapter == null)) {
+		if (!(mSpecialAdapter == null || mSpecialList == null || mAppsAdapter == null || mAppsList == null || mShortcutsAdapter == null)) {
 			if (mShortcutsList != null) {
-				mLOShortcutsList.setAdapter(mLOShortcutsAdapter);
+				mSpecialList.setAdapter(mSpecialAdapter);
 				mAppsList.setAdapter(mAppsAdapter);
 				mShortcutsList.setAdapter(mShortcutsAdapter);
 			}

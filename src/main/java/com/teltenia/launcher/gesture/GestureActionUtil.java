@@ -321,12 +321,12 @@ public final class GestureActionUtil
     private static void startOtherAppActivity(Context activity) {
         try {
             // If the configured package is among the hidden apps, nothing is launched.
-            String[] strs = SettingsProvider.getHideAppsPkg(activity).split(";");
+            String[] hiddenPackages = SettingsProvider.getHideAppsPkg(activity).split(";");
             // Element 0 is the package and element 1 the activity class. A null or short array
             // throws, and the exception is swallowed below.
             String[] gesture = initStringData(SettingsProvider.getGestureAppsPkg(activity, switchLauncherAppStr));
-            for (int i = 0; i < strs.length; i++) {
-                if (TextUtils.equals(strs[i], gesture[0])) {
+            for (int i = 0; i < hiddenPackages.length; i++) {
+                if (TextUtils.equals(hiddenPackages[i], gesture[0])) {
                     return;
                 }
             }
