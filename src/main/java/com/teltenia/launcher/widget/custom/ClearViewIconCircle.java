@@ -135,7 +135,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                     public void callback() {
                         // This only acts while this widget's clean is still marked running.
                         if (isrun) {
-                            mloadingCircle.cancleAnima();
+                            mloadingCircle.cancelAnim();
                             mloadingCircle.setCurrentSweepAngle(usedAngle);
                             mloadingCircle.startCleared(new AnimatorListenerAdapter() {
                                 @Override

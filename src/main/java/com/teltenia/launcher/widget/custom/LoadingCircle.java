@@ -82,7 +82,7 @@ public class LoadingCircle extends View {
 
     }
 
-    public final void cancleAnima() {
+    public final void cancelAnim() {
         if (mValueAnimator != null) {
             mValueAnimator.cancel();
         }
