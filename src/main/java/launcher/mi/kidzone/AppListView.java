@@ -63,7 +63,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
         configKey = PrefHelper.getPrefsName(this.context);
         LayoutInflater mInflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(2131558549, this);
+        mInflater.inflate(R.layout.kidzone_app_grid, this);
         gridView = (GridView) findViewById(R.id.app_grid);
         apps = new ArrayList<AppInfo2>();
         adapter = new AppListAdapter(this.context, apps, pickMode);
@@ -133,7 +133,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
             // over so the chooser starts from it.
             if (position == apps.size()) {
                 ChoseAppsActivity.startActivityForComponentNameResult(
-                        (Activity) context, selectedComponents, context.getString(2131821298));
+                        (Activity) context, selectedComponents, context.getString(R.string.kidzone_select_apps_title));
             }
         } else {
             // Apps open only while the countdown runs. gameLaunched is set before the launch;

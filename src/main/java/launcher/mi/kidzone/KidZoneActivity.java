@@ -98,7 +98,7 @@ public class KidZoneActivity extends AppCompatActivity {
             if (statusText.getVisibility() == View.VISIBLE) {
                 statusText.setVisibility(View.GONE);
             }
-            toggleButton.setImageResource(2131231166);
+            toggleButton.setImageResource(R.drawable.kidzone_hide_icon);
         } else {
             // Pausing drops all queued callbacks, which stops the countdown task.
             handler.removeCallbacksAndMessages(null);
@@ -110,14 +110,14 @@ public class KidZoneActivity extends AppCompatActivity {
             statusText.setBackgroundColor(0x77000000);
             statusText.setText("");
             statusText.setTextColor(0xffffffff);
-            toggleButton.setImageResource(2131231167);
+            toggleButton.setImageResource(R.drawable.kidzone_show_icon);
         }
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558554);
+        setContentView(R.layout.activity_kidzone);
         Utilities.setStatusColor(this, Color.parseColor("#00000000"));
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -155,7 +155,7 @@ public class KidZoneActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(2131623937, menu);
+        getMenuInflater().inflate(R.menu.kidzone_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -241,7 +241,7 @@ public class KidZoneActivity extends AppCompatActivity {
             statusText.setVisibility(View.VISIBLE);
             // 0xffffff has no alpha byte, so this background is fully transparent.
             statusText.setBackgroundColor(0xffffff);
-            statusText.setText(getResources().getString(2131820979));
+            statusText.setText(getResources().getString(R.string.kidzone_choose_apps_hint));
             statusText.setTextColor(0xff3f3f3f);
             appListContainer.setVisibility(View.GONE);
         }

@@ -44,16 +44,16 @@ public class KidZoneGuide extends AppCompatActivity {
         unlockPatternButton = (LinearLayout) findViewById(R.id.guide_step2);
 
         if (!SettingsActivity.isDefaultLauncher(LauncherApplication.getContext())) {
-            defaultLauncherButton.setBackground(getDrawable(2131231011));
+            defaultLauncherButton.setBackground(getDrawable(R.drawable.kidzone_guide_step_todo));
         } else {
-            defaultLauncherButton.setBackground(getDrawable(2131231010));
+            defaultLauncherButton.setBackground(getDrawable(R.drawable.kidzone_guide_step_done));
         }
         defaultLauncherButton.setOnClickListener(new GuideNextClickListener(this));
 
         if (!unlockPattern.isEmpty() && !unlockPattern.equals("")) {
-            unlockPatternButton.setBackground(getDrawable(2131231010));
+            unlockPatternButton.setBackground(getDrawable(R.drawable.kidzone_guide_step_done));
         } else {
-            unlockPatternButton.setBackground(getDrawable(2131231011));
+            unlockPatternButton.setBackground(getDrawable(R.drawable.kidzone_guide_step_todo));
         }
         unlockPatternButton.setOnClickListener(new GuideClickListener(this));
     }
@@ -61,7 +61,7 @@ public class KidZoneGuide extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558547);
+        setContentView(R.layout.activity_kidzone_guide);
         setupViews();
     }
 
@@ -80,40 +80,40 @@ public class KidZoneGuide extends AppCompatActivity {
     final void updatePatternButton() {
         // Uses unlockPattern from the last setupViews() call, not a fresh read.
         if (!unlockPattern.isEmpty() && !unlockPattern.equals("")) {
-            unlockPatternButton.setBackground(getDrawable(2131231010));
+            unlockPatternButton.setBackground(getDrawable(R.drawable.kidzone_guide_step_done));
         } else {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-            builder.setMessage(2131820975);
-            builder.setPositiveButton(2131821175, new ChooseLockClickListener(this)).show();
+            builder.setMessage(R.string.kidzone_set_pattern_first);
+            builder.setPositiveButton(R.string.title_ok, new ChooseLockClickListener(this)).show();
         }
     }
 
     final void requestDefaultLauncher() {
         if (!SettingsActivity.isDefaultLauncher(LauncherApplication.getContext())) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-            builder.setTitle(2131821174);
+            builder.setTitle(R.string.launcher_settings_desp_set_default);
             // Build.BRAND is matched exactly, case included. Any other brand gets the default
             // message.
             switch (Build.BRAND) {
                 case "Xiaomi":
-                    builder.setMessage(2131821171);
+                    builder.setMessage(R.string.launcher_settings_desp_default_mi);
                     break;
                 case "Meizu":
-                    builder.setMessage(2131821167);
+                    builder.setMessage(R.string.launcher_settings_desp_default_meizu);
                     break;
                 case "HONOR":
-                    builder.setMessage(2131821164);
+                    builder.setMessage(R.string.launcher_settings_desp_default_honor);
                     break;
                 default:
-                    builder.setMessage(2131821170);
+                    builder.setMessage(R.string.launcher_settings_desp);
 
             }
-            builder.setPositiveButton(2131821175,
+            builder.setPositiveButton(R.string.title_ok,
                     new DefaultLauncherDialogListener(this, this))
                     .setOnDismissListener(new GuideDismissListener(this))
                     .show();
         } else {
-            defaultLauncherButton.setBackground(getDrawable(2131231010));
+            defaultLauncherButton.setBackground(getDrawable(R.drawable.kidzone_guide_step_done));
         }
     }
 

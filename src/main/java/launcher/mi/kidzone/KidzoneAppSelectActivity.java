@@ -36,7 +36,7 @@ public class KidzoneAppSelectActivity extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558550);
+        setContentView(R.layout.activity_kidzone_app_select);
         container = (LinearLayout) findViewById(R.id.container);
         // Built in code, since only this constructor can turn pick mode on.
         appList = new AppListView(this, true);

@@ -40,7 +40,7 @@ public class KidzoneConfigActivity extends PreferenceActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2132017170);
+        addPreferencesFromResource(R.xml.kidzone_config);
         SharedPreferences prefs = getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS);
         launcherHelper = PrefHelper.getInstance(LauncherApplication.getContext());
         prefName = "Kids_Zone";
