@@ -17,18 +17,17 @@ public class StartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (TextUtils.equals(intent.getAction(), Intent.ACTION_USER_PRESENT)) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences shared = context.getSharedPreferences("unlock_preferences", 0);
+            SharedPreferences shared = context.getSharedPreferences("unlock_preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = shared.edit();
-            String todayString = ""+ DayKeys.getKeys()[0];
-            String hourString = ""+ DayKeys.getKeys()[1];
+            String yesterdayKey = DayKeys.getKeys()[0];
+            String todayKey = DayKeys.getKeys()[1];
             // A positive count stored under the first key is removed, then the counter under the
             // second key is incremented. Both changes are written together by one synchronous
             // commit.
-            int count = shared.getInt(todayString, 0);
-            if (count > 0) editor.remove(todayString);
-            count = shared.getInt(hourString, 0);
-            editor.putInt(hourString, ++count);
+            int count = shared.getInt(yesterdayKey, 0);
+            if (count > 0) editor.remove(yesterdayKey);
+            count = shared.getInt(todayKey, 0);
+            editor.putInt(todayKey, ++count);
             editor.commit();
         }
     }
