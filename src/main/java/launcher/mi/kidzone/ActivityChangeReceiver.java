@@ -27,11 +27,9 @@ final class ActivityChangeReceiver extends BroadcastReceiver {
             if (bundle != null) {
                 ComponentName componentName = (ComponentName) bundle.get("extra_component_name");
                 if (componentName != null) {
-                    // previousPackage gets the package name and currentPackage gets the class
-                    // name. MonitorTask reads previousPackage first, ahead of the running-task
-                    // result.
-                    service.previousPackage = componentName.getPackageName();
-                    service.currentPackage = componentName.getClassName();
+                    // MonitorTask reads reportedPackage first, ahead of the running-task result.
+                    service.reportedPackage = componentName.getPackageName();
+                    service.reportedClass = componentName.getClassName();
                 }
             }
         } else {

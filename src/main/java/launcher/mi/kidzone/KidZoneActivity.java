@@ -29,7 +29,7 @@ import com.teltenia.launcher.setting.data.SettingData;
 
 import java.lang.reflect.Field;
 
-import launcher.mi.kidzone.util.RandomHelper;
+import launcher.mi.kidzone.util.TimeLimitHelper;
 import launcher.mi.kidzone.layout.KidTimerView;
 
 /**
@@ -230,9 +230,9 @@ public class KidZoneActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // When not paused, the display resets to the stored limit. With none stored it uses
-        // RandomHelper.randomInt(0, 30).
+        // TimeLimitHelper.defaultLimit(0, 30).
         if (!timerPaused) {
-            int config_time = getApplication().getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).getInt("config_time", RandomHelper.randomInt(0, 30));
+            int config_time = getApplication().getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).getInt("config_time", TimeLimitHelper.defaultLimit(0, 30));
             timerView.setTime(config_time);
         }
         String appList = getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS)

@@ -17,7 +17,7 @@ import com.teltenia.launcher.LauncherApplication;
 
 import java.util.ArrayList;
 
-import launcher.mi.kidzone.util.RandomHelper;
+import launcher.mi.kidzone.util.TimeLimitHelper;
 
 /**
  * Watches foreground activity while the kid zone runs. Packages in unlimitedApps are always
@@ -31,8 +31,8 @@ public class KidZoneService extends Service {
     boolean timerActive = false;
     static int timeLimitMs = 0;
     BroadcastReceiver receiver;
-    String previousPackage;
-    String currentPackage;
+    String reportedPackage;
+    String reportedClass;
     private Runnable checkTask;
     boolean paused = false;
     ArrayList<String> unlimitedApps;
@@ -186,7 +186,7 @@ public class KidZoneService extends Service {
 
         // While paused, the remaining limit and the idle monitor are left as they are.
         if (!KidZoneActivity.timerPaused) {
-            timeLimitMs = sharedPreferences.getInt("config_time", RandomHelper.randomInt(0, 30));
+            timeLimitMs = sharedPreferences.getInt("config_time", TimeLimitHelper.defaultLimit(0, 30));
             // A loop of an earlier start may still be queued; only the new one runs on.
             handler.removeCallbacks(checkTask);
         }

@@ -14,7 +14,7 @@ import com.teltenia.launcher.setting.SettingsActivity;
 import com.teltenia.launcher.util.AppUtil;
 import com.analytics.report.ActivityStatsTracker;
 
-import launcher.mi.kidzone.util.RandomHelper;
+import launcher.mi.kidzone.util.TimeLimitHelper;
 
 /**
  * Kid zone settings: time limit, lock pattern and the more-apps entry.
@@ -29,7 +29,7 @@ public class KidzoneConfigActivity extends PreferenceActivity {
     // Shows a picker preset with the stored time limit (milliseconds)
     void showTimePicker(Activity activity) {
         int configTime = activity.getApplication().getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS)
-                .getInt("config_time", RandomHelper.randomInt(0, 30));
+                .getInt("config_time", TimeLimitHelper.defaultLimit(0, 30));
         // Example: 5400000 ms gives 1 h, 30 min, 0 s. Only hours and minutes reach the 24-hour
         // picker.
         int[] parts = {configTime / 3600000, configTime % 3600000 / 60000, configTime % 60000 / 1000};
@@ -46,8 +46,8 @@ public class KidzoneConfigActivity extends PreferenceActivity {
         prefName = "Kids_Zone";
         // config_time must exist in the preference XML. Unlike change_pattern, it is not
         // null-checked.
-        Preference randomTimePreference = findPreference("config_time");
-        randomTimePreference.setOnPreferenceClickListener(new ChangePatternPrefListener(this));
+        Preference timeLimitPreference = findPreference("config_time");
+        timeLimitPreference.setOnPreferenceClickListener(new TimeLimitPrefListener(this));
         Preference setLockPattern = findPreference("change_pattern");
         if (setLockPattern!=null){
             setLockPattern.setOnPreferenceClickListener(new ChooseLockPrefListener(this));

@@ -69,14 +69,14 @@ public class KidzoneSettingActivity extends ActivityGroup implements ViewPager.O
      * updated.
      */
     void updateTabSelection(int selectedPage, int previousPage) {
-        TextView selected = getTabView(previousPage);
-        TextView unselected = getTabView(selectedPage);
+        TextView previousTab = getTabView(previousPage);
+        TextView selectedTab = getTabView(selectedPage);
 
-        if (selected != null && unselected != null) {
-            selected.setSelected(false);
-            selected.setTextColor(0xffadacb4);
-            unselected.setSelected(true);
-            unselected.setTextColor(0xff5291ff);
+        if (previousTab != null && selectedTab != null) {
+            previousTab.setSelected(false);
+            previousTab.setTextColor(0xffadacb4);
+            selectedTab.setSelected(true);
+            selectedTab.setTextColor(0xff5291ff);
         }
 
         currentPage = selectedPage;

@@ -12,7 +12,7 @@ import com.teltenia.launcher.R;
 
 import java.lang.reflect.Method;
 
-import launcher.mi.kidzone.util.RandomHelper;
+import launcher.mi.kidzone.util.TimeLimitHelper;
 
 /**
  * Polling loop for KidZoneService. It runs about every 100 ms, blocks apps that are not allowed,
@@ -36,7 +36,7 @@ final class MonitorTask implements Runnable {
 	// When set, the limit is reloaded from config_time on every tick until the flag is cleared.
 	if (KidZoneActivity.timeChanged) {
 	    int time = this.sharedPrefs.getInt("config_time",
-		    RandomHelper.computeTime(0, 30));
+		    TimeLimitHelper.computeTime(0, 30));
 	    KidZoneService.timeLimitMs = time;
 	    KidZoneActivity.pendingTime = time;
 	}
@@ -55,8 +55,8 @@ final class MonitorTask implements Runnable {
         Log.i("kidspkg", currentPackage + "");
         Log.i("kids", service.unlimitedApps + "");
         // A component reported by broadcast takes priority over the top running task.
-        if (!TextUtils.isEmpty(this.service.previousPackage)) {
-            currentPackage = this.service.previousPackage;
+        if (!TextUtils.isEmpty(this.service.reportedPackage)) {
+            currentPackage = this.service.reportedPackage;
         }
 
 		// While the kid zone's own package is in front, no blocking is done.
@@ -68,7 +68,7 @@ final class MonitorTask implements Runnable {
 			if (!this.service.isUnlimitedApp(currentPackage)) {
 				Toast.makeText(LauncherApplication.getContext(),"your phone was lock",  Toast.LENGTH_SHORT).show();
                 // The reported package is cleared so the same stale report is not acted on again.
-                this.service.previousPackage = "";
+                this.service.reportedPackage = "";
                 // paused suppresses relaunching for 100 ms, until ResetFlagTask clears it. Without
                 // it the activity would be relaunched on every tick.
                 if (!this.service.paused) {
@@ -96,7 +96,7 @@ final class MonitorTask implements Runnable {
 				KidZoneActivity
 						.launch(LauncherApplication.getContext());
 				KidZoneService.timeLimitMs = this.sharedPrefs.getInt(
-						"config_time", RandomHelper.computeTime(0, 30));
+						"config_time", TimeLimitHelper.computeTime(0, 30));
             } else {
             	// 100 ms is subtracted to match the 100 ms repost interval. pendingTime mirrors
             	// the remaining time for display.
@@ -112,7 +112,7 @@ final class MonitorTask implements Runnable {
 	    } 
 	    // The check is an exact match, so the toast appears only on a tick where the remaining
 	    // time equals that value exactly.
-	    if(KidZoneActivity.timerPaused && KidZoneService.timeLimitMs == RandomHelper.computeTime(0, 5)){
+	    if(KidZoneActivity.timerPaused && KidZoneService.timeLimitMs == TimeLimitHelper.computeTime(0, 5)){
 	         Toast.makeText(LauncherApplication.getContext(), R.string.five_minutes_left, Toast.LENGTH_SHORT).show();
 	    }
     }

@@ -3,7 +3,7 @@ package launcher.mi.kidzone;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import launcher.mi.kidzone.util.RandomHelper;
+import launcher.mi.kidzone.util.TimeLimitHelper;
 
 /**
  * Saves the chosen time limit and flags the change for MonitorTask.
@@ -17,7 +17,7 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        final int time = RandomHelper.computeTime(hour, minute);
+        final int time = TimeLimitHelper.computeTime(hour, minute);
         this.activity.launcherHelper.putInt(this.activity.prefName, "config_time",
                  time);
         // MonitorTask reloads config_time into both timers while this flag is set.

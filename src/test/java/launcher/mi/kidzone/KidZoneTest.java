@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-import launcher.mi.kidzone.util.RandomHelper;
+import launcher.mi.kidzone.util.TimeLimitHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class KidZoneTest {
@@ -190,7 +190,7 @@ public class KidZoneTest {
     // K2 and K3: the limit counts down once the timer starts; apps open only while it runs.
     @Test
     public void startedTimerCountsDownTheLimitAndOpensApps() {
-        KidZoneActivity kidZone = openHome(CAMERA + ";", RandomHelper.computeTime(0, 5) + 1000);
+        KidZoneActivity kidZone = openHome(CAMERA + ";", TimeLimitHelper.computeTime(0, 5) + 1000);
         assertEquals("0:05:01", timer(kidZone));
         TextView overlay = (TextView) kidZone.findViewById(R.id.status_text);
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -206,7 +206,7 @@ public class KidZoneTest {
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(R.drawable.kidzone_hide_icon, shownIcon(toggle));
         idle(1000);
-        assertEquals(RandomHelper.computeTime(0, 5), KidZoneService.timeLimitMs);
+        assertEquals(TimeLimitHelper.computeTime(0, 5), KidZoneService.timeLimitMs);
         assertEquals(app.getString(R.string.five_minutes_left), ShadowToast.getTextOfLatestToast());
         idle(2000);
         assertEquals("0:04:58", timer(kidZone));
@@ -215,7 +215,7 @@ public class KidZoneTest {
         assertEquals("com.android.camera", shadowOf(app).getNextStartedActivity().getPackage());
         toggle.performClick();
         idle(1000);
-        assertEquals(RandomHelper.computeTime(0, 5) - 2000, KidZoneService.timeLimitMs);
+        assertEquals(TimeLimitHelper.computeTime(0, 5) - 2000, KidZoneService.timeLimitMs);
         assertEquals(R.drawable.kidzone_show_icon, shownIcon(toggle));
     }
 
@@ -363,7 +363,7 @@ public class KidZoneTest {
     // K7: the time limit is picked as hours and minutes and reaches the running countdown.
     @Test
     public void pickedTimeLimitReachesTheCountdown() {
-        openHome(CAMERA + ";", RandomHelper.computeTime(1, 30));
+        openHome(CAMERA + ";", TimeLimitHelper.computeTime(1, 30));
         KidzoneConfigActivity config = Robolectric.buildActivity(KidzoneConfigActivity.class).setup().get();
         click(config, "config_time");
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -372,8 +372,8 @@ public class KidZoneTest {
         picker.updateTime(0, 45);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
-        assertEquals(RandomHelper.computeTime(0, 45), kids.getInt("config_time", 0));
-        assertEquals(RandomHelper.computeTime(0, 45), KidZoneService.timeLimitMs);
+        assertEquals(TimeLimitHelper.computeTime(0, 45), kids.getInt("config_time", 0));
+        assertEquals(TimeLimitHelper.computeTime(0, 45), KidZoneService.timeLimitMs);
         home.pause().resume();
         assertEquals("0:45:00", timer(home.get()));
     }

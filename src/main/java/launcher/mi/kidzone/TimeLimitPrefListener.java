@@ -5,10 +5,10 @@ import android.preference.Preference;
 /**
  * Opens the time-limit picker. Returns true so the click counts as handled.
  */
-final class ChangePatternPrefListener implements Preference.OnPreferenceClickListener {
+final class TimeLimitPrefListener implements Preference.OnPreferenceClickListener {
     final KidzoneConfigActivity activity;
 
-    ChangePatternPrefListener(KidzoneConfigActivity activity) {
+    TimeLimitPrefListener(KidzoneConfigActivity activity) {
         this.activity = activity;
     }
 
