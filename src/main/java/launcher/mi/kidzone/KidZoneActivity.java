@@ -119,7 +119,7 @@ public class KidZoneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kidzone);
         Utilities.setStatusColor(this, Color.parseColor("#00000000"));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.kidzone_toolbar);

@@ -1,6 +1,7 @@
 package launcher.mi.kidzone;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ public class KidzoneConfigActivity extends PreferenceActivity {
         // Example: 5400000 ms gives 1 h, 30 min, 0 s. Only hours and minutes reach the 24-hour
         // picker.
         int[] parts = {configTime / 3600000, configTime % 3600000 / 60000, configTime % 60000 / 1000};
-        new TimePickerDialog(activity, 3, new TimeSetListener(this), parts[0], parts[1], true).show();
+        new TimePickerDialog(activity, AlertDialog.THEME_HOLO_LIGHT, new TimeSetListener(this), parts[0], parts[1], true).show();
     }
 
     @SuppressWarnings("deprecation")

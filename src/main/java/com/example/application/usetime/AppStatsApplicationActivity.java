@@ -1,5 +1,6 @@
 package com.example.application.usetime;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class AppStatsApplicationActivity extends BaseActivity implements View.On
 
         annularView.setOnClickListener(this);
 
-        prefs = this.getApplicationContext().getSharedPreferences("unlock_preferences", 0);
+        prefs = this.getApplicationContext().getSharedPreferences("unlock_preferences", Context.MODE_PRIVATE);
         // The key is the second entry of DayKeys.getKeys() turned into a string. A missing key
         // shows 0.
         countText.setText(prefs.getInt("" + DayKeys.getKeys()[1], 0) + "");

@@ -82,11 +82,10 @@ public class AppsDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps_detail);
-        int day = dayIndex;
         labels = TimeFormatter.getDayLabels();
         usageStore = UsageStatsStore.getInstance(this.getApplicationContext());
         // The store has to hold this day's records before showDay builds the adapter from them.
-        usageStore.loadDay(day);
+        usageStore.loadDay(dayIndex);
         nextButton = (ImageView) findViewById(R.id.next_button);
         prevButton = (ImageView) findViewById(R.id.prev_button);
         dateText = (TextView) findViewById(R.id.date_text);

@@ -17,8 +17,7 @@ public class BaseActivity extends Activity {
      */
     protected final void setActionBarTitle(String title) {
         if (actionBar != null) {
-            // 0x10 is ActionBar.DISPLAY_SHOW_CUSTOM; without it the custom view is not shown.
-            actionBar.setDisplayOptions(0x10);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.action_bar_custom);
             ImageView homeImage = (ImageView) actionBar.getCustomView().findViewById(R.id.home_image);
             TextView titleText = (TextView) actionBar.getCustomView().findViewById(R.id.title_text);
@@ -34,7 +33,7 @@ public class BaseActivity extends Activity {
         // This is null for themes without an action bar, and then no custom bar is set up.
         actionBar = this.getActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayOptions(0x10);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.action_bar_custom);
             TextView titleText = (TextView) actionBar.getCustomView().findViewById(R.id.title_text);
             ImageView homeImage = (ImageView) actionBar.getCustomView().findViewById(R.id.home_image);
