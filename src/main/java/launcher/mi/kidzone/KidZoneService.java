@@ -34,7 +34,7 @@ public class KidZoneService extends Service {
     String reportedPackage;
     String reportedClass;
     private Runnable checkTask;
-    boolean paused = false;
+    boolean relaunchBlocked = false;
     ArrayList<String> unlimitedApps;
     private boolean initialized = false;
     static boolean running;

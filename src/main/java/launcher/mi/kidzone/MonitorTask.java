@@ -69,11 +69,11 @@ final class MonitorTask implements Runnable {
 				Toast.makeText(LauncherApplication.getContext(),"your phone was lock",  Toast.LENGTH_SHORT).show();
                 // The reported package is cleared so the same stale report is not acted on again.
                 this.service.reportedPackage = "";
-                // paused suppresses relaunching for 100 ms, until ResetFlagTask clears it. Without
+                // relaunchBlocked suppresses relaunching for 100 ms, until ResetFlagTask clears it. Without
                 // it the activity would be relaunched on every tick.
-                if (!this.service.paused) {
+                if (!this.service.relaunchBlocked) {
                     KidZoneActivity.launch(this.service);
-                    this.service.paused = true;
+                    this.service.relaunchBlocked = true;
                     this.service.handler.postDelayed(new ResetFlagTask(this), 100);
                 }
 			}

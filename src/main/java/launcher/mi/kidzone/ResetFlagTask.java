@@ -1,7 +1,7 @@
 package launcher.mi.kidzone;
 
 /**
- * Clears the service's paused flag so MonitorTask may relaunch KidZoneActivity again.
+ * Clears the service's relaunchBlocked flag so MonitorTask may relaunch KidZoneActivity again.
  */
 final class ResetFlagTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class ResetFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        this.task.service.paused = false;
+        this.task.service.relaunchBlocked = false;
     }
 }
