@@ -8,12 +8,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,6 +33,10 @@ import android.widget.Toast;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
 import com.teltenia.launcher.util.AppUtil;
 import com.teltenia.launcher.util.FileUtil;
@@ -44,6 +50,7 @@ import com.welrovan.theme.store.util.InitUtil;
 import com.welrovan.theme.store.util.LogUtil;
 import com.welrovan.theme.store.util.SystemUtil;
 import com.welrovan.theme.store.util.ThemeFileUtil;
+import com.welrovan.theme.store.util.WallpaperUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -718,5 +725,174 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             }
         }
 
+    }
+
+    /**
+     * Applies an installed theme package: first its wallpaper, if it names one (then it runs once
+     * more, 500 ms later, with the wallpaper left alone), then the launcher is told to draw its icons.
+     */
+    private static final class ApplyThemeRunnable implements Runnable {
+        private final ThemeApplyActivity activity;
+
+        ApplyThemeRunnable(ThemeApplyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.applyWallpaperFromTheme(activity.themeInfo.packageName)) {
+                activity.wallpaperDisabled = true;
+                activity.handler.postDelayed(this, 500L);
+                return;
+            }
+            activity.wallpaperDisabled = false;
+            Intent intent = new Intent(activity.getPackageName() + ".ACTION_APPLY_THEME");
+            intent.putExtra("EXTRA_THEME_PKG", activity.themeInfo.packageName);
+            intent.putExtra("EXTRA_THEME_NAME", activity.themeInfo.name);
+            intent.setPackage(activity.getPackageName());
+            activity.sendBroadcast(intent);
+            activity.themeInfo.isApplied = true;
+            activity.onThemeApplied();
+        }
+    }
+
+    /** Once the screen is laid out, lets the preview follow later layout passes. */
+    private static final class ContentLayoutRunnable implements Runnable {
+        private final ThemeApplyActivity activity;
+
+        ContentLayoutRunnable(ThemeApplyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            ThemeApplyActivity.access$3100(activity);
+        }
+    }
+
+    /** Likes the theme, or takes the like back, and keeps the count with it. */
+    private static final class LikeClickListener implements View.OnClickListener {
+        private final ThemeApplyActivity activity;
+
+        LikeClickListener(ThemeApplyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.liked = !activity.liked;
+            activity.likeCount += activity.liked ? 1 : -1;
+            String key = activity.themeInfo.onlineData != null ? activity.themeInfo.name : activity.themeInfo.packageName;
+            ThemeLikes.setThemeIsLike(activity, key, activity.liked);
+            ThemeLikes.setThemeLikeNum(activity, key, activity.likeCount);
+            activity.themeInfo.isLiked = activity.liked;
+            activity.likeIcon.setImageResource(activity.liked ? R.drawable.theme_liked : R.drawable.theme_unliked);
+            activity.likeCountView.setText("" + activity.likeCount);
+        }
+    }
+
+    /** The detail screen's handler on the UI thread, on which the apply runs. */
+    private static final class PreviewHandler extends Handler {
+
+        PreviewHandler(ThemeApplyActivity activity) {
+            super(Looper.getMainLooper());
+        }
+    }
+
+    /** Shows a loaded preview, blurred behind the screen too; the placeholder while it loads or when it fails. */
+    private static class PreviewLoadListener extends SimpleTarget<GlideDrawable> {
+        final ThemeApplyActivity activity;
+
+        PreviewLoadListener(ThemeApplyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadStarted(Drawable placeholder) {
+            activity.previewImage.setImageDrawable(placeholder);
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            activity.previewImage.setImageResource(ThemeApplyActivity.placeholderResId);
+        }
+
+        @Override
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+            activity.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
+            activity.previewImage.setImageDrawable(resource);
+            if (resource instanceof GlideBitmapDrawable) {
+                ThemeApplyActivity.access$2300(activity, ((GlideBitmapDrawable) resource).getBitmap());
+            }
+        }
+    }
+
+    /** Shows a built-in theme's preview, loaded from the app's own drawables. */
+    private static final class PreviewRequestListener extends PreviewLoadListener {
+
+        PreviewRequestListener(ThemeApplyActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Loads the first of a theme's screenshots that can be had and shows it as the preview. */
+    private static final class ScreenshotLoadTask extends AsyncTask<String[], Void, Bitmap> {
+        private final ThemeApplyActivity activity;
+        private final Context context;
+
+        ScreenshotLoadTask(ThemeApplyActivity activity, Context context) {
+            this.activity = activity;
+            this.context = context.getApplicationContext();
+        }
+
+        @Override
+        protected Bitmap doInBackground(String[]... urls) {
+            for (String url : urls[0]) {
+                if (url == null) {
+                    continue;
+                }
+                try {
+                    return Glide.with(context).load(url).asBitmap().into(activity.previewWidth, activity.previewHeight).get();
+                } catch (Exception e) {
+                    // not to be had: the next one
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null) {
+                activity.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                activity.previewImage.setImageBitmap(bitmap);
+                ThemeApplyActivity.access$2300(activity, bitmap);
+            }
+        }
+    }
+
+    /** Sets a downloaded theme's wallpaper file, off the UI thread, then ends the apply. */
+    private static final class WallpaperApplyTask extends AsyncTask<String, Void, Void> {
+        private final ThemeApplyActivity activity;
+
+        WallpaperApplyTask(ThemeApplyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Void doInBackground(String... paths) {
+            Bitmap wallpaper = BitmapUtil.decodeFile(paths[0]);
+            if (wallpaper != null) {
+                Context context = activity.getApplicationContext();
+                PointF size = WallpaperUtil.getDefaultWallpaperSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+                WallpaperUtil.setWallpaper(context, WallpaperUtil.createScaledBitmap(wallpaper, size, null), size);
+                WallpaperUtil.onWallpaperChanged(context);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            activity.onThemeApplied();
+        }
     }
 }
