@@ -105,7 +105,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
      */
     private ArrayList<String> loadedPackages;
     /**
-     * onGlobalLayout only resizes the preview after this is set to true through access$3100.
+     * onGlobalLayout only resizes the preview after ContentLayoutRunnable sets this to true.
      */
     boolean previewReady = false;
     private PackageManager packageManager;
@@ -125,13 +125,6 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
     private void setBlurredBackground(final Bitmap bmp) {
         BlurUtil.blurViewBackground(bmp, bgLayout);
-    }
-
-    /**
-     * Calls setBlurredBackground on the given activity.
-     */
-    static void access$2300(ThemeApplyActivity x0, Bitmap bmp) {
-        x0.setBlurredBackground(bmp);
     }
 
     /**
@@ -199,14 +192,6 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             Toast.makeText(this, "Theme applied, go back to desktop to use", Toast.LENGTH_SHORT).show();
         }
 
-    }
-
-    /**
-     * Marks the preview as ready so later layout passes resize it. Always returns true.
-     */
-    static boolean access$3100(ThemeApplyActivity x0) {
-        x0.previewReady = true;
-        return true;
     }
 
     /**
@@ -766,7 +751,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void run() {
-            ThemeApplyActivity.access$3100(activity);
+            activity.previewReady = true;
         }
     }
 
@@ -822,7 +807,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             activity.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
             activity.previewImage.setImageDrawable(resource);
             if (resource instanceof GlideBitmapDrawable) {
-                ThemeApplyActivity.access$2300(activity, ((GlideBitmapDrawable) resource).getBitmap());
+                activity.setBlurredBackground(((GlideBitmapDrawable) resource).getBitmap());
             }
         }
     }
@@ -865,7 +850,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             if (bitmap != null) {
                 activity.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 activity.previewImage.setImageBitmap(bitmap);
-                ThemeApplyActivity.access$2300(activity, bitmap);
+                activity.setBlurredBackground(bitmap);
             }
         }
     }
