@@ -103,7 +103,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
      * Packages whose cached bitmap is the app icon rather than a real preview. Such bitmaps are
      * shown centred on iconBgColor instead of stretched.
      */
-    private ArrayList<String> loadedPackages;
+    private ArrayList<String> iconOnlyPackages;
     /**
      * onGlobalLayout only resizes the preview after ContentLayoutRunnable sets this to true.
      */
@@ -307,7 +307,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         this.bgLayout = (RelativeLayout) this.findViewById(R.id.theme_bg_layout);
         this.uninstallView = (ImageView) findViewById(R.id.theme_uninstall);
         this.bitmapCache = new HashMap<String, Bitmap[]>();
-        this.loadedPackages = new ArrayList<String>();
+        this.iconOnlyPackages = new ArrayList<String>();
         this.packageManager = this.getPackageManager();
         Intent intent = this.getIntent();
         this.themeInfo = (ThemeInfo) intent.getSerializableExtra("theme_data");
@@ -408,7 +408,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                 Bitmap bmp = this.loadPreviewBitmap(this.themeInfo.packageName);
                 this.previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 if (bmp != null) {
-                    if (this.loadedPackages.contains(this.themeInfo.packageName)) {
+                    if (this.iconOnlyPackages.contains(this.themeInfo.packageName)) {
                         this.previewImage.setBackgroundColor(this.iconBgColor);
                         this.previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         this.previewImage.setImageBitmap(bmp);
@@ -430,11 +430,11 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                                 this.fillPreviewColor(this.iconBgColor);
                                 this.previewImage.setImageDrawable(icon);
                                 // Only a bitmap-backed icon is cached, and it is recorded in
-                                // loadedPackages. The next load then treats it as an icon, not a
+                                // iconOnlyPackages. The next load then treats it as an icon, not a
                                 // preview.
                                 if (icon instanceof BitmapDrawable) {
                                     this.bitmapCache.put(this.themeInfo.packageName, new Bitmap[]{((BitmapDrawable) icon).getBitmap()});
-                                    this.loadedPackages.add(this.themeInfo.packageName);
+                                    this.iconOnlyPackages.add(this.themeInfo.packageName);
                                 }
                             } else {
                                 this.previewImage.setImageResource(placeholderResId);
