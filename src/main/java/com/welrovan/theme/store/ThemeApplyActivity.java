@@ -389,7 +389,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         } else {
             this.previewHeight = StoreConfig.screenHeight - SystemUtil.dpToPx(this, 74.0f) - SystemUtil.dpToPx(this, 48.0f);
         }
-        this.previewWidth = (int) (0.52D * (double) this.previewHeight);
+        this.previewWidth = (int) (0.52D * this.previewHeight);
         try {
             this.previewItem = View.inflate(this, R.layout.theme_preview_item, null);
             this.previewImage = (ImageView) this.previewItem.findViewById(R.id.theme_preview_image);
@@ -675,7 +675,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // removeOnGlobalLayoutListener exists only from API level 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
 
@@ -696,7 +696,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                 this.previewHeight = StoreConfig.screenHeight - SystemUtil.dpToPx(this, 74.0f) - SystemUtil.dpToPx(this, 48.0f);
             }
 
-            this.previewWidth = (int) (0.52D * (double) this.previewHeight);
+            this.previewWidth = (int) (0.52D * this.previewHeight);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.previewImage.getLayoutParams();
             // Laid out anew only when the size changed; each new layout calls this listener again.
             boolean changed = lp.width != this.previewWidth || lp.height != this.previewHeight;
