@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.kk.preferencelib.preferences.SummaryListPreference;
 import com.kk.preferencelib.preferences.colorpicker.ColorPickerPreference;
-import com.welrovan.theme.f;
+import com.welrovan.theme.ThemeConfig;
 import com.liblauncher.prefs.PrefHelper;
 import com.teltenia.launcher.Launcher;
 import com.teltenia.launcher.LauncherApplication;
@@ -118,18 +118,18 @@ public class DesktopPreFragment extends SettingPreFragment {
                     // IS_PIE_LAUNCHER or IS_MI_LAUNCHER is set.
                     if(TextUtils.equals("Use system default", (CharSequence) newValue)){
                         if(Utilities.IS_PIE_LAUNCHER){
-                            f.setThemePackageName(LauncherApplication.getContext(),"com.teltenia.launcher.AndroidP");
+                            ThemeConfig.setThemePackageName(LauncherApplication.getContext(),"com.teltenia.launcher.AndroidP");
                         }else if(Utilities.IS_MI_LAUNCHER){
-                            f.setThemePackageName(LauncherApplication.getContext(),"com.teltenia.launcher.Mi10");
+                            ThemeConfig.setThemePackageName(LauncherApplication.getContext(),"com.teltenia.launcher.Mi10");
                         }
                     }else if (TextUtils.equals("Square", (CharSequence) newValue)) {
-                        f.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_SQUARE");
+                        ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_SQUARE");
                     } else if (TextUtils.equals("Circle", (CharSequence) newValue)) {
-                        f.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_ROUND");
+                        ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_ROUND");
                     } else if (TextUtils.equals("Squircle", (CharSequence) newValue)) {
-                        f.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_SQUIRCLE");
+                        ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_SQUIRCLE");
                     } else if (TextUtils.equals("Teardrop", (CharSequence) newValue)) {
-                        f.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_TEARDROP");
+                        ThemeConfig.setThemePackageName(LauncherApplication.getContext(), "com.teltenia.launcher.Android_TEARDROP");
                     }
                     return true;
                 }
