@@ -164,8 +164,7 @@ public class EditInfoActivity extends AppCompatActivity
 		iconLoader.init();
 		iconLoader.show(this, new ThemePickListener() {
 			@Override
-			public void event(Object o) {
-				ThemeItem themeItem = (ThemeItem) o;
+			public void onThemePicked(ThemeItem themeItem) {
 				String packagName = themeItem.getPackageName();
 				String appName = themeItem.getAppName();
 				// A logging failure is ignored so it cannot stop the icon picker from opening.

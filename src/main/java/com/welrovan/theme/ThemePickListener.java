@@ -1,6 +1,5 @@
 package com.welrovan.theme;
 
 public interface ThemePickListener {
-    /** The chosen ThemeItem. */
-    void event(Object o);
+    void onThemePicked(ThemeItem themeItem);
 }

@@ -40,7 +40,7 @@ public final class ThemePicker {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.event(mItems.get(which));
+                        listener.onThemePicked(mItems.get(which));
                     }
                 })
                 .show();
