@@ -57,10 +57,10 @@ public final class LauncherThemeUtil extends ThemeUtil {
 			mCurrentPkg = pkg;
 			mAppFilter = "appfilter";
 			mIsZipTheme = false;
-			// Built-in names and any package i.b accepts skip this branch; every other name gets
+			// Built-in names and installed packages skip this branch; every other name gets
 			// this app's own resources with the android_l filter as a zip theme. The
 			// com.oro.launcher.* names are not excluded here, so they reach their own branches
-			// only when i.b accepts them.
+			// only when such a package is installed.
 			if (!AppUtil.isInstalledPackage(context, pkg) && !TextUtils.equals(pkg, "com.teltenia.launcher.Native")
 					&& !TextUtils.equals(pkg, "com.teltenia.launcher.AndroidP")
 					&& !TextUtils.equals(pkg, "com.teltenia.launcher.Android_ROUND")
