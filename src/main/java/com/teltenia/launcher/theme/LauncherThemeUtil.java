@@ -27,9 +27,9 @@ public final class LauncherThemeUtil extends ThemeUtil {
 	 * Cached in a static after the first non-empty read, so later preference changes are not seen
 	 * by this method.
 	 */
-	public static String getThemePackageName(Context mContext) {
+	public static String getThemePackageName(Context context) {
 		if (TextUtils.isEmpty(S_THEME_PKG)) {
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			String defValue;
 			if (Utilities.IS_PIE_LAUNCHER) {
 				defValue = "com.teltenia.launcher.AndroidP";
@@ -40,7 +40,7 @@ public final class LauncherThemeUtil extends ThemeUtil {
 			// An empty stored value is replaced by the default, which is also written back under
 			// the same key.
 			if (TextUtils.isEmpty(S_THEME_PKG)) {
-				PrefHelper.getInstance(mContext).putString(PrefHelper.getPrefsName(mContext), "pref_theme_package_name", defValue);
+				PrefHelper.getInstance(context).putString(PrefHelper.getPrefsName(context), "pref_theme_package_name", defValue);
 				S_THEME_PKG = defValue;
 			}
 		}
