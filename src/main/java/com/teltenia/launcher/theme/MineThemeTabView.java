@@ -382,11 +382,11 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                                 mContext.sendBroadcast(updateIntent);
                                 //应用完成
 
-                                String wallpaperFile = defThInfo.name.trim();
+                                String themeFolder = defThInfo.name.trim();
                                 // The wallpaper path uses the trimmed display name as the folder,
                                 // for example THEME_DIR + "Ocean" + "/wallpaper.jpg".
-                                final String mLauncherThemePath = FileUtil.THEME_FILE_PATH + wallpaperFile  + "/wallpaper.jpg";
-                                if (ThemeFileUtil.exists(mLauncherThemePath))
+                                final String wallpaperPath = FileUtil.THEME_FILE_PATH + themeFolder  + "/wallpaper.jpg";
+                                if (ThemeFileUtil.exists(wallpaperPath))
                                     new AsyncTask<String, Void, Void>() {
                                         @Override
                                         protected Void doInBackground(String... params) {
@@ -396,11 +396,10 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                                             // dismissed in onPostExecute.
                                             Bitmap bg = BitmapUtil.decodeFile(params[0]);
                                             if (bg != null) {
-                                                Resources res = mContext.getResources();
                                                 WindowManager windowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-                                                PointF MIN_TEXTURE_SIZE = WallpaperUtil.getDefaultWallpaperSize(windowManager);
-                                                Bitmap bitmap = WallpaperUtil.createScaledBitmap(bg, MIN_TEXTURE_SIZE,null);
-                                                WallpaperUtil.setWallpaper(mContext, bitmap, MIN_TEXTURE_SIZE);
+                                                PointF wallpaperSize = WallpaperUtil.getDefaultWallpaperSize(windowManager);
+                                                Bitmap bitmap = WallpaperUtil.createScaledBitmap(bg, wallpaperSize,null);
+                                                WallpaperUtil.setWallpaper(mContext, bitmap, wallpaperSize);
                                                 WallpaperUtil.onWallpaperChanged(mContext);
                                             }
                                             return null;
@@ -414,7 +413,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                                             applyFinished();
                                             super.onPostExecute(result);
                                         }
-                                    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mLauncherThemePath);
+                                    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaperPath);
                                 else
                                     applyFinished();
                                 EventLogger.logEvent(mContext, "ui_theme_apply_para", defThInfo.name);
