@@ -266,11 +266,11 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
             try {
                 // Sorts by folder modification time in ascending order, so the oldest download
                 // comes first, right after the built-in entries.
-                Collections.sort(tmp, new Comparator() {
+                Collections.sort(tmp, new Comparator<ThemeInfo>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        long first = ((ThemeInfo) o1).lastModified;
-                        long second = ((ThemeInfo) o2).lastModified;
+                    public int compare(ThemeInfo o1, ThemeInfo o2) {
+                        long first = o1.lastModified;
+                        long second = o2.lastModified;
                         if (first > second)
                             return 1;
                         if (first == second)
