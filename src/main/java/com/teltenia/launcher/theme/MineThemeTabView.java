@@ -585,7 +585,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
 
     final class LauncherThemeListAdapter extends ThemePreviewAdapter {
 
-        public LauncherThemeListAdapter(Context context, List list) {
+        public LauncherThemeListAdapter(Context context, List<ThemeInfo> list) {
             super(context, list);
         }
 

@@ -27,7 +27,7 @@ public abstract class ThemePreviewAdapter extends BaseAdapter {
     /** The preview of each package, decoded once. */
     protected HashMap<String, Bitmap[]> mBitmaps = new HashMap<>();
 
-    public ThemePreviewAdapter(Context context, List list) {
+    public ThemePreviewAdapter(Context context, List<ThemeInfo> list) {
         mContext = context;
         mList = list;
     }
