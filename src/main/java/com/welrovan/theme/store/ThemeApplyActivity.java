@@ -135,7 +135,6 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
      */
     private Bitmap loadPreviewBitmap(String pkg) {
         Context ctx = null;
-        Bitmap ret = null;
         Bitmap[] bitmapReferences = this.bitmapCache.get(pkg);
         if (bitmapReferences == null) {
             try {
@@ -154,7 +153,6 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         }
 
         if (bitmapReferences[0] == null) {
-            Resources targetRes = ctx.getResources();
             Resources res = ctx.getResources();
             int id = res.getIdentifier("theme_preview1", "string", ctx.getPackageName());
             int drawableId = 0;
@@ -175,11 +173,10 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
             // The decode is scaled to previewWidth x previewHeight, so both must be computed
             // before this is called. onCreate sets them before its first call.
-            bitmapReferences[0] = BitmapUtil.decodeResource(targetRes, drawableId, this.previewWidth, this.previewHeight);
+            bitmapReferences[0] = BitmapUtil.decodeResource(res, drawableId, this.previewWidth, this.previewHeight);
         }
 
-        ret = bitmapReferences[0];
-        return ret;
+        return bitmapReferences[0];
     }
 
     /**
@@ -270,11 +267,11 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             // The uninstall request is never sent for this app's own package. The broadcast
             // carries the list position together with the package and name.
             if (!TextUtils.equals(this.getPackageName(), pkg)) {
-                Intent intent1 = new Intent("uninstall_theme");
-                intent1.putExtra("uninstall_position", this.position);
-                intent1.putExtra("uninstall_pkg", pkg);
-                intent1.putExtra("uninstall_name", themeName);
-                this.sendBroadcast(intent1);
+                Intent uninstallIntent = new Intent("uninstall_theme");
+                uninstallIntent.putExtra("uninstall_position", this.position);
+                uninstallIntent.putExtra("uninstall_pkg", pkg);
+                uninstallIntent.putExtra("uninstall_name", themeName);
+                this.sendBroadcast(uninstallIntent);
                 this.finish();
             }
 
