@@ -664,7 +664,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         // layout listener keeps the preview sized on every later pass.
         this.contentFrame.post(new ContentLayoutRunnable(this));
         this.contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        this.handler = new PreviewHandler(this);
+        this.handler = new PreviewHandler();
         MobclickAgentEvent.onEvent(this.getApplicationContext(), "theme_click_theme_to_detail");
     }
 
@@ -776,7 +776,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
     /** The detail screen's handler on the UI thread, on which the apply runs. */
     private static final class PreviewHandler extends Handler {
 
-        PreviewHandler(ThemeApplyActivity activity) {
+        PreviewHandler() {
             super(Looper.getMainLooper());
         }
     }
