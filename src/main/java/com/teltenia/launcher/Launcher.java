@@ -128,13 +128,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private static final int REQUEST_BIND_APPWIDGET = 11;
     /** The exit from spring-loaded mode that waits to run, or null. */
     private Runnable mExitSpringLoadedModeRunnable;
-    // Screen off (Launcher$19) arms the scrim's fade-in and the desktop-lock dialog; the launcher
+    // Screen off (ScreenOffReceiver) arms the scrim's fade-in and the desktop-lock dialog; the launcher
     // has neither a scrim nor that dialog, so nothing else reads these.
     boolean mShouldFadeInScrim;
     final boolean[] isAlreadyOpenLockDialog = new boolean[1];
-    private Launcher$19 mScreenOffReceiver;
-    final Runnable mBuildLayersRunnable = new Launcher$1(this);
-    public int mState = Launcher$State.WORKSPACE;
+    private ScreenOffReceiver mScreenOffReceiver;
+    final Runnable mBuildLayersRunnable = new BuildWorkspaceLayersRunnable(this);
+    public int mState = LauncherState.WORKSPACE;
 
     private LauncherModel mModel;
     private DeviceProfile mDeviceProfile;
@@ -143,12 +143,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private boolean mPaused = true;
     private final ArrayList<Runnable> mBindOnResumeCallbacks = new ArrayList<>();
     private ViewOnDrawExecutor mPendingExecutor;
-    private Launcher$RotationPrefChangeHandler mRotationPrefChangeHandler;
+    private RotationPrefChangeHandler mRotationPrefChangeHandler;
     private MultiHashMap<String, AppWidgetProviderInfo> mAllWidgets;
     BillingManager mBillingManager;
-    private Launcher$PrimeDialogReceiver mPrimeDialogReceiver;
+    private PrimeDialogReceiver mPrimeDialogReceiver;
 
-    // The broadcast hub (Launcher$50) and the state it reads and writes.
+    // The broadcast hub (LauncherHubReceiver) and the state it reads and writes.
     public static boolean hasChangedWallpaper;
     public static boolean flagClickChangeWallpaper;
     static boolean flagClickChangeWallpaperAndHasChanged;
@@ -157,7 +157,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     boolean isKidzoneActivity;
     PopupDataProvider mPopupDataProvider;
     ArrayList<ShortcutInfo> mToolBoxAppsList;
-    private Launcher$50 mHubReceiver;
+    private LauncherHubReceiver mHubReceiver;
     private Target<Bitmap> mWallpaperDownload;
     /** The launcher last made, whose dock the dock settings show. */
     private static WeakReference<Launcher> sLauncher;
@@ -223,19 +223,19 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mPageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
         mAppsView = (AllAppsContainerView) findViewById(R.id.apps_view);
         mOverviewPanel = findViewById(R.id.overview_panel);
-        mOverviewPanel.findViewById(R.id.wallpaper_button).setOnClickListener(new Launcher$15(this));
-        mOverviewPanel.findViewById(R.id.widget_button).setOnClickListener(new Launcher$16(this));
-        mOverviewPanel.findViewById(R.id.settings_button).setOnClickListener(new Launcher$17(this));
+        mOverviewPanel.findViewById(R.id.wallpaper_button).setOnClickListener(new WallpaperButtonClickListener(this));
+        mOverviewPanel.findViewById(R.id.widget_button).setOnClickListener(new WidgetButtonClickListener(this));
+        mOverviewPanel.findViewById(R.id.settings_button).setOnClickListener(new SettingsButtonClickListener(this));
         mWidgetsView = (WidgetsView) findViewById(R.id.widgets_view);
         mAppWidgetHost = new LauncherAppWidgetHost(this);
         mWorkspace.setPageIndicator(mPageIndicator);
-        mWorkspace.getViewTreeObserver().addOnDrawListener(new Launcher$21(this));
+        mWorkspace.getViewTreeObserver().addOnDrawListener(new BuildLayersOnFirstDrawListener(this));
 
         // The manifest keeps the launcher upright; with rotation allowed the system chooses.
         if (mSharedPrefs.getBoolean("pref_allowRotation", false)) {
-            mWorkspace.post(new Launcher$49(this));
+            mWorkspace.post(new UnlockOrientationRunnable(this));
         }
-        mRotationPrefChangeHandler = new Launcher$RotationPrefChangeHandler(this, (byte) 0);
+        mRotationPrefChangeHandler = new RotationPrefChangeHandler(this, (byte) 0);
         mSharedPrefs.registerOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
         mThemePackage = mSharedPrefs.getString("pref_theme_package_name", "");
         mSharedPrefs.registerOnSharedPreferenceChangeListener(mLayoutPrefChangeHandler);
@@ -246,15 +246,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         NotificationListener.setLauncher(this);
 
         // Prime is bought here; a failed purchase tells the launcher, which offers it again.
-        mBillingManager = new BillingManager(this, new Launcher$settingBillingUpdateListener(this));
-        mPrimeDialogReceiver = new Launcher$PrimeDialogReceiver(this, (byte) 0);
+        mBillingManager = new BillingManager(this, new LauncherBillingUpdateListener(this));
+        mPrimeDialogReceiver = new PrimeDialogReceiver(this, (byte) 0);
         registerReceiver(mPrimeDialogReceiver, new IntentFilter(
                 Launcher.class.getName() + BillingManager.PURCHASE_FAIL_SUFFIX));
         updatePrimeState();
         RoundCorners.show(this);
 
         mPopupDataProvider = new PopupDataProvider(this);
-        mHubReceiver = new Launcher$50(this);
+        mHubReceiver = new LauncherHubReceiver(this);
         IntentFilter hub = new IntentFilter();
         for (String action : new String[] {"com.teltenia.launcher.ACTION_APPLY_THEME",
                 "com.teltenia.launcher_editinfo_action", getPackageName() + ".SHOW_UNLOCK_SCREEN_AD_DIALOG.ACTION",
@@ -267,7 +267,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             hub.addAction(action);
         }
         registerReceiver(mHubReceiver, hub);
-        mScreenOffReceiver = new Launcher$19(this);
+        mScreenOffReceiver = new ScreenOffReceiver(this);
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screen.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(mScreenOffReceiver, screen);
@@ -314,7 +314,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             mNeedRestart = false;
             // The process ends; the system starts the home screen anew, with the new theme or wallpaper. After the
             // first run's icon shape changed, the stats tracker forgets this run first, as the desktop guide does.
-            mWorkspace.post(ThemeShapeSelectView.isChange ? new Launcher$$Lambda$1(this) : new Launcher$48(this));
+            mWorkspace.post(ThemeShapeSelectView.isChange ? new ResetStatsAndKillProcess(this) : new KillProcessRunnable(this));
         }
         // Hidden while the hidden apps showed.
         mDragLayer.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         // Home pressed again on the home screen: back to the workspace's first page.
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && hasWindowFocus()) {
             if (!showWorkspace(true)) {
-                mWorkspace.post(new Launcher$22(this));
+                mWorkspace.post(new MoveToDefaultScreenRunnable(this));
             }
         }
     }
@@ -379,13 +379,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             LauncherLoadingTermsView welcome = (LauncherLoadingTermsView) addFirstRunView(R.layout.launcher_loading_terms);
             welcome.setLauncher(this);
             welcome.setBrother(mWorkspace);
-            welcome.mOnHideListener = new Launcher$13(this);
+            welcome.mOnHideListener = new WelcomeHideListener(this);
         } else if (SettingData.getFirstRecommendWallpaper(this)) {
             WallpaperRecommendationView wallpaper =
                     (WallpaperRecommendationView) addFirstRunView(R.layout.wallpaper_recommendation);
             wallpaper.setLauncher(this);
             wallpaper.setBrother(mWorkspace);
-            wallpaper.mOnHideListener = new Launcher$14(this);
+            wallpaper.mOnHideListener = new WallpaperRecommendationHideListener(this);
         } else if (SettingData.getIsFirstRunShowHoldBackgroundCling(this)) {
             addHoldBackgroundCling().setVisibility(View.VISIBLE);
         }
@@ -395,7 +395,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private Cling addHoldBackgroundCling() {
         Cling cling = (Cling) addFirstRunView(R.layout.cling_hold_background);
         cling.setVisibility(View.GONE);
-        cling.setOnClickListener(new Launcher$3(this, cling));
+        cling.setOnClickListener(new HoldBackgroundClingClickListener(this, cling));
         cling.updateTouchLocation(this, null);
         sHoldBackgroundCling = true;
         return cling;
@@ -427,14 +427,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** The desktop guide's last cling, on the launcher's settings shortcut. */
     static void access$400(Launcher launcher, View target) {
         Cling cling = (Cling) launcher.addFirstRunView(R.layout.cling_click_home_setting);
-        cling.setOnClickListener(new Launcher$4(launcher, cling));
+        cling.setOnClickListener(new HomeSettingClingClickListener(launcher, cling));
         cling.updateTouchLocation(launcher, target);
     }
 
     /** Asks the user to make this app the home app. */
     void showDefaultLauncherDialog(Context context) {
         SetDefaultLauncherDialog dialog = new SetDefaultLauncherDialog(context);
-        dialog.setGoButtonOnclickListener(new Launcher$52(this, dialog, context));
+        dialog.setGoButtonOnclickListener(new SetDefaultLauncherGoListener(this, dialog, context));
         dialog.show();
     }
 
@@ -485,7 +485,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     /** The buy button of the launcher's prime dialog. */
     public View.OnClickListener newPrimeBuyButton(ConfirmDialogBuilder dialog) {
-        return new Launcher$25(this, dialog);
+        return new PrimeBuyClickListener(this, dialog);
     }
 
     public LauncherAccessibilityDelegate getAccessibilityDelegate() {
@@ -527,7 +527,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void bindItems(List<ItemInfo> items, boolean forceAnimateIcons) {
-        if (waitUntilResume(new Launcher$33(this, items, forceAnimateIcons))) {
+        if (waitUntilResume(new BindItemsRunnable(this, items, forceAnimateIcons))) {
             return;
         }
         ArrayList<Animator> bounceAnims = new ArrayList<>();
@@ -546,11 +546,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
         if (forceAnimateIcons && newItemsScreenId > -1) {
             AnimatorSet anim = LauncherAnimUtils.createAnimatorSet();
-            Runnable startBounceAnimRunnable = new Launcher$34(this, anim, bounceAnims);
+            Runnable startBounceAnimRunnable = new StartBounceAnimRunnable(this, anim, bounceAnims);
             int newScreenIndex = mWorkspace.getPageIndexForScreenId(newItemsScreenId);
             if (newScreenIndex != mWorkspace.getCurrentPage()) {
                 // The new icons are on another page: go there, then let them bounce.
-                mWorkspace.postDelayed(new Launcher$35(this, newScreenIndex, startBounceAnimRunnable), 500L);
+                mWorkspace.postDelayed(new SnapToNewScreenRunnable(this, newScreenIndex, startBounceAnimRunnable), 500L);
             } else {
                 mWorkspace.post(startBounceAnimRunnable);
             }
@@ -570,7 +570,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     @Override
     public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated,
             ArrayList<ItemInfo> addAnimated) {
-        if (waitUntilResume(new Launcher$32(this, newScreens, addNotAnimated, addAnimated))) {
+        if (waitUntilResume(new BindAppsAddedRunnable(this, newScreens, addNotAnimated, addAnimated))) {
             return;
         }
         if (newScreens != null) {
@@ -587,7 +587,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** The first page fades in; the other pages follow once it is drawn and the fade has ended. */
     @Override
     public void finishFirstPageBind(final ViewOnDrawExecutor executor) {
-        if (waitUntilResume(new Launcher$36(this, executor))) {
+        if (waitUntilResume(new FinishFirstPageBindRunnable(this, executor))) {
             return;
         }
         mPendingExecutor = executor;
@@ -597,7 +597,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         fadeIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                mWorkspace.post(new Launcher$37(Launcher.this, executor));
+                mWorkspace.post(new LoadAnimationCompletedRunnable(Launcher.this, executor));
             }
         });
         fadeIn.start();
@@ -605,7 +605,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void finishBindingItems() {
-        if (waitUntilResume(new Launcher$38(this))) {
+        if (waitUntilResume(new FinishBindingItemsRunnable(this))) {
             return;
         }
         mPendingExecutor = null;
@@ -614,7 +614,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void bindAllApplications(ArrayList<AppInfo> apps) {
-        if (waitUntilResume(new Launcher$39(this, apps))) {
+        if (waitUntilResume(new BindAllApplicationsRunnable(this, apps))) {
             return;
         }
         mAppsView.setApps(apps);
@@ -622,7 +622,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void bindAppsAddedOrUpdated(ArrayList<AppInfo> apps) {
-        if (waitUntilResume(new Launcher$40(this, apps))) {
+        if (waitUntilResume(new BindAppsAddedOrUpdatedRunnable(this, apps))) {
             return;
         }
         mAppsView.addOrUpdateApps(apps);
@@ -630,7 +630,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void bindAppInfosRemoved(ArrayList<AppInfo> apps) {
-        if (waitUntilResume(new Launcher$46(this, apps))) {
+        if (waitUntilResume(new BindAppInfosRemovedRunnable(this, apps))) {
             return;
         }
         mAppsView.removeApps(apps);
@@ -638,7 +638,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void bindWorkspaceComponentsRemoved(ItemInfoMatcher matcher) {
-        if (waitUntilResume(new Launcher$45(this, matcher))) {
+        if (waitUntilResume(new BindWorkspaceComponentsRemovedRunnable(this, matcher))) {
             return;
         }
         mWorkspace.removeItemsByMatcher(matcher);
@@ -646,7 +646,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void bindShortcutsChanged(ArrayList<ShortcutInfo> updated, UserHandle user) {
-        if (waitUntilResume(new Launcher$43(this, updated, user))) {
+        if (waitUntilResume(new BindShortcutsChangedRunnable(this, updated, user))) {
             return;
         }
         mWorkspace.updateShortcuts(updated);
@@ -654,7 +654,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     /** The icons of these apps show their new notification badges. */
     public void updateIconBadges(Set<PackageUserKey> updatedBadges) {
-        Runnable update = new Launcher$20(this, updatedBadges);
+        Runnable update = new UpdateIconBadgesRunnable(this, updatedBadges);
         if (!waitUntilResume(update)) {
             update.run();
         }
@@ -662,7 +662,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     @Override
     public void bindAllWidgets(MultiHashMap<String, AppWidgetProviderInfo> allWidgets) {
-        if (waitUntilResume(new Launcher$47(this, allWidgets))) {
+        if (waitUntilResume(new BindAllWidgetsRunnable(this, allWidgets))) {
             return;
         }
         mAllWidgets = allWidgets;
@@ -769,7 +769,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                     .setComponent(provider.configure)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
         } else {
-            new Launcher$8(this, appWidgetId, args, null, resultCode).run();
+            new CompleteAddAppWidgetRunnable(this, appWidgetId, args, null, resultCode).run();
         }
     }
 
@@ -783,21 +783,21 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     /** A drag from the drawer or the widgets panel: it fades away over the workspace, ready for the drop. */
     void enterSpringLoadedDragMode() {
-        View panel = mState == Launcher$State.APPS ? mAppsView : mWidgetsView;
-        mState = mState == Launcher$State.APPS ? Launcher$State.APPS_SPRING_LOADED : Launcher$State.WIDGETS_SPRING_LOADED;
+        View panel = mState == LauncherState.APPS ? mAppsView : mWidgetsView;
+        mState = mState == LauncherState.APPS ? LauncherState.APPS_SPRING_LOADED : LauncherState.WIDGETS_SPRING_LOADED;
         mInOverviewMode = false;
         mWorkspace.animate().scaleX(1f).scaleY(1f).setDuration(0L);
         mWorkspace.setVisibility(View.VISIBLE);
         mHotseat.setVisibility(View.VISIBLE);
         mPageIndicator.setVisibility(View.VISIBLE);
         ObjectAnimator fade = ObjectAnimator.ofFloat(panel, View.ALPHA, 0f).setDuration(200L);
-        fade.addListener(new Launcher$9(this));
+        fade.addListener(new ResetAfterAnimationListener(this));
         fade.start();
     }
 
     /** After the fade: the drawer and the widgets panel stay hidden while the drag lasts, opaque for when they next show. */
     static void resetAfterAnimation(Launcher launcher) {
-        if (launcher.mState == Launcher$State.APPS_SPRING_LOADED || launcher.mState == Launcher$State.WIDGETS_SPRING_LOADED) {
+        if (launcher.mState == LauncherState.APPS_SPRING_LOADED || launcher.mState == LauncherState.WIDGETS_SPRING_LOADED) {
             launcher.mAppsView.setVisibility(View.GONE);
             launcher.mWidgetsView.setVisibility(View.GONE);
         }
@@ -808,7 +808,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** After the delay, a successful drop shows the workspace; another goes back to the drawer or the widgets panel. */
     void exitSpringLoadedDragModeDelayed(boolean successfulDrop, int delay, Runnable onCompleteRunnable) {
         mWorkspace.removeCallbacks(mExitSpringLoadedModeRunnable);
-        mExitSpringLoadedModeRunnable = new Launcher$30(this, successfulDrop, onCompleteRunnable);
+        mExitSpringLoadedModeRunnable = new ExitSpringLoadedModeRunnable(this, successfulDrop, onCompleteRunnable);
         mWorkspace.postDelayed(mExitSpringLoadedModeRunnable, delay);
     }
 
@@ -817,29 +817,29 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     void exitSpringLoadedDragMode() {
-        if (mState == Launcher$State.APPS_SPRING_LOADED) {
+        if (mState == LauncherState.APPS_SPRING_LOADED) {
             showAppsView(true, false);
-        } else if (mState == Launcher$State.WIDGETS_SPRING_LOADED) {
+        } else if (mState == LauncherState.WIDGETS_SPRING_LOADED) {
             onClickAddWidgetButton(null);
         }
     }
 
     public void bindPromiseAppProgressUpdated(PromiseAppInfo app) {
-        if (waitUntilResume(new Launcher$41(this, app))) {
+        if (waitUntilResume(new BindPromiseAppProgressRunnable(this, app))) {
             return;
         }
         mAppsView.updatePromiseAppProgress(app);
     }
 
     public void bindWidgetsRestored(ArrayList<LauncherAppWidgetInfo> widgets) {
-        if (waitUntilResume(new Launcher$42(this, widgets))) {
+        if (waitUntilResume(new BindWidgetsRestoredRunnable(this, widgets))) {
             return;
         }
         mWorkspace.requestLayout();
     }
 
     public void bindRestoreItemsChange(HashSet<ItemInfo> updates) {
-        if (waitUntilResume(new Launcher$44(this, updates))) {
+        if (waitUntilResume(new BindRestoreItemsChangeRunnable(this, updates))) {
             return;
         }
         ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
@@ -899,7 +899,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     /**
      * A dock item whose intent more than one app answers starts the app chosen for it; until one
-     * is chosen, a tap asks which (Launcher$51 keeps the choice) and starts none.
+     * is chosen, a tap asks which (ChooseDockAppClickListener keeps the choice) and starts none.
      */
     private Intent getDockIntent(Intent intent) {
         String uri = intent.toUri(0);
@@ -918,8 +918,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                     answer.loadLabel(getPackageManager()),
                     LauncherAppState.getInstance(this).getIconCache().getIcon(answer.activityInfo)));
         }
-        new AlertDialog.Builder(this).setAdapter(new Launcher$ChooseAppsListAdapter(this, apps, this),
-                new Launcher$51(this, apps, uri)).show();
+        new AlertDialog.Builder(this).setAdapter(new ChooseAppsListAdapter(this, apps, this),
+                new ChooseDockAppClickListener(this, apps, uri)).show();
         return null;
     }
 
@@ -946,14 +946,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         if ((requestCode == REQUEST_BIND_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) && args != null) {
             mPendingRequestArgs = null;
             if (resultCode != RESULT_OK) {
-                new Launcher$24(this, mAppWidgetHost, args).execute();
-                mWorkspace.post(new Launcher$5(this, resultCode));
+                new DeleteAppWidgetIdTask(this, mAppWidgetHost, args).execute();
+                mWorkspace.post(new ExitSpringLoadedOnResultRunnable(this, resultCode));
             } else if (requestCode == REQUEST_BIND_APPWIDGET) {
                 CellLayout layout = getCellLayout(args.container, args.screenId);
                 layout.setDropPending(true);
-                mWorkspace.post(new Launcher$7(this, resultCode, args.appWidgetId, args, layout));
+                mWorkspace.post(new CompleteTwoStageWidgetDropRunnable(this, resultCode, args.appWidgetId, args, layout));
             } else {
-                mWorkspace.post(new Launcher$8(this, args.appWidgetId, args, null, resultCode));
+                mWorkspace.post(new CompleteAddAppWidgetRunnable(this, args.appWidgetId, args, null, resultCode));
             }
         }
         // The pattern that locks the hidden apps has been drawn.
@@ -968,7 +968,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 return;
             }
             mModel.updateFolderContents(folder, apps);
-            View icon = mWorkspace.getFirstMatch(new Launcher$18(this, folderId));
+            View icon = mWorkspace.getFirstMatch(new FolderIconIdMatcher(this, folderId));
             if (icon instanceof FolderIcon) {
                 ((FolderIcon) icon).update();
             }
@@ -1105,8 +1105,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         new AlertDialog.Builder(this)
                 .setTitle(R.string.missing_app_title)
                 .setMessage(R.string.missing_app_message)
-                .setPositiveButton(R.string.missing_app_store, new Launcher$27(this, v, packageName))
-                .setNeutralButton(R.string.missing_app_remove, new Launcher$26(this, packageName))
+                .setPositiveButton(R.string.missing_app_store, new OpenMarketClickListener(this, v, packageName))
+                .setNeutralButton(R.string.missing_app_remove, new RemoveMissingAppClickListener(this, packageName))
                 .show();
     }
 
@@ -1156,7 +1156,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             mDragLayer.armDrag(v, v.getTag());
             return true;
         }
-        if (v instanceof CellLayout && mState == Launcher$State.WORKSPACE && !mInOverviewMode) {
+        if (v instanceof CellLayout && mState == LauncherState.WORKSPACE && !mInOverviewMode) {
             showOverviewMode(true);
             return true;
         }
@@ -1173,7 +1173,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWorkspace.animate().scaleX(0.7f).scaleY(0.7f).setDuration(animated ? 250L : 0L);
         mHotseat.setVisibility(View.INVISIBLE);
         mOverviewPanel.setVisibility(View.VISIBLE);
-        mWorkspace.post(new Launcher$28(this, true));
+        mWorkspace.post(new OverviewPremiumDialogRunnable(this, true));
     }
 
     public void onClickWallpaperPicker(View v) {
@@ -1182,11 +1182,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     public void onClickAddWidgetButton(View v) {
-        mState = Launcher$State.WIDGETS;
+        mState = LauncherState.WIDGETS;
         mOverviewPanel.setVisibility(View.INVISIBLE);
         mWorkspace.setVisibility(View.INVISIBLE);
         mWidgetsView.setVisibility(View.VISIBLE);
-        mWorkspace.post(new Launcher$29(this));
+        mWorkspace.post(new FocusWidgetsViewRunnable(this));
     }
 
     /** Hides the status bar over the launcher. */
@@ -1209,7 +1209,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     public void showAppsView(boolean animated, boolean updatePredictedApps) {
-        mState = Launcher$State.APPS;
+        mState = LauncherState.APPS;
         mAppsView.reset();
         mAppsView.setVisibility(View.VISIBLE);
         mWorkspace.setVisibility(View.INVISIBLE);
@@ -1238,8 +1238,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     public boolean showWorkspace(boolean animated, Runnable onCompleteRunnable) {
-        boolean changed = mState != Launcher$State.WORKSPACE || mInOverviewMode;
-        mState = Launcher$State.WORKSPACE;
+        boolean changed = mState != LauncherState.WORKSPACE || mInOverviewMode;
+        mState = LauncherState.WORKSPACE;
         mInOverviewMode = false;
         mWorkspace.animate().scaleX(1f).scaleY(1f).setDuration(animated ? 250L : 0L);
         mOverviewPanel.setVisibility(View.GONE);

@@ -144,7 +144,7 @@ public class Workspace extends PagedView {
         if (source.getParent() instanceof ShortcutAndWidgetContainer) {
             ((CellLayout) source.getParent().getParent()).removeView(source);
         }
-        if (mLauncher.mState == Launcher$State.APPS || mLauncher.mState == Launcher$State.WIDGETS) {
+        if (mLauncher.mState == LauncherState.APPS || mLauncher.mState == LauncherState.WIDGETS) {
             mLauncher.enterSpringLoadedDragMode();
         }
     }
@@ -208,7 +208,7 @@ public class Workspace extends PagedView {
                 } else {
                     // An item of a folder leaves it.
                     mLauncher.getModelWriter().findFolder(info.container).contents.remove(info);
-                    View folder = getFirstMatch(new Launcher$18(mLauncher, info.container));
+                    View folder = getFirstMatch(new FolderIconIdMatcher(mLauncher, info.container));
                     if (folder instanceof FolderIcon) {
                         ((FolderIcon) folder).update();
                     }
@@ -240,14 +240,14 @@ public class Workspace extends PagedView {
             }
         }
         mDockExpanded = false;
-        if (mLauncher.mState != Launcher$State.WORKSPACE && mLauncher.mPendingRequestArgs == null) {
-            post(placed ? new Launcher$23(mLauncher) : new Launcher$6(mLauncher));
+        if (mLauncher.mState != LauncherState.WORKSPACE && mLauncher.mPendingRequestArgs == null) {
+            post(placed ? new ExitSpringLoadedOnDropRunnable(mLauncher) : new ExitSpringLoadedNowRunnable(mLauncher));
         }
     }
 
     /** Icons can be moved only on the home screen as it normally shows. */
     boolean workspaceIconsCanBeDragged() {
-        return mLauncher.mState == Launcher$State.WORKSPACE;
+        return mLauncher.mState == LauncherState.WORKSPACE;
     }
 
     /** Visits every item with its view, and with recurse those of an open folder, until the operator returns true. */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import launcher.ads.AdPopupDialog;
 
-/** The launcher's broadcast hub (Launcher$50), reached by the broadcasts that the program's parts send. */
+/** The launcher's broadcast hub (LauncherHubReceiver), reached by the broadcasts that the program's parts send. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LauncherHubTest {

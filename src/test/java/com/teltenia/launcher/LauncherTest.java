@@ -375,7 +375,7 @@ public class LauncherTest {
 
         // A purchase that the store reports (here the test's own call) makes the user prime at once.
         com.teltenia.launcher.setting.data.SettingData.setQuickBallSwitch(launcher, true);
-        new Launcher$settingBillingUpdateListener(launcher).onPurchasesUpdated(java.util.Collections.singletonList(
+        new LauncherBillingUpdateListener(launcher).onPurchasesUpdated(java.util.Collections.singletonList(
                 new com.android.billingclient.api.Purchase("{\"productId\":\"mix_launcher_prime\"}", "")));
         assertTrue(com.teltenia.launcher.util.AppUtil.isPrimeUser(launcher));
         assertTrue(com.teltenia.launcher.quickball.QuickBallManager.getInstance().isWindowShowing());

@@ -16,7 +16,7 @@ import com.teltenia.launcher.IconCache;
 import com.teltenia.launcher.InfoDropTarget;
 import com.teltenia.launcher.ItemInfo;
 import com.teltenia.launcher.Launcher;
-import com.teltenia.launcher.Launcher$State;
+import com.teltenia.launcher.LauncherState;
 import com.teltenia.launcher.LauncherAppState;
 import com.teltenia.launcher.LauncherSettings;
 import com.teltenia.launcher.R;
@@ -138,7 +138,7 @@ public abstract class SystemShortcut extends ItemInfo {
                     Intent.ShortcutIconResource iconResource = null;
                     // Counted as from the workspace when the launcher is in the WORKSPACE state,
                     // or when a shortcut's intent has no component.
-                    boolean fromWorkspace = launcher.mState == Launcher$State.WORKSPACE
+                    boolean fromWorkspace = launcher.mState == LauncherState.WORKSPACE
                             || (info instanceof ShortcutInfo && info.getIntent().getComponent() == null);
                     LauncherAppState app = LauncherAppState.getInstance(launcher);
                     IconCache cache = app.getIconCache();

@@ -1,0 +1,30 @@
+package com.teltenia.launcher;
+
+/**
+ * Builds each workspace page's hardware layer ahead of time. Does nothing while the workspace is
+ * null.
+ */
+final class BuildWorkspaceLayersRunnable implements Runnable {
+    final Launcher this$0;
+
+    BuildWorkspaceLayersRunnable(final Launcher this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void run() {
+        if (this.this$0.mWorkspace != null) {
+            final Workspace workspace = this.this$0.mWorkspace;
+            workspace.updateChildrenLayersEnabled(true);
+            // only pages attached to a window can build their hardware layers
+            if (workspace.getWindowToken() != null) {
+                final int childCount = workspace.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    ((CellLayout) workspace.getChildAt(i)).buildHardwareLayer();
+                }
+            }
+            // Layers stay enabled only while the build loop runs, then are switched off again.
+            workspace.updateChildrenLayersEnabled(false);
+        }
+    }
+}

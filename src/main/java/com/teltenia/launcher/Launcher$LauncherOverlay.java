@@ -1,7 +1,0 @@
-package com.teltenia.launcher;
-
-/**
- * Declares no methods, so implementing it adds no obligations.
- */
-public interface Launcher$LauncherOverlay {
-}
