@@ -6,20 +6,20 @@ import java.util.ArrayList;
  * Defers bindAppsAdded with the captured lists in order: new screens, not animated, then animated.
  */
 final class BindAppsAddedRunnable implements Runnable {
-    final ArrayList val$addAnimated;
-    final ArrayList val$addNotAnimated;
-    final ArrayList val$newScreens;
-    final Launcher this$0;
+    final ArrayList mAddAnimated;
+    final ArrayList mAddNotAnimated;
+    final ArrayList mNewScreens;
+    final Launcher mLauncher;
 
-    BindAppsAddedRunnable(final Launcher this$0, final ArrayList val$newScreens, final ArrayList val$addNotAnimated, final ArrayList val$addAnimated) {
-        this.this$0 = this$0;
-        this.val$newScreens = val$newScreens;
-        this.val$addNotAnimated = val$addNotAnimated;
-        this.val$addAnimated = val$addAnimated;
+    BindAppsAddedRunnable(final Launcher launcher, final ArrayList newScreens, final ArrayList addNotAnimated, final ArrayList addAnimated) {
+        this.mLauncher = launcher;
+        this.mNewScreens = newScreens;
+        this.mAddNotAnimated = addNotAnimated;
+        this.mAddAnimated = addAnimated;
     }
 
     @Override
     public final void run() {
-        this.this$0.bindAppsAdded(this.val$newScreens, this.val$addNotAnimated, this.val$addAnimated);
+        this.mLauncher.bindAppsAdded(this.mNewScreens, this.mAddNotAnimated, this.mAddAnimated);
     }
 }

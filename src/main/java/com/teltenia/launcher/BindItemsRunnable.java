@@ -3,19 +3,19 @@ package com.teltenia.launcher;
 import java.util.List;
 
 final class BindItemsRunnable implements Runnable {
-    final boolean val$forceAnimateIcons;
-    final List val$items;
-    final Launcher this$0;
+    final boolean mForceAnimateIcons;
+    final List mItems;
+    final Launcher mLauncher;
 
-    BindItemsRunnable(final Launcher this$0, final List val$items, final boolean val$forceAnimateIcons) {
-        this.this$0 = this$0;
-        this.val$items = val$items;
-        this.val$forceAnimateIcons = val$forceAnimateIcons;
+    BindItemsRunnable(final Launcher launcher, final List items, final boolean forceAnimateIcons) {
+        this.mLauncher = launcher;
+        this.mItems = items;
+        this.mForceAnimateIcons = forceAnimateIcons;
     }
 
     @Override
     public final void run() {
         // Replays bindItems with the captured list and the force-animate flag.
-        this.this$0.bindItems(this.val$items, this.val$forceAnimateIcons);
+        this.mLauncher.bindItems(this.mItems, this.mForceAnimateIcons);
     }
 }

@@ -1,17 +1,17 @@
 package com.teltenia.launcher;
 
 final class BindPromiseAppProgressRunnable implements Runnable {
-    final PromiseAppInfo val$app;
-    final Launcher this$0;
+    final PromiseAppInfo mApp;
+    final Launcher mLauncher;
 
-    BindPromiseAppProgressRunnable(final Launcher this$0, final PromiseAppInfo val$app) {
-        this.this$0 = this$0;
-        this.val$app = val$app;
+    BindPromiseAppProgressRunnable(final Launcher launcher, final PromiseAppInfo app) {
+        this.mLauncher = launcher;
+        this.mApp = app;
     }
 
     @Override
     public final void run() {
         // Deferred progress update for the captured promise app.
-        this.this$0.bindPromiseAppProgressUpdated(this.val$app);
+        this.mLauncher.bindPromiseAppProgressUpdated(this.mApp);
     }
 }

@@ -3,17 +3,17 @@ package com.teltenia.launcher;
 import java.util.HashSet;
 
 final class BindRestoreItemsChangeRunnable implements Runnable {
-    final HashSet val$updates;
-    final Launcher this$0;
+    final HashSet mUpdates;
+    final Launcher mLauncher;
 
-    BindRestoreItemsChangeRunnable(final Launcher this$0, final HashSet val$updates) {
-        this.this$0 = this$0;
-        this.val$updates = val$updates;
+    BindRestoreItemsChangeRunnable(final Launcher launcher, final HashSet updates) {
+        this.mLauncher = launcher;
+        this.mUpdates = updates;
     }
 
     @Override
     public final void run() {
         // Deferred call that binds the captured restore-item changes.
-        this.this$0.bindRestoreItemsChange(this.val$updates);
+        this.mLauncher.bindRestoreItemsChange(this.mUpdates);
     }
 }

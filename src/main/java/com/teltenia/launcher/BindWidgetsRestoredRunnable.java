@@ -3,17 +3,17 @@ package com.teltenia.launcher;
 import java.util.ArrayList;
 
 final class BindWidgetsRestoredRunnable implements Runnable {
-    final ArrayList val$widgets;
-    final Launcher this$0;
+    final ArrayList mWidgets;
+    final Launcher mLauncher;
 
-    BindWidgetsRestoredRunnable(final Launcher this$0, final ArrayList val$widgets) {
-        this.this$0 = this$0;
-        this.val$widgets = val$widgets;
+    BindWidgetsRestoredRunnable(final Launcher launcher, final ArrayList widgets) {
+        this.mLauncher = launcher;
+        this.mWidgets = widgets;
     }
 
     @Override
     public final void run() {
         // Deferred call that binds the captured restored widgets.
-        this.this$0.bindWidgetsRestored(this.val$widgets);
+        this.mLauncher.bindWidgetsRestored(this.mWidgets);
     }
 }

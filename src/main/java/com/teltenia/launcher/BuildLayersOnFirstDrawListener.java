@@ -3,11 +3,11 @@ package com.teltenia.launcher;
 import android.view.ViewTreeObserver;
 
 final class BuildLayersOnFirstDrawListener implements ViewTreeObserver.OnDrawListener {
-    final Launcher this$0;
+    final Launcher mLauncher;
     private boolean mStarted;
 
-    BuildLayersOnFirstDrawListener(final Launcher this$0) {
-        this.this$0 = this$0;
+    BuildLayersOnFirstDrawListener(final Launcher launcher) {
+        this.mLauncher = launcher;
         this.mStarted = false;
     }
 
@@ -19,8 +19,8 @@ final class BuildLayersOnFirstDrawListener implements ViewTreeObserver.OnDrawLis
         }
         this.mStarted = true;
         // Layer building is scheduled only once, 500 ms after the first workspace draw.
-        this.this$0.mWorkspace.postDelayed(this.this$0.mBuildLayersRunnable, 500L);
+        this.mLauncher.mWorkspace.postDelayed(this.mLauncher.mBuildLayersRunnable, 500L);
         // the listener removes itself after the first draw
-        this.this$0.mWorkspace.post(new RemoveOnDrawListenerRunnable(this, this));
+        this.mLauncher.mWorkspace.post(new RemoveOnDrawListenerRunnable(this, this));
     }
 }

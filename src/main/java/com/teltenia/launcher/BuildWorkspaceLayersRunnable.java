@@ -5,16 +5,16 @@ package com.teltenia.launcher;
  * null.
  */
 final class BuildWorkspaceLayersRunnable implements Runnable {
-    final Launcher this$0;
+    final Launcher mLauncher;
 
-    BuildWorkspaceLayersRunnable(final Launcher this$0) {
-        this.this$0 = this$0;
+    BuildWorkspaceLayersRunnable(final Launcher launcher) {
+        this.mLauncher = launcher;
     }
 
     @Override
     public final void run() {
-        if (this.this$0.mWorkspace != null) {
-            final Workspace workspace = this.this$0.mWorkspace;
+        if (this.mLauncher.mWorkspace != null) {
+            final Workspace workspace = this.mLauncher.mWorkspace;
             workspace.updateChildrenLayersEnabled(true);
             // only pages attached to a window can build their hardware layers
             if (workspace.getWindowToken() != null) {

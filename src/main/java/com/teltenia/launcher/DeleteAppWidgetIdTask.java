@@ -6,21 +6,21 @@ import android.os.AsyncTask;
  * A one-shot task, since an AsyncTask instance can be executed only once.
  */
 final class DeleteAppWidgetIdTask extends AsyncTask {
-    final Launcher this$0;
-    final LauncherAppWidgetHost val$appWidgetHost;
-    final LauncherAppWidgetInfo val$widgetInfo;
+    final Launcher mLauncher;
+    final LauncherAppWidgetHost mAppWidgetHost;
+    final LauncherAppWidgetInfo mWidgetInfo;
 
     DeleteAppWidgetIdTask(Launcher launcher, LauncherAppWidgetHost host,
                 LauncherAppWidgetInfo info) {
         super();
-        this.this$0 = launcher;
-        this.val$appWidgetHost = host;
-        this.val$widgetInfo = info;
+        this.mLauncher = launcher;
+        this.mAppWidgetHost = host;
+        this.mWidgetInfo = info;
     }
 
     @Override
     public final Object doInBackground(Object[] params) {
-        this.val$appWidgetHost.deleteAppWidgetId(this.val$widgetInfo.appWidgetId);
+        this.mAppWidgetHost.deleteAppWidgetId(this.mWidgetInfo.appWidgetId);
         return null;
     }
 }

@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Both callbacks are empty, so a bind through this connection reacts to neither event.
  */
 final class EmptyServiceConnection implements ServiceConnection {
-    final Launcher this$0;
+    final Launcher mLauncher;
 
-    EmptyServiceConnection(final Launcher this$0) {
-        this.this$0 = this$0;
+    EmptyServiceConnection(final Launcher launcher) {
+        this.mLauncher = launcher;
     }
 
     @Override

@@ -1,27 +1,27 @@
 package com.teltenia.launcher;
 
 final class ExitSpringLoadedModeRunnable implements Runnable {
-    final Launcher this$0;
-    final Runnable val$onCompleteRunnable;
-    final boolean val$successfulDrop;
+    final Launcher mLauncher;
+    final Runnable mOnCompleteRunnable;
+    final boolean mSuccessfulDrop;
 
-    ExitSpringLoadedModeRunnable(final Launcher this$0, final boolean val$successfulDrop, final Runnable val$onCompleteRunnable) {
-        this.this$0 = this$0;
-        this.val$successfulDrop = val$successfulDrop;
-        this.val$onCompleteRunnable = val$onCompleteRunnable;
+    ExitSpringLoadedModeRunnable(final Launcher launcher, final boolean successfulDrop, final Runnable onCompleteRunnable) {
+        this.mLauncher = launcher;
+        this.mSuccessfulDrop = successfulDrop;
+        this.mOnCompleteRunnable = onCompleteRunnable;
     }
 
     @Override
     public final void run() {
         // A successful drop hides the widgets view and shows the workspace. A failed one only
         // exits spring-loaded mode.
-        if (this.val$successfulDrop) {
-            this.this$0.mWidgetsView.setVisibility(8);
-            this.this$0.showWorkspace(true, this.val$onCompleteRunnable);
+        if (this.mSuccessfulDrop) {
+            this.mLauncher.mWidgetsView.setVisibility(8);
+            this.mLauncher.showWorkspace(true, this.mOnCompleteRunnable);
         } else {
-            this.this$0.exitSpringLoadedDragMode();
+            this.mLauncher.exitSpringLoadedDragMode();
         }
         // Runs on both paths, after the view change.
-        Launcher.access$1402$235c6e2b(this.this$0);
+        Launcher.access$1402$235c6e2b(this.mLauncher);
     }
 }

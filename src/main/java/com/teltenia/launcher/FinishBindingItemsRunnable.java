@@ -1,15 +1,15 @@
 package com.teltenia.launcher;
 
 final class FinishBindingItemsRunnable implements Runnable {
-    final Launcher this$0;
+    final Launcher mLauncher;
 
-    FinishBindingItemsRunnable(final Launcher this$0) {
-        this.this$0 = this$0;
+    FinishBindingItemsRunnable(final Launcher launcher) {
+        this.mLauncher = launcher;
     }
 
     @Override
     public final void run() {
         // Deferred call that completes item binding.
-        this.this$0.finishBindingItems();
+        this.mLauncher.finishBindingItems();
     }
 }

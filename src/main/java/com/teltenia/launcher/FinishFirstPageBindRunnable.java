@@ -3,17 +3,17 @@ package com.teltenia.launcher;
 import com.teltenia.launcher.util.ViewOnDrawExecutor;
 
 final class FinishFirstPageBindRunnable implements Runnable {
-    final ViewOnDrawExecutor val$executor;
-    final Launcher this$0;
+    final ViewOnDrawExecutor mExecutor;
+    final Launcher mLauncher;
 
-    FinishFirstPageBindRunnable(final Launcher this$0, final ViewOnDrawExecutor val$executor) {
-        this.this$0 = this$0;
-        this.val$executor = val$executor;
+    FinishFirstPageBindRunnable(final Launcher launcher, final ViewOnDrawExecutor executor) {
+        this.mLauncher = launcher;
+        this.mExecutor = executor;
     }
 
     @Override
     public final void run() {
         // Finishes binding the first page with the captured executor.
-        this.this$0.finishFirstPageBind(this.val$executor);
+        this.mLauncher.finishFirstPageBind(this.mExecutor);
     }
 }

@@ -9,23 +9,23 @@ import com.teltenia.launcher.setting.data.SettingData;
 import java.util.Iterator;
 
 final class HoldBackgroundClingClickListener implements View.OnClickListener {
-    final Launcher this$0;
-    final Cling val$cling;
+    final Launcher mLauncher;
+    final Cling mCling;
 
-    HoldBackgroundClingClickListener(final Launcher this$0, final Cling val$cling) {
-        this.this$0 = this$0;
-        this.val$cling = val$cling;
+    HoldBackgroundClingClickListener(final Launcher launcher, final Cling cling) {
+        this.mLauncher = launcher;
+        this.mCling = cling;
     }
 
     @Override
     public final void onClick(final View view) {
         Launcher.access$202$138603();
         // Records that this cling has been seen, then hides it.
-        SettingData.setIsFirstRunShowHoldBackgroundCling(this.this$0);
+        SettingData.setIsFirstRunShowHoldBackgroundCling(this.mLauncher);
         // 8 is View.GONE, so the cling stops taking layout space.
-        this.val$cling.setVisibility(8);
-        final Launcher launcher = this.this$0;
-        final Iterator<ShortcutAndWidgetContainer> iterator = this.this$0.mWorkspace.getAllShortcutAndWidgetContainers().iterator();
+        this.mCling.setVisibility(8);
+        final Launcher launcher = this.mLauncher;
+        final Iterator<ShortcutAndWidgetContainer> iterator = this.mLauncher.mWorkspace.getAllShortcutAndWidgetContainers().iterator();
         // Stays null when no page holds the settings shortcut, and then access$400 is never
         // called.
         BubbleTextView settingView = null;
@@ -51,8 +51,8 @@ final class HoldBackgroundClingClickListener implements View.OnClickListener {
             }
         }
         launcher.mSettingView = settingView;
-        if (this.this$0.mSettingView != null) {
-            Launcher.access$400(this.this$0, this.this$0.mSettingView);
+        if (this.mLauncher.mSettingView != null) {
+            Launcher.access$400(this.mLauncher, this.mLauncher.mSettingView);
         }
     }
 }

@@ -9,24 +9,24 @@ import com.teltenia.launcher.setting.SettingsActivity;
 import com.teltenia.launcher.welcomeguide.ThemeShapeSelectView;
 
 final class HomeSettingClingClickListener implements View.OnClickListener {
-    final Cling val$cling;
-    final Launcher this$0;
+    final Cling mCling;
+    final Launcher mLauncher;
 
-    HomeSettingClingClickListener(final Launcher this$0, final Cling val$cling) {
-        this.this$0 = this$0;
-        this.val$cling = val$cling;
+    HomeSettingClingClickListener(final Launcher launcher, final Cling cling) {
+        this.mLauncher = launcher;
+        this.mCling = cling;
     }
 
     @Override
     public final void onClick(final View view) {
-        this.val$cling.setVisibility(8);
+        this.mCling.setVisibility(8);
         // 4 is View.INVISIBLE. The discovery bounce plays only while all apps is hidden that way.
-        if (this.this$0.mAppsView.getVisibility() == 4) {
-            this.this$0.mAllAppsController.showDiscoveryBounce();
+        if (this.mLauncher.mAppsView.getVisibility() == 4) {
+            this.mLauncher.mAllAppsController.showDiscoveryBounce();
         }
         // The default-launcher dialog appears only when this app is not already the default.
-        if (!SettingsActivity.isDefaultLauncher(this.this$0)) {
-            this.this$0.showDefaultLauncherDialog(this.this$0);
+        if (!SettingsActivity.isDefaultLauncher(this.mLauncher)) {
+            this.mLauncher.showDefaultLauncherDialog(this.mLauncher);
         }
         // After a theme shape change, stats are reset and the process is killed, so nothing after
         // this runs.

@@ -3,19 +3,19 @@ package com.teltenia.launcher;
 import com.teltenia.launcher.util.ViewOnDrawExecutor;
 
 final class LoadAnimationCompletedRunnable implements Runnable {
-    final ViewOnDrawExecutor val$executor;
-    final Launcher this$0;
+    final ViewOnDrawExecutor mExecutor;
+    final Launcher mLauncher;
 
-    LoadAnimationCompletedRunnable(final Launcher this$0, final ViewOnDrawExecutor val$executor) {
-        this.this$0 = this$0;
-        this.val$executor = val$executor;
+    LoadAnimationCompletedRunnable(final Launcher launcher, final ViewOnDrawExecutor executor) {
+        this.mLauncher = launcher;
+        this.mExecutor = executor;
     }
 
     @Override
     public final void run() {
         // The executor may be null, and then no load-completion notice is sent.
-        if (this.val$executor != null) {
-            this.val$executor.onLoadAnimationCompleted();
+        if (this.mExecutor != null) {
+            this.mExecutor.onLoadAnimationCompleted();
         }
     }
 }

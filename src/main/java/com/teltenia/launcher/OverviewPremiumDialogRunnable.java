@@ -3,20 +3,20 @@ package com.teltenia.launcher;
 import com.teltenia.launcher.util.AppUtil;
 
 final class OverviewPremiumDialogRunnable implements Runnable {
-    final Launcher this$0;
-    final boolean val$requestButtonFocus;
+    final Launcher mLauncher;
+    final boolean mRequestButtonFocus;
 
-    OverviewPremiumDialogRunnable(final Launcher this$0, final boolean val$requestButtonFocus) {
-        this.this$0 = this$0;
-        this.val$requestButtonFocus = val$requestButtonFocus;
+    OverviewPremiumDialogRunnable(final Launcher launcher, final boolean requestButtonFocus) {
+        this.mLauncher = launcher;
+        this.mRequestButtonFocus = requestButtonFocus;
     }
 
     @Override
     public final void run() {
         // The overview panel gets focus only when asked. The premium dialog is shown either way.
-        if (this.val$requestButtonFocus) {
-            this.this$0.mOverviewPanel.requestFocusFromTouch();
+        if (this.mRequestButtonFocus) {
+            this.mLauncher.mOverviewPanel.requestFocusFromTouch();
         }
-        AppUtil.showPremiumDialog(this.this$0, "edit_mode");
+        AppUtil.showPremiumDialog(this.mLauncher, "edit_mode");
     }
 }

@@ -5,20 +5,20 @@ import android.view.View;
 import com.charging.dialog.ConfirmDialogBuilder;
 
 final class PrimeBuyClickListener implements View.OnClickListener {
-    final Launcher this$0;
-    final ConfirmDialogBuilder val$dialog;
+    final Launcher mLauncher;
+    final ConfirmDialogBuilder mDialog;
 
-    PrimeBuyClickListener(final Launcher this$0, final ConfirmDialogBuilder val$dialog) {
-        this.this$0 = this$0;
-        this.val$dialog = val$dialog;
+    PrimeBuyClickListener(final Launcher launcher, final ConfirmDialogBuilder dialog) {
+        this.mLauncher = launcher;
+        this.mDialog = dialog;
     }
 
     @Override
     public final void onClick(final View view) {
         // The purchase flow starts only if billing exists. The dialog is dismissed either way.
-        if (this.this$0.mBillingManager != null) {
-            this.this$0.mBillingManager.initiatePurchaseFlow("mix_launcher_prime", "inapp");
+        if (this.mLauncher.mBillingManager != null) {
+            this.mLauncher.mBillingManager.initiatePurchaseFlow("mix_launcher_prime", "inapp");
         }
-        this.val$dialog.dismiss();
+        this.mDialog.dismiss();
     }
 }

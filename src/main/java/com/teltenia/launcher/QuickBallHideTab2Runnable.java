@@ -3,10 +3,10 @@ package com.teltenia.launcher;
 import com.teltenia.launcher.quickball.QuickBallManager;
 
 final class QuickBallHideTab2Runnable implements Runnable {
-    final Launcher this$0;
+    final Launcher mLauncher;
 
-    QuickBallHideTab2Runnable(final Launcher this$0) {
-        this.this$0 = this$0;
+    QuickBallHideTab2Runnable(final Launcher launcher) {
+        this.mLauncher = launcher;
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.teltenia.launcher;
 import com.teltenia.launcher.quickball.QuickBallManager;
 
 final class QuickBallHideTabRunnable implements Runnable {
-    final Launcher this$0;
+    final Launcher mLauncher;
 
-    QuickBallHideTabRunnable(final Launcher this$0) {
-        this.this$0 = this$0;
+    QuickBallHideTabRunnable(final Launcher launcher) {
+        this.mLauncher = launcher;
     }
 
     @Override

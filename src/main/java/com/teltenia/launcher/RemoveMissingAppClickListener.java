@@ -9,22 +9,22 @@ import com.teltenia.launcher.util.ItemInfoMatcher;
 import java.util.HashSet;
 
 final class RemoveMissingAppClickListener implements DialogInterface.OnClickListener {
-    final Launcher this$0;
-    final String val$packageName;
+    final Launcher mLauncher;
+    final String mPackageName;
 
-    RemoveMissingAppClickListener(final Launcher this$0, final String val$packageName) {
-        this.this$0 = this$0;
-        this.val$packageName = val$packageName;
+    RemoveMissingAppClickListener(final Launcher launcher, final String packageName) {
+        this.mLauncher = launcher;
+        this.mPackageName = packageName;
     }
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         // Matches only this package under the current process's user handle.
         final UserHandle myUserHandle = Process.myUserHandle();
-        final Workspace mWorkspace = this.this$0.mWorkspace;
-        final String val$packageName = this.val$packageName;
+        final Workspace mWorkspace = this.mLauncher.mWorkspace;
+        final String packageName = this.mPackageName;
         final HashSet<String> set = new HashSet<String>(1);
-        set.add(val$packageName);
+        set.add(packageName);
         ItemInfoMatcher itemInfoMatcher = ItemInfoMatcher.ofPackages(set, myUserHandle);
         // Rows are deleted from the database first, then the views are removed using the same
         // matcher.

@@ -7,19 +7,19 @@ import android.view.ViewTreeObserver;
  * dispatched.
  */
 final class RemoveOnDrawListenerRunnable implements Runnable {
-    final BuildLayersOnFirstDrawListener this$1;
-    final ViewTreeObserver.OnDrawListener val$listener;
+    final BuildLayersOnFirstDrawListener mFirstDrawListener;
+    final ViewTreeObserver.OnDrawListener mListener;
 
-    RemoveOnDrawListenerRunnable(final BuildLayersOnFirstDrawListener this$1, final ViewTreeObserver.OnDrawListener val$listener) {
-        this.this$1 = this$1;
-        this.val$listener = val$listener;
+    RemoveOnDrawListenerRunnable(final BuildLayersOnFirstDrawListener firstDrawListener, final ViewTreeObserver.OnDrawListener listener) {
+        this.mFirstDrawListener = firstDrawListener;
+        this.mListener = listener;
     }
 
     @Override
     public final void run() {
         // The workspace or its observer may be gone by now. In that case nothing is removed.
-        if (this.this$1.this$0.mWorkspace != null && this.this$1.this$0.mWorkspace.getViewTreeObserver() != null) {
-            this.this$1.this$0.mWorkspace.getViewTreeObserver().removeOnDrawListener(this.val$listener);
+        if (this.mFirstDrawListener.mLauncher.mWorkspace != null && this.mFirstDrawListener.mLauncher.mWorkspace.getViewTreeObserver() != null) {
+            this.mFirstDrawListener.mLauncher.mWorkspace.getViewTreeObserver().removeOnDrawListener(this.mListener);
         }
     }
 }

@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.teltenia.launcher.setting.SettingsProvider;
 
 final class ScreenOffReceiver extends BroadcastReceiver {
-    final Launcher this$0;
+    final Launcher mLauncher;
 
-    ScreenOffReceiver(final Launcher this$0) {
+    ScreenOffReceiver(final Launcher launcher) {
         super();
-        this.this$0 = this$0;
+        this.mLauncher = launcher;
     }
 
     @Override
@@ -19,23 +19,23 @@ final class ScreenOffReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if ("android.intent.action.SCREEN_OFF".equals(action)) {
             // Any open resize frame is cleared whenever the screen turns off.
-            this.this$0.mDragLayer.clearResizeFrame();
-            if (this.this$0.mAppsView != null) {
+            this.mLauncher.mDragLayer.clearResizeFrame();
+            if (this.mLauncher.mAppsView != null) {
                 // All apps is reset only when the widgets view exists, no request is pending, and
                 // showWorkspace(false) returns false.
-                if (this.this$0.mWidgetsView != null && this.this$0.mPendingRequestArgs == null && !this.this$0.showWorkspace(false)) {
-                    this.this$0.mAppsView.reset();
+                if (this.mLauncher.mWidgetsView != null && this.mLauncher.mPendingRequestArgs == null && !this.mLauncher.showWorkspace(false)) {
+                    this.mLauncher.mAppsView.reset();
                 }
             }
             // Screen off arms the scrim fade-in, and USER_PRESENT disarms it.
-            this.this$0.mShouldFadeInScrim = true;
-            if (SettingsProvider.getBooleanCustomDefault(this.this$0.getApplicationContext(), "ui_desktop_lock_desktop", false)) {
+            this.mLauncher.mShouldFadeInScrim = true;
+            if (SettingsProvider.getBooleanCustomDefault(this.mLauncher.getApplicationContext(), "ui_desktop_lock_desktop", false)) {
                 // The lock-dialog flag is cleared only while the desktop lock setting is on.
-                this.this$0.isAlreadyOpenLockDialog[0] = false;
+                this.mLauncher.isAlreadyOpenLockDialog[0] = false;
             }
         }
         else if ("android.intent.action.USER_PRESENT".equals(action)) {
-            this.this$0.mShouldFadeInScrim = false;
+            this.mLauncher.mShouldFadeInScrim = false;
         }
     }
 }

@@ -3,16 +3,16 @@ package com.teltenia.launcher;
 import android.view.View;
 
 final class SettingsButtonClickListener extends OverviewButtonClickListener {
-    final Launcher this$0;
+    final Launcher mLauncher;
 
-    SettingsButtonClickListener(final Launcher this$0) {
+    SettingsButtonClickListener(final Launcher launcher) {
         // Passes 4 to the base listener. Clicks go to the settings handler.
         super(4);
-        this.this$0 = this$0;
+        this.mLauncher = launcher;
     }
 
     @Override
     public final void handleViewClick(final View view) {
-        this.this$0.onClickSettingsButton(view);
+        this.mLauncher.onClickSettingsButton(view);
     }
 }

@@ -1,23 +1,23 @@
 package com.teltenia.launcher;
 
 final class SnapToNewScreenRunnable implements Runnable {
-    final int val$newScreenIndex;
-    final Runnable val$startBounceAnimRunnable;
-    final Launcher this$0;
+    final int mNewScreenIndex;
+    final Runnable mStartBounceAnimRunnable;
+    final Launcher mLauncher;
 
-    SnapToNewScreenRunnable(final Launcher this$0, final int val$newScreenIndex, final Runnable val$startBounceAnimRunnable) {
-        this.this$0 = this$0;
-        this.val$newScreenIndex = val$newScreenIndex;
-        this.val$startBounceAnimRunnable = val$startBounceAnimRunnable;
+    SnapToNewScreenRunnable(final Launcher launcher, final int newScreenIndex, final Runnable startBounceAnimRunnable) {
+        this.mLauncher = launcher;
+        this.mNewScreenIndex = newScreenIndex;
+        this.mStartBounceAnimRunnable = startBounceAnimRunnable;
     }
 
     @Override
     public final void run() {
         // Skipped if the workspace is null.
-        if (this.this$0.mWorkspace != null) {
-            this.this$0.mWorkspace.snapToPage(this.val$newScreenIndex);
+        if (this.mLauncher.mWorkspace != null) {
+            this.mLauncher.mWorkspace.snapToPage(this.mNewScreenIndex);
             // The bounce starts 500 ms after snapping to the new page.
-            this.this$0.mWorkspace.postDelayed(this.val$startBounceAnimRunnable, 500L);
+            this.mLauncher.mWorkspace.postDelayed(this.mStartBounceAnimRunnable, 500L);
         }
     }
 }

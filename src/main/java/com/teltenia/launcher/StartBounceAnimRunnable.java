@@ -5,20 +5,20 @@ import android.animation.AnimatorSet;
 import java.util.Collection;
 
 final class StartBounceAnimRunnable implements Runnable {
-    final AnimatorSet val$anim;
-    final Collection val$bounceAnims;
-    final Launcher this$0;
+    final AnimatorSet mAnim;
+    final Collection mBounceAnims;
+    final Launcher mLauncher;
 
-    StartBounceAnimRunnable(final Launcher this$0, final AnimatorSet val$anim, final Collection val$bounceAnims) {
-        this.this$0 = this$0;
-        this.val$anim = val$anim;
-        this.val$bounceAnims = val$bounceAnims;
+    StartBounceAnimRunnable(final Launcher launcher, final AnimatorSet anim, final Collection bounceAnims) {
+        this.mLauncher = launcher;
+        this.mAnim = anim;
+        this.mBounceAnims = bounceAnims;
     }
 
     @Override
     public final void run() {
         // The bounce animations are added just before start, so they all play together.
-        this.val$anim.playTogether(this.val$bounceAnims);
-        this.val$anim.start();
+        this.mAnim.playTogether(this.mBounceAnims);
+        this.mAnim.start();
     }
 }

@@ -7,29 +7,29 @@ import java.util.HashSet;
 import java.util.Set;
 
 final class UpdateIconBadgesRunnable implements Runnable {
-    final Launcher this$0;
-    final Set val$updatedBadges;
+    final Launcher mLauncher;
+    final Set mUpdatedBadges;
 
-    UpdateIconBadgesRunnable(final Launcher this$0, final Set val$updatedBadges) {
-        this.this$0 = this$0;
-        this.val$updatedBadges = val$updatedBadges;
+    UpdateIconBadgesRunnable(final Launcher launcher, final Set updatedBadges) {
+        this.mLauncher = launcher;
+        this.mUpdatedBadges = updatedBadges;
     }
 
     @Override
     public final void run() {
-        final Workspace workspace = this.this$0.mWorkspace;
-        final Set updatedBadges = this.val$updatedBadges;
+        final Workspace workspace = this.mLauncher.mWorkspace;
+        final Set updatedBadges = this.mUpdatedBadges;
         final PackageUserKey packageUserKey = new PackageUserKey(null, null);
         final HashSet matchedItems = new HashSet<>();
         // Both passes share matchedItems, so the order of these two calls matters.
         workspace.mapOverItems(true, new Workspace.ShortcutBadgeUpdater(workspace, packageUserKey, updatedBadges, matchedItems));
         workspace.mapOverItems(false, new Workspace.FolderBadgeUpdater(workspace, matchedItems));
         // Workspace, all apps and any open popup header all receive the same badge set.
-        this.this$0.mAppsView.updateIconBadges(this.val$updatedBadges);
-        final PopupContainerWithArrow open = PopupContainerWithArrow.getOpen(this.this$0);
+        this.mLauncher.mAppsView.updateIconBadges(this.mUpdatedBadges);
+        final PopupContainerWithArrow open = PopupContainerWithArrow.getOpen(this.mLauncher);
         // If no popup is open, only the workspace and all-apps icons are updated.
         if (open != null) {
-            open.updateNotificationHeader(this.val$updatedBadges);
+            open.updateNotificationHeader(this.mUpdatedBadges);
         }
     }
 }
