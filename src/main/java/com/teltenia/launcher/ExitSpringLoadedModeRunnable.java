@@ -22,6 +22,6 @@ final class ExitSpringLoadedModeRunnable implements Runnable {
             this.mLauncher.exitSpringLoadedDragMode();
         }
         // Runs on both paths, after the view change.
-        Launcher.access$1402$235c6e2b(this.mLauncher);
+        Launcher.clearExitSpringLoadedModeRunnable(this.mLauncher);
     }
 }

@@ -19,14 +19,14 @@ final class HoldBackgroundClingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        Launcher.access$202$138603();
+        Launcher.clearHoldBackgroundCling();
         // Records that this cling has been seen, then hides it.
         SettingData.setIsFirstRunShowHoldBackgroundCling(this.mLauncher);
         // 8 is View.GONE, so the cling stops taking layout space.
         this.mCling.setVisibility(8);
         final Launcher launcher = this.mLauncher;
         final Iterator<ShortcutAndWidgetContainer> iterator = this.mLauncher.mWorkspace.getAllShortcutAndWidgetContainers().iterator();
-        // Stays null when no page holds the settings shortcut, and then access$400 is never
+        // Stays null when no page holds the settings shortcut, and then showHomeSettingCling is never
         // called.
         BubbleTextView settingView = null;
         // look for the launcher settings shortcut among the workspace items
@@ -52,7 +52,7 @@ final class HoldBackgroundClingClickListener implements View.OnClickListener {
         }
         launcher.mSettingView = settingView;
         if (this.mLauncher.mSettingView != null) {
-            Launcher.access$400(this.mLauncher, this.mLauncher.mSettingView);
+            Launcher.showHomeSettingCling(this.mLauncher, this.mLauncher.mSettingView);
         }
     }
 }

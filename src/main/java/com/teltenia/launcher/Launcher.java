@@ -408,24 +408,24 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     /** The welcome is gone: the next step. */
-    static void access$700(Launcher launcher) {
+    static void showNextFirstRunStep(Launcher launcher) {
         launcher.showFirstRunStep();
     }
 
     /** The wallpaper is chosen: the icon shape, then the desktop guide. */
-    static void access$800(Launcher launcher) {
+    static void showThemeShapeSelect(Launcher launcher) {
         ThemeShapeSelectView shape = (ThemeShapeSelectView) launcher.addFirstRunView(R.layout.theme_shape_select);
         shape.setLauncher(launcher);
         shape.setWorkspace(launcher.mWorkspace);
         shape.setBrother(launcher.addHoldBackgroundCling());
     }
 
-    static void access$202$138603() {
+    static void clearHoldBackgroundCling() {
         sHoldBackgroundCling = false;
     }
 
     /** The desktop guide's last cling, on the launcher's settings shortcut. */
-    static void access$400(Launcher launcher, View target) {
+    static void showHomeSettingCling(Launcher launcher, View target) {
         Cling cling = (Cling) launcher.addFirstRunView(R.layout.cling_click_home_setting);
         cling.setOnClickListener(new HomeSettingClingClickListener(launcher, cling));
         cling.updateTouchLocation(launcher, target);
@@ -812,7 +812,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWorkspace.postDelayed(mExitSpringLoadedModeRunnable, delay);
     }
 
-    static void access$1402$235c6e2b(Launcher launcher) {
+    static void clearExitSpringLoadedModeRunnable(Launcher launcher) {
         launcher.mExitSpringLoadedModeRunnable = null;
     }
 
@@ -1036,7 +1036,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     /** Leaves out of a folder's choice the apps that are in a folder already, and those chosen. */
-    public static void folderSelectAppIfNeeds$5258bc73(ArrayList<AppInfo> apps, ArrayList<ComponentName> selected) {
+    public static void folderSelectAppIfNeeds(ArrayList<AppInfo> apps, ArrayList<ComponentName> selected) {
         ArrayList<ComponentName> placed = LauncherAppState.getInstance(LauncherApplication.getContext())
                 .getModel().getFolderApps();
         for (int i = apps.size() - 1; i >= 0; i--) {
@@ -1228,7 +1228,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     /** The edit (overview) mode, as the gestures start it. */
-    public void showOverviewMode$1385ff() {
+    public void showOverviewMode() {
         showOverviewMode(true);
     }
 

@@ -13,6 +13,6 @@ final class WallpaperRecommendationHideListener implements WallpaperRecommendati
     public final void isHide() {
         // Called by the wallpaper recommendation view once it is hidden, then forwards to the
         // launcher.
-        Launcher.access$800(this.mLauncher);
+        Launcher.showThemeShapeSelect(this.mLauncher);
     }
 }

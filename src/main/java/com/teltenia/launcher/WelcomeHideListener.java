@@ -12,6 +12,6 @@ final class WelcomeHideListener implements LauncherLoadingTermsView.OnHideListen
     @Override
     public final void isHide() {
         // Called by the loading terms view once it is hidden, then forwards to the launcher.
-        Launcher.access$700(this.mLauncher);
+        Launcher.showNextFirstRunStep(this.mLauncher);
     }
 }

@@ -68,7 +68,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
             }
         	
         	Launcher.hideAndPfolderAppIfNeeds(this.getContext(), allApps);
-        	Launcher.folderSelectAppIfNeeds$5258bc73(allApps, this.getSelectedApps());
+        	Launcher.folderSelectAppIfNeeds(allApps, this.getSelectedApps());
         	Collections.sort(allApps, LauncherModel.getAppNameComparator());
         	Collections.sort(selectedApps, LauncherModel.getAppNameComparator());
 

@@ -238,7 +238,7 @@ public final class GestureActionUtil
 			ctx.startSearch(null, false, null, true);
 			break;
 		case Gesture_OperationOverview:
-			ctx.showOverviewMode$1385ff();
+			ctx.showOverviewMode();
 			break;
 		case Gesture_OperationRecentApp:
 			// API 17+ starts the SystemUI recents activity directly. A launch failure is ignored.

@@ -125,7 +125,7 @@ public class FolderTest {
             app.componentName = item.getTargetComponent();
             all.add(app);
         }
-        Launcher.folderSelectAppIfNeeds$5258bc73(all, new ArrayList<ComponentName>());
+        Launcher.folderSelectAppIfNeeds(all, new ArrayList<ComponentName>());
         assertTrue(all.isEmpty());
     }
 }
