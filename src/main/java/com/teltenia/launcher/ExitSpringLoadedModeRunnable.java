@@ -1,5 +1,7 @@
 package com.teltenia.launcher;
 
+import android.view.View;
+
 final class ExitSpringLoadedModeRunnable implements Runnable {
     final Launcher mLauncher;
     final Runnable mOnCompleteRunnable;
@@ -16,7 +18,7 @@ final class ExitSpringLoadedModeRunnable implements Runnable {
         // A successful drop hides the widgets view and shows the workspace. A failed one only
         // exits spring-loaded mode.
         if (this.mSuccessfulDrop) {
-            this.mLauncher.mWidgetsView.setVisibility(8);
+            this.mLauncher.mWidgetsView.setVisibility(View.GONE);
             this.mLauncher.showWorkspace(true, this.mOnCompleteRunnable);
         } else {
             this.mLauncher.exitSpringLoadedDragMode();

@@ -12,7 +12,7 @@ final class HideNotificationBarRunnable implements Runnable {
     @Override
     public final void run() {
         // API 16 and later hide the notification bar. Older versions go full screen instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mLauncher.hideNotificationBar();
             return;
         }

@@ -22,8 +22,7 @@ final class HoldBackgroundClingClickListener implements View.OnClickListener {
         Launcher.clearHoldBackgroundCling();
         // Records that this cling has been seen, then hides it.
         SettingData.setIsFirstRunShowHoldBackgroundCling(this.mLauncher);
-        // 8 is View.GONE, so the cling stops taking layout space.
-        this.mCling.setVisibility(8);
+        this.mCling.setVisibility(View.GONE);
         final Launcher launcher = this.mLauncher;
         final Iterator<ShortcutAndWidgetContainer> iterator = this.mLauncher.mWorkspace.getAllShortcutAndWidgetContainers().iterator();
         // Stays null when no page holds the settings shortcut, and then showHomeSettingCling is never

@@ -19,9 +19,9 @@ final class HomeSettingClingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.mCling.setVisibility(8);
-        // 4 is View.INVISIBLE. The discovery bounce plays only while all apps is hidden that way.
-        if (this.mLauncher.mAppsView.getVisibility() == 4) {
+        this.mCling.setVisibility(View.GONE);
+        // The discovery bounce plays only while all apps is INVISIBLE.
+        if (this.mLauncher.mAppsView.getVisibility() == View.INVISIBLE) {
             this.mLauncher.mAllAppsController.showDiscoveryBounce();
         }
         // The default-launcher dialog appears only when this app is not already the default.

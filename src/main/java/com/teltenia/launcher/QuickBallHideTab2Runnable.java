@@ -11,7 +11,6 @@ final class QuickBallHideTab2Runnable implements Runnable {
 
     @Override
     public final void run() {
-        // Same call as QuickBallHideTabRunnable, but with a different fixed id.
-        QuickBallManager.getInstance().changerHideView(2131230855);
+        QuickBallManager.getInstance().changerHideView(R.drawable.quickball_hide_tab_2);
     }
 }

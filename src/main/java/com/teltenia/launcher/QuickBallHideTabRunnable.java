@@ -11,7 +11,6 @@ final class QuickBallHideTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Same call as QuickBallHideTab2Runnable, but with a different fixed id.
-        QuickBallManager.getInstance().changerHideView(2131230856);
+        QuickBallManager.getInstance().changerHideView(R.drawable.quickball_hide_tab);
     }
 }

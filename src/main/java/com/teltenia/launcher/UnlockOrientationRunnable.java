@@ -1,5 +1,7 @@
 package com.teltenia.launcher;
 
+import android.content.pm.ActivityInfo;
+
 /**
  * Runnable that releases any fixed screen orientation the launcher requested.
  */
@@ -14,6 +16,6 @@ final class UnlockOrientationRunnable implements Runnable {
     public final void run() {
         // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which lets the system choose the orientation
         // again.
-        launcher.setRequestedOrientation(-1);
+        launcher.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 }
