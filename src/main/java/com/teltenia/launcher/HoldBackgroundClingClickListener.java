@@ -23,7 +23,6 @@ final class HoldBackgroundClingClickListener implements View.OnClickListener {
         // Records that this cling has been seen, then hides it.
         SettingData.setIsFirstRunShowHoldBackgroundCling(this.mLauncher);
         this.mCling.setVisibility(View.GONE);
-        final Launcher launcher = this.mLauncher;
         final Iterator<ShortcutAndWidgetContainer> iterator = this.mLauncher.mWorkspace.getAllShortcutAndWidgetContainers().iterator();
         // Stays null when no page holds the settings shortcut, and then showHomeSettingCling is never
         // called.
@@ -49,7 +48,7 @@ final class HoldBackgroundClingClickListener implements View.OnClickListener {
                 }
             }
         }
-        launcher.mSettingView = settingView;
+        this.mLauncher.mSettingView = settingView;
         if (this.mLauncher.mSettingView != null) {
             Launcher.showHomeSettingCling(this.mLauncher, this.mLauncher.mSettingView);
         }

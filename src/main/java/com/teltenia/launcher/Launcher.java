@@ -235,7 +235,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         if (mSharedPrefs.getBoolean("pref_allowRotation", false)) {
             mWorkspace.post(new UnlockOrientationRunnable(this));
         }
-        mRotationPrefChangeHandler = new RotationPrefChangeHandler(this, (byte) 0);
+        mRotationPrefChangeHandler = new RotationPrefChangeHandler(this);
         mSharedPrefs.registerOnSharedPreferenceChangeListener(mRotationPrefChangeHandler);
         mThemePackage = mSharedPrefs.getString("pref_theme_package_name", "");
         mSharedPrefs.registerOnSharedPreferenceChangeListener(mLayoutPrefChangeHandler);
@@ -247,7 +247,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
         // Prime is bought here; a failed purchase tells the launcher, which offers it again.
         mBillingManager = new BillingManager(this, new LauncherBillingUpdateListener(this));
-        mPrimeDialogReceiver = new PrimeDialogReceiver(this, (byte) 0);
+        mPrimeDialogReceiver = new PrimeDialogReceiver(this);
         registerReceiver(mPrimeDialogReceiver, new IntentFilter(
                 Launcher.class.getName() + BillingManager.PURCHASE_FAIL_SUFFIX));
         updatePrimeState();

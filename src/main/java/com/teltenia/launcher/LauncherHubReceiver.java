@@ -235,10 +235,9 @@ final class LauncherHubReceiver extends BroadcastReceiver {
             launcher.isKidzoneActivity = true;
         } else if (action.equals("com.teltenia.launcher.ACTION_KIDZONE_FINISH")) {
             launcher.getSharedPrefs().edit().putBoolean("com.teltenia.launcher.KID_ACTIVITY", false).commit();
-            Launcher dragLauncher = launcher;
             // Only INVISIBLE is undone. A layer set to GONE stays hidden.
-            if (dragLauncher.mDragLayer.getVisibility() == View.INVISIBLE) {
-                dragLauncher.mDragLayer.setVisibility(View.VISIBLE);
+            if (launcher.mDragLayer.getVisibility() == View.INVISIBLE) {
+                launcher.mDragLayer.setVisibility(View.VISIBLE);
             }
             launcher.isKidzoneActivity = false;
         } else if (action.equals("com.cool.kidszone.ACTION_TIMES_UP")) {
@@ -252,9 +251,9 @@ final class LauncherHubReceiver extends BroadcastReceiver {
         } else if (TextUtils.equals(action, "intent_add_shoutcut")) {
             // The extra picks which shortcut or folder to add. Unknown or missing values add
             // nothing.
-            String notFindTheme = intent.getStringExtra("intent_add_shoutcut");
+            String shortcut = intent.getStringExtra("intent_add_shoutcut");
             Resources resources = launcher.getResources();
-            if (TextUtils.equals(notFindTheme, "Tool box")) {
+            if (TextUtils.equals(shortcut, "Tool box")) {
                 // The list is replaced on every request. The toolbox folder always gets these
                 // seven entries in this order, each aimed at the launcher's own package.
                 launcher.mToolBoxAppsList = new ArrayList<>();
@@ -309,7 +308,7 @@ final class LauncherHubReceiver extends BroadcastReceiver {
                 launcher.mToolBoxAppsList.add(info);
 
                 launcher.addToolboxFolder(launcher.mToolBoxAppsList);
-            } else if (TextUtils.equals(notFindTheme, "Pie setting")) {
+            } else if (TextUtils.equals(shortcut, "Pie setting")) {
                 ShortcutInfo info = new ShortcutInfo();
                 info.iconBitmap = Utilities
                         .createIconBitmap(resources.getDrawable(R.drawable.popup_setting),
@@ -317,7 +316,7 @@ final class LauncherHubReceiver extends BroadcastReceiver {
                 info.title = resources.getString(R.string.settings_notification);
                 info.intent = AppUtil.getIntentURI(launcher.getPackageName(), "shortcut_launcher_setting");
                 launcher.addItem(info);
-            } else if (TextUtils.equals(notFindTheme, "Theme")) {
+            } else if (TextUtils.equals(shortcut, "Theme")) {
                 ShortcutInfo info = new ShortcutInfo();
                 info.iconBitmap = Utilities
                         .createIconBitmap(resources.getDrawable(R.drawable.dock_folder_theme),
@@ -325,10 +324,10 @@ final class LauncherHubReceiver extends BroadcastReceiver {
                 info.title = resources.getString(R.string.theme_market);
                 info.intent = AppUtil.getIntentURI(launcher.getPackageName(), "shortcut_theme");
                 launcher.addItem(info);
-            } else if (TextUtils.equals(notFindTheme, "System folder")) {
+            } else if (TextUtils.equals(shortcut, "System folder")) {
                 // The system folder is built by the launcher itself, not here.
                 launcher.addSystemFolder();
-            } else if (TextUtils.equals(notFindTheme, "All apps")) {
+            } else if (TextUtils.equals(shortcut, "All apps")) {
                 ShortcutInfo info = new ShortcutInfo();
                 info.iconBitmap = Utilities
                         .createIconBitmap(resources.getDrawable(R.drawable.popup_drawer),

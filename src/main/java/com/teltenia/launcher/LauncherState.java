@@ -9,11 +9,11 @@ public final class LauncherState {
 	public static final int APPS_SPRING_LOADED = 5;
 	public static final int WIDGETS = 6;
 	public static final int WIDGETS_SPRING_LOADED = 7;
-	private static final int[] $VALUES = new int[]{NONE, WORKSPACE, WORKSPACE_SPRING_LOADED, APPS,
+	private static final int[] VALUES = new int[]{NONE, WORKSPACE, WORKSPACE_SPRING_LOADED, APPS,
 			APPS_SPRING_LOADED, WIDGETS, WIDGETS_SPRING_LOADED};
 
 	public static int[] values() {
-		return (int[]) $VALUES.clone();
+		return VALUES.clone();
 	}
 
 	protected LauncherState() {

@@ -15,23 +15,16 @@ final class PrimeDialogReceiver
 extends BroadcastReceiver {
     final Launcher launcher;
 
-    private PrimeDialogReceiver(Launcher launcher) {
+    PrimeDialogReceiver(Launcher launcher) {
         super();
         this.launcher = launcher;
-    }
-
-    /**
-     * The byte parameter is unused. It only gives access to the private constructor.
-     */
-    PrimeDialogReceiver(Launcher launcher, byte b) {
-        this(launcher);
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         BillingManager billingManager = this.launcher.mBillingManager;
         // The action is the class name followed directly by the suffix, with no separator, e.g.
-        // "com.teltenia.launcher.Launchercom.note9.launcher.SEND_PURCHASE_FAIL_INTENT".
+        // "com.teltenia.launcher.Launchercom.teltenia.launcher.SEND_PURCHASE_FAIL_INTENT".
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(Launcher.class.getName());
         stringBuilder.append("com.teltenia.launcher.SEND_PURCHASE_FAIL_INTENT");

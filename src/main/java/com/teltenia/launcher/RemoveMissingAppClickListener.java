@@ -21,16 +21,15 @@ final class RemoveMissingAppClickListener implements DialogInterface.OnClickList
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         // Matches only this package under the current process's user handle.
         final UserHandle myUserHandle = Process.myUserHandle();
-        final Workspace mWorkspace = this.mLauncher.mWorkspace;
-        final String packageName = this.mPackageName;
+        final Workspace workspace = this.mLauncher.mWorkspace;
         final HashSet<String> set = new HashSet<String>(1);
-        set.add(packageName);
+        set.add(this.mPackageName);
         ItemInfoMatcher itemInfoMatcher = ItemInfoMatcher.ofPackages(set, myUserHandle);
         // Rows are deleted from the database first, then the views are removed using the same
         // matcher.
-        mWorkspace.mLauncher.getModelWriter().deleteItemsFromDatabase(itemInfoMatcher);
+        workspace.mLauncher.getModelWriter().deleteItemsFromDatabase(itemInfoMatcher);
 
-        mWorkspace.removeItemsByMatcher(itemInfoMatcher);
+        workspace.removeItemsByMatcher(itemInfoMatcher);
 
     }
 }

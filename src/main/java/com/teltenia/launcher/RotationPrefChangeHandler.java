@@ -9,15 +9,8 @@ final class RotationPrefChangeHandler
 implements SharedPreferences.OnSharedPreferenceChangeListener {
     final Launcher launcher;
 
-    private RotationPrefChangeHandler(Launcher launcher) {
+    RotationPrefChangeHandler(Launcher launcher) {
         this.launcher = launcher;
-    }
-
-    /**
-     * The byte parameter is unused. It only gives access to the private constructor.
-     */
-    RotationPrefChangeHandler(Launcher launcher, byte b) {
-        this(launcher);
     }
 
     @Override
