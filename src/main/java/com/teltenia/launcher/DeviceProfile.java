@@ -51,10 +51,10 @@ public class DeviceProfile {
 
     /** Takes the scales that the icon layout settings keep for the desktop and the drawer. */
     public void loadIconLayout(Context context) {
-        iconScale = SettingsProvider.getFloatCustomDefault$607b79ad(context, "ui_desktop_icon_scale");
-        allAppsIconScale = SettingsProvider.getFloatCustomDefault$607b79ad(context, "ui_drawer_icon_scale");
-        iconTextSizeScale = SettingsProvider.getFloatCustomDefault$607b79ad(context, "ui_desktop_text_size");
-        allAppsIconTextSizeScale = SettingsProvider.getFloatCustomDefault$607b79ad(context, "ui_drawer_text_size");
+        iconScale = SettingsProvider.getScale(context, "ui_desktop_icon_scale");
+        allAppsIconScale = SettingsProvider.getScale(context, "ui_drawer_icon_scale");
+        iconTextSizeScale = SettingsProvider.getScale(context, "ui_desktop_text_size");
+        allAppsIconTextSizeScale = SettingsProvider.getScale(context, "ui_drawer_text_size");
     }
 
     /** The dock stands as a column at the side in landscape, where the layout is transposed. */

@@ -172,7 +172,7 @@ public class IconLayoutActivity extends AppCompatActivity {
     private void setupIconSize() {
         final String TYPE_ICON_SCALE = mLayoutType == 1 ?
                 TYPE_DESKTOP_ICON_SCALE : TYPE_APPDRAWER_ICON_SCALE;
-        float mScale = SettingsProvider.getFloatCustomDefault$607b79ad(mContext,
+        float mScale = SettingsProvider.getScale(mContext,
                 TYPE_ICON_SCALE);
         // set mini layout
         for (BubbleTextView icon : mIcons) {
@@ -312,7 +312,7 @@ public class IconLayoutActivity extends AppCompatActivity {
     private void setupLabelTextSize() {
         final String TYPE_LABEL_SIZE = mLayoutType == 1 ?
                 TYPE_DESKTOP_TEXT_SIZE : TYPE_APPDRAWER_TEXT_SIZE;
-        float scale = SettingsProvider.getFloatCustomDefault$607b79ad(mContext,
+        float scale = SettingsProvider.getScale(mContext,
                 TYPE_LABEL_SIZE);
         // Desktop labels scale from the workspace text size and drawer labels from the all-apps
         // text size. The sizes are in pixels, so setTextSize is called with COMPLEX_UNIT_PX.

@@ -29,7 +29,7 @@ public final class SettingsProvider {
     }
 
     /** A scale kept under the key; 1 while none is kept. */
-    public static float getFloatCustomDefault$607b79ad(Context context, String key) {
+    public static float getScale(Context context, String key) {
         return prefs(context).getFloat(key, 1f);
     }
 
