@@ -48,8 +48,8 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
      * One drawable per badge size. The stored size is used directly as the index, so it must be 0,
      * 1 or 2.
      */
-    private int[] mBadgeSizeRes = {2131230829, 2131230824,
-            2131230823};
+    private int[] mBadgeSizeRes = {R.drawable.badge_small, R.drawable.badge_normal,
+            R.drawable.badge_large};
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, DefaultBadgeAppsActivity.class));
@@ -58,7 +58,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558432);
+        setContentView(R.layout.activity_default_badge_apps);
 
         Window mWindow = getWindow();
         // setStatusBarColor only takes effect with FLAG_TRANSLUCENT_STATUS cleared and
@@ -66,7 +66,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
         mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         mWindow.setStatusBarColor(getResources().getColor(
-                2131099713));
+                R.color.status_bar_color));
 
         mContext = getApplicationContext();
         mDefaultBadgeList = (RecyclerView) findViewById(R.id.default_badge_list);
@@ -111,7 +111,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
         findViewById(R.id.badge_notification_listener).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(mContext, 2131820584, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, R.string.bubble_turn_on_notification_listener, Toast.LENGTH_LONG).show();
                 // If no activity handles the settings action, startActivity throws. The catch
                 // keeps the click from crashing, but the toast has already been shown.
                 try {

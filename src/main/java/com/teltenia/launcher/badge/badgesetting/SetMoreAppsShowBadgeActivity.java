@@ -101,7 +101,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558437);
+        setContentView(R.layout.activity_set_more_apps_badge);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -112,7 +112,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
         // directly, which needs the translucent flag cleared and the system-bar background flag
         // set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Utilities.setStatusColor(this, ContextCompat.getColor(this, 2131099713));
+            Utilities.setStatusColor(this, ContextCompat.getColor(this, R.color.status_bar_color));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -120,7 +120,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
             mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             mWindow.setStatusBarColor(getResources().getColor(
-                    2131099713));
+                    R.color.status_bar_color));
         }
 
         mContext = getApplicationContext();

@@ -125,8 +125,8 @@ public class DockBgSettingActivity extends AppCompatActivity
      */
     private void setEnable(boolean enable) {
         int color = enable ?
-                ContextCompat.getColor(this, 2131099753) :
-                ContextCompat.getColor(this, 2131099754);
+                ContextCompat.getColor(this, R.color.dock_setting_text_enabled) :
+                ContextCompat.getColor(this, R.color.dock_setting_text_disabled);
         mShapeTitle.setTextColor(color);
         mColorTitle.setTextColor(color);
         mSeekBatTitle.setTextColor(color);
@@ -145,12 +145,12 @@ public class DockBgSettingActivity extends AppCompatActivity
             // setClickable(true).
             mColorIcon.setOnClickListener(this);
             mNavigationEnable.setOnClickListener(this);
-            mPlatform.setBackgroundResource(2131230934);
-            mRect.setBackgroundResource(2131230934);
-            mRound.setBackgroundResource(2131230934);
-            mHalfRound.setBackgroundResource(2131230934);
-            mArc.setBackgroundResource(2131230934);
-            mNavigationEnable.setBackgroundResource(2131230934);
+            mPlatform.setBackgroundResource(R.drawable.dock_setting_choice_bg);
+            mRect.setBackgroundResource(R.drawable.dock_setting_choice_bg);
+            mRound.setBackgroundResource(R.drawable.dock_setting_choice_bg);
+            mHalfRound.setBackgroundResource(R.drawable.dock_setting_choice_bg);
+            mArc.setBackgroundResource(R.drawable.dock_setting_choice_bg);
+            mNavigationEnable.setBackgroundResource(R.drawable.dock_setting_choice_bg);
             mPlatform.setClickable(true);
             mRect.setClickable(true);
             mRound.setClickable(true);
@@ -266,7 +266,7 @@ public class DockBgSettingActivity extends AppCompatActivity
                 // Overlay over the controls. While the dock background is off, a tap on it only
                 // shows a toast.
                 if (!mDockEnable) {
-                    Toast.makeText(getApplicationContext(), 2131820867, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.dock_bg_enable_first, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -276,7 +276,7 @@ public class DockBgSettingActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558502);
+        setContentView(R.layout.activity_dock_bg_setting);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -284,7 +284,7 @@ public class DockBgSettingActivity extends AppCompatActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
-        toolbar.setTitle(2131820815);
+        toolbar.setTitle(R.string.dock_background);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,8 +353,8 @@ public class DockBgSettingActivity extends AppCompatActivity
             mPreviewContent.setLayoutParams(linearParams);
         }
         ///////////////////////init Data///////////////////////////////////////
-        mShape = SettingsProvider.getInt(this, "ui_dock_background_shape", 2131427363);
-        mColor = SettingsProvider.getInt(this, "ui_dock_background_color", 2131099777);
+        mShape = SettingsProvider.getInt(this, "ui_dock_background_shape", R.integer.ui_dock_background_shape);
+        mColor = SettingsProvider.getInt(this, "ui_dock_background_color", R.color.ui_dock_background_color);
         // Transparency defaults to 88%, i.e. alpha 30, as the dock draws it.
         mAlpha = SettingsProvider.getIntCustomDefault(this, "ui_dock_background_alpha", 88);
         mDockEnable = SettingsProvider.getBoolean(this, "ui_dock_background_enable",
@@ -397,12 +397,12 @@ public class DockBgSettingActivity extends AppCompatActivity
         mSeekBar.setProgress(mAlpha);
 
         // The text shows the percent, not the 0–255 alpha.
-        mProgress.setText(String.format(getResources().getString(2131820814), mAlpha));
+        mProgress.setText(String.format(getResources().getString(R.string.dock_bg_percent), mAlpha));
         Bitmap bitmap = getBitmap();
         if (null != bitmap) {
             mPreviewBg.setImageBitmap(bitmap);
         } else {
-            mPreviewBg.setImageDrawable(new ColorDrawable(ContextCompat.getColor(this, 2131099859)));
+            mPreviewBg.setImageDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.dock_preview_background)));
         }
         if (!mDockEnable) {
             mDrawable.setAlpha(0);
@@ -437,7 +437,7 @@ public class DockBgSettingActivity extends AppCompatActivity
         // progress from 0 to 100.
         mAlpha = progress;
         mProgress.setText(String.format(getResources().getString(
-                2131820814), mAlpha));
+                R.string.dock_bg_percent), mAlpha));
         int alpha = (int) (((100 - mAlpha) / 100f) * 255);
         mDrawable.setAlpha(alpha);
     }

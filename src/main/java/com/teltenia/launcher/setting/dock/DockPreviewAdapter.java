@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.Utilities;
 
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public final class DockPreviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        final View view = LayoutInflater.from(mContext).inflate(2131558503, viewGroup, false);
+        final View view = LayoutInflater.from(mContext).inflate(R.layout.dock_preview_item, viewGroup, false);
         return new DockPreviewHolder(this, view);
     }
 

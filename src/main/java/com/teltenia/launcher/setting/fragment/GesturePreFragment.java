@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.text.TextUtils;
 
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.gesture.AppChooserActivity;
 import com.teltenia.launcher.gesture.GestureActionUtil;
 import com.teltenia.launcher.setting.SettingsActivity;
@@ -41,7 +42,7 @@ public class GesturePreFragment extends SettingPreFragment{
     private void setAllGestureSummary(){
         // One label per action code; the action code is used directly as the index into this
         // array.
-        String[] actionStrings = getResources().getStringArray(2130903069);
+        String[] actionStrings = getResources().getStringArray(R.array.gesture_actions);
         if(pref_gesture_swipe_down != null){
             int mGestureAction = SettingsProvider.getGestureSwipeDown(getActivity());
             try {
@@ -197,7 +198,7 @@ public class GesturePreFragment extends SettingPreFragment{
         super.onCreate(icicle);
         // Preferences must be inflated before the findPreference calls below, or every field stays
         // null.
-        addPreferencesFromResource(2132017178);
+        addPreferencesFromResource(R.xml.pref_gesture);
 
         pref_gesture_swipe_down = findPreference("pref_gesture_swipe_down");
         if(pref_gesture_swipe_down != null) {

@@ -85,7 +85,7 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference {
             if (TextUtils.equals(key,"pref_set_default_launcher")){
                 String summary_text = summaryView.getText().toString();
                 String summary_not = getContext().getResources().getString(R.string.gc_current_default_home_summary_not);
-                ImageView imageView = (ImageView) view.findViewById(2131362444);
+                ImageView imageView = (ImageView) view.findViewById(R.id.default_launcher_warning);
                 if (TextUtils.equals(summary_not, summary_text)) {
                     TypedValue typedValue = new TypedValue();
                     int[] attribute = new int[]{android.R.attr.textColorSecondary};
