@@ -77,7 +77,7 @@ public class Cling extends FrameLayout implements
 
         mTouchDownPt = new int[2];
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Cling, defStyle, 0);
-        mDrawIdentifier = a.getString(0);
+        mDrawIdentifier = a.getString(R.styleable.Cling_drawIdentifier);
         a.recycle();
 
         // A clickable view consumes taps, so they do not reach the launcher beneath.

@@ -2,6 +2,7 @@ package com.teltenia.launcher.setting;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,9 +39,10 @@ public class BaseCompatActivity extends android.support.v7.app.AppCompatActivity
         // The decor view is passed only to resolve layout params; attachToRoot is false, so
         // addContentView does the attaching.
         View headerView = inflater.inflate(R.layout.preference_toolbar, (ViewGroup)getWindow().getDecorView(), false);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
-        // 48 is Gravity.TOP, which pins the toolbar to the top of the content frame.
-        lp.gravity = (48);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Pins the toolbar to the top of the content frame.
+        lp.gravity = Gravity.TOP;
         addContentView(headerView, lp);
 
         mToolbar = ((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar));
@@ -74,8 +76,9 @@ public class BaseCompatActivity extends android.support.v7.app.AppCompatActivity
         super.setContentView(view);
         LayoutInflater inflater = LayoutInflater.from(this);
         View headerView = inflater.inflate(R.layout.preference_toolbar, (ViewGroup)getWindow().getDecorView(), false);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
-        lp.gravity = (48);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.TOP;
         addContentView(headerView, lp);
         this.mToolbar = ((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar));
         

@@ -70,12 +70,12 @@ public class WallpaperRecommendationView extends RelativeLayout implements View.
     private void updateUI() {
         if (TextUtils.equals(mCheckedWhich, "now")) {
             mNowPic.setBackgroundColor(Color.WHITE);
-            mRecommendPic.setBackgroundColor(0);
+            mRecommendPic.setBackgroundColor(Color.TRANSPARENT);
             mNowStr.setAlpha(1.0f);
             mRecommendStr.setAlpha(0.5f);
             setViewBackground();
         } else if (TextUtils.equals(mCheckedWhich, "recommend")) {
-            mNowPic.setBackgroundColor(0);
+            mNowPic.setBackgroundColor(Color.TRANSPARENT);
             mRecommendPic.setBackgroundColor(Color.WHITE);
             mNowStr.setAlpha(0.5f);
             mRecommendStr.setAlpha(1.0f);

@@ -231,7 +231,7 @@ public class BadgeSettingActivity extends AppCompatActivity implements View.OnCl
 
         // API 19–20 color the status bar through the Utilities helper. API 21 and up use the
         // window's own status bar color below.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Utilities.setStatusColor(this, ContextCompat.getColor(this, R.color.status_bar_color));
         }
 

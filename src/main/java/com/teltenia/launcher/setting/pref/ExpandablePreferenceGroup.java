@@ -26,7 +26,7 @@ public class ExpandablePreferenceGroup extends PreferenceGroup {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ExpandablePreferenceGroup);
-        mExpand = a.getBoolean(0, true);
+        mExpand = a.getBoolean(R.styleable.ExpandablePreferenceGroup_expand, true);
         a.recycle();
         setLayoutResource(R.layout.gc_expandable_preference_layout);
     }
