@@ -10,7 +10,7 @@ final class WallpaperRecommendationHideListener implements WallpaperRecommendati
     }
 
     @Override
-    public final void isHide() {
+    public final void onHide() {
         // Called by the wallpaper recommendation view once it is hidden, then forwards to the
         // launcher.
         Launcher.showThemeShapeSelect(this.mLauncher);

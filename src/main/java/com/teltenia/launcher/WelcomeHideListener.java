@@ -10,7 +10,7 @@ final class WelcomeHideListener implements LauncherLoadingTermsView.OnHideListen
     }
 
     @Override
-    public final void isHide() {
+    public final void onHide() {
         // Called by the loading terms view once it is hidden, then forwards to the launcher.
         Launcher.showNextFirstRunStep(this.mLauncher);
     }

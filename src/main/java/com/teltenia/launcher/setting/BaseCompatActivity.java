@@ -52,11 +52,11 @@ public class BaseCompatActivity extends android.support.v7.app.AppCompatActivity
         int height = (int) (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN ? this.mToolbar.getMinimumHeight() : this.getResources().getDimension(R.dimen.toolbar_height));
 
         // 调整布局
-        ViewGroup fragment = (ViewGroup) headerView.getParent();
+        ViewGroup contentFrame = (ViewGroup) headerView.getParent();
         // The frame's first child is the layout from super.setContentView. Its top margin grows by
         // the toolbar height so the toolbar does not cover it. Layouts without margin params are
         // not shifted.
-        final View childAt = fragment.getChildAt(0);
+        final View childAt = contentFrame.getChildAt(0);
 
         if(childAt!=null){
             ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
@@ -85,8 +85,8 @@ public class BaseCompatActivity extends android.support.v7.app.AppCompatActivity
         int height = (int) (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN ? this.mToolbar.getMinimumHeight() : this.getResources().getDimension(R.dimen.toolbar_height));
 
         // 调整布局
-        ViewGroup fragment = (ViewGroup) headerView.getParent();
-        final View childAt = fragment.getChildAt(0);
+        ViewGroup contentFrame = (ViewGroup) headerView.getParent();
+        final View childAt = contentFrame.getChildAt(0);
 
         if(childAt!=null){
             ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();

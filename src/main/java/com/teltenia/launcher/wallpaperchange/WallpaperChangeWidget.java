@@ -39,7 +39,7 @@ public class WallpaperChangeWidget extends ShortcutStyleWidgetView implements Vi
     ImageView mIconView;
     ImageView mIconAnimaView;
     Handler handler = new Handler();
-    private FrameLayout mIconSize;
+    private FrameLayout mIconLayout;
     private AnimatorSet mAnimatorSet;
     private Launcher mContext;
 
@@ -62,11 +62,11 @@ public class WallpaperChangeWidget extends ShortcutStyleWidgetView implements Vi
         super.init();
         mContext = mLauncher;
         LayoutInflater.from(mLauncher).inflate(R.layout.wallpaper_change, this);
-        mIconSize = findViewById(R.id.wallpaper_change_icon);
+        mIconLayout = findViewById(R.id.wallpaper_change_icon);
         mIconView = findViewById(R.id.wallpaper_change_button);
         mIconAnimaView = findViewById(R.id.wallpaper_change_button_animation);
-        mIconSize.setOnClickListener(this);
-        mDrawableView = mIconSize;
+        mIconLayout.setOnClickListener(this);
+        mDrawableView = mIconLayout;
 
         updateAppWidgetSize(null, 0, 0, 0, 0);
     }
@@ -110,13 +110,13 @@ public class WallpaperChangeWidget extends ShortcutStyleWidgetView implements Vi
             ObjectAnimator aniFadeIn = ObjectAnimator.ofFloat(mIconAnimaView, "alpha", 0f, 1f);
             aniFadeIn.setDuration(720);
 
-            ObjectAnimator aniMLineLeft = ObjectAnimator.ofFloat(mIconAnimaView, "rotation", -180, 0f);
-            aniMLineLeft.setDuration(720);
-            ObjectAnimator aniMLineRight = ObjectAnimator.ofFloat(mIconView, "rotation", 0f, 180f);
-            aniMLineRight.setDuration(720);
+            ObjectAnimator aniRotateIn = ObjectAnimator.ofFloat(mIconAnimaView, "rotation", -180, 0f);
+            aniRotateIn.setDuration(720);
+            ObjectAnimator aniRotateOut = ObjectAnimator.ofFloat(mIconView, "rotation", 0f, 180f);
+            aniRotateOut.setDuration(720);
 
             AnimatorSet iconSet = new AnimatorSet();
-            iconSet.playTogether(aniFadeIn, aniMLineLeft, aniMLineRight);
+            iconSet.playTogether(aniFadeIn, aniRotateIn, aniRotateOut);
             iconSet.setInterpolator(new AccelerateInterpolator());
             iconSet.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -199,11 +199,11 @@ public class WallpaperChangeWidget extends ShortcutStyleWidgetView implements Vi
         fadeout.setDuration(400);
         ObjectAnimator rotate = ObjectAnimator.ofFloat(mIconView, "rotation", 0, 360);
         rotate.setDuration(520);
-        ObjectAnimator appieaar = ObjectAnimator.ofFloat(mIconView, "alpha", 0.5f, 1f);
+        ObjectAnimator appear = ObjectAnimator.ofFloat(mIconView, "alpha", 0.5f, 1f);
         fadeout.setDuration(400);
         AnimatorSet set = new AnimatorSet();
 
-        set.playTogether(fadeout, appieaar, rotate);
+        set.playTogether(fadeout, appear, rotate);
         set.setInterpolator(new LinearInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
             @Override

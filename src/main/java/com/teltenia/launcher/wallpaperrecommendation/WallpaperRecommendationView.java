@@ -121,7 +121,7 @@ public class WallpaperRecommendationView extends RelativeLayout implements View.
         if (bitmapWallpaperNow != null) {
             mIvNowPic.setImageBitmap(bitmapWallpaperNow);
         }
-        Bitmap bNow = WallpaperUtil.getWallpaperBitmap(LauncherApplication.getContext(), 0, 2);
+        Bitmap backgroundNow = WallpaperUtil.getWallpaperBitmap(LauncherApplication.getContext(), 0, 2);
         // Downscale the recommended wallpaper, darken it slightly and blur it for the background
         Bitmap newBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.wallpaper_recommend_pic_round);
         // Drawing through a 1/16 canvas scale shrinks the image before blurring, which makes the
@@ -136,10 +136,10 @@ public class WallpaperRecommendationView extends RelativeLayout implements View.
         canvas.drawBitmap(newBitmap, 0, 0, paint);
         // Black at alpha 0x20 (32/255, about 12.5%) darkens the background slightly.
         canvas.drawColor(0x20000000);
-        Bitmap bNowRecommend = BlurUtil.stackBlur(scaledBitmap, 4);
+        Bitmap backgroundRecommend = BlurUtil.stackBlur(scaledBitmap, 4);
         // Both backgrounds are built once here; selection changes only swap between them.
-        mDrawableNow = new BitmapDrawable(bNow);
-        mDrawableRecommend = new BitmapDrawable(bNowRecommend);
+        mDrawableNow = new BitmapDrawable(backgroundNow);
+        mDrawableRecommend = new BitmapDrawable(backgroundRecommend);
 
         updateUI();
 
@@ -173,7 +173,7 @@ public class WallpaperRecommendationView extends RelativeLayout implements View.
                 if (parent != null) {
                     setVisibility(GONE);
                     parent.removeView(WallpaperRecommendationView.this);
-                    mOnHideListener.isHide();
+                    mOnHideListener.onHide();
                 }
             }
         });
@@ -203,6 +203,6 @@ public class WallpaperRecommendationView extends RelativeLayout implements View.
     private Drawable mDrawableRecommend;
 
     public interface OnHideListener {
-        void isHide();
+        void onHide();
     }
 }

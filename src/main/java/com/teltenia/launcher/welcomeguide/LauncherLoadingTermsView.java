@@ -108,7 +108,7 @@ public class LauncherLoadingTermsView extends RelativeLayout implements Insettab
                     setVisibility(GONE);
                     // The listener runs while this view is still a child of parent, before
                     // removeView.
-                    mOnHideListener.isHide();
+                    mOnHideListener.onHide();
                     parent.removeView(LauncherLoadingTermsView.this);
                 }
             }
@@ -116,15 +116,15 @@ public class LauncherLoadingTermsView extends RelativeLayout implements Insettab
 
         // Both strings must appear verbatim inside desc_helpcenter, because span ranges come from
         // indexOf on it.
-        final String res = getResources().getString(R.string.legal_information);
-        final String pp = getResources().getString(R.string.terms_use_descript);
+        final String legalInfo = getResources().getString(R.string.legal_information);
+        final String termsOfUse = getResources().getString(R.string.terms_use_descript);
 
         String str = getContext().getResources().getString(R.string.desc_helpcenter);
         SpannableStringBuilder spanTxt = new SpannableStringBuilder(str);
-        // Example: for the text "See Legal information" and res "Legal information", start is 4
+        // Example: for the text "See Legal information" and legalInfo "Legal information", start is 4
         // and end is 21.
-        int start = str.indexOf(res);
-        int end = start + res.length();
+        int start = str.indexOf(legalInfo);
+        int end = start + legalInfo.length();
         spanTxt.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -141,8 +141,8 @@ public class LauncherLoadingTermsView extends RelativeLayout implements Insettab
         spanTxt.setSpan(new ForegroundColorSpan(0x80ffffff),
                 start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanTxt.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        start = str.indexOf(pp);
-        end = start + pp.length();
+        start = str.indexOf(termsOfUse);
+        end = start + termsOfUse.length();
         spanTxt.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -166,7 +166,7 @@ public class LauncherLoadingTermsView extends RelativeLayout implements Insettab
      * Called once the view hides itself, before it is removed from its parent.
      */
     public interface OnHideListener {
-        void isHide();
+        void onHide();
     }
 
 }

@@ -51,7 +51,7 @@ public class DockBgSettingActivity extends AppCompatActivity
         SeekBar.OnSeekBarChangeListener {
 
     private RecyclerView mPreviewRecyclerView;
-    private TextView mSeekBatTitle;
+    private TextView mSeekBarTitle;
     private TextView mShapeTitle;
     private TextView mColorTitle;
     private RadioGroup mShapeGroup;
@@ -129,7 +129,7 @@ public class DockBgSettingActivity extends AppCompatActivity
                 ContextCompat.getColor(this, R.color.dock_setting_text_disabled);
         mShapeTitle.setTextColor(color);
         mColorTitle.setTextColor(color);
-        mSeekBatTitle.setTextColor(color);
+        mSeekBarTitle.setTextColor(color);
         mNavigationEnable.setTextColor(color);
         mShapeGroup.setEnabled(enable);
         mColorIcon.setEnabled(enable);
@@ -321,7 +321,7 @@ public class DockBgSettingActivity extends AppCompatActivity
         mArc = (RadioButton) findViewById(R.id.arc);
         mColorTitle = (TextView) findViewById(R.id.color_title);
         mColorIcon = (ImageView) findViewById(R.id.color_icon);
-        mSeekBatTitle = (TextView) findViewById(R.id.seekbar_bar_title);
+        mSeekBarTitle = (TextView) findViewById(R.id.seekbar_bar_title);
         mSeekBar = (SeekBar) findViewById(R.id.seekbar);
         mSeekBar.setOnSeekBarChangeListener(this);
         mProgress = (TextView) findViewById(R.id.progress);

@@ -157,7 +157,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
             // and 1 is passed on below.
             if (count >=10){
                 count = 0;
-                AboutPreFragment.showNoticesPrefDialog(getActivity());
+                LauncherRating.showRateDialog(getActivity());
             }
         }
         // Passes the incremented value under the same file name and "count" key it was read from.

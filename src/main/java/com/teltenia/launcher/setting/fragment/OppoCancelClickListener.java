@@ -9,8 +9,8 @@ final class OppoCancelClickListener implements DialogInterface.OnClickListener {
 
     final ConfirmClickListener listener;
 
-    OppoCancelClickListener(ConfirmClickListener o){
-        listener = o;
+    OppoCancelClickListener(ConfirmClickListener confirmListener){
+        listener = confirmListener;
     }
 
     @Override

@@ -14,7 +14,7 @@ final class RateClickListener implements Preference.OnPreferenceClickListener {
     }
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        AboutPreFragment.rate(settingFragment.getActivity());
+        LauncherRating.rate(settingFragment.getActivity());
         // Returning false leaves the click unhandled, so the preference's default handling still
         // runs.
         return false;

@@ -9,8 +9,8 @@ final class VivoCancelClickListener implements DialogInterface.OnClickListener {
 
     final ConfirmClickListener listener;
 
-    VivoCancelClickListener(ConfirmClickListener o){
-        listener = o;
+    VivoCancelClickListener(ConfirmClickListener confirmListener){
+        listener = confirmListener;
     }
 
     @Override

@@ -12,15 +12,15 @@ final class CheckedChangeListener implements l {
 
     @Override
     public final void onCheckedChanged(Switch switchView, boolean isChecked) {
-        boolean z = true;
+        boolean revertTo = true;
         // The requested value is always the inverse of the stored one.
         boolean checked = !this.preference.isChecked();
         if (!this.preference.mPreferenceClick && !this.preference.callChangeListener(checked)) {
             // Change rejected by the listener: revert the switch
             if (isChecked) {
-                z = false;
+                revertTo = false;
             }
-            switchView.a(z);
+            switchView.a(revertTo);
         } else {
             this.preference.setChecked(isChecked);
         }

@@ -20,7 +20,7 @@ public class ExpandablePreferenceGroup extends PreferenceGroup {
      */
     private boolean mSameScreen;
     private boolean mExpand;
-    private WeakReference<View> mWeakImageView;
+    private WeakReference<View> mWeakRowView;
 
     public ExpandablePreferenceGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +40,7 @@ public class ExpandablePreferenceGroup extends PreferenceGroup {
     @Override
     protected void onBindView(View view) {
         // Weak, so this preference does not keep alive a row view that the list may recycle.
-        mWeakImageView = new WeakReference<>(view);
+        mWeakRowView = new WeakReference<>(view);
         super.onBindView(view);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.arrow_image);
@@ -59,8 +59,8 @@ public class ExpandablePreferenceGroup extends PreferenceGroup {
         notifyHierarchyChanged();
 
         // After expanding, scroll the enclosing list to this group
-        if (mSameScreen && mWeakImageView != null) {
-            Object viewParent = mWeakImageView.get();
+        if (mSameScreen && mWeakRowView != null) {
+            Object viewParent = mWeakRowView.get();
             ListView listView = null;
             // Walk up from the bound row to the enclosing ListView, if there is one.
             for (; ; ) {
@@ -77,7 +77,7 @@ public class ExpandablePreferenceGroup extends PreferenceGroup {
             if (listView != null) {
                 // getPositionForView returns -1 when the view is not in the list, so it is clamped
                 // to 0.
-                final int position = listView.getPositionForView(mWeakImageView.get());
+                final int position = listView.getPositionForView(mWeakRowView.get());
                 // The 100 ms delay lets the list rebuild after the hierarchy change before it
                 // scrolls.
                 listView.postDelayed(new ScrollToPositionRunnable(this

@@ -11,7 +11,7 @@ import com.teltenia.launcher.util.AppUtil;
  * Rating the launcher: the launcher page's rate entry and the prompt that it shows now and then. Once the user
  * has gone to rate, "key_already_rate" stops the prompt.
  */
-final class AboutPreFragment {
+final class LauncherRating {
 
     /** Opens the launcher's page in the app store. */
     static void rate(Activity activity) {
@@ -20,7 +20,7 @@ final class AboutPreFragment {
     }
 
     /** Asks the user to rate the launcher. */
-    static void showNoticesPrefDialog(final Activity activity) {
+    static void showRateDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.rate_dialog_title)
                 .setMessage(R.string.rate_dialog_message)
