@@ -54,9 +54,9 @@ public class DesktopPreFragment extends SettingPreFragment {
         pref_add_icon_for_new_apps = (CheckBoxPreference) findPreference("pref_add_icon_to_home");
 
         Launcher.mNeedRestart = false;
-        Preference e = findPreference("pref_search_bar_style");
-        if (e != null) {
-            e.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference searchBarStyle = findPreference("pref_search_bar_style");
+        if (searchBarStyle != null) {
+            searchBarStyle.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     try {
@@ -137,34 +137,33 @@ public class DesktopPreFragment extends SettingPreFragment {
             Activity context = getActivity();
             if (context instanceof SettingsActivity) {
                 boolean isCharge = ((SettingsActivity) context).isCharge();
-                IconListPreference style = pref_override_icon_shape;
                 // This runs only when the host is a SettingsActivity whose isCharge() is false.
                 if (!isCharge) {
-                    SettingsActivity.replacePrimePreference(context, style);
+                    SettingsActivity.replacePrimePreference(context, pref_override_icon_shape);
                 }
             }
         }
 
-        SummaryListPreference preference1 = (SummaryListPreference) findPreference("pref_drawer_bg_color_style");
-        final SummaryListPreference preference2 = (SummaryListPreference) findPreference("ui_drawer_portrait_grid");
-        final SummaryListPreference preference3 = (SummaryListPreference) findPreference("ui_vertical_drawer_column");
+        SummaryListPreference drawerBgColorStyle = (SummaryListPreference) findPreference("pref_drawer_bg_color_style");
+        final SummaryListPreference drawerGrid = (SummaryListPreference) findPreference("ui_drawer_portrait_grid");
+        final SummaryListPreference drawerColumn = (SummaryListPreference) findPreference("ui_vertical_drawer_column");
 
         String drawerStyle = SettingsProvider.getStringCustomDefault(getActivity(), "ui_drawer_style", "vertical");
         // The drawer style defaults to "vertical". Grid rows apply only to the pager style and
         // vertical columns only to the others, so exactly one of the two is enabled.
-        if (preference2 != null)
+        if (drawerGrid != null)
             if (TextUtils.equals(drawerStyle, getString(R.string.pager))) {
-                preference2.setEnabled(true);
+                drawerGrid.setEnabled(true);
             } else {
-                preference2.setEnabled(false);
-                preference2.setSummary(R.string.desktop_unavailable_desc);
+                drawerGrid.setEnabled(false);
+                drawerGrid.setSummary(R.string.desktop_unavailable_desc);
             }
-        if (preference3 != null)
+        if (drawerColumn != null)
             if (TextUtils.equals(drawerStyle, getString(R.string.pager))) {
-                preference3.setEnabled(false);
-                preference3.setSummary(R.string.desktop_unavailable_desc_2);
+                drawerColumn.setEnabled(false);
+                drawerColumn.setSummary(R.string.desktop_unavailable_desc_2);
             } else {
-                preference3.setEnabled(true);
+                drawerColumn.setEnabled(true);
             }
         SummaryListPreference stylePref = (SummaryListPreference) findPreference("ui_drawer_style");
         if (stylePref != null) {
@@ -173,17 +172,17 @@ public class DesktopPreFragment extends SettingPreFragment {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // If either grid preference is missing, the style change is rejected and the
                     // old value is kept.
-                    if (preference2 != null && preference3 != null) {
+                    if (drawerGrid != null && drawerColumn != null) {
                         if (TextUtils.equals((String) newValue, getString(R.string.pager))) {
-                            preference2.setEnabled(true);
-                            preference2.setSummary(R.string.desktop_enabled_desc);
-                            preference3.setEnabled(false);
-                            preference3.setSummary(R.string.desktop_unavailable_desc_2);
+                            drawerGrid.setEnabled(true);
+                            drawerGrid.setSummary(R.string.desktop_enabled_desc);
+                            drawerColumn.setEnabled(false);
+                            drawerColumn.setSummary(R.string.desktop_unavailable_desc_2);
                         } else {
-                            preference3.setEnabled(true);
-                            preference3.setSummary(R.string.desktop_enabled_desc);
-                            preference2.setEnabled(false);
-                            preference2.setSummary(R.string.desktop_unavailable_desc);
+                            drawerColumn.setEnabled(true);
+                            drawerColumn.setSummary(R.string.desktop_enabled_desc);
+                            drawerGrid.setEnabled(false);
+                            drawerGrid.setSummary(R.string.desktop_unavailable_desc);
                         }
                         return true;
                     }
@@ -199,7 +198,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // A transition change is accepted only when both drawer grid preferences exist
                     // on this screen.
-                    if (preference2 != null && preference3 != null) {
+                    if (drawerGrid != null && drawerColumn != null) {
                         return true;
                     }
                     return false;
@@ -208,17 +207,15 @@ public class DesktopPreFragment extends SettingPreFragment {
             Activity context = getActivity();
             if (context instanceof SettingsActivity) {
                 boolean isCharge = ((SettingsActivity) context).isCharge();
-                IconListPreference style = transition;
                 if (!isCharge) {
-                    SettingsActivity.replacePrimePreference(context, style);
+                    SettingsActivity.replacePrimePreference(context, transition);
                 }
             }
         }
 
         SummaryListPreference folderPreview = (SummaryListPreference) findPreference("pref_folder_preview");
         if (folderPreview != null) {
-            SummaryListPreference style = folderPreview;
-            style.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            folderPreview.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Only Circle and Square are written here. Because true is returned, the
@@ -233,9 +230,8 @@ public class DesktopPreFragment extends SettingPreFragment {
             });
         }
 
-        if (preference1 != null) {
-            SummaryListPreference style = preference1;
-            style.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        if (drawerBgColorStyle != null) {
+            drawerBgColorStyle.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     if (TextUtils.equals("Light", (CharSequence) newValue)) {
