@@ -98,16 +98,16 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
             holder1.mPrimeIcon.setVisibility(View.GONE);
             // A recycled bitmap cannot be drawn, so in that case the icon is left unchanged.
             if (info.iconBitmap != null && !info.iconBitmap.isRecycled()) {
-                ((BadgeAppViewHolder) holder).mAppIcon.setImageBitmap(info.iconBitmap);
+                holder1.mAppIcon.setImageBitmap(info.iconBitmap);
             }
-            ((BadgeAppViewHolder) holder).mAppName.setText(info.title);
+            holder1.mAppName.setText(info.title);
             // The listener is cleared before setChecked. Otherwise restoring a recycled holder's
             // state would fire the previous row's listener and rewrite that row's selection.
             holder1.mCheckBox.setOnCheckedChangeListener(null);
             if (info.componentName != null) {
-                ((BadgeAppViewHolder) holder).mCheckBox.setChecked(isSelected(info.componentName.getPackageName()));
+                holder1.mCheckBox.setChecked(isSelected(info.componentName.getPackageName()));
             }
-            ((BadgeAppViewHolder) holder).mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder1.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (info.componentName != null) {
@@ -198,9 +198,9 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                 holder1.mToMoreIcon.setVisibility(View.GONE);
                 holder1.mPrimeIcon.setVisibility(View.GONE);
                 if (info.iconBitmap != null && !info.iconBitmap.isRecycled()) {
-                    ((BadgeAppViewHolder) holder).mAppIcon.setImageBitmap(info.iconBitmap);
+                    holder1.mAppIcon.setImageBitmap(info.iconBitmap);
                 }
-                ((BadgeAppViewHolder) holder).mAppName.setText(info.title);
+                holder1.mAppName.setText(info.title);
                 holder1.mCheckBox.setOnCheckedChangeListener(null);
                 if (info.componentName != null) {
                     // This one package gets no checkbox. Its row is gated by prime and opens the
@@ -223,10 +223,10 @@ public final class BadgeAppListAdapter extends RecyclerView.Adapter {
                             }
                         });
                     } else {
-                        ((BadgeAppViewHolder) holder).mCheckBox.setChecked(isSelected(info.componentName.getPackageName()));
+                        holder1.mCheckBox.setChecked(isSelected(info.componentName.getPackageName()));
                     }
                 }
-                ((BadgeAppViewHolder) holder).mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                holder1.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (info.componentName != null) {

@@ -53,11 +53,9 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
         final Collator collator = Collator.getInstance();
 
         // selected apps first, then by title, then by component
-        Collections.sort(mApps, new Comparator() {
+        Collections.sort(mApps, new Comparator<AppInfo>() {
             @Override
-            public int compare(final Object lhsObj, final Object rhsObj) {
-                final AppInfo lhs = (AppInfo) lhsObj;
-                final AppInfo rhs = (AppInfo) rhsObj;
+            public int compare(final AppInfo lhs, final AppInfo rhs) {
 
                 int lSelectedIndex = 0;
                 int rSelectedIndex = 0;
@@ -93,7 +91,6 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 
     public static void startMoreAppsActivity(Context context) {
         Intent mIntent = new Intent(context, SetMoreAppsShowBadgeActivity.class);
-        ArrayList<String> mPackageNameList = new ArrayList<String>();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(mIntent);
     }

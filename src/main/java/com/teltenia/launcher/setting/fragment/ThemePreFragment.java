@@ -334,7 +334,7 @@ public class ThemePreFragment extends SettingPreFragment {
 
 
         //scan font
-        pref_scan_font = (Preference)findPreference("pref_theme_scan_font");
+        pref_scan_font = findPreference("pref_theme_scan_font");
         pref_select_font = (FontListPreference)findPreference("pref_theme_select_font");
         pref_enable_font_shadow = (SwitchCompatPreference)findPreference("pref_theme_enable_font_shadows");
         if (pref_scan_font != null) {
@@ -371,7 +371,7 @@ public class ThemePreFragment extends SettingPreFragment {
 
                     // The scan starts after show(), so the first messages find the dialog views on
                     // screen.
-                    Fonts.ScanAvailablePkg((Activity)getActivity(), new Handler() {
+                    Fonts.ScanAvailablePkg(getActivity(), new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
