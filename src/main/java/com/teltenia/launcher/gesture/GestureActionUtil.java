@@ -150,7 +150,7 @@ public final class GestureActionUtil
 			}
 			break;
 		case Gesture_OperationCtlc:
-			Object ob = ctx.getSystemService("statusbar");
+			Object statusBarService = ctx.getSystemService("statusbar");
 			// StatusBarManager is a hidden class, so it is reached by reflection. API 16+ tries
 			// expandNotificationsPanel first and falls back to expand, which is the only method
 			// tried below 16.
@@ -160,16 +160,16 @@ public final class GestureActionUtil
 				{
 					Class<?> statusbarmanager = Class.forName("android.app.StatusBarManager");
 					Method expand = statusbarmanager.getDeclaredMethod("expandNotificationsPanel");
-					expand.invoke(ob);
+					expand.invoke(statusBarService);
 				} catch (Exception e)
 				{
 					try
 					{
 						Class<?> statusbarmanager = Class.forName("android.app.StatusBarManager");
-						if (ob != null)
+						if (statusBarService != null)
 						{
 							Method expand = statusbarmanager.getDeclaredMethod("expand");
-							expand.invoke(ob);
+							expand.invoke(statusBarService);
 						}
 					} catch (Exception e1)
 					{
@@ -181,10 +181,10 @@ public final class GestureActionUtil
 				try
 				{
 					Class<?> statusbarmanager = Class.forName("android.app.StatusBarManager");
-					if (ob != null)
+					if (statusBarService != null)
 					{
 						Method expand = statusbarmanager.getDeclaredMethod("expand");
-						expand.invoke(ob);
+						expand.invoke(statusBarService);
 					}
 				} catch (Exception e)
 				{
