@@ -63,7 +63,7 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher.LogConta
         super.onFinishInflate();
 
         DeviceProfile grid = mLauncher.getDeviceProfile();
-        mContent = (CellLayout) findViewById(R.id.layout);
+        mContent = findViewById(R.id.layout);
 
         SharedPreferences prefs = Utilities.getPrefs(mLauncher);
         // A stored hotseat count overrides the profile's count and is written back into grid.inv,
@@ -123,18 +123,18 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher.LogConta
                 R.bool.ui_dock_background_enable);
         if (customizeBackground) {
             int shape = SettingsProvider.getInt(getContext(), "ui_dock_background_shape",
-                    2131427363);
+                    R.integer.ui_dock_background_shape);
             int color = SettingsProvider.getInt(getContext(), "ui_dock_background_color",
-                    2131099777);
-            int alain = SettingsProvider.getIntCustomDefault(getContext(), "ui_dock_background_alpha",
+                    R.color.ui_dock_background_color);
+            int transparency = SettingsProvider.getIntCustomDefault(getContext(), "ui_dock_background_alpha",
                     88);
             // The setting is a transparency percentage. For 88: (100-88)/100 = 0.12, and alpha =
             // (int)(0.12*255) = 30.
-            float transport = (100 - alain) / 100.0f;
-            int alpha = (int) (transport * 0xFF);
-            boolean color_bar = SettingsProvider.getBoolean(getContext(),
+            float opacity = (100 - transparency) / 100.0f;
+            int alpha = (int) (opacity * 0xFF);
+            boolean navigationBarBackground = SettingsProvider.getBoolean(getContext(),
                     "ui_dock_navigation_bar_bg_enable", R.bool.ui_dock_navigation_bar_bg_enable);
-            mDrawable = new DockShapeDrawable(getContext(), shape, color, alpha, color_bar);
+            mDrawable = new DockShapeDrawable(getContext(), shape, color, alpha, navigationBarBackground);
             mDrawable.setIsSetting(false);
             setBackgroundDrawable(mDrawable);
         } else {
@@ -169,12 +169,12 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher.LogConta
 
     final void resetLayout() {
         mContent.removeAllViewsInLayout();
-        ContentResolver localContentResolver = getContext().getContentResolver();
-        String URI = AppUtil.getAllAppsIntentURI(getContext().getPackageName(), "launcher_all_apps");
+        ContentResolver contentResolver = getContext().getContentResolver();
+        String allAppsUri = AppUtil.getAllAppsIntentURI(getContext().getPackageName(), "launcher_all_apps");
         String where = "intent = ?";
         // Looks up the all-apps shortcut by its intent URI. Only the first matching row is
         // examined below.
-        Cursor c = localContentResolver.query(LauncherSettings.Favorites.CONTENT_URI, null, where, new String[]{URI}, null);
+        Cursor c = contentResolver.query(LauncherSettings.Favorites.CONTENT_URI, null, where, new String[]{allAppsUri}, null);
         DeviceProfile grid = mLauncher.getDeviceProfile();
         boolean shouldRemove = false;
         //查看all Apps 的数据库是否存在 存在则判断
@@ -183,14 +183,14 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher.LogConta
             int x = c.getInt(c.getColumnIndex("cellX"));
             int y = c.getInt(c.getColumnIndex("cellY"));
             int container = c.getInt(c.getColumnIndex("container"));
-            if (container == -100) {
+            if (container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                 // cellX is zero-based, so +1 turns it into a column count. With numColumns=4,
                 // cellX=4 gives x=5 > 4, so the row is removed.
                 x = x + 1;
                 if (x > grid.inv.numColumns || y + 1 > grid.inv.numRows) {
                     shouldRemove = true;
                 }
-            } else if (container == -101) {
+            } else if (container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) {
                 // Hotseat rows are checked against the current CellLayout size, so this must run
                 // after setGridSize.
                 if (mHasVerticalHotseat) {
@@ -206,7 +206,7 @@ public class Hotseat extends FrameLayout implements UserEventDispatcher.LogConta
             c.close();
             if (shouldRemove) {
                 // Deletes every row with this intent, not only the one examined.
-                localContentResolver.delete(LauncherSettings.Favorites.CONTENT_URI, where, new String[]{URI});
+                contentResolver.delete(LauncherSettings.Favorites.CONTENT_URI, where, new String[]{allAppsUri});
             }
         } else {
             if (c != null) {

@@ -31,7 +31,7 @@ public class HotseatCellLayout extends CellLayout {
 
     public HotseatCellLayout(Context context, AttributeSet attrs) {
         super(context, attrs,0);
-        MAX_NUM = context.getResources().getInteger(2131427368);
+        MAX_NUM = context.getResources().getInteger(R.integer.hotseat_max_num);
         mIsLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         mTransposeLayoutWithOrientation =
                 context.getResources().getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
