@@ -35,6 +35,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -78,12 +80,12 @@ public class EditInfoActivity extends AppCompatActivity
 	private CheckBox mAddIconBase;
 	private Button editCancel;
 	private Button editOK;
-	private RecyclerView TemplateList;
+	private RecyclerView templateList;
 	private Toolbar toolbar;
 	private ImageView resetIcon;
 
 	private String tempFile;
-	ArrayList<Integer> mDatas = new ArrayList<Integer>();
+	ArrayList<Integer> mTemplates = new ArrayList<Integer>();
 	private TemplateListAdapter mTemplateListAdapter;
 	private boolean isNoCrop = false;
 	private boolean isWorkspace = false;
@@ -113,7 +115,7 @@ public class EditInfoActivity extends AppCompatActivity
 	};
 
 	/**
-	 * Masks the current source icon with template mDatas[index]. The base-framed icon is used when
+	 * Masks the current source icon with template mTemplates[index]. The base-framed icon is used when
 	 * the icon-base box is on, otherwise the last picked icon, so repeated templates never stack
 	 * on each other.
 	 */
@@ -124,7 +126,7 @@ public class EditInfoActivity extends AppCompatActivity
 			icon = tempBitmap;
 		}
 
-		final Bitmap mask = BitmapFactory.decodeResource(getResources(), mDatas.get(index));
+		final Bitmap mask = BitmapFactory.decodeResource(getResources(), mTemplates.get(index));
 		// The icon is scaled 1.2x by default, or by rule[1] when rule[0] is positive. At 1.2 a
 		// 100px icon is drawn 120px wide about its center, losing 10px on each side before
 		// masking.
@@ -134,8 +136,8 @@ public class EditInfoActivity extends AppCompatActivity
 			scale = rule[1];
 		}
 		Rect iconBounds = new Rect(0, 0, icon.getWidth(), icon.getHeight());
-		BitmapDrawable mBackground = new BitmapDrawable(icon);
-		mBackground.setBounds(iconBounds);
+		BitmapDrawable iconDrawable = new BitmapDrawable(icon);
+		iconDrawable.setBounds(iconBounds);
 
 		// This local tempBitmap shadows the field, so the field keeps the unmasked source for
 		// later templates.
@@ -144,33 +146,33 @@ public class EditInfoActivity extends AppCompatActivity
 
 		canvas.save();
 		canvas.scale(scale, scale, iconBounds.width() / 2, iconBounds.height() / 2);
-		mBackground.draw(canvas);
+		iconDrawable.draw(canvas);
 		canvas.restore();
 
-		BitmapDrawable mMask = new BitmapDrawable(getResources(), mask);
-		mMask.setBounds(iconBounds);
+		BitmapDrawable maskDrawable = new BitmapDrawable(getResources(), mask);
+		maskDrawable.setBounds(iconBounds);
 		// DST_IN keeps the drawn icon only where the mask is opaque, so the mask's shape becomes
 		// the icon's outline.
-		mMask.getPaint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		mMask.draw(canvas);
-		BitmapDrawable icpnBitmap = new BitmapDrawable(tempBitmap);
-		Bitmap d = LauncherIcons.createBadgedIconBitmap(icpnBitmap,
-				UserHandleCompat.myUserHandle().getUser(), this.getApplicationContext(), 23);
-		appIcon.setImageBitmap(d);
+		maskDrawable.getPaint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		maskDrawable.draw(canvas);
+		BitmapDrawable maskedIcon = new BitmapDrawable(tempBitmap);
+		Bitmap badgedIcon = LauncherIcons.createBadgedIconBitmap(maskedIcon,
+				UserHandleCompat.myUserHandle().getUser(), this.getApplicationContext(), Build.VERSION_CODES.M);
+		appIcon.setImageBitmap(badgedIcon);
 	}
 
 	private void openThemeEditor() {
-		ThemePicker iconLoader = new ThemePicker();
-		iconLoader.init();
-		iconLoader.show(this, new ThemePickListener() {
+		ThemePicker themePicker = new ThemePicker();
+		themePicker.init();
+		themePicker.show(this, new ThemePickListener() {
 			@Override
 			public void onThemePicked(ThemeItem themeItem) {
-				String packagName = themeItem.getPackageName();
+				String packageName = themeItem.getPackageName();
 				String appName = themeItem.getAppName();
 				// A logging failure is ignored so it cannot stop the icon picker from opening.
 				try {
 					EventLogger.logEvent(EditInfoActivity.this.getApplicationContext(), "Theme_EditIcon",
-							appName + " " + packagName);
+							appName + " " + packageName);
 				} catch (Exception e) {
 				}
 				// The icon picked in ChangeIconSelectActivity comes back to onActivityResult as
@@ -298,9 +300,9 @@ public class EditInfoActivity extends AppCompatActivity
 				if (data != null) {
 					// A missing "package_icon" extra throws inside the try and leaves the current
 					// icon unchanged.
-					byte[] bis = data.getByteArrayExtra("package_icon");
+					byte[] iconBytes = data.getByteArrayExtra("package_icon");
 					try {
-						icon = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+						icon = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
 						tempBitmap = icon;
 						appIcon.setImageBitmap(icon);
 						isAddIconBase = false;
@@ -368,7 +370,7 @@ public class EditInfoActivity extends AppCompatActivity
 								mComponentName.getPackageName(), mComponentName.getClassName()) == null) {
 					bitmap = this.originIcon;
 				} else {
-					final Drawable d = (Drawable) this.appIcon.getDrawable();
+					final Drawable d = this.appIcon.getDrawable();
 					if (d instanceof BitmapDrawable) {
 						bitmap = ((BitmapDrawable) d).getBitmap();
 					} else if (d instanceof StateListDrawable) {
@@ -394,35 +396,35 @@ public class EditInfoActivity extends AppCompatActivity
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setSoftInputMode(32);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.everything_app_name_editer_activity);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 		setTitle(R.string.everything_customerize_app_name);
 
-		resetIcon = (ImageView) findViewById(R.id.reset_icon);
-		editIconName = (EditText) findViewById(R.id.edit_iconname);
-		appIcon = (ImageView) findViewById(R.id.app_icon);
-		editCancel = (Button) findViewById(R.id.btn_dialog_cancel);
-		editOK = (Button) findViewById(R.id.btn_dialog_ok);
-		mCheckBox = (CheckBox) findViewById(R.id.checkbox);
-		mAddIconBase = (CheckBox) findViewById(R.id.checkbox_iconar);
-		TemplateList = (RecyclerView) findViewById(R.id.everything_template_list);
+		resetIcon = findViewById(R.id.reset_icon);
+		editIconName = findViewById(R.id.edit_iconname);
+		appIcon = findViewById(R.id.app_icon);
+		editCancel = findViewById(R.id.btn_dialog_cancel);
+		editOK = findViewById(R.id.btn_dialog_ok);
+		mCheckBox = findViewById(R.id.checkbox);
+		mAddIconBase = findViewById(R.id.checkbox_iconar);
+		templateList = findViewById(R.id.everything_template_list);
 		// Four columns, so the twelve templates fill three rows.
-		TemplateList.setLayoutManager(new GridLayoutManager(this, 4));
+		templateList.setLayoutManager(new GridLayoutManager(this, 4));
 		mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 		Intent intent = getIntent();
 		id = intent.getLongExtra("icon_id", -1);
-		icon = (Bitmap) intent.getParcelableExtra("icon_bitmap");
-		originIcon = (Bitmap) intent.getParcelableExtra("origin_bitmap");
+		icon = intent.getParcelableExtra("icon_bitmap");
+		originIcon = intent.getParcelableExtra("origin_bitmap");
 		title = intent.getStringExtra("icon_title");
-		mComponentName = (ComponentName) intent.getParcelableExtra("component_name");
+		mComponentName = intent.getParcelableExtra("component_name");
 		isWorkspace = intent.getBooleanExtra("launcher_state", false);
-		mShortcutIconResource = (Intent.ShortcutIconResource) intent
+		mShortcutIconResource = intent
 				.getParcelableExtra("icon_resource");
 		// tempBitmap starts as the passed icon so unchecking the icon base, or picking a template,
 		// has a source before any new image is chosen.
@@ -451,21 +453,21 @@ public class EditInfoActivity extends AppCompatActivity
 
 		// Exactly twelve entries: ten masks, then the theme store and gallery tiles. The adapter
 		// labels the last two by position from the end.
-		mDatas.add(R.drawable.media_template_1);
-		mDatas.add(R.drawable.media_template_2);
-		mDatas.add(R.drawable.media_template_3);
-		mDatas.add(R.drawable.media_template_4);
-		mDatas.add(R.drawable.media_template_5);
-		mDatas.add(R.drawable.media_template_6);
-		mDatas.add(R.drawable.media_template_7);
-		mDatas.add(R.drawable.media_template_8);
-		mDatas.add(R.drawable.media_template_9);
-		mDatas.add(R.drawable.media_template_10);
-		mDatas.add(R.drawable.media_template_11);
-		mDatas.add(R.drawable.media_template_12);
+		mTemplates.add(R.drawable.media_template_1);
+		mTemplates.add(R.drawable.media_template_2);
+		mTemplates.add(R.drawable.media_template_3);
+		mTemplates.add(R.drawable.media_template_4);
+		mTemplates.add(R.drawable.media_template_5);
+		mTemplates.add(R.drawable.media_template_6);
+		mTemplates.add(R.drawable.media_template_7);
+		mTemplates.add(R.drawable.media_template_8);
+		mTemplates.add(R.drawable.media_template_9);
+		mTemplates.add(R.drawable.media_template_10);
+		mTemplates.add(R.drawable.media_template_11);
+		mTemplates.add(R.drawable.media_template_12);
 
 		mTemplateListAdapter = new TemplateListAdapter(this);
-		TemplateList.setAdapter(mTemplateListAdapter);
+		templateList.setAdapter(mTemplateListAdapter);
 
 		// click listener
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -481,7 +483,7 @@ public class EditInfoActivity extends AppCompatActivity
 			@Override
 			public void onItemClick(int position) {
 				isReset = false;
-				// Positions must stay in step with mDatas: 0 to 9 are mask templates, 10 opens the
+				// Positions must stay in step with mTemplates: 0 to 9 are mask templates, 10 opens the
 				// theme store and 11 the gallery, matching the labels the adapter gives the last
 				// two entries.
 				if (position >= 0 && position <= 9) {
@@ -502,7 +504,7 @@ public class EditInfoActivity extends AppCompatActivity
 			isAddIconBase = isChecked;
 
 			if (isAddIconBase) {
-				final Drawable d = (Drawable) EditInfoActivity.this.appIcon.getDrawable();
+				final Drawable d = EditInfoActivity.this.appIcon.getDrawable();
 				if (d instanceof BitmapDrawable) {
 					icon = ((BitmapDrawable) appIcon.getDrawable()).getBitmap();
 				} else if (d instanceof StateListDrawable) {
@@ -518,13 +520,13 @@ public class EditInfoActivity extends AppCompatActivity
 
 				Bitmap alphaIcon = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), icon.getConfig());
 
-				Bitmap oldbmp = Bitmap.createBitmap(w, h, icon.getConfig());
+				Bitmap iconBase = Bitmap.createBitmap(w, h, icon.getConfig());
 				// OR-ing with 0xFFFFFFFF gives 0xFFFFFFFF, so the backing square is opaque white.
-				oldbmp.eraseColor(0xFF444444 | 0xFFFFFFFF);
+				iconBase.eraseColor(0xFF444444 | 0xFFFFFFFF);
 				Paint paint = new Paint();
 				paint.setColor(0xFF424242);
 				paint.setAntiAlias(true);
-				Canvas canvas = new Canvas(oldbmp);
+				Canvas canvas = new Canvas(iconBase);
 
 				canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 				canvas.drawARGB(0, 0, 0, 0);
@@ -533,8 +535,8 @@ public class EditInfoActivity extends AppCompatActivity
 				// With scale 0.8 a 100px icon draws 80px wide, shifted (100 - 80) / 2 = 10px. The
 				// same offset is used for y, so the icon is centered only when it is square.
 				float x = icon.getWidth() * scale;
-				if (x < oldbmp.getWidth()) {
-					int x1 =(int) ((oldbmp.getWidth() - x) / 2f);
+				if (x < iconBase.getWidth()) {
+					int x1 =(int) ((iconBase.getWidth() - x) / 2f);
 					canvas.translate(x1,x1);
 				} else {
 					canvas.translate(1, 1);
@@ -542,9 +544,9 @@ public class EditInfoActivity extends AppCompatActivity
 				canvas.scale(scale, scale);
 				canvas.drawBitmap(icon, 0.0f, 0.0f, paint);
 				canvas.restore();
-				appIcon.setImageBitmap(oldbmp);
+				appIcon.setImageBitmap(iconBase);
 				// Kept so applyTemplateIcon can mask the framed icon while the box stays checked.
-				tempIconBase = oldbmp;
+				tempIconBase = iconBase;
 				canvas.setBitmap(null);
 			} else {
 				appIcon.setImageBitmap(tempBitmap);
@@ -555,10 +557,10 @@ public class EditInfoActivity extends AppCompatActivity
 		editIconName.setOnEditorActionListener(this);
 		editIconName.setCustomSelectionActionModeCallback(mActionModeCallback);
 		editIconName.setInputType(
-				editIconName.getInputType() | 0x80000 | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				editIconName.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		editIconName.setFocusableInTouchMode(true);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			/* require storage permission */
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -577,7 +579,7 @@ public class EditInfoActivity extends AppCompatActivity
 	}
 
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if (actionId == 6) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			mInputMethodManager.hideSoftInputFromWindow(this.editIconName.getWindowToken(), 0);
 			return true;
 		}
@@ -586,7 +588,7 @@ public class EditInfoActivity extends AppCompatActivity
 
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			mInputMethodManager.toggleSoftInput(0, 2);
+			mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -624,8 +626,8 @@ public class EditInfoActivity extends AppCompatActivity
 		public TemplateListHolder(EditInfoActivity activity, View view) {
 			super(view);
 			this.activity = activity;
-			iv = (ImageView) view.findViewById(R.id.template_list_iv);
-			tv = (TextView) view.findViewById(R.id.template_list_tv);
+			iv = view.findViewById(R.id.template_list_iv);
+			tv = view.findViewById(R.id.template_list_tv);
 		}
 	}
 
@@ -653,12 +655,12 @@ public class EditInfoActivity extends AppCompatActivity
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			TemplateListHolder templateListHolder = (TemplateListHolder) holder;
-			Drawable d = activity.getResources().getDrawable(activity.mDatas.get(position));
+			Drawable d = activity.getResources().getDrawable(activity.mTemplates.get(position));
 			templateListHolder.iv.setImageDrawable(d);
 			// Only the last two tiles get a caption; the mask tiles hide theirs.
-			if (position == activity.mDatas.size() - 1) {
+			if (position == activity.mTemplates.size() - 1) {
 				templateListHolder.tv.setText(activity.getResources().getString(R.string.apply_from_gallery));
-			} else if (position == activity.mDatas.size() - 2) {
+			} else if (position == activity.mTemplates.size() - 2) {
 				templateListHolder.tv.setText(activity.getResources().getString(R.string.apply_from_themestore));
 			} else {
 				templateListHolder.tv.setVisibility(View.GONE);
@@ -670,7 +672,7 @@ public class EditInfoActivity extends AppCompatActivity
 		}
 
 		public int getItemCount() {
-			return activity.mDatas.size();
+			return activity.mTemplates.size();
 		}
 
 		public void onClick(View v) {
