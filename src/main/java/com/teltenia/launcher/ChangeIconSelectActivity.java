@@ -130,7 +130,7 @@ public class ChangeIconSelectActivity extends Activity {
             // A theme whose icons can't be listed shows none.
             mIconName = new ArrayList<String>();
         }
-        mListView = (ListView) findViewById(R.id.theme_icon_listview);
+        mListView = findViewById(R.id.theme_icon_listview);
         // The constructor calls setupData, which reads mIconName and mResources, so both must be
         // filled before this line.
         mIconAdapter = new IconAdapter(ChangeIconSelectActivity.this, ChangeIconSelectActivity.this);

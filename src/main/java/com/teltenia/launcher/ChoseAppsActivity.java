@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,7 +44,7 @@ public class ChoseAppsActivity extends AppCompatActivity {
     private String mOldPkgs;
     private ListView mListView;
     private LinearLayout mButtonLayout;
-    CheckBox hide_system_wide_checkbox;
+    CheckBox mHideSystemWideCheckbox;
     LauncherModel mModel;
     Drawable mDefaultDrawable;
 
@@ -105,7 +104,7 @@ public class ChoseAppsActivity extends AppCompatActivity {
      */
     public void ItemClick(View v) {
         AppInfo info  = (AppInfo) v.getTag();
-        CheckBox cb = (CheckBox) v.findViewById(R.id.app_status_checkbox);
+        CheckBox cb = v.findViewById(R.id.app_status_checkbox);
         String pkg = info.componentName.getPackageName();
         // In package mode the tick follows the package, so every activity of that package counts
         // as chosen.
@@ -151,10 +150,10 @@ public class ChoseAppsActivity extends AppCompatActivity {
         // A missing code falls back to 33, the package-list behaviour.
         mRequestCode = getIntent().getIntExtra("bound_request_code", 33);
         mTitle = getIntent().getStringExtra("bound_activity_title");
-        mListView = (ListView)findViewById(R.id.list);
-        mButtonLayout = (LinearLayout)findViewById(R.id.button_layout);
+        mListView = findViewById(R.id.list);
+        mButtonLayout = findViewById(R.id.button_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -176,13 +175,13 @@ public class ChoseAppsActivity extends AppCompatActivity {
         if(mRequestCode == 33) {
             View checkBoxLayout = findViewById(R.id.drawer_hide_apps_checkbox_linearlayout);
             if(checkBoxLayout != null) {
-                hide_system_wide_checkbox = (CheckBox) findViewById(R.id.drawer_hide_apps_checkbox);
-                hide_system_wide_checkbox.setChecked(SettingsProvider.getPrefHideAppsIsSystemWide(this));
+                mHideSystemWideCheckbox = findViewById(R.id.drawer_hide_apps_checkbox);
+                mHideSystemWideCheckbox.setChecked(SettingsProvider.getPrefHideAppsIsSystemWide(this));
                 checkBoxLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (hide_system_wide_checkbox != null) {
-                            hide_system_wide_checkbox.setChecked(!hide_system_wide_checkbox.isChecked());
+                        if (mHideSystemWideCheckbox != null) {
+                            mHideSystemWideCheckbox.setChecked(!mHideSystemWideCheckbox.isChecked());
                         }
                     }
                 });
@@ -192,14 +191,14 @@ public class ChoseAppsActivity extends AppCompatActivity {
         if(mOldPkgs != null){
             // String.split drops trailing empty strings, so "a;b;" yields the two packages a and
             // b.
-            String selectedApps1[] = mOldPkgs.split(";");
-            for(int i=0; i< selectedApps1.length ;i++){
-                  mSelectPkgs.add(selectedApps1[i]);
+            String selectedPkgs[] = mOldPkgs.split(";");
+            for(int i=0; i< selectedPkgs.length ;i++){
+                  mSelectPkgs.add(selectedPkgs[i]);
             }
         }
 
         mButtonLayout.setVisibility(View.VISIBLE);
-        ((Button) findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (mRequestCode){
@@ -247,21 +246,21 @@ public class ChoseAppsActivity extends AppCompatActivity {
                 // Null entries compare as equal and keep no defined place.
                 if(l != null && r != null) {
                     Collator collator = Collator.getInstance();
-                    boolean lcus = false;
-                    boolean rcus = false;
+                    boolean leftSelected = false;
+                    boolean rightSelected = false;
                     // Package selection takes precedence over component selection when both are
                     // non-empty.
                     if((mSelectPkgs!= null) && (!mSelectPkgs.isEmpty())) {
-                        lcus = mSelectPkgs.indexOf(l.componentName.getPackageName()) >= 0 ? true : false;
-                        rcus = mSelectPkgs.indexOf(r.componentName.getPackageName()) >= 0 ? true : false;
+                        leftSelected = mSelectPkgs.indexOf(l.componentName.getPackageName()) >= 0 ? true : false;
+                        rightSelected = mSelectPkgs.indexOf(r.componentName.getPackageName()) >= 0 ? true : false;
                     }else if((mSelectApps!= null) && (!mSelectApps.isEmpty())) {
-                        lcus = mSelectApps.indexOf(l.componentName) >= 0 ? true : false;
-                        rcus = mSelectApps.indexOf(r.componentName) >= 0 ? true : false;
+                        leftSelected = mSelectApps.indexOf(l.componentName) >= 0 ? true : false;
+                        rightSelected = mSelectApps.indexOf(r.componentName) >= 0 ? true : false;
                     }
-                    if (lcus && (!rcus)) {
+                    if (leftSelected && (!rightSelected)) {
                         // the right is unselected but the left is selected, we should put the right below
                         result = -1;
-                    } else if (rcus && (!lcus)) {
+                    } else if (rightSelected && (!leftSelected)) {
                         // the right is selected but the left is unselected, we should put the right upper
                         result = 1;
                     } else {
@@ -303,7 +302,7 @@ public class ChoseAppsActivity extends AppCompatActivity {
         mApps.clear();
         mApps = null;
         mDefaultDrawable = null;
-        hide_system_wide_checkbox = null;
+        mHideSystemWideCheckbox = null;
     }
 
     @Override
@@ -366,9 +365,9 @@ public class ChoseAppsActivity extends AppCompatActivity {
             }
             if(mApps != null) {
                 AppInfo info = mApps.get(i);
-                ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
-                CheckBox cb = (CheckBox) view.findViewById(R.id.app_status_checkbox);
-                TextView title = (TextView) view.findViewById(R.id.item_text);
+                ImageView icon = view.findViewById(R.id.item_icon);
+                CheckBox cb = view.findViewById(R.id.app_status_checkbox);
+                TextView title = view.findViewById(R.id.item_text);
                 title.setText(info.title);
                 // A recycled bitmap cannot be drawn, so the default icon is shown instead.
                 if (info.iconBitmap != null && !info.iconBitmap.isRecycled()) {
@@ -386,7 +385,7 @@ public class ChoseAppsActivity extends AppCompatActivity {
     protected final void returnPkgList() {
         // The system-wide preference is written before the result so the caller can read it as
         // soon as it resumes.
-        if(hide_system_wide_checkbox != null) SettingsProvider.setPrefHideAppsIsSystemWide(this, hide_system_wide_checkbox.isChecked());
+        if(mHideSystemWideCheckbox != null) SettingsProvider.setPrefHideAppsIsSystemWide(this, mHideSystemWideCheckbox.isChecked());
         Intent intent = new Intent();
         intent.putStringArrayListExtra("intent_key_apps", mSelectPkgs);
         setResult(RESULT_OK, intent);
