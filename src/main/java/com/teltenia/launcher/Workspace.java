@@ -255,7 +255,7 @@ public class Workspace extends PagedView {
         ArrayList<ViewGroup> containers = new ArrayList<ViewGroup>(getAllShortcutAndWidgetContainers());
         for (int i = 0; recurse && i < mLauncher.getDragLayer().getChildCount(); i++) {
             if (mLauncher.getDragLayer().getChildAt(i) instanceof Folder) {
-                containers.add((ViewGroup) mLauncher.getDragLayer().getChildAt(i).findViewById(R.id.folder_content));
+                containers.add(mLauncher.getDragLayer().getChildAt(i).findViewById(R.id.folder_content));
             }
         }
         for (ViewGroup container : containers) {

@@ -60,14 +60,14 @@ public class AllAppsContainerView extends FrameLayout implements RulerView.OnRul
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mGrid = (GridView) findViewById(R.id.apps_list_view);
+        mGrid = findViewById(R.id.apps_list_view);
         mGrid.setNumColumns(columns());
         mGrid.setAdapter(mAdapter);
         mPages = new PagedView(getContext(), null) {
         };
         addView(mPages);
         mGrid.setOnScrollListener(this);
-        mRuler = (RulerView) findViewById(R.id.ruler);
+        mRuler = findViewById(R.id.ruler);
         mRuler.setOnRulerChangeListener(this);
     }
 
