@@ -18,11 +18,10 @@ final class UpdateIconBadgesRunnable implements Runnable {
     @Override
     public final void run() {
         final Workspace workspace = this.mLauncher.mWorkspace;
-        final Set updatedBadges = this.mUpdatedBadges;
         final PackageUserKey packageUserKey = new PackageUserKey(null, null);
         final HashSet matchedItems = new HashSet<>();
         // Both passes share matchedItems, so the order of these two calls matters.
-        workspace.mapOverItems(true, new Workspace.ShortcutBadgeUpdater(workspace, packageUserKey, updatedBadges, matchedItems));
+        workspace.mapOverItems(true, new Workspace.ShortcutBadgeUpdater(workspace, packageUserKey, this.mUpdatedBadges, matchedItems));
         workspace.mapOverItems(false, new Workspace.FolderBadgeUpdater(workspace, matchedItems));
         // Workspace, all apps and any open popup header all receive the same badge set.
         this.mLauncher.mAppsView.updateIconBadges(this.mUpdatedBadges);
