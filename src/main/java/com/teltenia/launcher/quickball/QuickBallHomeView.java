@@ -99,7 +99,7 @@ public final class QuickBallHomeView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.quickball_home,this);
         // Sizes come from this child's layout params. The values are static, so each new instance
         // overwrites them for every reader.
-        View view = findViewById(2131362479);
+        View view = findViewById(R.id.quickball_home_content);
         viewWidth = view.getLayoutParams().width;
         viewHeight = view.getLayoutParams().height;
     }

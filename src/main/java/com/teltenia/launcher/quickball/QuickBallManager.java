@@ -98,7 +98,7 @@ public final class QuickBallManager {
             if (homeViewParams==null) {
                 homeViewParams = new WindowManager.LayoutParams();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    homeViewParams.type = 2038;
+                    homeViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     homeViewParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
@@ -123,7 +123,7 @@ public final class QuickBallManager {
                 windowManager.addView(homeView, homeViewParams);
             } else {
                 SettingData.setQuickBallSwitch(LauncherApplication.getContext(),false);
-                Toast.makeText(LauncherApplication.getContext(), 2131821183, Toast.LENGTH_LONG).show();
+                Toast.makeText(LauncherApplication.getContext(), R.string.permission_refused, Toast.LENGTH_LONG).show();
             }
             // Clearing first keeps a single pending fade; removeCallbacksAndMessages(null) drops
             // every callback queued on fadeHandler.
@@ -210,7 +210,7 @@ public final class QuickBallManager {
             screenShotResultContainerParams.gravity = Gravity.TOP | Gravity.LEFT;
             screenShotResultContainerParams.format = PixelFormat.TRANSLUCENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                screenShotResultContainerParams.type = 2038;
+                screenShotResultContainerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 screenShotResultContainerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
@@ -221,7 +221,7 @@ public final class QuickBallManager {
                 windowManager.addView(screenShotResultContainer, screenShotResultContainerParams);
             } else {
                 SettingData.setQuickBallSwitch(LauncherApplication.getContext(),false);
-                Toast.makeText(LauncherApplication.getContext(), 2131821183, Toast.LENGTH_LONG).show();
+                Toast.makeText(LauncherApplication.getContext(), R.string.permission_refused, Toast.LENGTH_LONG).show();
             }
         }
         // With no path, a missing file or an undecodable image, no bitmap is set and the white
@@ -488,7 +488,7 @@ public final class QuickBallManager {
                 animatorSet.start();
                 // -1 means no image has been chosen, so the built-in default is used.
                 if (homeHideImageURL==-1) {
-                    homeHideView.changerHideView(2131230856);
+                    homeHideView.changerHideView(R.drawable.quickball_hide_tab);
                 }else {
                     homeHideView.changerHideView(homeHideImageURL);
                 }
@@ -506,7 +506,7 @@ public final class QuickBallManager {
                 homeHideViewParams.gravity = Gravity.TOP | Gravity.LEFT;//this makes x and y to be measured from top left
                 homeHideViewParams.format = PixelFormat.TRANSLUCENT;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    homeHideViewParams.type = 2038;
+                    homeHideViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     homeHideViewParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
@@ -529,7 +529,7 @@ public final class QuickBallManager {
                                 windowManager.addView(homeHideView, homeHideViewParams);
                             } else {
                                 SettingData.setQuickBallSwitch(LauncherApplication.getContext(),false);
-                                Toast.makeText(LauncherApplication.getContext(), 2131821183, Toast.LENGTH_LONG).show();
+                                Toast.makeText(LauncherApplication.getContext(), R.string.permission_refused, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -578,7 +578,7 @@ public final class QuickBallManager {
             menuViewParams.gravity = Gravity.TOP | Gravity.LEFT;
             menuViewParams.format = PixelFormat.TRANSLUCENT;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                menuViewParams.type = 2038;
+                menuViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 menuViewParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
@@ -592,7 +592,7 @@ public final class QuickBallManager {
                 windowManager.addView(menuView, menuViewParams);
             } else {
                 SettingData.setQuickBallSwitch(LauncherApplication.getContext(),false);
-                Toast.makeText(LauncherApplication.getContext(), 2131821183, Toast.LENGTH_LONG).show();
+                Toast.makeText(LauncherApplication.getContext(), R.string.permission_refused, Toast.LENGTH_LONG).show();
             }
         }
         // The flag is set even when the window could not be added for lack of permission.
@@ -612,7 +612,7 @@ public final class QuickBallManager {
                 case 1:
                     ImageView imageView = quickBallMenu.findViewById(R.id.menu_screenrecord);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230860);
+                        imageView.setImageResource(R.drawable.quickball_home_selected);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.1f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.1f).setDuration(200));
@@ -622,7 +622,7 @@ public final class QuickBallManager {
                 case 2:
                     imageView = quickBallMenu.findViewById(R.id.menu_screenshot);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230861);
+                        imageView.setImageResource(R.drawable.quickball_recents_selected);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.1f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.1f).setDuration(200));
@@ -633,7 +633,7 @@ public final class QuickBallManager {
                 case 3:
                     imageView = quickBallMenu.findViewById(R.id.menu_screenswitch);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230862);
+                        imageView.setImageResource(R.drawable.quickball_lock_selected);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.1f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.1f).setDuration(200));
@@ -644,7 +644,7 @@ public final class QuickBallManager {
                 case 4:
                     imageView = quickBallMenu.findViewById(R.id.menu_appdrawer);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230864);
+                        imageView.setImageResource(R.drawable.quickball_screenshot_selected);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.1f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.1f).setDuration(200));
@@ -655,7 +655,7 @@ public final class QuickBallManager {
                 case 5:
                     imageView = quickBallMenu.findViewById(R.id.menu_notificationbar);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230863);
+                        imageView.setImageResource(R.drawable.quickball_back_selected);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.1f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.1f).setDuration(200));
@@ -678,7 +678,7 @@ public final class QuickBallManager {
                 case 1:
                     ImageView imageView = quickBallMenu.findViewById(R.id.menu_screenrecord);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230866);
+                        imageView.setImageResource(R.drawable.quickball_home_normal);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.0f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.0f).setDuration(200));
@@ -688,7 +688,7 @@ public final class QuickBallManager {
                 case 2:
                     imageView = quickBallMenu.findViewById(R.id.menu_screenshot);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230867);
+                        imageView.setImageResource(R.drawable.quickball_recents_normal);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.0f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.0f).setDuration(200));
@@ -699,7 +699,7 @@ public final class QuickBallManager {
                 case 3:
                     imageView = quickBallMenu.findViewById(R.id.menu_screenswitch);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230868);
+                        imageView.setImageResource(R.drawable.quickball_lock_normal);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.0f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.0f).setDuration(200));
@@ -709,7 +709,7 @@ public final class QuickBallManager {
                 case 4:
                     imageView = quickBallMenu.findViewById(R.id.menu_appdrawer);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230870);
+                        imageView.setImageResource(R.drawable.quickball_screenshot_normal);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.0f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.0f).setDuration(200));
@@ -720,7 +720,7 @@ public final class QuickBallManager {
                 case 5:
                     imageView = quickBallMenu.findViewById(R.id.menu_notificationbar);
                     if (imageView != null) {
-                        imageView.setImageResource(2131230869);
+                        imageView.setImageResource(R.drawable.quickball_back_normal);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(imageView, "ScaleX", imageView.getScaleX(), 1.0f).setDuration(200)
                                 , ObjectAnimator.ofFloat(imageView, "ScaleY", imageView.getScaleY(), 1.0f).setDuration(200));
