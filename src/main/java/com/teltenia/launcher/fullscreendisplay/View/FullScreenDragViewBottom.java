@@ -1,5 +1,6 @@
 package com.teltenia.launcher.fullscreendisplay.View;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -168,14 +169,14 @@ public class FullScreenDragViewBottom extends FrameLayout{
                                 vibrator.vibrate(50);
 
                                 i.a(LauncherApplication.getContext(), "full_screen_display_menu");
-                                // The hold path passes 3 and the release path passes 2. Without
-                                // the accessibility service, the user is sent to its settings
-                                // instead.
+                                // The hold path asks for recents and the release path for home.
+                                // Without the accessibility service, the user is sent to its
+                                // settings instead.
                                 if (QuickBallAccessibilityUtil.isAccessibilitySettingsOn(LauncherApplication.getContext())) {
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            EventBus.getDefault().post(3);
+                                            EventBus.getDefault().post(AccessibilityService.GLOBAL_ACTION_RECENTS);
                                         }
                                     });
                                 } else {
@@ -207,7 +208,7 @@ public class FullScreenDragViewBottom extends FrameLayout{
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().post(2);
+                                EventBus.getDefault().post(AccessibilityService.GLOBAL_ACTION_HOME);
                             }
                         });
                     } else {

@@ -80,13 +80,13 @@ public class QuickBallAccessibilityService extends AccessibilityService {
     @Subscribe
     public void onReceive(Integer id) {
         switch (id) {
-            case 1:
+            case GLOBAL_ACTION_BACK:
                 performGlobalAction(GLOBAL_ACTION_BACK);
                 break;
-            case 2:
+            case GLOBAL_ACTION_HOME:
                 performGlobalAction(GLOBAL_ACTION_HOME);
                 break;
-            case 3:
+            case GLOBAL_ACTION_RECENTS:
                 performGlobalAction(GLOBAL_ACTION_RECENTS);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.teltenia.launcher.quickball.menuitem;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -55,8 +56,7 @@ public class HomeButton extends ImageView {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // 2 = global home action in the accessibility service
-                                EventBus.getDefault().post(2);
+                                EventBus.getDefault().post(AccessibilityService.GLOBAL_ACTION_HOME);
                                 QuickBallManager.getInstance().removeMenuView(LauncherApplication.getContext());
                             }
                         });

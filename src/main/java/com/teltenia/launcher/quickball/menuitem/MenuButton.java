@@ -1,5 +1,6 @@
 package com.teltenia.launcher.quickball.menuitem;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -54,8 +55,7 @@ public class MenuButton extends ImageView {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // 3 = global recents action in the accessibility service
-                                EventBus.getDefault().post(3);
+                                EventBus.getDefault().post(AccessibilityService.GLOBAL_ACTION_RECENTS);
                                 QuickBallManager.getInstance().removeMenuView(LauncherApplication.getContext());
                             }
                         });
