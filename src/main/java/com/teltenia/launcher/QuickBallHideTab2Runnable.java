@@ -11,6 +11,6 @@ final class QuickBallHideTab2Runnable implements Runnable {
 
     @Override
     public final void run() {
-        QuickBallManager.getInstance().changerHideView(R.drawable.quickball_hide_tab_2);
+        QuickBallManager.getInstance().setHideViewImage(R.drawable.quickball_hide_tab_2);
     }
 }

@@ -11,6 +11,6 @@ final class QuickBallHideTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        QuickBallManager.getInstance().changerHideView(R.drawable.quickball_hide_tab);
+        QuickBallManager.getInstance().setHideViewImage(R.drawable.quickball_hide_tab);
     }
 }

@@ -71,7 +71,7 @@ public final class QuickBallHomeHideView extends LinearLayout {
         return statusBarHeight;
     }
 
-    public final void changerHideView(int id) {
+    public final void setHideViewImage(int id) {
         homeHideImage = (ImageView) findViewById(R.id.home_hide_image);
         homeHideImage.setImageResource(id);
     }
@@ -135,7 +135,7 @@ public final class QuickBallHomeHideView extends LinearLayout {
                 int tempY = (int) yInScreen;
                 boolean isLeft = QuickBallManager.getInstance().quickBallIsLeft();
                 int removeHomeX = QuickBallManager.getInstance().getHomeAxis().x;
-                QuickBallManager.getInstance().getHomeWeight();
+                QuickBallManager.getInstance().getHomeWidth();
                 int removeHomeY = QuickBallManager.getInstance().getHomeAxis().y
                         + QuickBallManager.getInstance().getHomeHeight() / 2;
                 double tempDegree;

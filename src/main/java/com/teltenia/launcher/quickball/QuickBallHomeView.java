@@ -191,7 +191,7 @@ public final class QuickBallHomeView extends LinearLayout {
     /**
      * @return the mParams
      */
-    public final WindowManager.LayoutParams getmParams() {
+    public final WindowManager.LayoutParams getParams() {
         return mParams;
     }
 
@@ -277,7 +277,7 @@ public final class QuickBallHomeView extends LinearLayout {
                 int y = (int) yInScreen;
                 boolean left = QuickBallManager.getInstance().quickBallIsLeft();
                 int x = QuickBallManager.getInstance().getHomeAxis().x;
-                int weight = QuickBallManager.getInstance().getHomeWeight();
+                int weight = QuickBallManager.getInstance().getHomeWidth();
                 // 辅助线：悬浮球中心的纵坐标
                 int line = QuickBallManager.getInstance().getHomeAxis().y
                         + QuickBallManager.getInstance().getHomeHeight() / 2;
@@ -372,17 +372,17 @@ public final class QuickBallHomeView extends LinearLayout {
                         isReadyHide = false;
                         if (isMenuOpen) {
                             // 将Menu关闭
-                            if (QuickBallManager.getInstance().CreateMenuViewHomeO2XanimatorSet.isRunning()) {
+                            if (QuickBallManager.getInstance().homeOpenAnimatorSet.isRunning()) {
                                 // Ends the running open animation before the image and scale are
                                 // reset, so the animation does not overwrite them.
-                                QuickBallManager.getInstance().CreateMenuViewHomeO2XanimatorSet.end();
+                                QuickBallManager.getInstance().homeOpenAnimatorSet.end();
                             }
 
                             closeMenuImage();
                             // 将HomeView位置大小还原
                             setScaleX(1f);
                             setScaleY(1f);
-                            QuickBallManager.getInstance().doReMove(LauncherApplication.getContext());
+                            QuickBallManager.getInstance().removeMenuWindow(LauncherApplication.getContext());
                             isMenuOpen = false;
                             isMenuOpenByScroll = false;
                         }

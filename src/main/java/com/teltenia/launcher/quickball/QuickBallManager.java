@@ -45,11 +45,11 @@ public final class QuickBallManager {
     private WindowManager.LayoutParams screenShotResultContainerParams;
     WindowManager.LayoutParams homeHideViewParams;
     private WindowManager mWindowManager;
-    private String lastScreenShotURL;
+    private String lastScreenShotPath;
     private Handler mHandler = new Handler();
     private Handler fadeHandler = new Handler();
-    public AnimatorSet CreateMenuViewHomeO2XanimatorSet = new AnimatorSet();
-    private int homeHideImageURL = -1;
+    public AnimatorSet homeOpenAnimatorSet = new AnimatorSet();
+    private int homeHideImageRes = -1;
     private boolean hideViewIsOpen = false;
     boolean hidingHomeView = false;
 
@@ -74,10 +74,10 @@ public final class QuickBallManager {
      * The choice is stored for hide tabs built later and applied at once to a tab already on
      * screen.
      */
-    public final void changerHideView(int imageURL){
-        homeHideImageURL = imageURL;
+    public final void setHideViewImage(int imageRes){
+        homeHideImageRes = imageRes;
         if (homeHideView!=null){
-            homeHideView.changerHideView(homeHideImageURL);
+            homeHideView.setHideViewImage(homeHideImageRes);
         }
     }
 
@@ -139,14 +139,14 @@ public final class QuickBallManager {
             // 0.857 shrinks the 56dp ball to about 48dp (56 * 0.857 = 47.99), and the icon
             // collapses to 0 before it is swapped. A fresh set each time, so no earlier opening's
             // animators and listener run again.
-            CreateMenuViewHomeO2XanimatorSet = new AnimatorSet();
-            CreateMenuViewHomeO2XanimatorSet.playTogether(ObjectAnimator.ofFloat(homeView, "ScaleX", 1.0f, 0.857f).setDuration(200),
+            homeOpenAnimatorSet = new AnimatorSet();
+            homeOpenAnimatorSet.playTogether(ObjectAnimator.ofFloat(homeView, "ScaleX", 1.0f, 0.857f).setDuration(200),
                     ObjectAnimator.ofFloat(homeView, "ScaleY", 1.0f, 0.857f).setDuration(200),
                     ObjectAnimator.ofFloat(homeView.getHomeImageView(), "ScaleX", 0f).setDuration(200),
                     ObjectAnimator.ofFloat(homeView.getHomeImageView(), "ScaleY", 0f).setDuration(200));
             // After the collapse, the icon switches to the open image and pops back to full size
             // while turning 180 degrees.
-            CreateMenuViewHomeO2XanimatorSet.addListener(new AnimatorListenerAdapter() {
+            homeOpenAnimatorSet.addListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -160,7 +160,7 @@ public final class QuickBallManager {
                     }
                 }
             });
-            CreateMenuViewHomeO2XanimatorSet.start();
+            homeOpenAnimatorSet.start();
             // The menu window is added right away and does not wait for the ball animation to end.
             startCreateMenuView(context);
         }
@@ -170,7 +170,7 @@ public final class QuickBallManager {
      * removeView throws IllegalArgumentException for a view that is not attached. The reference is
      * cleared either way.
      */
-    public final void doReMove(Context context) {
+    public final void removeMenuWindow(Context context) {
         WindowManager windowManager = getWindowManager(context);
 
         if (menuView != null) {
@@ -227,12 +227,12 @@ public final class QuickBallManager {
         // With no path, a missing file or an undecodable image, no bitmap is set and the white
         // background is what shows.
         File file = null;
-        if (lastScreenShotURL!=null){
-            file = new File(lastScreenShotURL);
+        if (lastScreenShotPath!=null){
+            file = new File(lastScreenShotPath);
         }
         Bitmap bitmap = null;
         if (file!=null&&file.exists()){
-            bitmap = BitmapFactory.decodeFile(lastScreenShotURL);
+            bitmap = BitmapFactory.decodeFile(lastScreenShotPath);
         }
         if (bitmap!=null){
             screenShotResultContainer.setBitmap(bitmap);
@@ -293,7 +293,7 @@ public final class QuickBallManager {
      */
     public final Point getHomeAxis(){
         if (homeView!=null) {
-            return new Point(homeView.getmParams().x, homeView.getmParams().y);
+            return new Point(homeView.getParams().x, homeView.getParams().y);
         }else{
             return new Point(0,0);
         }
@@ -319,15 +319,15 @@ public final class QuickBallManager {
     /**
      * Returns 56 when there is no ball.
      */
-    public final int getHomeWeight() {
+    public final int getHomeWidth() {
         if (homeView!=null) {
             return homeView.getWidth();
         }
         return 56;
     }
 
-    public final String getLastScreenShotURL() {
-        return lastScreenShotURL;
+    public final String getLastScreenShotPath() {
+        return lastScreenShotPath;
     }
 
     /**
@@ -415,7 +415,7 @@ public final class QuickBallManager {
         // Ending the open animation jumps it to its final values and runs its end listener, which
         // opens the menu image; this has to happen before closeMenuImage below so the closed image
         // is the one left showing.
-        CreateMenuViewHomeO2XanimatorSet.end();
+        homeOpenAnimatorSet.end();
         if (homeView!=null&&homeView.getHomeImageView()!=null) {
             homeView.closeMenuImage();
             AnimatorSet animatorSet = new AnimatorSet();
@@ -428,7 +428,8 @@ public final class QuickBallManager {
             animatorSet.setInterpolator(new DecelerateInterpolator());
             animatorSet.start();
         }
-        // This only closes the menu content; the menu window itself is taken down by doReMove.
+        // This only closes the menu content; the menu window itself is taken down by
+        // removeMenuWindow.
         if (menuView != null) {
             setIsMenuOpenFalse();
             QuickBallMenuContainer quickBallMenu = menuView.findViewById(R.id.quickball_menu_container);
@@ -469,7 +470,7 @@ public final class QuickBallManager {
             // Only one hide tab exists at a time; later calls just dim the ball again.
             if (homeHideView == null) {
                 homeHideView = new QuickBallHomeHideView(context);
-                WindowManager.LayoutParams layoutParams = homeView.getmParams();
+                WindowManager.LayoutParams layoutParams = homeView.getParams();
                 homeHideView.setHomeViewParams(layoutParams);
                 hidingHomeView = true;
                 AnimatorSet animatorSet = new AnimatorSet();
@@ -487,10 +488,10 @@ public final class QuickBallManager {
                 });
                 animatorSet.start();
                 // -1 means no image has been chosen, so the built-in default is used.
-                if (homeHideImageURL==-1) {
-                    homeHideView.changerHideView(R.drawable.quickball_hide_tab);
+                if (homeHideImageRes==-1) {
+                    homeHideView.setHideViewImage(R.drawable.quickball_hide_tab);
                 }else {
-                    homeHideView.changerHideView(homeHideImageURL);
+                    homeHideView.setHideViewImage(homeHideImageRes);
                 }
                 homeHideViewParams = new WindowManager.LayoutParams();
                 // The tab sits just outside the ball's edge. For a left ball at density 2.0 with x
@@ -555,8 +556,8 @@ public final class QuickBallManager {
         }
     }
 
-    public final void setLastScreenShotURL(String url) {
-        lastScreenShotURL = url;
+    public final void setLastScreenShotPath(String path) {
+        lastScreenShotPath = path;
     }
 
     public final void startCreateMenuView(Context context) {

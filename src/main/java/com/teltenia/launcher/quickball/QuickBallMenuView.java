@@ -131,7 +131,7 @@ public final class QuickBallMenuView extends LinearLayout {
                 int yInt = (int) yInScreen;
                 boolean left = com.teltenia.launcher.quickball.QuickBallManager.getInstance().quickBallIsLeft();
                 int x = com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeAxis().x;
-                int weight = com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeWeight();
+                int weight = com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeWidth();
                 int line = com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeAxis().y
                         + com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeHeight() / 2;
 

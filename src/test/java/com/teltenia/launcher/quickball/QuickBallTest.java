@@ -217,7 +217,7 @@ public class QuickBallTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        QuickBallManager.getInstance().setLastScreenShotURL(file.getPath());
+        QuickBallManager.getInstance().setLastScreenShotPath(file.getPath());
         QuickBallManager.getInstance().finishScreenShot();
         idle(100);
         ScreenShotResultContainer preview = window(ScreenShotResultContainer.class);

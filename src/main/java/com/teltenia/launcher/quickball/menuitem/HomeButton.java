@@ -48,7 +48,7 @@ public class HomeButton extends ImageView {
             case MotionEvent.ACTION_UP:
                 // Taps are ignored while the menu is missing or its open or close animation is
                 // running.
-                if (null != QuickBallManager.getInstance().menuView && null != QuickBallManager.getInstance().menuView.getMenuContainer() && !QuickBallManager.getInstance().menuView.getMenuContainer().MenuViewCloseAnimatorSet.isRunning() && !QuickBallManager.getInstance().menuView.getMenuContainer().MenuViewOpenAnimatorSet.isRunning()) {
+                if (null != QuickBallManager.getInstance().menuView && null != QuickBallManager.getInstance().menuView.getMenuContainer() && !QuickBallManager.getInstance().menuView.getMenuContainer().menuCloseAnimatorSet.isRunning() && !QuickBallManager.getInstance().menuView.getMenuContainer().menuOpenAnimatorSet.isRunning()) {
                     i.a(LauncherApplication.getContext(), "quick_ball_home");
                     if (QuickBallAccessibilityUtil.isAccessibilitySettingsOn(LauncherApplication.getContext())) {
                         // Posting defers the action until the current touch dispatch has finished;

@@ -41,7 +41,7 @@ public class LockButton extends ImageView {
             case MotionEvent.ACTION_UP:
                 // Taps are ignored while the menu is missing or its open or close animation is
                 // running.
-                if (null != QuickBallManager.getInstance().menuView && null != QuickBallManager.getInstance().menuView.getMenuContainer() && !QuickBallManager.getInstance().menuView.getMenuContainer().MenuViewCloseAnimatorSet.isRunning() && !QuickBallManager.getInstance().menuView.getMenuContainer().MenuViewOpenAnimatorSet.isRunning()) {
+                if (null != QuickBallManager.getInstance().menuView && null != QuickBallManager.getInstance().menuView.getMenuContainer() && !QuickBallManager.getInstance().menuView.getMenuContainer().menuCloseAnimatorSet.isRunning() && !QuickBallManager.getInstance().menuView.getMenuContainer().menuOpenAnimatorSet.isRunning()) {
                     i.a(LauncherApplication.getContext(), "quick_ball_lock");
                     Toast.makeText(LauncherApplication.getContext(), "Planning feature", Toast.LENGTH_LONG).show();
                     QuickBallManager.getInstance().removeMenuView(LauncherApplication.getContext());

@@ -24,8 +24,8 @@ public class QuickBallMenuContainer extends LinearLayout{
 	 * Both sets are fields so other views can poll isRunning() and ignore taps while an animation
 	 * plays.
 	 */
-	public AnimatorSet MenuViewOpenAnimatorSet = new AnimatorSet();
-	public AnimatorSet MenuViewCloseAnimatorSet = new AnimatorSet();
+	public AnimatorSet menuOpenAnimatorSet = new AnimatorSet();
+	public AnimatorSet menuCloseAnimatorSet = new AnimatorSet();
     public QuickBallMenuContainer(Context context) {
         super(context);
     }
@@ -43,7 +43,7 @@ public class QuickBallMenuContainer extends LinearLayout{
         // restacks the buttons nor replays the opening animation.
         if(changed){
             // A fresh set, so a second change doesn't replay the first one's animators too.
-            MenuViewOpenAnimatorSet = new AnimatorSet();
+            menuOpenAnimatorSet = new AnimatorSet();
             View homeButton = getChildAt(0);
             View MenuButton = getChildAt(1);
             View lockButton = getChildAt(2);
@@ -52,7 +52,7 @@ public class QuickBallMenuContainer extends LinearLayout{
             boolean isLeft = QuickBallManager.getInstance().quickBallIsLeft();
             // Center of the home ball from its axis plus half its size. For example, axis x 200
             // with weight 168 gives centerX 284.
-            int centerX = QuickBallManager.getInstance().getHomeAxis().x + QuickBallManager.getInstance().getHomeWeight() / 2;
+            int centerX = QuickBallManager.getInstance().getHomeAxis().x + QuickBallManager.getInstance().getHomeWidth() / 2;
             int centerY = QuickBallManager.getInstance().getHomeAxis().y + QuickBallManager.getInstance().getHomeHeight() / 2;
             // Subtracting 28dp centers a 56dp button on the ball. At density 3, centerX 300 gives
             // left 216 and right 216 + 168 = 384.
@@ -80,7 +80,7 @@ public class QuickBallMenuContainer extends LinearLayout{
                 // about 90 to 94dp. Lock goes to (90, 0). Menu and screenshot go to (66, -66) and
                 // (66, 66), about 93dp away. Home and back go to (6, -94) and (6, 94). Each fades
                 // in from 0 over 200 ms.
-                MenuViewOpenAnimatorSet.playTogether(
+                menuOpenAnimatorSet.playTogether(
                         ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(6)).setDuration(200),
                         ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(-94)).setDuration(200),
                         ObjectAnimator.ofFloat(homeButton,"Alpha", 0,1).setDuration(200),
@@ -97,7 +97,7 @@ public class QuickBallMenuContainer extends LinearLayout{
                         ObjectAnimator.ofFloat(backButton,"translationY", 0,dp2px(94)).setDuration(200),
                         ObjectAnimator.ofFloat(backButton,"Alpha", 0,1).setDuration(200)
                 );
-                MenuViewOpenAnimatorSet.addListener(new AnimatorListenerAdapter() {
+                menuOpenAnimatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         homeButton.setLayerType(0, null);
@@ -108,7 +108,7 @@ public class QuickBallMenuContainer extends LinearLayout{
 
                     }
                 });
-				MenuViewOpenAnimatorSet.start();
+				menuOpenAnimatorSet.start();
 
             }else{
                 homeButton.layout(left, top, left + dp2px(56), top + dp2px(56));
@@ -119,7 +119,7 @@ public class QuickBallMenuContainer extends LinearLayout{
 
                 // Same arc mirrored on X, so the buttons open toward the left. This side uses
                 // AccelerateInterpolator.
-                MenuViewOpenAnimatorSet.playTogether(
+                menuOpenAnimatorSet.playTogether(
                         ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(-6)).setDuration(200),
                         ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(-94)).setDuration(200),
                         ObjectAnimator.ofFloat(homeButton,"Alpha", 0,1).setDuration(200),
@@ -136,7 +136,7 @@ public class QuickBallMenuContainer extends LinearLayout{
                         ObjectAnimator.ofFloat(backButton,"translationY", 0,dp2px(94)).setDuration(200),
                         ObjectAnimator.ofFloat(backButton,"Alpha", 0,1).setDuration(200)
                 );
-                MenuViewOpenAnimatorSet.addListener(new AnimatorListenerAdapter() {
+                menuOpenAnimatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         homeButton.setLayerType(0, null);
@@ -146,8 +146,8 @@ public class QuickBallMenuContainer extends LinearLayout{
                         backButton.setLayerType(0, null);
                     }
                 });
-				MenuViewOpenAnimatorSet.setInterpolator(new AccelerateInterpolator());
-                MenuViewOpenAnimatorSet.start();
+				menuOpenAnimatorSet.setInterpolator(new AccelerateInterpolator());
+                menuOpenAnimatorSet.start();
             }
 
         }
@@ -156,8 +156,8 @@ public class QuickBallMenuContainer extends LinearLayout{
     /**
      * Reverses the opening. Each button is first laid out where its open translation had put it,
      * and its translation then restarts at 0, so it does not jump. It travels back by the negated
-     * offset onto the ball center while fading out, and doReMove(context) runs only after the
-     * animation ends.
+     * offset onto the ball center while fading out, and removeMenuWindow(context) runs only after
+     * the animation ends.
      */
     public final void closeMenu(Context context) {
         final View homeButton = getChildAt(0);
@@ -166,7 +166,7 @@ public class QuickBallMenuContainer extends LinearLayout{
         final View screenshotButton = getChildAt(3);
         final View backButton = getChildAt(4);
         boolean isLeft = QuickBallManager.getInstance().quickBallIsLeft();
-        int centerX = QuickBallManager.getInstance().getHomeAxis().x + QuickBallManager.getInstance().getHomeWeight() / 2;
+        int centerX = QuickBallManager.getInstance().getHomeAxis().x + QuickBallManager.getInstance().getHomeWidth() / 2;
         int centerY = QuickBallManager.getInstance().getHomeAxis().y + QuickBallManager.getInstance().getHomeHeight() / 2;
         int left = centerX - dp2px(28);
         int top = centerY - dp2px(28);
@@ -184,7 +184,7 @@ public class QuickBallMenuContainer extends LinearLayout{
             lockButton.layout(left + dp2px(90), top, left + dp2px(90) + dp2px(56), top + dp2px(56));
             screenshotButton.layout(left + dp2px(66), top + dp2px(66), left + dp2px(66) + dp2px(56), top + dp2px(66) + dp2px(56));
             backButton.layout(left + dp2px(6), top + dp2px(94), left + dp2px(6) + dp2px(56), top + dp2px(94) + dp2px(56));
-            MenuViewCloseAnimatorSet.playTogether(
+            menuCloseAnimatorSet.playTogether(
             		ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(-6)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(94)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"Alpha",1,0).setDuration(200),
@@ -201,7 +201,7 @@ public class QuickBallMenuContainer extends LinearLayout{
                     ObjectAnimator.ofFloat(backButton,"translationY", 0,dp2px(-94)).setDuration(200),
                     ObjectAnimator.ofFloat(backButton,"Alpha", 1,0).setDuration(200)
                 );
-            MenuViewCloseAnimatorSet.addListener(new AnimatorListenerAdapter() {
+            menuCloseAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     homeButton.setLayerType(0, null);
@@ -209,10 +209,10 @@ public class QuickBallMenuContainer extends LinearLayout{
                     lockButton.setLayerType(0, null);
                     screenshotButton.setLayerType(0, null);
                     backButton.setLayerType(0, null);
-                    QuickBallManager.getInstance().doReMove(context);
+                    QuickBallManager.getInstance().removeMenuWindow(context);
                 }
             });
-            MenuViewCloseAnimatorSet.start();
+            menuCloseAnimatorSet.start();
 
         }else{
             // Mirror of the left-side rectangles with X offsets negated, so the close translations
@@ -223,7 +223,7 @@ public class QuickBallMenuContainer extends LinearLayout{
             screenshotButton.layout(left + dp2px(-66), top + dp2px(66), left + dp2px(-66) + dp2px(56), top + dp2px(66) + dp2px(56));
             backButton.layout(left + dp2px(-6), top + dp2px(94), left + dp2px(-6) + dp2px(56), top + dp2px(94) + dp2px(56));
 
-            AnimatorSet animatorSet=MenuViewCloseAnimatorSet;
+            AnimatorSet animatorSet=menuCloseAnimatorSet;
             animatorSet.playTogether(
                     ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(6)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(94)).setDuration(200),
@@ -249,7 +249,7 @@ public class QuickBallMenuContainer extends LinearLayout{
                     lockButton.setLayerType(0, null);
                     screenshotButton.setLayerType(0, null);
                     backButton.setLayerType(0, null);
-                    QuickBallManager.getInstance().doReMove(context);
+                    QuickBallManager.getInstance().removeMenuWindow(context);
                 }
             });
             animatorSet.setInterpolator(new AccelerateInterpolator());

@@ -40,7 +40,7 @@ public class ScreenshotButton extends ImageView{
 		case MotionEvent.ACTION_UP:
 			if(QuickBallManager.getInstance().menuView!=null&&QuickBallManager.getInstance().menuView.getMenuContainer()!=null){
 				// Taps during the open or close animation are ignored.
-				if(!QuickBallManager.getInstance().menuView.getMenuContainer().MenuViewCloseAnimatorSet.isRunning()&&!QuickBallManager.getInstance().menuView.getMenuContainer().MenuViewOpenAnimatorSet.isRunning()){
+				if(!QuickBallManager.getInstance().menuView.getMenuContainer().menuCloseAnimatorSet.isRunning()&&!QuickBallManager.getInstance().menuView.getMenuContainer().menuOpenAnimatorSet.isRunning()){
 					//设置quickball截屏按钮的统计点
 					i.a(LauncherApplication.getContext(), "quick_ball_screenshot");
 					// Posting runs the removal after this touch dispatch has returned, not while
@@ -48,7 +48,7 @@ public class ScreenshotButton extends ImageView{
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							QuickBallManager.getInstance().doReMove(LauncherApplication.getContext());
+							QuickBallManager.getInstance().removeMenuWindow(LauncherApplication.getContext());
 							
 							QuickBallManager.getInstance().setIsMenuOpenFalse();
 							QuickBallManager.getInstance().removeHomeView(LauncherApplication.getContext());//移除上层全屏quickball

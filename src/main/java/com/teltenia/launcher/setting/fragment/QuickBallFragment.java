@@ -68,7 +68,7 @@ public class QuickBallFragment extends SettingPreFragment {
                         if (SettingData.getAccessibilitySwitch(LauncherApplication.getContext()) && SettingData.getOverlaySwitch(LauncherApplication.getContext())) {
                             LauncherApplication.getContext().startService(QuickBallAccessibilityServiceIntent);
                             QuickBallManager.getInstance().createHomeView(LauncherApplication.getContext());
-                            QuickBallManager.getInstance().changerHideView(R.drawable.quick_ball_setting_view);
+                            QuickBallManager.getInstance().setHideViewImage(R.drawable.quick_ball_setting_view);
                             turnToON = true;
                             pref_open_overlay_switch.setEnabled(false);
                             pref_open_accessibility_switch.setEnabled(false);

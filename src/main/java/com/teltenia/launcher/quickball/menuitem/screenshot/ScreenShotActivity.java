@@ -25,7 +25,7 @@ import java.nio.ByteBuffer;
 /**
  * Takes the screenshot that the quick ball's screenshot button asks for: the user consents to the
  * screen capture, one frame of the screen is saved as a PNG file, and the quick ball shows it
- * (setLastScreenShotURL, finishScreenShot). On a refusal or a failure the ball comes back at once.
+ * (setLastScreenShotPath, finishScreenShot). On a refusal or a failure the ball comes back at once.
  */
 public class ScreenShotActivity extends Activity {
 
@@ -117,7 +117,7 @@ public class ScreenShotActivity extends Activity {
             mProjection = null;
         }
         if (path != null) {
-            QuickBallManager.getInstance().setLastScreenShotURL(path);
+            QuickBallManager.getInstance().setLastScreenShotPath(path);
             QuickBallManager.getInstance().finishScreenShot();
         } else {
             QuickBallManager.getInstance().createHomeView(this);
