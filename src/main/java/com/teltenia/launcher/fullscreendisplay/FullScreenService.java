@@ -45,19 +45,17 @@ public class FullScreenService extends Service {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean isLandscape = newConfig.orientation == 2;
-        // FullScreenSwitch holds the value from the last timer tick. Window changes are posted to
+        boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        // fullScreenSwitch holds the value from the last timer tick. Window changes are posted to
         // the main-thread handler.
-        if (FullScreenSwitch) {
-            boolean finalisLandscape = isLandscape;
+        if (fullScreenSwitch) {
             handler.post(() -> {
                         if (FullScreenManager.getInstance().hasView()) {
                             FullScreenManager.getInstance().removeFullScreenView(LauncherApplication.getContext());
                             // Views are rebuilt only if removal cleared them all. Landscape gets
                             // the side strips only; portrait gets all three.
                             if (!FullScreenManager.getInstance().hasView()) {
-                                if (finalisLandscape) {
+                                if (isLandscape) {
                                     FullScreenManager.getInstance().resetParams();
                                     FullScreenManager.getInstance().createFullScreenSideView(LauncherApplication.getContext());
                                 } else {
@@ -104,7 +102,7 @@ public class FullScreenService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Reads as off until the first tick. The timer is created only once across repeated start
         // commands, and its first tick runs at once.
-        FullScreenSwitch = false;
+        fullScreenSwitch = false;
         if (timer == null) {
             timer = new Timer();
             timer.scheduleAtFixedRate(new RefreshTask(), 0L, 500L);
@@ -119,18 +117,18 @@ public class FullScreenService extends Service {
      * every WindowManager change is posted here.
      */
     Handler handler = new Handler();
-    boolean FullScreenSwitch = false;
+    boolean fullScreenSwitch = false;
 
     private final class RefreshTask extends TimerTask {
         public final void run() {
             try {
                 // A failure while reading the setting counts as off.
-                FullScreenSwitch = SettingData.getFullScreenDisplaySwitch(LauncherApplication.getContext());
+                fullScreenSwitch = SettingData.getFullScreenDisplaySwitch(LauncherApplication.getContext());
             } catch (Exception e) {
-                FullScreenSwitch = false;
+                fullScreenSwitch = false;
             }
-            if (FullScreenSwitch) {
-                boolean showInputMethod = inputMethodSate(LauncherApplication.getContext());
+            if (fullScreenSwitch) {
+                boolean showInputMethod = isInputMethodShown(LauncherApplication.getContext());
                 final Context appContext = LauncherApplication.getContext();
                 if (showInputMethod) {// 软键盘显示中
                     Log.v("LOGff", "软键盘显示中");
@@ -182,7 +180,7 @@ public class FullScreenService extends Service {
      * Returns true when the soft keyboard looks visible. The default input method id has the form
      * package/class, and the part before the slash is taken as the process name.
      */
-    public final boolean inputMethodSate(Context context) {
+    public final boolean isInputMethodShown(Context context) {
 
         boolean isShow = false;
         String default_input_method = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
