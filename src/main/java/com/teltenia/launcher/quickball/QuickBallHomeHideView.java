@@ -72,14 +72,12 @@ public final class QuickBallHomeHideView extends LinearLayout {
     }
 
     public final void setHideViewImage(int id) {
-        homeHideImage = (ImageView) findViewById(R.id.home_hide_image);
+        homeHideImage = findViewById(R.id.home_hide_image);
         homeHideImage.setImageResource(id);
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        float density = metrics.density;
         QuickBallManager.getInstance().removeAlphaHandler();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -109,10 +107,6 @@ public final class QuickBallHomeHideView extends LinearLayout {
                     QuickBallManager.getInstance()
                             .createHomeView(LauncherApplication.getContext());
                     QuickBallManager manager = QuickBallManager.getInstance();
-                    WindowManager windowManager = (WindowManager) LauncherApplication.getContext()
-                            .getSystemService(Context.WINDOW_SERVICE);
-                    DisplayMetrics displayMetrics = new DisplayMetrics();
-                    windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                     if (manager.homeView != null) {
                         manager.homeView.setAlpha(1f);
                         manager.homeView.openMenuImage();
@@ -134,8 +128,6 @@ public final class QuickBallHomeHideView extends LinearLayout {
                 // set, otherwise the upper set.
                 int tempY = (int) yInScreen;
                 boolean isLeft = QuickBallManager.getInstance().quickBallIsLeft();
-                int removeHomeX = QuickBallManager.getInstance().getHomeAxis().x;
-                QuickBallManager.getInstance().getHomeWidth();
                 int removeHomeY = QuickBallManager.getInstance().getHomeAxis().y
                         + QuickBallManager.getInstance().getHomeHeight() / 2;
                 double tempDegree;

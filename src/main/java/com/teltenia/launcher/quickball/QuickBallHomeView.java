@@ -176,13 +176,13 @@ public final class QuickBallHomeView extends LinearLayout {
      * 关闭Menubuton的图标
      */
     public final void closeMenuImage() {
-        homeImage = (ImageView) findViewById(R.id.quickball_content_image);
+        homeImage = findViewById(R.id.quickball_content_image);
         homeImage.setImageResource(R.drawable.quickball_close);
     }
 
     public final ImageView getHomeImageView() {
         if (findViewById(R.id.quickball_content_image) != null) {
-            return (ImageView) findViewById(R.id.quickball_content_image);
+            return findViewById(R.id.quickball_content_image);
         } else {
             return null;
         }
@@ -207,7 +207,7 @@ public final class QuickBallHomeView extends LinearLayout {
      * 开启Menu模式下的HomeView
      */
     public final void openMenuImage() {
-        homeImage = (ImageView) findViewById(R.id.quickball_content_image);
+        homeImage = findViewById(R.id.quickball_content_image);
         homeImage.setImageResource(R.drawable.quickball_o2m_2);
     }
 
@@ -276,8 +276,6 @@ public final class QuickBallHomeView extends LinearLayout {
 
                 int y = (int) yInScreen;
                 boolean left = QuickBallManager.getInstance().quickBallIsLeft();
-                int x = QuickBallManager.getInstance().getHomeAxis().x;
-                int weight = QuickBallManager.getInstance().getHomeWidth();
                 // 辅助线：悬浮球中心的纵坐标
                 int line = QuickBallManager.getInstance().getHomeAxis().y
                         + QuickBallManager.getInstance().getHomeHeight() / 2;
@@ -328,8 +326,7 @@ public final class QuickBallHomeView extends LinearLayout {
                     // target starts at -1, so the first change unselects -1 before selecting the
                     // new item.
                     if (direction != target) {
-                        int newDirection = target;
-                        QuickBallManager.getInstance().switchToUnselected(newDirection);
+                        QuickBallManager.getInstance().switchToUnselected(target);
                         QuickBallManager.getInstance().switchToSelected(direction);
                         target = direction;
                     }

@@ -87,10 +87,8 @@ public final class QuickBallManager {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int w = displayMetrics.widthPixels;
         int h = displayMetrics.heightPixels;
         float density = displayMetrics.density;
-        int dpi = displayMetrics.densityDpi;
         if (homeView == null) {
             homeView = new QuickBallHomeView(context);
             // The params object is built once and then reused every time the ball is recreated, so
@@ -190,7 +188,6 @@ public final class QuickBallManager {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int w = displayMetrics.widthPixels;
-        int h = displayMetrics.heightPixels;
 
         Context context = LauncherApplication.getContext();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -198,8 +195,6 @@ public final class QuickBallManager {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int winWidth = displayMetrics.widthPixels;
         int winHeight = displayMetrics.heightPixels;
-        float density = displayMetrics.density;
-        int dpi = displayMetrics.densityDpi;
         // The preview window is full screen at 0,0 and is built only when none is present.
         if (screenShotResultContainer==null) {
             screenShotResultContainer = new ScreenShotResultContainer(context);
@@ -463,10 +458,7 @@ public final class QuickBallManager {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-            int w = displayMetrics.widthPixels;
-            int h = displayMetrics.heightPixels;
             float density = displayMetrics.density;
-            int dpi = displayMetrics.densityDpi;
             // Only one hide tab exists at a time; later calls just dim the ball again.
             if (homeHideView == null) {
                 homeHideView = new QuickBallHomeHideView(context);
@@ -569,8 +561,6 @@ public final class QuickBallManager {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int w = displayMetrics.widthPixels;
         int h = displayMetrics.heightPixels;
-        float density = displayMetrics.density;
-        int dpi = displayMetrics.densityDpi;
         if (menuView == null) {
             menuView = new QuickBallMenuView(context);
             menuViewParams = new WindowManager.LayoutParams();

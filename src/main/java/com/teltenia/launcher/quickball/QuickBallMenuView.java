@@ -66,7 +66,7 @@ public final class QuickBallMenuView extends LinearLayout {
 
     public final QuickBallMenuContainer getMenuContainer() {
         if (findViewById(R.id.quickball_menu_container) != null) {
-            return (QuickBallMenuContainer) findViewById(R.id.quickball_menu_container);
+            return findViewById(R.id.quickball_menu_container);
         } else {
             return null;
         }
@@ -129,11 +129,9 @@ public final class QuickBallMenuView extends LinearLayout {
                     QuickBallManager.getInstance().createHomeView(getContext());
                 }
                 int yInt = (int) yInScreen;
-                boolean left = com.teltenia.launcher.quickball.QuickBallManager.getInstance().quickBallIsLeft();
-                int x = com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeAxis().x;
-                int weight = com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeWidth();
-                int line = com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeAxis().y
-                        + com.teltenia.launcher.quickball.QuickBallManager.getInstance().getHomeHeight() / 2;
+                boolean left = QuickBallManager.getInstance().quickBallIsLeft();
+                int line = QuickBallManager.getInstance().getHomeAxis().y
+                        + QuickBallManager.getInstance().getHomeHeight() / 2;
 
                 if (!left) {
                     // Negates the field in place, so degree must be set again through setDegree
@@ -169,7 +167,7 @@ public final class QuickBallMenuView extends LinearLayout {
                 if (touchHere || direction < 0) {
                     QuickBallManager.getInstance().removeMenuView(getContext());
                 } else {
-                    QuickBallMenuContainer menuContainer = (QuickBallMenuContainer) findViewById(R.id.quickball_menu_container);
+                    QuickBallMenuContainer menuContainer = findViewById(R.id.quickball_menu_container);
 
                     // Child order 0 to 4 must stay in step with directions 1 to 5 in the switch
                     // below.

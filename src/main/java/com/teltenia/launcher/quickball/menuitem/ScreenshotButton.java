@@ -55,7 +55,6 @@ public class ScreenshotButton extends ImageView{
 							QuickBallManager.getInstance().removeHomeHideView(LauncherApplication.getContext());//移除全屏quickball的背景
 							//依次为启动截屏动画
 
-							QuickBallManager.getInstance();
 							Intent intent = new Intent(LauncherApplication.getContext(),ScreenShotActivity.class);
 							// Required because the activity is started from the application
 							// context, not from an Activity.
