@@ -330,7 +330,7 @@ public final class FullScreenManager {
     }
 
     public final FullScreenDragEffectView getFullScreenDragViewEffectView() {
-        return fullScreenDragEffectView != null ? fullScreenDragEffectView : null;
+        return fullScreenDragEffectView;
     }
 
     public final boolean hasFullScreenDragViewEffectView() {

@@ -155,11 +155,10 @@ public class FullScreenDragEffectView extends FrameLayout {
                 endPointer = width;
                 break;
         }
-        final int finalEndPointer = endPointer;
         this.mOnBackListener = backListener;
         // Slides the finger point's x from its current position to the chosen edge over 200 ms,
         // redrawing on every frame.
-        animator = ValueAnimator.ofFloat(mCurPoint.x, finalEndPointer);
+        animator = ValueAnimator.ofFloat(mCurPoint.x, endPointer);
         animator.setDuration(200);
         animator.setRepeatCount(0);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -223,13 +222,13 @@ public class FullScreenDragEffectView extends FrameLayout {
         // The chevron goes on the side of the nearer screen edge. It spans 32 to 37 dp from the
         // finger horizontally and 10 dp vertically.
         if (mCurPoint.x < (width / 2)) {
-            mLinePath.moveTo(mCurPoint.x - dp2px(32f), mCurY - dp2px(5f)); // echo_arrow_left
-            mLinePath.lineTo(mCurPoint.x - dp2px(37f), mCurY); // echo_arrow_left
-            mLinePath.lineTo(mCurPoint.x - dp2px(32f), mCurY + dp2px(5f)); // echo_arrow_left
+            mLinePath.moveTo(mCurPoint.x - dp2px(32f), mCurY - dp2px(5f));
+            mLinePath.lineTo(mCurPoint.x - dp2px(37f), mCurY);
+            mLinePath.lineTo(mCurPoint.x - dp2px(32f), mCurY + dp2px(5f));
         } else {
-            mLinePath.moveTo(mCurPoint.x + dp2px(37f), mCurY - dp2px(5f)); // echo_arrow_left
-            mLinePath.lineTo(mCurPoint.x + dp2px(32f), mCurY); // echo_arrow_left
-            mLinePath.lineTo(mCurPoint.x + dp2px(37f), mCurY + dp2px(5f)); // echo_arrow_left
+            mLinePath.moveTo(mCurPoint.x + dp2px(37f), mCurY - dp2px(5f));
+            mLinePath.lineTo(mCurPoint.x + dp2px(32f), mCurY);
+            mLinePath.lineTo(mCurPoint.x + dp2px(37f), mCurY + dp2px(5f));
         }
         canvas.drawPath(mPath, mPaint);
         canvas.drawPath(mLinePath, mLinePaint);

@@ -49,14 +49,14 @@ public class FullScreenDragGuideView extends FrameLayout{
 
         LayoutInflater.from(context).inflate(R.layout.fullscreen_drag_guide_view, this);
 
-        guideImageView = (ImageView) findViewById(R.id.guide_image);
-        guideTextView = (TextView) findViewById(R.id.guide_textview);
+        guideImageView = findViewById(R.id.guide_image);
+        guideTextView = findViewById(R.id.guide_textview);
 
         // Integer division: a 2160 px display puts the text at 270.
         guideTextView.setY(height/8);
         guideTextView.setText(R.string.fullscreen_drag_guide_home);
 
-        buttonTextView = (TextView) findViewById(R.id.custom_button);
+        buttonTextView = findViewById(R.id.custom_button);
         // Keeps the button's left edge 120 dp in from the right edge of the display.
         buttonTextView.setX(width - dp2px(120f));
         // Divides before multiplying, so the remainder is dropped. 2000 gives 333 * 5 = 1665, not

@@ -59,7 +59,7 @@ public class FullScreenDisplayGuide extends Activity {
         height=dm.heightPixels;
         setContentView(R.layout.full_screen_display_guide_main);
         // setStatusBarColor needs API 21, so the whole status-bar setup is gated on it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // LAYOUT_FULLSCREEN lets the layout draw underneath the status bar, which is why the
@@ -72,17 +72,17 @@ public class FullScreenDisplayGuide extends Activity {
             window.setStatusBarColor(0x50000000);
         }
 
-        guideImageView=(ImageView)findViewById(R.id.guide_image);
+        guideImageView=findViewById(R.id.guide_image);
 
-        guideTextView=(TextView)findViewById(R.id.guide_text);
-        guideTextView2=(TextView)findViewById(R.id.guide_text2);
+        guideTextView=findViewById(R.id.guide_text);
+        guideTextView2=findViewById(R.id.guide_text2);
         guideTextView.setY(dp2px(50));
         guideTextView.setText(R.string.full_screen_display_guide_welcome);
         guideTextView2.setY(dp2px(50)+dp2px(30));
         guideTextView2.setText(R.string.full_screen_display_guide_document);
 
 
-        buttonTextView=(TextView)findViewById(R.id.guide_button);
+        buttonTextView=findViewById(R.id.guide_button);
         // Keeps the button 120dp in from the right edge, whatever the screen width.
         buttonTextView.setX(width-dp2px(120));
         // The division is integer and happens first. A height of 2000 gives 333 * 5 = 1665, not
