@@ -45,7 +45,7 @@ public class QuickBallMenuContainer extends LinearLayout{
             // A fresh set, so a second change doesn't replay the first one's animators too.
             menuOpenAnimatorSet = new AnimatorSet();
             View homeButton = getChildAt(0);
-            View MenuButton = getChildAt(1);
+            View menuButton = getChildAt(1);
             View lockButton = getChildAt(2);
             View screenshotButton = getChildAt(3);
             View backButton = getChildAt(4);
@@ -59,19 +59,18 @@ public class QuickBallMenuContainer extends LinearLayout{
             int left = centerX - dp2px(28);
             int top = centerY - dp2px(28);
             
-            // 2 is View.LAYER_TYPE_HARDWARE, so the buttons draw from a cached layer while
-            // translation and alpha animate. The end listener drops each one back to 0,
-            // LAYER_TYPE_NONE.
-            homeButton.setLayerType(2, null);
-            MenuButton.setLayerType(2, null);
-            lockButton.setLayerType(2, null);
-            screenshotButton.setLayerType(2, null);
-            backButton.setLayerType(2, null);
+            // The buttons draw from a cached hardware layer while translation and alpha animate,
+            // and the end listener drops each one back to LAYER_TYPE_NONE.
+            homeButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            menuButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            lockButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            screenshotButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            backButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             if(isLeft){
                 // All five start stacked on the ball. Only their translation moves them out, so
                 // each layout box stays at the center while the menu is open.
                 homeButton.layout(left, top, left + dp2px(56), top + dp2px(56));
-                MenuButton.layout(left, top, left + dp2px(56), top + dp2px(56));
+                menuButton.layout(left, top, left + dp2px(56), top + dp2px(56));
                 lockButton.layout(left, top, left + dp2px(56), top + dp2px(56));
                 screenshotButton.layout(left, top, left + dp2px(56), top + dp2px(56));
                 backButton.layout(left, top, left + dp2px(56), top + dp2px(56));
@@ -84,9 +83,9 @@ public class QuickBallMenuContainer extends LinearLayout{
                         ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(6)).setDuration(200),
                         ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(-94)).setDuration(200),
                         ObjectAnimator.ofFloat(homeButton,"Alpha", 0,1).setDuration(200),
-                        ObjectAnimator.ofFloat(MenuButton,"translationX", 0,dp2px(66)).setDuration(200),
-                        ObjectAnimator.ofFloat(MenuButton,"translationY", 0,dp2px(-66)).setDuration(200),
-                        ObjectAnimator.ofFloat(MenuButton,"Alpha", 0,1).setDuration(200),
+                        ObjectAnimator.ofFloat(menuButton,"translationX", 0,dp2px(66)).setDuration(200),
+                        ObjectAnimator.ofFloat(menuButton,"translationY", 0,dp2px(-66)).setDuration(200),
+                        ObjectAnimator.ofFloat(menuButton,"Alpha", 0,1).setDuration(200),
                         ObjectAnimator.ofFloat(lockButton,"translationX", 0,dp2px(90)).setDuration(200),
                         ObjectAnimator.ofFloat(lockButton,"translationY", 0,dp2px(0)).setDuration(200),
                         ObjectAnimator.ofFloat(lockButton,"Alpha", 0,1).setDuration(200),
@@ -100,11 +99,11 @@ public class QuickBallMenuContainer extends LinearLayout{
                 menuOpenAnimatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        homeButton.setLayerType(0, null);
-                        MenuButton.setLayerType(0, null);
-                        lockButton.setLayerType(0, null);
-                        screenshotButton.setLayerType(0, null);
-                        backButton.setLayerType(0, null);
+                        homeButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                        menuButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                        lockButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                        screenshotButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                        backButton.setLayerType(View.LAYER_TYPE_NONE, null);
 
                     }
                 });
@@ -112,7 +111,7 @@ public class QuickBallMenuContainer extends LinearLayout{
 
             }else{
                 homeButton.layout(left, top, left + dp2px(56), top + dp2px(56));
-                MenuButton.layout(left, top, left + dp2px(56), top + dp2px(56));
+                menuButton.layout(left, top, left + dp2px(56), top + dp2px(56));
                 lockButton.layout(left, top, left + dp2px(56), top + dp2px(56));
                 screenshotButton.layout(left, top, left + dp2px(56), top + dp2px(56));
                 backButton.layout(left, top, left + dp2px(56), top + dp2px(56));
@@ -123,9 +122,9 @@ public class QuickBallMenuContainer extends LinearLayout{
                         ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(-6)).setDuration(200),
                         ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(-94)).setDuration(200),
                         ObjectAnimator.ofFloat(homeButton,"Alpha", 0,1).setDuration(200),
-                        ObjectAnimator.ofFloat(MenuButton,"translationX", 0,dp2px(-66)).setDuration(200),
-                        ObjectAnimator.ofFloat(MenuButton,"translationY", 0,dp2px(-66)).setDuration(200),
-                        ObjectAnimator.ofFloat(MenuButton,"Alpha", 0,1).setDuration(200),
+                        ObjectAnimator.ofFloat(menuButton,"translationX", 0,dp2px(-66)).setDuration(200),
+                        ObjectAnimator.ofFloat(menuButton,"translationY", 0,dp2px(-66)).setDuration(200),
+                        ObjectAnimator.ofFloat(menuButton,"Alpha", 0,1).setDuration(200),
                         ObjectAnimator.ofFloat(lockButton,"translationX", 0,dp2px(-90)).setDuration(200),
                         ObjectAnimator.ofFloat(lockButton,"translationY", 0,dp2px(0)).setDuration(200),
                         ObjectAnimator.ofFloat(lockButton,"Alpha", 0,1).setDuration(200),
@@ -139,11 +138,11 @@ public class QuickBallMenuContainer extends LinearLayout{
                 menuOpenAnimatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        homeButton.setLayerType(0, null);
-                        MenuButton.setLayerType(0, null);
-                        lockButton.setLayerType(0, null);
-                        screenshotButton.setLayerType(0, null);
-                        backButton.setLayerType(0, null);
+                        homeButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                        menuButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                        lockButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                        screenshotButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                        backButton.setLayerType(View.LAYER_TYPE_NONE, null);
                     }
                 });
 				menuOpenAnimatorSet.setInterpolator(new AccelerateInterpolator());
@@ -161,7 +160,7 @@ public class QuickBallMenuContainer extends LinearLayout{
      */
     public final void closeMenu(Context context) {
         final View homeButton = getChildAt(0);
-        final View MenuButton = getChildAt(1);
+        final View menuButton = getChildAt(1);
         final View lockButton = getChildAt(2);
         final View screenshotButton = getChildAt(3);
         final View backButton = getChildAt(4);
@@ -171,16 +170,16 @@ public class QuickBallMenuContainer extends LinearLayout{
         int left = centerX - dp2px(28);
         int top = centerY - dp2px(28);
 
-        homeButton.setLayerType(2, null);
-        MenuButton.setLayerType(2, null);
-        lockButton.setLayerType(2, null);
-        screenshotButton.setLayerType(2, null);
-        backButton.setLayerType(2, null);
+        homeButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        menuButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        lockButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        screenshotButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        backButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if(isLeft){
             // Layout offset and the following translation cancel up to dp2px rounding. At density
             // 2, home lands at left + 12, top - 188 and then moves by (-12, +188).
             homeButton.layout(left + dp2px(6), top + dp2px(-94), left + dp2px(6) + dp2px(56), top + dp2px(-94) + dp2px(56));
-            MenuButton.layout(left + dp2px(66), top + dp2px(-66), left + dp2px(66) + dp2px(56), top + dp2px(-66) + dp2px(56));
+            menuButton.layout(left + dp2px(66), top + dp2px(-66), left + dp2px(66) + dp2px(56), top + dp2px(-66) + dp2px(56));
             lockButton.layout(left + dp2px(90), top, left + dp2px(90) + dp2px(56), top + dp2px(56));
             screenshotButton.layout(left + dp2px(66), top + dp2px(66), left + dp2px(66) + dp2px(56), top + dp2px(66) + dp2px(56));
             backButton.layout(left + dp2px(6), top + dp2px(94), left + dp2px(6) + dp2px(56), top + dp2px(94) + dp2px(56));
@@ -188,9 +187,9 @@ public class QuickBallMenuContainer extends LinearLayout{
             		ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(-6)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(94)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"Alpha",1,0).setDuration(200),
-                    ObjectAnimator.ofFloat(MenuButton,"translationX",  0,dp2px(-66)).setDuration(200),
-                    ObjectAnimator.ofFloat(MenuButton,"translationY", 0,dp2px(66)).setDuration(200),
-                    ObjectAnimator.ofFloat(MenuButton,"Alpha", 1,0).setDuration(200),
+                    ObjectAnimator.ofFloat(menuButton,"translationX",  0,dp2px(-66)).setDuration(200),
+                    ObjectAnimator.ofFloat(menuButton,"translationY", 0,dp2px(66)).setDuration(200),
+                    ObjectAnimator.ofFloat(menuButton,"Alpha", 1,0).setDuration(200),
                     ObjectAnimator.ofFloat(lockButton,"translationX", 0,dp2px(-90)).setDuration(200),
                     ObjectAnimator.ofFloat(lockButton,"translationY", 0,0).setDuration(200),
                     ObjectAnimator.ofFloat(lockButton,"Alpha", 1,0).setDuration(200),
@@ -204,11 +203,11 @@ public class QuickBallMenuContainer extends LinearLayout{
             menuCloseAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    homeButton.setLayerType(0, null);
-                    MenuButton.setLayerType(0, null);
-                    lockButton.setLayerType(0, null);
-                    screenshotButton.setLayerType(0, null);
-                    backButton.setLayerType(0, null);
+                    homeButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                    menuButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                    lockButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                    screenshotButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                    backButton.setLayerType(View.LAYER_TYPE_NONE, null);
                     QuickBallManager.getInstance().removeMenuWindow(context);
                 }
             });
@@ -218,7 +217,7 @@ public class QuickBallMenuContainer extends LinearLayout{
             // Mirror of the left-side rectangles with X offsets negated, so the close translations
             // below are the positive values.
             homeButton.layout(left + dp2px(-6), top + dp2px(-94), left + dp2px(-6) + dp2px(56), top + dp2px(-94) + dp2px(56));
-            MenuButton.layout(left + dp2px(-66), top + dp2px(-66), left + dp2px(-66) + dp2px(56), top + dp2px(-66) + dp2px(56));
+            menuButton.layout(left + dp2px(-66), top + dp2px(-66), left + dp2px(-66) + dp2px(56), top + dp2px(-66) + dp2px(56));
             lockButton.layout(left + dp2px(-90), top, left + dp2px(-90) + dp2px(56), top + dp2px(56));
             screenshotButton.layout(left + dp2px(-66), top + dp2px(66), left + dp2px(-66) + dp2px(56), top + dp2px(66) + dp2px(56));
             backButton.layout(left + dp2px(-6), top + dp2px(94), left + dp2px(-6) + dp2px(56), top + dp2px(94) + dp2px(56));
@@ -228,9 +227,9 @@ public class QuickBallMenuContainer extends LinearLayout{
                     ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(6)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(94)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"Alpha", 1,0).setDuration(200),
-                    ObjectAnimator.ofFloat(MenuButton,"translationX", 0,dp2px(66)).setDuration(200),
-                    ObjectAnimator.ofFloat(MenuButton,"translationY", 0,dp2px(66)).setDuration(200),
-                    ObjectAnimator.ofFloat(MenuButton,"Alpha", 1,0).setDuration(200),
+                    ObjectAnimator.ofFloat(menuButton,"translationX", 0,dp2px(66)).setDuration(200),
+                    ObjectAnimator.ofFloat(menuButton,"translationY", 0,dp2px(66)).setDuration(200),
+                    ObjectAnimator.ofFloat(menuButton,"Alpha", 1,0).setDuration(200),
                     ObjectAnimator.ofFloat(lockButton,"translationX", 0,dp2px(90)).setDuration(200),
                     ObjectAnimator.ofFloat(lockButton,"translationY", 0,0).setDuration(200),
                     ObjectAnimator.ofFloat(lockButton,"Alpha", 1,0).setDuration(200),
@@ -244,11 +243,11 @@ public class QuickBallMenuContainer extends LinearLayout{
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    homeButton.setLayerType(0, null);
-                    MenuButton.setLayerType(0, null);
-                    lockButton.setLayerType(0, null);
-                    screenshotButton.setLayerType(0, null);
-                    backButton.setLayerType(0, null);
+                    homeButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                    menuButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                    lockButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                    screenshotButton.setLayerType(View.LAYER_TYPE_NONE, null);
+                    backButton.setLayerType(View.LAYER_TYPE_NONE, null);
                     QuickBallManager.getInstance().removeMenuWindow(context);
                 }
             });
