@@ -51,7 +51,7 @@ public class QuickBallMenuContainer extends LinearLayout{
             View backButton = getChildAt(4);
             boolean isLeft = QuickBallManager.getInstance().quickBallIsLeft();
             // Center of the home ball from its axis plus half its size. For example, axis x 200
-            // with weight 168 gives centerX 284.
+            // with width 168 gives centerX 284.
             int centerX = QuickBallManager.getInstance().getHomeAxis().x + QuickBallManager.getInstance().getHomeWidth() / 2;
             int centerY = QuickBallManager.getInstance().getHomeAxis().y + QuickBallManager.getInstance().getHomeHeight() / 2;
             // Subtracting 28dp centers a 56dp button on the ball. At density 3, centerX 300 gives
