@@ -166,7 +166,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
         super.onResume();
         int nPosition = SettingsProvider.getBadgePosition(this);
         int nColor = SettingsProvider.getBadgeColor(this);
-        int nSizeRes = SettingsProvider.getBadgeSize(this);
+        int nSize = SettingsProvider.getBadgeSize(this);
         ImageView topRightImg = (ImageView) findViewById(R.id.top_right_image);
         ImageView topLeftImg = (ImageView) findViewById(R.id.top_left_image);
         ImageView bottomLeftImg = (ImageView) findViewById(R.id.bottom_left_img);
@@ -180,7 +180,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
                 topLeftImg.setVisibility(View.GONE);
                 bottomLeftImg.setVisibility(View.GONE);
                 bottomRightImg.setVisibility(View.GONE);
-                topRightImg.setImageResource(mBadgeSizeRes[nSizeRes]);
+                topRightImg.setImageResource(mBadgeSizeRes[nSize]);
                 topRightImg.setColorFilter(nColor);
                 break;
             case 0:
@@ -188,7 +188,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
                 topLeftImg.setVisibility(View.VISIBLE);
                 bottomLeftImg.setVisibility(View.GONE);
                 bottomRightImg.setVisibility(View.GONE);
-                topLeftImg.setImageResource(mBadgeSizeRes[nSizeRes]);
+                topLeftImg.setImageResource(mBadgeSizeRes[nSize]);
                 topLeftImg.setColorFilter(nColor);
                 break;
             case 2:
@@ -196,7 +196,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
                 topLeftImg.setVisibility(View.GONE);
                 bottomLeftImg.setVisibility(View.VISIBLE);
                 bottomRightImg.setVisibility(View.GONE);
-                bottomLeftImg.setImageResource(mBadgeSizeRes[nSizeRes]);
+                bottomLeftImg.setImageResource(mBadgeSizeRes[nSize]);
                 bottomLeftImg.setColorFilter(nColor);
                 break;
             case 3:
@@ -204,7 +204,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity{
                 topLeftImg.setVisibility(View.GONE);
                 bottomLeftImg.setVisibility(View.GONE);
                 bottomRightImg.setVisibility(View.VISIBLE);
-                bottomRightImg.setImageResource(mBadgeSizeRes[nSizeRes]);
+                bottomRightImg.setImageResource(mBadgeSizeRes[nSize]);
                 bottomRightImg.setColorFilter(nColor);
                 break;
         }

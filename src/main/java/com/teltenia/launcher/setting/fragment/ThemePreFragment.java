@@ -169,25 +169,25 @@ public class ThemePreFragment extends SettingPreFragment {
                     // color as it was.
                     if (isChenge) {
                         PreferenceManager.getDefaultSharedPreferences(context).edit();
-                        Palette watchPalette = UIUtils.getWallpaperPalette();
-                        if (watchPalette != null) {
+                        Palette wallpaperPalette = UIUtils.getWallpaperPalette();
+                        if (wallpaperPalette != null) {
                             // A super-light wallpaper selects the Light style. Every other case,
                             // including no palette, falls through to the Dark style below.
-                            if (ExtractionUtils.isSuperLight(watchPalette)) {
-                                PrefHelper prefs2 = PrefHelper.getInstance(context);
+                            if (ExtractionUtils.isSuperLight(wallpaperPalette)) {
+                                PrefHelper prefHelper = PrefHelper.getInstance(context);
                                 // The style is written straight to PrefHelper together with the
                                 // matching ui_drawer_color, so both stay paired the same way the
                                 // list listener pairs them.
-                                prefs2.putString(PrefHelper.getPrefsName(context), "pref_drawer_bg_color_style", "Light");
+                                prefHelper.putString(PrefHelper.getPrefsName(context), "pref_drawer_bg_color_style", "Light");
                                 SettingsProvider.putInt(getActivity(), "ui_drawer_color", Color.parseColor("#6d6e71"));
                                 return true;
                             }
-                            if (ExtractionUtils.isSuperDark(watchPalette)) {
+                            if (ExtractionUtils.isSuperDark(wallpaperPalette)) {
 
                             }
                         }
-                        PrefHelper prefs2 = PrefHelper.getInstance(context);
-                        prefs2.putString(PrefHelper.getPrefsName(context), "pref_drawer_bg_color_style", "Dark");
+                        PrefHelper prefHelper = PrefHelper.getInstance(context);
+                        prefHelper.putString(PrefHelper.getPrefsName(context), "pref_drawer_bg_color_style", "Dark");
                         SettingsProvider.putInt(getActivity(), "ui_drawer_color", Color.parseColor("#DFffffff"));
                     }
                     return true;
@@ -353,16 +353,16 @@ public class ThemePreFragment extends SettingPreFragment {
                     countTextView.setText(getString(R.string.scan_font_found, 0));
 
 
-                    final UserFonts Fonts = UserFonts.GetInstance();
-                    final ConfirmDialogBuilder Dialog = new ConfirmDialogBuilder(getActivity());
-                    Dialog.setTitle(R.string.scan_font)
+                    final UserFonts userFonts = UserFonts.GetInstance();
+                    final ConfirmDialogBuilder scanDialog = new ConfirmDialogBuilder(getActivity());
+                    scanDialog.setTitle(R.string.scan_font)
                             .setView(scanFontDialogView)
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     // Any dismissal, including back or outside touch, stops the
                                     // scan, so no further messages drive a dialog that is gone.
-                                    Fonts.StopScaning();
+                                    userFonts.StopScaning();
                                     dialog.dismiss();
                                 }
                             })
@@ -371,7 +371,7 @@ public class ThemePreFragment extends SettingPreFragment {
 
                     // The scan starts after show(), so the first messages find the dialog views on
                     // screen.
-                    Fonts.ScanAvailablePkg(getActivity(), new Handler() {
+                    userFonts.ScanAvailablePkg(getActivity(), new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -396,7 +396,7 @@ public class ThemePreFragment extends SettingPreFragment {
                                     if (args.isSave) {
                                         if (pref_select_font != null)
                                             pref_select_font.resetArrayList();
-                                        Dialog.dismiss();
+                                        scanDialog.dismiss();
                                     }
                                     break;
                                 default:
