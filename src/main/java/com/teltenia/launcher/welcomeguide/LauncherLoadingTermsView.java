@@ -116,15 +116,15 @@ public class LauncherLoadingTermsView extends RelativeLayout implements Insettab
 
         // Both strings must appear verbatim inside desc_helpcenter, because span ranges come from
         // indexOf on it.
-        final String legalInfo = getResources().getString(R.string.legal_information);
-        final String termsOfUse = getResources().getString(R.string.terms_use_descript);
+        final String termsOfService = getResources().getString(R.string.legal_information);
+        final String privacyPolicy = getResources().getString(R.string.terms_use_descript);
 
         String str = getContext().getResources().getString(R.string.desc_helpcenter);
         SpannableStringBuilder spanTxt = new SpannableStringBuilder(str);
-        // Example: for the text "See Legal information" and legalInfo "Legal information", start is 4
-        // and end is 21.
-        int start = str.indexOf(legalInfo);
-        int end = start + legalInfo.length();
+        // Example: for the text "See Terms of service" and termsOfService "Terms of service", start is 4
+        // and end is 20.
+        int start = str.indexOf(termsOfService);
+        int end = start + termsOfService.length();
         spanTxt.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -141,8 +141,8 @@ public class LauncherLoadingTermsView extends RelativeLayout implements Insettab
         spanTxt.setSpan(new ForegroundColorSpan(0x80ffffff),
                 start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanTxt.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        start = str.indexOf(termsOfUse);
-        end = start + termsOfUse.length();
+        start = str.indexOf(privacyPolicy);
+        end = start + privacyPolicy.length();
         spanTxt.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
