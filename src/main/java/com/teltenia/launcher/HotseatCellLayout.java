@@ -19,10 +19,10 @@ public class HotseatCellLayout extends CellLayout {
      * Static, so every construction overwrites both fields and the last instance's configuration
      * wins.
      */
-    private static boolean mTransposeLayoutWithOrientation;
-    private static boolean mIsLandscape;
+    private static boolean sTransposeLayoutWithOrientation;
+    private static boolean sIsLandscape;
     public boolean mVertical;
-    public final int MAX_NUM;
+    public final int mMaxNum;
 
     public HotseatCellLayout(Context context) {
         this(context, null);
@@ -31,12 +31,12 @@ public class HotseatCellLayout extends CellLayout {
 
     public HotseatCellLayout(Context context, AttributeSet attrs) {
         super(context, attrs,0);
-        MAX_NUM = context.getResources().getInteger(R.integer.hotseat_max_num);
-        mIsLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        mTransposeLayoutWithOrientation =
+        mMaxNum = context.getResources().getInteger(R.integer.hotseat_max_num);
+        sIsLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        sTransposeLayoutWithOrientation =
                 context.getResources().getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
         // Vertical only when the device is in landscape and the transpose flag is set.
-        mVertical = mIsLandscape && mTransposeLayoutWithOrientation;
+        mVertical = sIsLandscape && sTransposeLayoutWithOrientation;
     }
 
 
@@ -203,7 +203,7 @@ public class HotseatCellLayout extends CellLayout {
     public final void expandLayout(float x, float y) {
 
         //判断横向和纵向的格子是否已经超过最大的数目
-        if (getCountX() >= MAX_NUM || getCountY() >= MAX_NUM) {
+        if (getCountX() >= mMaxNum || getCountY() >= mMaxNum) {
             return;
         }
         final ShortcutAndWidgetContainer childrenLayout = getShortcutsAndWidgets();
