@@ -735,7 +735,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
         // The view looked up next is then laid out below the close view.
         rootContainer.addView(closeView,0,lp);
 
-        ((RelativeLayout.LayoutParams)findViewById(2131361838).getLayoutParams())
+        ((RelativeLayout.LayoutParams)findViewById(R.id.ad_host).getLayoutParams())
                 .addRule(RelativeLayout.BELOW, R.id.close_view);
     }
 

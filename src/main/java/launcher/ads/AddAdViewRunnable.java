@@ -1,8 +1,11 @@
 package launcher.ads;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.teltenia.launcher.R;
 
 /**
  * Must run after adView exists and before it has a parent, because addView throws if the view is
@@ -17,9 +20,9 @@ final class AddAdViewRunnable implements Runnable
         activity.adContainer.addView(activity.adView);
         // Inflated with attachToRoot false so that the explicit layout params below apply. Added
         // second, it draws over the ad.
-        View view = LayoutInflater.from(activity).inflate(2131558439, activity.adContainer, false);
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
-        layoutparams.gravity = 83;
+        View view = LayoutInflater.from(activity).inflate(R.layout.ad_badge, activity.adContainer, false);
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         activity.adContainer.addView(view, layoutparams);
     }
 

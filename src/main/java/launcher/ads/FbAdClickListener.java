@@ -6,6 +6,7 @@ import android.view.View;
 import com.charging.model.MobiOfferService;
 import com.lib.ch.ChargingVersionService;
 import com.teltenia.launcher.LauncherApplication;
+import com.teltenia.launcher.R;
 import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
 
 /**
@@ -25,32 +26,32 @@ final class FbAdClickListener implements android.view.View.OnClickListener
             s = "unknown";
             break;
 
-        case 2131361983: 
+        case R.id.bigpic: 
             s = "bigpic";
             break;
 
-        case 2131362056:
-        case 2131362057: 
+        case R.id.cta:
+        case R.id.fb_action_btn: 
             s = "cta";
             break;
 
-        case 2131362061: 
+        case R.id.fb_title: 
             s = "title";
             break;
 
-        case 2131362058: 
+        case R.id.fb_desc: 
             s = "desc";
             break;
 
-        case 2131362059: 
+        case R.id.value_1: 
             s = "desc1";
             break;
 
-        case 2131362060: 
+        case R.id.value_2: 
             s = "desc2";
             break;
 
-        case 2131362062: 
+        case R.id.fb_logo: 
             s = "logo";
             break;
         }
