@@ -165,7 +165,7 @@ public final class AdManager {
                 //随机排序
                 Collections.shuffle(ads);
                 if (!TextUtils.equals(prioritySource, "0")) {
-                    Collections.sort(ads, new SourcePriorityComparator2(this));
+                    Collections.sort(ads, new SourcePriorityComparator(this));
                 }
             }
             for (int i = 0; i < ads.size(); i++) {
@@ -251,7 +251,7 @@ public final class AdManager {
                 //随机排序
                 Collections.shuffle(ads);
                 if (!TextUtils.equals(prioritySource, "0")) {
-                    Collections.sort(ads, new SourcePriorityComparator3(this));
+                    Collections.sort(ads, new SourcePriorityComparator(this));
                 }
             }
             int size = ads.size();
