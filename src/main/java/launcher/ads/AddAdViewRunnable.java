@@ -21,15 +21,15 @@ final class AddAdViewRunnable implements Runnable
         // Inflated with attachToRoot false so that the explicit layout params below apply. Added
         // second, it draws over the ad.
         View view = LayoutInflater.from(activity).inflate(R.layout.ad_badge, activity.adContainer, false);
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutparams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        activity.adContainer.addView(view, layoutparams);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        activity.adContainer.addView(view, params);
     }
 
     final ClearAdDialogActivity activity;
 
-    AddAdViewRunnable(ClearAdDialogActivity clearaddialogactivity)
+    AddAdViewRunnable(ClearAdDialogActivity activity)
     {
-        activity = clearaddialogactivity;
+        this.activity = activity;
     }
 }

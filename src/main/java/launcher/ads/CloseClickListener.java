@@ -16,8 +16,8 @@ final class CloseClickListener implements android.view.View.OnClickListener
 
     final ClearAdDialogActivity activity;
 
-    CloseClickListener(ClearAdDialogActivity clearaddialogactivity)
+    CloseClickListener(ClearAdDialogActivity activity)
     {
-        activity = clearaddialogactivity;
+        this.activity = activity;
     }
 }

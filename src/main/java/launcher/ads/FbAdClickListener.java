@@ -85,9 +85,9 @@ final class FbAdClickListener implements android.view.View.OnClickListener
     final AdBean ad;
     final ClearAdDialogActivity activity;
 
-    FbAdClickListener(ClearAdDialogActivity clearaddialogactivity, AdBean adbean)
+    FbAdClickListener(ClearAdDialogActivity activity, AdBean ad)
     {
-        activity = clearaddialogactivity;
-        ad = adbean;
+        this.activity = activity;
+        this.ad = ad;
     }
 }

@@ -8,9 +8,9 @@ import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
 final class FbAdListener implements com.facebook.ads.h
 {
 
-    FbAdListener(ClearAdDialogActivity clearaddialogactivity)
+    FbAdListener(ClearAdDialogActivity activity)
     {
-        activity = clearaddialogactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -13,7 +13,6 @@ final class FinishReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        intent.getAction();
         // Avoids calling finish again on an activity that is already closing.
         if(!activity.isFinishing())
             activity.finish();
@@ -21,17 +20,9 @@ final class FinishReceiver extends BroadcastReceiver
 
     final ClearAdDialogActivity activity;
 
-    private FinishReceiver(ClearAdDialogActivity clearaddialogactivity)
+    FinishReceiver(ClearAdDialogActivity activity)
     {
         super();
-        activity = clearaddialogactivity;
-    }
-
-    /**
-     * The byte argument is ignored. This simply forwards to the private constructor.
-     */
-    FinishReceiver(ClearAdDialogActivity clearaddialogactivity, byte byte0)
-    {
-        this(clearaddialogactivity);
+        this.activity = activity;
     }
 }

@@ -25,25 +25,19 @@ final class OurAdClickListener implements android.view.View.OnClickListener
         // other type goes through the click URL path and is reported as a manual direct URL.
         if(mobiofferbean.linkType == 6)
         {
-            String s = MobiOfferService.getMarketUrl(mobiofferbean.link);
-            ClearAdDialogActivity clearaddialogactivity = activity;
-            (new StringBuilder()).append(mobiofferbean.offerId);
+            String url = MobiOfferService.getMarketUrl(mobiofferbean.link);
             MobiOfferService.recordClick(activity);
-            LinkUtils.openLink(clearaddialogactivity, s);
+            LinkUtils.openLink(activity, url);
         } else
         if(mobiofferbean.linkType == 8)
         {
-            (new StringBuilder()).append(mobiofferbean.packageName).append("pidgmib");
-            activity.getApplicationContext();
-            String s1 = MobiOfferService.getCpiUrl(mobiofferbean.link);
-            ClearAdDialogActivity clearaddialogactivity1 = activity;
-            (new StringBuilder()).append(mobiofferbean.offerId);
+            String url = MobiOfferService.getCpiUrl(mobiofferbean.link);
             MobiOfferService.recordClick(activity);
-            LinkUtils.openLink(clearaddialogactivity1, s1);
+            LinkUtils.openLink(activity, url);
         } else
         {
-            String s2 = MobiOfferService.getDirectUrl(mobiofferbean.link);
-            MobiOfferService.openUrl(activity.getApplicationContext(), s2);
+            String url = MobiOfferService.getDirectUrl(mobiofferbean.link);
+            MobiOfferService.openUrl(activity.getApplicationContext(), url);
             MobiOfferService.reportOfferEvent(activity, "" + mobiofferbean.offerId, "boost", mobiofferbean.offerName, mobiofferbean.adSource, "manual_direct_url");
         }
         // The click statistic is sent for every offer type, with a fixed source, type and product
@@ -59,8 +53,8 @@ final class OurAdClickListener implements android.view.View.OnClickListener
 
     final ClearAdDialogActivity activity;
 
-    OurAdClickListener(ClearAdDialogActivity clearaddialogactivity)
+    OurAdClickListener(ClearAdDialogActivity activity)
     {
-        activity = clearaddialogactivity;
+        this.activity = activity;
     }
 }
