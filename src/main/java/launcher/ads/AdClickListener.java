@@ -33,18 +33,14 @@ final class AdClickListener implements View.OnClickListener{
             // URL and sends its own click statistic.
             if (mobiadBean.linkType == 6)
             {
-                String url;
-                url = MobiOfferService.getMarketUrl(mobiadBean.link);
+                String url = MobiOfferService.getMarketUrl(mobiadBean.link);
                 Activity activity = (Activity) context;
-                new StringBuilder().append(mobiadBean.offerId);
                 MobiOfferService.recordClick(context);
                 LinkUtils.openLink(activity, url);
             } else if (mobiadBean.linkType == 8)
             {
-                String url = mobiadBean.packageName + "pidgmib";
-                url = MobiOfferService.getCpiUrl(mobiadBean.link);
+                String url = MobiOfferService.getCpiUrl(mobiadBean.link);
                 Activity activity = (Activity) context;
-                new StringBuilder().append(mobiadBean.offerId);
                 MobiOfferService.recordClick(context);
                 LinkUtils.openLink(activity, url);
             } else {

@@ -426,7 +426,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                                                 int dp5 = Utilities.pxFromDp(5, mContext.getResources().getDisplayMetrics());
                                                 layout1.setContentMargins(dp5, dp5);
                                                 layout1.setIconSize(Utilities.pxFromDp(40, mContext.getResources().getDisplayMetrics()));
-                                                layout1.setAdViewClickListener(new FbAdClickListener2(this, mContext, ad));
+                                                layout1.setAdViewClickListener(new PopupFbAdClickListener(this, mContext, ad));
                                                 adContainer.addView(layout1);
                                                 MobclickAgentEvent.onEvent(mContext, "boost_popup_for_fb_ad");
                                                 MobclickAgentEvent.onEvent(mContext, "fbad_booster_action_para", "show");
@@ -534,7 +534,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
             // adContainer. bringToFront keeps it above ad views added before it.
             if (closeView != null) {
                 if (TextUtils.equals(channel,"fb") || TextUtils.equals(channel,"admob")){
-                    close_icon_on_center();
+                    moveCloseViewToTopRight();
                 } else {
                     if (adContainer!=null){
                         ((ViewGroup)closeView.getParent()).removeView(closeView);
@@ -682,7 +682,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
         } while (false);
         // Registered here and unregistered in onDismiss. Registration and unregistration failures
         // are both ignored.
-        closeDialogReceiver= new DismissReceiver(this, (byte) 0);
+        closeDialogReceiver= new DismissReceiver(this);
         IntentFilter clockfilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         try {
             context.registerReceiver(closeDialogReceiver, clockfilter);
@@ -725,7 +725,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
      * Moves the close view from its FrameLayout parent to index 0 of rootContainer, aligned
      * top-right. It assumes the current params are FrameLayout params, or the cast fails.
      */
-    private void close_icon_on_center() {
+    private void moveCloseViewToTopRight() {
         ((ViewGroup)closeView.getParent()).removeView(closeView);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) closeView.getLayoutParams();

@@ -7,13 +7,8 @@ import android.content.Intent;
 final class DismissReceiver extends BroadcastReceiver {
         final AdPopupDialog dialog;
 
-        private DismissReceiver(AdPopupDialog dialog) {
+        DismissReceiver(AdPopupDialog dialog) {
             this.dialog = dialog;
-        }
-
-        // 供同包的 AdPopupDialog 创建实例
-        DismissReceiver(AdPopupDialog dialog, byte unused) {
-            this(dialog);
         }
 
         @Override

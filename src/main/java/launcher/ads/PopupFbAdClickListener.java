@@ -14,12 +14,12 @@ import com.teltenia.launcher.asynchttp.MobclickAgentEvent;
  * Reports clicks on the native Facebook ad view in the popup. It records which view was hit, then
  * where the popup came from.
  */
-final class FbAdClickListener2 implements View.OnClickListener {
+final class PopupFbAdClickListener implements View.OnClickListener {
     final AdPopupDialog popup;
     final Context context;
     final AdBean adInfo;
 
-    FbAdClickListener2(AdPopupDialog popup, Context context, AdBean adInfo) {
+    PopupFbAdClickListener(AdPopupDialog popup, Context context, AdBean adInfo) {
         this.popup = popup;
         this.context = context;
         this.adInfo = adInfo;
