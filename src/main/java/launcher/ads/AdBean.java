@@ -51,7 +51,7 @@ public class AdBean {
         return time < 0 || (System.currentTimeMillis() - time) > interval * 60 * 1000;
     }
 
-    public boolean isInterstitialAd(Context context) {
+    public boolean displayInterstitialAd(Context context) {
         boolean isInterstitial = TextUtils.equals(type, "interstitial");
         return isInterstitial;
     }

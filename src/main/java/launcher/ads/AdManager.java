@@ -258,7 +258,7 @@ public final class AdManager {
             for (int i = 0; i < size; ++i) {
                 AdBean ad = ads.get(i);
                 if (ad instanceof FacebookAdBean && TextUtils.equals("interstitial", ad.type)) {
-                    ad.isInterstitialAd(context);
+                    ad.displayInterstitialAd(context);
                     return;
                 }
             }

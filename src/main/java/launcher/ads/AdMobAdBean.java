@@ -202,12 +202,12 @@ public final class AdMobAdBean
      * the listener show it once it loads, rather than showing the current one.
      */
     @Override
-    public final boolean isInterstitialAd(
+    public final boolean displayInterstitialAd(
             final Context context) {
         if (parentBean != null) {
-            return parentBean.isInterstitialAd(context);
+            return parentBean.displayInterstitialAd(context);
         }
-        boolean isInterstitialAd = super.isInterstitialAd(context);
+        boolean isInterstitialAd = super.displayInterstitialAd(context);
         if (isInterstitialAd) {
             //load
             if (interstitialAd != null) {

@@ -40,7 +40,7 @@ final class AdMobListener
             int errorCode) {
         super.onAdFailedToLoad(errorCode);
         owner.status = "fail";
-        // The display that isInterstitialAd asked for ends with its load: destroy() acts again.
+        // The display that displayInterstitialAd asked for ends with its load: destroy() acts again.
         owner.showRequested = false;
         Slog.i("AdBean", "onAdFailedToLoad " + owner.toString());
         // Failure events are sent only for loads that were stamped with a start time.
@@ -67,8 +67,8 @@ final class AdMobListener
     public final void onAdLoaded() {
         super.onAdLoaded();
         owner.onAdLoadSuccess();
-        // This shows the interstitial that isInterstitialAd asked for. The flag is then cleared on
-        // every load, so later loads never auto-show.
+        // This shows the interstitial that displayInterstitialAd asked for. The flag is then
+        // cleared on every load, so later loads never auto-show.
         if (owner.showRequested && owner.interstitialAd != null) {
             owner.interstitialAd.show();
         }

@@ -262,11 +262,11 @@ public final class FacebookAdBean extends AdBean implements ak, u {
      * check, a new instance is always created.
      */
     @Override
-    public final boolean isInterstitialAd(Context context) {
+    public final boolean displayInterstitialAd(Context context) {
         if (parentBean != null) {
-            return parentBean.isInterstitialAd(context);
+            return parentBean.displayInterstitialAd(context);
         } else {
-            boolean isInterstitial = super.isInterstitialAd(context);
+            boolean isInterstitial = super.displayInterstitialAd(context);
             if (isInterstitial) {
                 if (interstitialAd != null) {
                     interstitialAd.b();

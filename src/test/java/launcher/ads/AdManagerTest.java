@@ -107,7 +107,7 @@ public class AdManagerTest {
         AdManager manager = AdTestSupport.preload(INTERSTITIALS);
         AdBean admob = manager.getAdByPlace("sidebar");
         InterstitialAd.nextLoadError = 3;
-        admob.isInterstitialAd(app);
+        admob.displayInterstitialAd(app);
         AdTestSupport.idle();
         assertFalse(admob.checkAd());
         manager.loadAll(app);
