@@ -33,7 +33,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
     private s interstitialAd;
     private ah nativeAd;
     private boolean showPending = false;
-    private int retryCount = 0;
+    private int usedNativeAdCount = 0;
 
     public static boolean hasFacebookApp(Context context) {
         if (FacebookAdBean.facebookInstalledState == -1) {
@@ -96,9 +96,9 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                     boolean loadNative = ChargingVersionService.isMatchServicePkg(context);
                     if (loadNative && !TextUtils.equals(status, "loading") && !TextUtils.equals(status, "suc") && !TextUtils.isEmpty(adId)) {
                         if (nativeAd == null || TextUtils.equals(status, "fail") || TextUtils.equals(status, "none") || (TextUtils.equals(status, "suc") && isAdIntermitExpired(context))
-                                || nativeAd.a() >= retryCount) {
-                            // retryCount restarts at 0 with each new native request.
-                            retryCount = 0;
+                                || nativeAd.a() >= usedNativeAdCount) {
+                            // usedNativeAdCount restarts at 0 with each new native request.
+                            usedNativeAdCount = 0;
                             int numberOfView = 1;
                             // One view when a start time was recorded, otherwise two.
                             numberOfView = startTime > 0 ? 1 : 2;
@@ -196,7 +196,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                 } else if (TextUtils.equals(type, "native")) {
                     if (TextUtils.equals(status, "fail") || TextUtils.equals(status, "none")
                             || (TextUtils.equals(status, "suc") && isAdIntermitExpired(context))
-                            || (nativeAd == null) || nativeAd.a() >= retryCount) {
+                            || (nativeAd == null) || nativeAd.a() >= usedNativeAdCount) {
                         if ("boost".equals(placement) || "sidebar".equals(placement)
                                 || "unlock_screen".equals(placement)) {
                             if (AdStatistics.fbDailyRequestCount < 0) {
@@ -206,8 +206,9 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                         }
                         final boolean loadNative = ChargingVersionService.isMatchServicePkg(context);
                         if (loadNative && !TextUtils.equals(status, "loading") && (!TextUtils.equals(status, "suc") || isAdIntermitExpired(context)) && !TextUtils.isEmpty(adId)) {
-                            // retryCount restarts at 0 only with a new native request, as in loadAd.
-                            retryCount = 0;
+                            // usedNativeAdCount restarts at 0 only with a new native request, as
+                            // in loadAd.
+                            usedNativeAdCount = 0;
                             // Requests here always ask for 2 views, unlike loadAd, which asks for
                             // 1 when a start time exists.
                             nativeAd = new ah(context, adId, 2);
@@ -309,7 +310,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
 
     /**
      * These conditions must match getAd(): an interstitial needs c() to be true, and a native ad
-     * needs nativeAd.a() strictly greater than retryCount.
+     * needs nativeAd.a() strictly greater than usedNativeAdCount.
      */
     @Override
     public final boolean checkAd() {
@@ -318,7 +319,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
         } else {
             super.checkAd();
             if ((TextUtils.equals(type, "interstitial") && (interstitialAd != null && interstitialAd.c()))
-                    || (TextUtils.equals(type, "native") && (nativeAd != null && (nativeAd.a() > retryCount)))) {
+                    || (TextUtils.equals(type, "native") && (nativeAd != null && (nativeAd.a() > usedNativeAdCount)))) {
                 return true;
             } else {
                 return false;
@@ -336,7 +337,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                     && (interstitialAd != null && interstitialAd.c())) {
                 return interstitialAd;
             } else if (TextUtils.equals(type, "native") && nativeAd != null
-                    && (nativeAd.a() > retryCount)) {
+                    && (nativeAd.a() > usedNativeAdCount)) {
                 return nativeAd;
             } else {
                 return null;
@@ -347,7 +348,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
 
     /**
      * Nothing is released while showPending is set. For native slots each destroy raises
-     * retryCount, which checkAd, getAd and loadAd compare against nativeAd.a().
+     * usedNativeAdCount, which checkAd, getAd and loadAd compare against nativeAd.a().
      */
     @Override
     public final void destroy() {
@@ -364,7 +365,7 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                 } else if (TextUtils.equals(type, "native")) {
                     // For example, after two destroys checkAd needs nativeAd.a() above 2, while
                     // loadAd requests again once it is 2 or more.
-                    retryCount++;
+                    usedNativeAdCount++;
                 }
             }
         }
