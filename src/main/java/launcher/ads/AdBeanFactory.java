@@ -20,7 +20,7 @@ public final class AdBeanFactory {
      */
     final AdBean createAd() {
         AdBean bean = null;
-        if (TextUtils.isEmpty(source) || TextUtils.isEmpty(adId) || TextUtils.isEmpty(placement) || TextUtils.isEmpty(type) || TextUtils.equals(adId, ""+0))
+        if (TextUtils.isEmpty(source) || TextUtils.isEmpty(adId) || TextUtils.isEmpty(placement) || TextUtils.isEmpty(type) || TextUtils.equals(adId, "0"))
         {
             return bean;
         }

@@ -188,15 +188,15 @@ public final class AdManager {
      * touched.
      */
     public final boolean loadIfNeeded(Context context, String placement) {
-        for (Iterator iterator = adsByPlace.values().iterator(); iterator.hasNext(); ) {
-            ArrayList<AdBean> ads = (ArrayList<AdBean>) iterator.next();
+        for (Iterator<ArrayList<AdBean>> iterator = adsByPlace.values().iterator(); iterator.hasNext(); ) {
+            ArrayList<AdBean> ads = iterator.next();
             if (ads != null && ads.size() > 0) {
                 for (int i = 0; i < ads.size(); i++) {
                     AdBean ad = ads.get(i);
                     if (TextUtils.equals(ad.placement, placement)) {
                         boolean checkAd = ad.checkAd();
                         if (checkAd) {
-                            if (System.currentTimeMillis() - ((ad.getStartTime())) > 1800000L) {
+                            if (System.currentTimeMillis() - ad.getStartTime() > 1800000L) {
                                 checkAd = false;
                             }
                         }
@@ -227,12 +227,12 @@ public final class AdManager {
             }
         }
         if (cacheEnabled) {
-            for (Iterator iterator = adsByPlace.values().iterator(); iterator.hasNext(); ) {
-                ArrayList<AdBean> ads = (ArrayList<AdBean>) iterator.next();
+            for (Iterator<ArrayList<AdBean>> iterator = adsByPlace.values().iterator(); iterator.hasNext(); ) {
+                ArrayList<AdBean> ads = iterator.next();
                 if (ads != null && ads.size() > 0) {
-                    Iterator iterator1 = ads.iterator();
+                    Iterator<AdBean> iterator1 = ads.iterator();
                     while (iterator1.hasNext()) {
-                        ((AdBean) iterator1.next()).updateAd(context);
+                        iterator1.next().updateAd(context);
                     }
                 }
             }
@@ -276,8 +276,8 @@ public final class AdManager {
             ArrayList<AdBean> ads = adsByPlace.get(placement);
             if (ads != null && ads.size() > 0) {
                 for (int i = 0; i < ads.size(); i++) {
-                    AdBean adbean1 = ads.get(i);
-                    if (adbean1.checkAd()) {
+                    AdBean ad = ads.get(i);
+                    if (ad.checkAd()) {
                         return true;
                     }
                 }

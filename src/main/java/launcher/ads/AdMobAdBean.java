@@ -102,7 +102,6 @@ public final class AdMobAdBean
                         || TextUtils.equals(status, "none")
                         || (TextUtils.equals(status, "suc") && this
                         .isAdIntermitExpired(context))) {
-                    String adId = this.adId;
                     if (TextUtils.isEmpty(appId)) {
                         appId = ChargingVersionService.getAdMobAppid(context);
                         if (TextUtils.isEmpty(appId)) {
@@ -174,7 +173,6 @@ public final class AdMobAdBean
                         || TextUtils.equals(status, "none")
                         || (TextUtils.equals(status, "suc") && this
                         .isAdIntermitExpired(context))) {
-                    String adId = this.adId;
                     if (TextUtils.isEmpty(appId)) {
                         appId = ChargingVersionService.getAdMobAppid(context);
                         if (TextUtils.isEmpty(appId)) {

@@ -309,7 +309,6 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                         case "admob":
                         case "fb":
                             Context context_dc = getContext();
-                            AdManager icm = AdManager.getInstance(context_dc);
                             // The "admob" and "fb" tokens do the same cached lookup. The returned
                             // bean's own source decides which branch renders it, so either token
                             // can show either network's ad.
@@ -330,7 +329,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                                 }
                             }
 
-                            AdBean ad = icm.getAdByPlaceAndSource(place, adSlot);
+                            AdBean ad = adManager.getAdByPlaceAndSource(place, adSlot);
 
                             boolean adLoadResult = false;
                             if (ad != null) {

@@ -99,9 +99,8 @@ public final class FacebookAdBean extends AdBean implements ak, u {
                                 || nativeAd.a() >= usedNativeAdCount) {
                             // usedNativeAdCount restarts at 0 with each new native request.
                             usedNativeAdCount = 0;
-                            int numberOfView = 1;
                             // One view when a start time was recorded, otherwise two.
-                            numberOfView = startTime > 0 ? 1 : 2;
+                            int numberOfView = startTime > 0 ? 1 : 2;
                             nativeAd = new ah(context, adId, numberOfView);
                             nativeAd.a(this);
                             status = "loading";
