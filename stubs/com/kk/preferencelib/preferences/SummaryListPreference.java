@@ -19,9 +19,4 @@ public class SummaryListPreference extends ListPreference {
         CharSequence summary = super.getSummary();
         return summary != null ? summary : getEntry();
     }
-
-    /** Chooses the value, stores it and shows its entry. */
-    public void a(String value) {
-        setValue(value);
-    }
 }

@@ -12,10 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 /**
- * Stand-in for the maker's in-house colour picker (com.kk.preferencelib, obfuscated names), which can't be had. Its
- * dialog mixes a colour from red, green and blue sliders, with an alpha slider and a hex field when enabled; OK
- * hands the colour, an Integer, to the preference's change listener and keeps it. The plain-named members are the
- * same calls under the names that other callers use.
+ * Stand-in for the maker's in-house colour picker (com.kk.preferencelib), which can't be had. Its dialog mixes a
+ * colour from red, green and blue sliders, with an alpha slider and a hex field when enabled; OK hands the colour,
+ * an Integer, to the preference's change listener and keeps it.
  */
 public class ColorPickerPreference extends Preference {
     private boolean mAlphaSlider;
@@ -27,43 +26,22 @@ public class ColorPickerPreference extends Preference {
     }
 
     /** Shows the alpha slider. */
-    public void b(boolean enabled) {
+    public void setAlphaSliderEnabled(boolean enabled) {
         mAlphaSlider = enabled;
     }
 
     /** Shows the hex field. */
-    public void a(boolean enabled) {
+    public void setHexValueEnabled(boolean enabled) {
         mHexValue = enabled;
     }
 
     /** The colour the dialog starts from. */
-    public void a(int color) {
+    public void setColor(int color) {
         mColor = color;
     }
 
-    /** The same four under their plain names, which other callers use. */
-    public void setAlphaSliderEnabled(boolean enabled) {
-        b(enabled);
-    }
-
-    public void setHexValueEnabled(boolean enabled) {
-        a(enabled);
-    }
-
-    public void setColor(int color) {
-        a(color);
-    }
-
-    public void showDialog() {
-        a();
-    }
-
-    public void showColorDialog() {
-        a();
-    }
-
     /** Shows the colour dialog. */
-    public void a() {
+    public void showDialog() {
         final Context context = getContext();
         final LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);

@@ -222,20 +222,20 @@ public class IconLayoutActivity extends AppCompatActivity {
         for (BubbleTextView icon : mIcons) {
             icon.setTextColor(color);
         }
-        mLabelColorSwatch.a(color);
+        mLabelColorSwatch.setColor(color);
         mLabelColorSwatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorPickerPreference dp = new ColorPickerPreference(IconLayoutActivity.this);
                 dp.setKey("ui_dock_background_color");
-                dp.b(true);
-                dp.a(true);
-                dp.a(
+                dp.setAlphaSliderEnabled(true);
+                dp.setHexValueEnabled(true);
+                dp.setColor(
                     SettingsProvider.getIntCustomDefault(
                     		IconLayoutActivity.this,
                     		TYPE_TEXT_COLOR,
                     		color));
-                dp.a();
+                dp.showDialog();
 
                 dp.setOnPreferenceChangeListener(
                         new Preference.OnPreferenceChangeListener() {
@@ -249,7 +249,7 @@ public class IconLayoutActivity extends AppCompatActivity {
                                 		IconLayoutActivity.this,
                                         TYPE_TEXT_COLOR,
                                         themeColor);
-                                mLabelColorSwatch.a(themeColor);
+                                mLabelColorSwatch.setColor(themeColor);
                                 for (BubbleTextView icon : mIcons) {
                                     icon.setTextColor(themeColor);
                                 }

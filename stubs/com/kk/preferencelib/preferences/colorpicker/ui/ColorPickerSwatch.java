@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the in-house colour picker's swatch view (com.kk.preferencelib, obfuscated names), which can't be had:
+ * Stand-in for the in-house colour picker's swatch view (com.kk.preferencelib), which can't be had:
  * a view that shows a colour.
  */
 public class ColorPickerSwatch extends View {
@@ -15,7 +15,7 @@ public class ColorPickerSwatch extends View {
     }
 
     /** Shows the colour. */
-    public void a(int color) {
+    public void setColor(int color) {
         setBackgroundColor(color);
     }
 }

@@ -240,7 +240,7 @@ public class DockBgSettingActivity extends AppCompatActivity
                 pref.setAlphaSliderEnabled(true);
                 pref.setHexValueEnabled(false);
                 pref.setColor(mColor);
-                pref.showColorDialog();
+                pref.showDialog();
                 pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -251,10 +251,10 @@ public class DesktopPreFragment extends SettingPreFragment {
                             // Custom color: show a color picker for the drawer background
                             ColorPickerPreference color = new ColorPickerPreference(getActivity());
                             color.setKey("pref_drawer_bg_color");
-                            color.b(true);
-                            color.a(true);
-                            color.a(SettingData.getDrawerCustomBgColor(getActivity()));
-                            color.a();
+                            color.setAlphaSliderEnabled(true);
+                            color.setHexValueEnabled(true);
+                            color.setColor(SettingData.getDrawerCustomBgColor(getActivity()));
+                            color.showDialog();
                             color.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                                 @Override
                                 public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -71,10 +71,10 @@ public class DrawerPreFragment extends SettingPreFragment {
                         ColorPickerPreference colorPref = new ColorPickerPreference(
                                 getActivity());
                         colorPref.setKey("pref_drawer_bg_color");
-                        colorPref.b(true);
-                        colorPref.a(true);
-                        colorPref.a(SettingData.getDrawerCustomBgColor(getActivity()));
-                        colorPref.a();
+                        colorPref.setAlphaSliderEnabled(true);
+                        colorPref.setHexValueEnabled(true);
+                        colorPref.setColor(SettingData.getDrawerCustomBgColor(getActivity()));
+                        colorPref.showDialog();
                         colorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
                             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -106,7 +106,7 @@ public class DrawerPreFragment extends SettingPreFragment {
             // Reading the stored value on each resume keeps the summary current. When nothing is
             // stored yet, it shows "Dark".
             String value = PreferenceManager.getDefaultSharedPreferences(LauncherApplication.getContext()).getString("pref_drawer_bg_color_style", "Dark");
-            pref_drawer_bg_color_style.a(value);
+            pref_drawer_bg_color_style.setValue(value);
         }
     }
 }
