@@ -25,7 +25,6 @@ import com.teltenia.launcher.LauncherAppState;
 import com.teltenia.launcher.R;
 import com.teltenia.launcher.setting.data.SettingData;
 import com.rey.material.widget.Switch;
-import com.rey.material.widget.l;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,7 +358,7 @@ public class IconLayoutActivity extends AppCompatActivity {
         }
         // Stores the new visibility first and then applies it to every preview label. setChecked
         // above runs before this listener is attached, so the initial state is not written back.
-        mLabelVisibleSwitch.a(new l() {
+        mLabelVisibleSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
                 SettingsProvider.putBoolean(mContext,

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.teltenia.launcher.R;
 import com.rey.material.widget.Switch;
-import com.rey.material.widget.l;
 
 /**
  * Preference row drawn with a Switch widget. A row click and a direct toggle of the switch share
@@ -21,7 +20,7 @@ import com.rey.material.widget.l;
 public class CheckBoxPreference extends android.preference.CheckBoxPreference {
 
     private Switch mCheckboxView;
-    private l mOnCheckedListener;
+    private Switch.OnCheckedChangeListener mOnCheckedListener;
     boolean mPreferenceClick;
 
     public CheckBoxPreference(Context context, AttributeSet attrs) {
@@ -41,14 +40,14 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference {
         // A recycled row's switch still tells the preference it was bound to; it must not hear
         // this one's state.
         if (checkboxView != null) {
-            checkboxView.a(null);
+            checkboxView.setOnCheckedChangeListener(null);
         }
         super.onBindView(view);
 
         if (checkboxView != null) {
-            checkboxView.b(isChecked());
+            checkboxView.setCheckedImmediately(isChecked());
             mCheckboxView = checkboxView;
-            mCheckboxView.a(mOnCheckedListener);
+            mCheckboxView.setOnCheckedChangeListener(mOnCheckedListener);
         }
 
         final TextView summaryView = (TextView) view.findViewById(android.R.id.summary);

@@ -1,9 +1,8 @@
 package com.teltenia.launcher.setting.pref;
 
 import com.rey.material.widget.Switch;
-import com.rey.material.widget.l;
 
-final class CheckedChangeListener implements l {
+final class CheckedChangeListener implements Switch.OnCheckedChangeListener {
     final CheckBoxPreference preference;
 
     CheckedChangeListener(CheckBoxPreference checkBoxPreference) {
@@ -20,7 +19,7 @@ final class CheckedChangeListener implements l {
             if (isChecked) {
                 revertTo = false;
             }
-            switchView.a(revertTo);
+            switchView.setChecked(revertTo);
         } else {
             this.preference.setChecked(isChecked);
         }
