@@ -318,7 +318,7 @@ public class AppChooserActivity extends AppCompatActivity {
 		SimplePagedTabsHelper tabsHelper = new SimplePagedTabsHelper(mContext, tabs, pager);
 		tabsHelper.addTab(R.string.tab_label_special, R.id.apps_special_list);
 		tabsHelper.addTab(R.string.tab_label_apps, R.id.apps_select_list);
-		tabsHelper.addTab(R.string.tab_label_shits, R.id.shortcuts_select_list);
+		tabsHelper.addTab(R.string.tab_label_shortcuts, R.id.shortcuts_select_list);
 
 		mSpecialList = (ListView) root.findViewById(R.id.apps_special_list);
 		mSpecialList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
