@@ -277,10 +277,10 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
         }
 
         String channel = "no";
-        boolean ok = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        boolean isPortrait = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         boolean isPrimeUser = AppUtil.isPrimeUser(context);
 
-        if (ok && !isPrimeUser) {
+        if (isPortrait && !isPrimeUser) {
             String adFirstStrategy;
             if (fromSetting || unlockScreen) {
                 adFirstStrategy = ChargingVersionService.getPopupAdCtr(context);

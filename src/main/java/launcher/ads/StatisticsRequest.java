@@ -29,8 +29,8 @@ final class StatisticsRequest implements Runnable {
         @Override
         public final void run() {
             try {
-                URL urll = UrlUtils.buildUrl(url, params);
-                HttpURLConnection conn = (HttpURLConnection) urll.openConnection();
+                URL requestUrl = UrlUtils.buildUrl(url, params);
+                HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
                 // The 30-second connect and read limits matter because HttpURLConnection's default
                 // of zero would wait indefinitely on a stalled server.
                 conn.setConnectTimeout(30000);
