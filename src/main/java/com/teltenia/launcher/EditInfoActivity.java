@@ -411,7 +411,7 @@ public class EditInfoActivity extends AppCompatActivity
 		editCancel = findViewById(R.id.btn_dialog_cancel);
 		editOK = findViewById(R.id.btn_dialog_ok);
 		mCheckBox = findViewById(R.id.checkbox);
-		mAddIconBase = findViewById(R.id.checkbox_iconar);
+		mAddIconBase = findViewById(R.id.checkbox_icon_base);
 		templateList = findViewById(R.id.everything_template_list);
 		// Four columns, so the twelve templates fill three rows.
 		templateList.setLayoutManager(new GridLayoutManager(this, 4));

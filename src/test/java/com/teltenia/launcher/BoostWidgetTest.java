@@ -82,9 +82,9 @@ public class BoostWidgetTest {
                 launcher.addCustomWidget(widget);
             }
         }
-        assertTrue(launcher.findViewById(R.id.widget_horizontal_debtsleft).getParent() instanceof ClearViewIconCircle);
+        assertTrue(launcher.findViewById(R.id.boost_loading_circle).getParent() instanceof ClearViewIconCircle);
         free(total * 3 / 4);
-        launcher.findViewById(R.id.widget_horizontal_debtsleft).performClick();
+        launcher.findViewById(R.id.boost_loading_circle).performClick();
         // The clean runs on a thread of its own, which a busy machine may keep for a while.
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AdPopupDialog); i++) {
             try {

@@ -326,7 +326,7 @@ public class DockBgSettingActivity extends AppCompatActivity
         mSeekBar.setOnSeekBarChangeListener(this);
         mProgress = (TextView) findViewById(R.id.progress);
         mPreviewContent = (FrameLayout) findViewById(R.id.linear_layout);
-        mPreviewBg = (ImageView) findViewById(R.id.wallpapaer);
+        mPreviewBg = (ImageView) findViewById(R.id.wallpaper);
         mPreviewRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         Map<Integer, Drawable> icons = Launcher.getDockIcons();
         DockPreviewAdapter adapter = new DockPreviewAdapter(this, icons);

@@ -111,7 +111,7 @@ public final class LauncherSettingFragment extends SettingPreFragment {
             if (context instanceof SettingsActivity) {
                 if (!((SettingsActivity) context).isCharge()) {
                     numberIndicatorCount
-                            .setLayoutResource(R.layout.preference_menu_signle);
+                            .setLayoutResource(R.layout.preference_menu_single);
                 }
             }
         }

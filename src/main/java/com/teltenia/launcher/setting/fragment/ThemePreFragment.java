@@ -72,7 +72,7 @@ public class ThemePreFragment extends SettingPreFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.xml.preferencesb_theme);
+        addPreferencesFromResource(R.xml.pref_theme);
 
         // Observes the accelerometer-rotation setting and its descendant URIs for as long as the
         // fragment exists. It is unregistered in onDestroy.

@@ -79,7 +79,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
         super.init();
         mContext = mLauncher;
         LayoutInflater.from(mLauncher).inflate(R.layout.layout_boost_widget, this);
-        mloadingCircle = findViewById(R.id.widget_horizontal_debtsleft);
+        mloadingCircle = findViewById(R.id.boost_loading_circle);
         mDrawableView = mloadingCircle;
         String theme = LauncherThemeUtil.getThemePackageName(getContext());
         // On this brand and theme from Oreo on, the circle keeps its layout padding. Everywhere
