@@ -71,7 +71,7 @@ public class FacebookAdRecommendView extends LinearLayout {
 
     /** Fetches the offer's icon in the background; the icon stays empty if it can't be had. */
     public void loadOfferIcon() {
-        final ImageView icon = (ImageView) findViewById(R.id.fb_logo);
+        final ImageView icon = findViewById(R.id.fb_logo);
         final String url = offer.iconUrl;
         new Thread(new Runnable() {
             @Override
