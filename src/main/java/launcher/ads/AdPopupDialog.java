@@ -308,7 +308,6 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                     switch (source) {
                         case "admob":
                         case "fb":
-                            Context context_dc = getContext();
                             // The "admob" and "fb" tokens do the same cached lookup. The returned
                             // bean's own source decides which branch renders it, so either token
                             // can show either network's ad.
@@ -335,8 +334,7 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                             if (ad != null) {
                                 if (TextUtils.equals("admob", ad.source)) {
                                     AdMobAdBean admobBean = (AdMobAdBean) ad;
-                                    Context mContext_dc = context_dc;
-                                    String adId = ChargingVersionService.getAdMobAppid(mContext_dc);
+                                    String adId = ChargingVersionService.getAdMobAppid(context);
                                     // An empty or "0" AdMob app id skips AdMob ads entirely.
                                     if (!TextUtils.isEmpty(adId) && !TextUtils.equals(adId, "0")) {
                                         Object adObject = admobBean.getAd();
@@ -360,14 +358,14 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                                             // root is widened to 300dp before the banner is
                                             // attached.
                                             if (admobBanner.getParent() == null) {
-                                                DisplayMetrics dm_dc = mContext_dc.getResources().getDisplayMetrics();
-                                                int dp5_dc = Utilities.pxFromDp(5, dm_dc);
-                                                MarginLayoutParams layoutParams_dc = (MarginLayoutParams) adContainer.getLayoutParams();
-                                                layoutParams_dc.topMargin += dp5_dc;
-                                                layoutParams_dc.bottomMargin = dp5_dc;
+                                                DisplayMetrics dm = context.getResources().getDisplayMetrics();
+                                                int dp5 = Utilities.pxFromDp(5, dm);
+                                                MarginLayoutParams containerParams = (MarginLayoutParams) adContainer.getLayoutParams();
+                                                containerParams.topMargin += dp5;
+                                                containerParams.bottomMargin = dp5;
                                                 if (rootContainer.getLayoutParams() != null) {
                                                     LayoutParams layoutParams1 = rootContainer.getLayoutParams();
-                                                    layoutParams1.width = Utilities.pxFromDp(300, dm_dc);
+                                                    layoutParams1.width = Utilities.pxFromDp(300, dm);
                                                     rootContainer.setLayoutParams(layoutParams1);
                                                 }
 
@@ -391,10 +389,9 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                                         AdStatistics.reportShow(LauncherApplication.getContext(),ad);
                                     }
                                 } else if (TextUtils.equals("fb", ad.source)) {
-                                    Context mContext = context_dc;
                                     Object adObject = ad.getAd();
                                     if (adObject != null) {
-                                        com.facebook.ads.ac nativeAd_dc = null;
+                                        com.facebook.ads.ac nativeAd = null;
                                         ah nativeWrapper = null;
 
                                         if (adObject instanceof com.facebook.ads.s) {
@@ -411,42 +408,42 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                                             // above, the shared FacebookAdManager instance
                                             // supplies the native ad instead.
                                             if (nativeWrapper == null) {
-                                                nativeWrapper = FacebookAdManager.getInstance(mContext).getAdsManager();
+                                                nativeWrapper = FacebookAdManager.getInstance(context).getAdsManager();
                                             }
 
                                             if (nativeWrapper != null) {
-                                                nativeAd_dc = nativeWrapper.b();
+                                                nativeAd = nativeWrapper.b();
                                             }
-                                            if (nativeAd_dc != null) {
-                                                FacebookAdRecommendView layout1 = (FacebookAdRecommendView) LayoutInflater.from(mContext)
+                                            if (nativeAd != null) {
+                                                FacebookAdRecommendView layout1 = (FacebookAdRecommendView) LayoutInflater.from(context)
                                                         .inflate(R.layout.facebook_ad_recommend_layout, adContainer, false);
-                                                layout1.bindNativeAd(nativeAd_dc, mContext);
+                                                layout1.bindNativeAd(nativeAd, context);
                                                 layout1.showNativeAdStyle();
-                                                int dp5 = Utilities.pxFromDp(5, mContext.getResources().getDisplayMetrics());
+                                                int dp5 = Utilities.pxFromDp(5, context.getResources().getDisplayMetrics());
                                                 layout1.setContentMargins(dp5, dp5);
-                                                layout1.setIconSize(Utilities.pxFromDp(40, mContext.getResources().getDisplayMetrics()));
-                                                layout1.setAdViewClickListener(new PopupFbAdClickListener(this, mContext, ad));
+                                                layout1.setIconSize(Utilities.pxFromDp(40, context.getResources().getDisplayMetrics()));
+                                                layout1.setAdViewClickListener(new PopupFbAdClickListener(this, context, ad));
                                                 adContainer.addView(layout1);
-                                                MobclickAgentEvent.onEvent(mContext, "boost_popup_for_fb_ad");
-                                                MobclickAgentEvent.onEvent(mContext, "fbad_booster_action_para", "show");
-                                                nativeAd_dc.a( new FbAdEventListener(this, mContext));
+                                                MobclickAgentEvent.onEvent(context, "boost_popup_for_fb_ad");
+                                                MobclickAgentEvent.onEvent(context, "fbad_booster_action_para", "show");
+                                                nativeAd.a( new FbAdEventListener(this, context));
                                                 if (!(fromSetting || unlockScreen))
-                                                    MobclickAgentEvent.onEvent(mContext, "ad_boost_show_para", "fb");
+                                                    MobclickAgentEvent.onEvent(context, "ad_boost_show_para", "fb");
                                                 if (fromSetting) {
-                                                    MobclickAgentEvent.onEvent(mContext, "new_pop_fb_show_place_para", placement);
+                                                    MobclickAgentEvent.onEvent(context, "new_pop_fb_show_place_para", placement);
 
 
-                                                    MobiOfferService.recordShow(mContext, "", "pro_popup", "", "fb");
+                                                    MobiOfferService.recordShow(context, "", "pro_popup", "", "fb");
                                                 } else if (unlockScreen) {
-                                                    MobclickAgentEvent.onEvent(mContext, "new_pop_fb_show_place_para", "enter_launcher");
+                                                    MobclickAgentEvent.onEvent(context, "new_pop_fb_show_place_para", "enter_launcher");
 
-                                                    MobiOfferService.recordShow(mContext, "", "charging_popup", "", "fb");
+                                                    MobiOfferService.recordShow(context, "", "charging_popup", "", "fb");
                                                 } else {
-                                                    MobclickAgentEvent.onEvent(mContext, "new_pop_fb_show_place_para", "boost");
+                                                    MobclickAgentEvent.onEvent(context, "new_pop_fb_show_place_para", "boost");
 
-                                                    MobiOfferService.recordShow(mContext, "", "boost", "", "fb");
+                                                    MobiOfferService.recordShow(context, "", "boost", "", "fb");
                                                 }
-                                                AdStatistics.reportShow(mContext,ad);
+                                                AdStatistics.reportShow(context,ad);
                                                 if ("boost".equals(placement)||"sidebar".equals(placement)||"unlock_screen".equals(placement))
                                                 AdStatistics.incrementCounter(LauncherApplication.getContext(), "newad_fb_daily_show_para");
 
@@ -461,9 +458,9 @@ public final class AdPopupDialog extends Dialog implements DialogInterface.OnDis
                                             // Within 4000 ms of Launcher.sChargingTimes the ad
                                             // counts as "current", otherwise as "latest".
                                             if (Math.abs(Launcher.sChargingTimes - currentAd.lastLoadTime) < 1000 * 4) {
-                                                MobclickAgentEvent.onEvent(context_dc, "total_unlock_fbad_show_latest_or_current_p", "current");
+                                                MobclickAgentEvent.onEvent(context, "total_unlock_fbad_show_latest_or_current_p", "current");
                                             } else {
-                                                MobclickAgentEvent.onEvent(context_dc, "total_unlock_fbad_show_latest_or_current_p", "latest");
+                                                MobclickAgentEvent.onEvent(context, "total_unlock_fbad_show_latest_or_current_p", "latest");
                                             }
                                         }
 
