@@ -59,7 +59,7 @@ public class KidzoneConfigActivity extends PreferenceActivity {
         // the info dialog.
         if (!primeUser) {
             if (kidzoneMorePreference != null) {
-                kidzoneMorePreference.setLayoutResource(2131558624);
+                kidzoneMorePreference.setLayoutResource(R.layout.kidzone_prime_preference);
                 SettingsActivity.setupPrimePreferenceClick(this, kidzoneMorePreference);
 
             }
