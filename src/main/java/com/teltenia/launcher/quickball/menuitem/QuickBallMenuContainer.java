@@ -222,8 +222,7 @@ public class QuickBallMenuContainer extends LinearLayout{
             screenshotButton.layout(left + dp2px(-66), top + dp2px(66), left + dp2px(-66) + dp2px(56), top + dp2px(66) + dp2px(56));
             backButton.layout(left + dp2px(-6), top + dp2px(94), left + dp2px(-6) + dp2px(56), top + dp2px(94) + dp2px(56));
 
-            AnimatorSet animatorSet=menuCloseAnimatorSet;
-            animatorSet.playTogether(
+            menuCloseAnimatorSet.playTogether(
                     ObjectAnimator.ofFloat(homeButton,"translationX", 0,dp2px(6)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"translationY", 0,dp2px(94)).setDuration(200),
                     ObjectAnimator.ofFloat(homeButton,"Alpha", 1,0).setDuration(200),
@@ -240,7 +239,7 @@ public class QuickBallMenuContainer extends LinearLayout{
                     ObjectAnimator.ofFloat(backButton,"translationY", 0,dp2px(-94)).setDuration(200),
                     ObjectAnimator.ofFloat(backButton,"Alpha", 1,0).setDuration(200)
             );
-            animatorSet.addListener(new AnimatorListenerAdapter() {
+            menuCloseAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     homeButton.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -251,8 +250,8 @@ public class QuickBallMenuContainer extends LinearLayout{
                     QuickBallManager.getInstance().removeMenuWindow(context);
                 }
             });
-            animatorSet.setInterpolator(new AccelerateInterpolator());
-            animatorSet.start();
+            menuCloseAnimatorSet.setInterpolator(new AccelerateInterpolator());
+            menuCloseAnimatorSet.start();
         }
     }
     
