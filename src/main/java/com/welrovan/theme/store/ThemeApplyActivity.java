@@ -473,89 +473,55 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     // 内置主题按包名选择预览图
                     int themeIndex = -1;
                     // packageName is non-null here, because a null name takes the screenshot
-                    // branch above. Each case value is the String hashCode of the name compared
-                    // inside it. The equals check guards against hash collisions, so adding a
-                    // theme needs both a case value and a name.
-                    switch (this.themeInfo.packageName.hashCode()) {
-                        case -1560051696:
-                            if (this.themeInfo.packageName.equals("com.oro.launcher.o.round")) {
-                                themeIndex = 2;
-                            }
+                    // branch above.
+                    switch (this.themeInfo.packageName) {
+                        case "com.oro.launcher.o.round":
+                            themeIndex = 2;
                             break;
-                        case -894937773:
-                            if (this.themeInfo.packageName.equals("com.oro.launcher.o.s8_no_unity")) {
-                                themeIndex = 6;
-                            }
+                        case "com.oro.launcher.o.s8_no_unity":
+                            themeIndex = 6;
                             break;
-                        case -1502122154:
-                            if (this.themeInfo.packageName.equals("com.oro.launcher.Native")) {
-                                themeIndex = 0;
-                            }
+                        case "com.oro.launcher.Native":
+                            themeIndex = 0;
                             break;
-                        case -1948903952:
-                            if (this.themeInfo.packageName.equals("com.oro.launcher.o")) {
-                                themeIndex = 1;
-                            }
+                        case "com.oro.launcher.o":
+                            themeIndex = 1;
                             break;
-                        case -1086498085:
-                            if (this.themeInfo.packageName.equals("com.oro.launcher.o.square")) {
-                                themeIndex = 4;
-                            }
+                        case "com.oro.launcher.o.square":
+                            themeIndex = 4;
                             break;
-                        case -1322190193:
-                            if (this.themeInfo.packageName.equals("com.oro.launcher.o.teardrop")) {
-                                themeIndex = 3;
-                            }
+                        case "com.oro.launcher.o.teardrop":
+                            themeIndex = 3;
                             break;
-                        case -435151089:
-                            if (this.themeInfo.packageName.equals("com.oro.launcher.o.ios")) {
-                                themeIndex = 7;
-                            }
+                        case "com.oro.launcher.o.ios":
+                            themeIndex = 7;
                             break;
-                        case -429678877:
-                            if (this.themeInfo.packageName.equals("com.oro.launcher.o.s8")) {
-                                themeIndex = 5;
-                            }
+                        case "com.oro.launcher.o.s8":
+                            themeIndex = 5;
                             break;
-                        case -1687545153:
-                            if (this.themeInfo.packageName.equals("launcher.pie.launcher.AndroidP")) {
-                                themeIndex = 8;
-                            }
+                        case "launcher.pie.launcher.AndroidP":
+                            themeIndex = 8;
                             break;
-                        case 1051622037:
-                            if (this.themeInfo.packageName.equals("launcher.pie.launcher.Native")) {
-                                themeIndex = 10;
-                            }
+                        case "launcher.pie.launcher.Native":
+                            themeIndex = 10;
                             break;
-                        case -1190842528:
-                            if (this.themeInfo.packageName.equals("launcher.pie.launcher.Android_ROUND")) {
-                                themeIndex = 9;
-                            }
+                        case "launcher.pie.launcher.Android_ROUND":
+                            themeIndex = 9;
                             break;
-                        case -1625979704:
-                            if (this.themeInfo.packageName.equals("com.teltenia.launcher.AndroidP")) {
-                                themeIndex = 11;
-                            }
+                        case "com.teltenia.launcher.AndroidP":
+                            themeIndex = 11;
                             break;
-                        case 1494143710:
-                            if (this.themeInfo.packageName.equals("com.teltenia.launcher.Native")) {
-                                themeIndex = 13;
-                            }
+                        case "com.teltenia.launcher.Native":
+                            themeIndex = 13;
                             break;
-                        case 960996087:
-                            if (this.themeInfo.packageName.equals("com.teltenia.launcher.Android_ROUND")) {
-                                themeIndex = 12;
-                            }
+                        case "com.teltenia.launcher.Android_ROUND":
+                            themeIndex = 12;
                             break;
-                        case -1728076478:
-                            if (this.themeInfo.packageName.equals("com.teltenia.launcher.Mi10")) {
-                                themeIndex = 14;
-                            }
+                        case "com.teltenia.launcher.Mi10":
+                            themeIndex = 14;
                             break;
-                        case 670918407:
-                            if (this.themeInfo.packageName.equals("com.teltenia.launcher.Mi10_UNBOUNDED")) {
-                                themeIndex = 15;
-                            }
+                        case "com.teltenia.launcher.Mi10_UNBOUNDED":
+                            themeIndex = 15;
                             break;
                     }
                     // Several built-in themes share a drawable: 2, 9 and 12 use the round preview,
