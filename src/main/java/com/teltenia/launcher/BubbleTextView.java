@@ -60,7 +60,7 @@ public class BubbleTextView extends TextView {
 
     /** The font and the font shadows chosen on the theme page. */
     public void applyFont() {
-        setTypeface(UserFonts.GetInstance().getTypeface(getContext()));
+        setTypeface(UserFonts.getInstance().getTypeface(getContext()));
         setShadow(mShadow);
     }
 

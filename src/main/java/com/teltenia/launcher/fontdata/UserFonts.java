@@ -34,13 +34,13 @@ public class UserFonts {
 
     /** What a scan tells its handler: the app it reads (arg1 1), the apps with fonts so far (2), its end (3). */
     public static class WorkerArgs {
-        public String PkgName;
-        public int PkgCount;
+        public String pkgName;
+        public int pkgCount;
         /** Whether the fonts found took the place of those kept before. */
         public boolean isSave;
     }
 
-    public static UserFonts GetInstance() {
+    public static UserFonts getInstance() {
         return sInstance;
     }
 
@@ -65,7 +65,7 @@ public class UserFonts {
      * Reads every installed app's package for font files, away from the main thread, telling the handler as it
      * goes; at the end the fonts found are kept in place of the earlier ones, unless the scan was stopped.
      */
-    public void ScanAvailablePkg(Activity activity, final Handler handler) {
+    public void scanAvailablePackages(Activity activity, final Handler handler) {
         final Context context = activity.getApplicationContext();
         final Object scan = new Object();
         mScan = scan;
@@ -94,13 +94,13 @@ public class UserFonts {
 
     private static void post(Handler handler, int kind, String pkg, int count, boolean saved) {
         WorkerArgs args = new WorkerArgs();
-        args.PkgName = pkg;
-        args.PkgCount = count;
+        args.pkgName = pkg;
+        args.pkgCount = count;
         args.isSave = saved;
         handler.obtainMessage(0, kind, 0, args).sendToTarget();
     }
 
-    public void StopScaning() {
+    public void stopScanning() {
         mScan = null;
     }
 

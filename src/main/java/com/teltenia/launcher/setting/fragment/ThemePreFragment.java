@@ -353,7 +353,7 @@ public class ThemePreFragment extends SettingPreFragment {
                     countTextView.setText(getString(R.string.scan_font_found, 0));
 
 
-                    final UserFonts userFonts = UserFonts.GetInstance();
+                    final UserFonts userFonts = UserFonts.getInstance();
                     final ConfirmDialogBuilder scanDialog = new ConfirmDialogBuilder(getActivity());
                     scanDialog.setTitle(R.string.scan_font)
                             .setView(scanFontDialogView)
@@ -362,7 +362,7 @@ public class ThemePreFragment extends SettingPreFragment {
                                 public void onDismiss(DialogInterface dialog) {
                                     // Any dismissal, including back or outside touch, stops the
                                     // scan, so no further messages drive a dialog that is gone.
-                                    userFonts.StopScaning();
+                                    userFonts.stopScanning();
                                     dialog.dismiss();
                                 }
                             })
@@ -371,7 +371,7 @@ public class ThemePreFragment extends SettingPreFragment {
 
                     // The scan starts after show(), so the first messages find the dialog views on
                     // screen.
-                    userFonts.ScanAvailablePkg(getActivity(), new Handler() {
+                    userFonts.scanAvailablePackages(getActivity(), new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -381,13 +381,13 @@ public class ThemePreFragment extends SettingPreFragment {
                             // arg1: 1 = package found, 2 = package count, 3 = finished
                             switch (msg.arg1) {
                                 case 1:
-                                    pkgNameTextView.setText(args.PkgName);
+                                    pkgNameTextView.setText(args.pkgName);
                                     break;
                                 case 2:
                                     // getString needs the fragment to be attached, and count
                                     // updates may still arrive after it has been removed.
                                     if (isAdded())
-                                        countTextView.setText(getString(R.string.scan_font_found, args.PkgCount));
+                                        countTextView.setText(getString(R.string.scan_font_found, args.pkgCount));
                                     break;
                                 case 3:
                                     // The dialog closes by itself only when the finished scan
