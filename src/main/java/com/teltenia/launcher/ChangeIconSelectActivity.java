@@ -85,11 +85,9 @@ public class ChangeIconSelectActivity extends Activity {
                 HashMap map = mThemeUtil.getDrawableHashMap();
                 mIconName = new ArrayList<String>(map.keySet());
                 // Day-numbered icons (calendar_, sunrise_, today_) are ordered by their day suffix
-                Collections.sort(mIconName, new Comparator() {
+                Collections.sort(mIconName, new Comparator<String>() {
                     @Override
-                    public final int compare(Object o1, Object o2) {
-                        final String s1 = (String) o1;
-                        final String s2 = (String) o2;
+                    public final int compare(String s1, String s2) {
                         boolean isSortAsName = false;
                         if ((s1.startsWith("calendar_") && s2
                                 .startsWith("calendar_"))

@@ -237,12 +237,10 @@ public class ChoseAppsActivity extends AppCompatActivity {
         mApps = (ArrayList<AppInfo>)mModel.mBgAllAppsList.data.clone();
         // The ordering is computed once from the starting selection, so ticks made later do not
         // move rows.
-        Collections.sort(mApps, new Comparator() {
+        Collections.sort(mApps, new Comparator<AppInfo>() {
             @Override
-            public int compare(Object o, Object o1) {
+            public int compare(AppInfo l, AppInfo r) {
                 int result = 0;
-                AppInfo l = (AppInfo) o;
-                AppInfo r = (AppInfo)o1;
                 // Null entries compare as equal and keep no defined place.
                 if(l != null && r != null) {
                     Collator collator = Collator.getInstance();

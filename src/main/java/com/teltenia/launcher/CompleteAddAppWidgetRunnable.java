@@ -15,12 +15,12 @@ final class CompleteAddAppWidgetRunnable implements Runnable {
     final AppWidgetHostView layout;
     final int resultCode;
 
-    CompleteAddAppWidgetRunnable(Launcher launcher, int i, PendingRequestArgs args, AppWidgetHostView view, int i1) {
+    CompleteAddAppWidgetRunnable(Launcher launcher, int appWidgetId, PendingRequestArgs args, AppWidgetHostView view, int resultCode) {
         this.launcher = launcher;
-        appWidgetId = i;
+        this.appWidgetId = appWidgetId;
         requestArgs = args;
         layout = view;
-        resultCode = i1;
+        this.resultCode = resultCode;
     }
 
     @Override

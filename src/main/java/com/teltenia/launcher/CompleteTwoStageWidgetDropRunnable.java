@@ -12,10 +12,10 @@ final class CompleteTwoStageWidgetDropRunnable implements Runnable {
     final PendingRequestArgs requestArgs;
     final CellLayout dropLayout;
 
-    CompleteTwoStageWidgetDropRunnable(Launcher launcher, int i, int i1, PendingRequestArgs args, CellLayout layout) {
+    CompleteTwoStageWidgetDropRunnable(Launcher launcher, int resultCode, int appWidgetId, PendingRequestArgs args, CellLayout layout) {
         this.launcher = launcher;
-        resultCode = i;
-        appWidgetId = i1;
+        this.resultCode = resultCode;
+        this.appWidgetId = appWidgetId;
         requestArgs = args;
         dropLayout = layout;
     }
