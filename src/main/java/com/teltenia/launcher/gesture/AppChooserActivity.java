@@ -106,12 +106,10 @@ public class AppChooserActivity extends AppCompatActivity {
 					}
 					// String.compareTo is case-sensitive, so uppercase titles sort ahead of
 					// lowercase ones.
-					Collections.sort(mInfos, new Comparator() {
+					Collections.sort(mInfos, new Comparator<AppInfo>() {
 						@Override
-						public final int compare(Object lhs, Object rhs) {
-							AppInfo lhsApp = (AppInfo) lhs;
-							AppInfo rhsApp = (AppInfo) rhs;
-							return lhsApp.title.toString().compareTo(rhsApp.title.toString());
+						public final int compare(AppInfo lhs, AppInfo rhs) {
+							return lhs.title.toString().compareTo(rhs.title.toString());
 						}
 					});
 				}
